@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.R;
+import app.model.ColorRadioItem;
+
+public class ColorRadioAdapter extends ArrayAdapter<ColorRadioItem> {
+
+    private List<ColorRadioItem> items = new ArrayList<ColorRadioItem>();
+    private LayoutInflater inflater;
+    private Context context;
+    /**
+     * Used only when an item's color is 2; it defaults to 0.
+     */
+    public int placeholderColor = 0;
+
+    public ColorRadioAdapter(Context context, int textResourceId, List<ColorRadioItem> items) {
+        super(context, textResourceId, items);
+        this.items = items;
+        this.context = context;
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ColorRadioItem item = getItem(position);
+        View v = convertView;
+
+        if (v == null) {
+            v = inflater.inflate(R.layout.row_color_radio, null);
+        }
+
+        if (item != null) {
+            RadioButton rb = (RadioButton) v.findViewById(R.id.rbColor);
+            TextView tv = (TextView)v.findViewById(R.id.colorItem);
+            rb.setChecked(item.isChecked());
+            rb.setText(item.getText());
+            // A stored color of 2 is replaced by placeholderColor; any other value is used as the
+            // background color directly.
+            tv.setBackgroundColor(item.getColor() == 2 ? placeholderColor : item.getColor());
+        }
+        return v;
+    }
+
+}
