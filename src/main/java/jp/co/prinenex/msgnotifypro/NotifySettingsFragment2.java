@@ -49,6 +49,50 @@ import java.util.List;
 import java.util.Set;
 import net.nend.android.NendAdView;
 
+import android.widget.Toast;
+import model.ClientConfig;
+import android.content.Intent;
+import android.text.Editable;
+import android.view.inputmethod.InputMethodManager;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Wearable;
+import java.util.HashSet;
+import java.util.Map;
+import android.app.Activity;
+import java.io.File;
+import android.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import app.dialog.MessageDialogFragment;
+import app.dialog.NumberPickerDialogFragment;
+import app.dialog.RepeatDialog;
+import app.dialog.TimePickerDialogFragment;
+import app.dialog.ValuePickerDialogFragment;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import config.LedDefaults;
+import app.settings.PresetTables;
+import dialog.ColorPickerDialog;
+import model.ColorItem;
+import model.ScheduleRow;
+import java.io.IOException;
+import net.nend.android.NendAdListener;
+import android.webkit.WebView;
+import model.NotifyEntry;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 /**
  * Settings screen for one notification entry. It listens for clicks, text edits and seek bar moves
  * itself, so one instance serves as the listener for many views.
@@ -56,7 +100,6 @@ import net.nend.android.NendAdView;
 public class NotifySettingsFragment2 extends Fragment implements View.OnClickListener, TextWatcher, SeekBar.OnSeekBarChangeListener {
     public interface BlinkCallback {}
 
-    private static ParamPrefs cachedPrefs;
     private static StringBuffer logBuffer2 = new StringBuffer();
 
     private TextView labelText, labelText2, countText1, countText2, intervalText, hintText, hintText2;
@@ -100,13 +143,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private AdRequest adRequest;
     private NendAdView nendAdView;
     private Settings2 settings;
-    private View rootView;
     List<ColorEntry> entryList = new ArrayList<>();
     ColorRadioAdapter colorAdapter;
-    private String logTag = "DEBUG!";
     private boolean listLoadedFlag = false;
     private boolean changedFlag = false;
-    private String currentTag = "";
     private int pendingCode = 0;
     List<ScheduleEntry> scheduleList = new ArrayList<>();
     RadioAdapter flashAdapter;
@@ -116,20 +156,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private TorchController flashHelper;
     private FlashBlinkTask flashTask = null;
     private ListView itemList;
-    private ListView foundDevices;
     CheckBoxAdapter listAdapter;
     List<WearNode> foundNodes = new ArrayList<>();
     private boolean resumed = false;
     private int savedVolume = 0;
     private int maxVolume = 0;
     private int streamType = 0;
-    private int retryCount = 0;
     private boolean silenced = false;
     private SeekBar volumeSeekBar;
     private Uri ringtoneUri;
     private AudioManager audioManager;
     private StringBuffer logBuffer = new StringBuffer("");
-    private MediaPlayer player = new MediaPlayer();
     private BlinkCallback blinkCallback;
 
     /**
@@ -577,4 +614,5235 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         }
     }
 
+    private Common app;
+    private Handler uiHandler;
+    private boolean editedFlag = false;
+    private RadioButton effectRadio1;
+    private RadioButton effectRadio2;
+    private RadioButton effectRadio32;
+    private RadioButton effectRadio33;
+    private RadioButton effectRadio34;
+    private RadioButton effectRadio35;
+    private RadioButton effectRadio36;
+    private RadioButton effectRadio37;
+    private RadioButton effectRadio38;
+    private RadioButton effectRadio39;
+    private RadioButton effectRadio40;
+    private RadioButton effectRadio51;
+    private RadioButton effectRadio52;
+    private RadioButton effectRadio53;
+    private RadioButton effectRadio54;
+    private RadioButton soundVolThreeRadio;
+    private RadioButton soundVolTwoRadio;
+    private RadioButton ringVolThreeRadio;
+    private RadioButton ringVolTwoRadio;
+    private RadioButton ledColorRadio10;
+    private RadioButton ledColorRadio11;
+    private RadioButton ledColorRadio12;
+    private RadioButton alarmRadio11;
+    private RadioButton alarmRadio12;
+    private RadioButton alarmRadio13;
+    private RadioButton alarmRadio14;
+    private RadioButton alarmRadio15;
+    private RadioButton sessionOneRadio;
+    private RadioButton sessionTwoRadio;
+    private RadioButton sessionThreeRadio;
+    private RadioButton framesOneRadio;
+    private RadioButton framesTwoRadio;
+    private RadioButton framesThreeRadio;
+    private TextView slot1StartText;
+    private TextView slot1EndText;
+    private TextView slot2StartText;
+    private TextView slot2EndText;
+    private TextView slot3StartText;
+    private TextView slot3EndText;
+    private TextView slot4StartText;
+    private TextView slot4EndText;
+    private TextView slot5StartText;
+    private TextView slot5EndText;
+    private TextView labelText1;
+    private TextView labelLink;
+    private TextView delayText;
+    private TextView aliasText;
+    private TextView urlText;
+    private LinearLayout tenthSectionLayout;
+    private RadioButton zoomOneRadio;
+    private RadioButton zoomTwoRadio;
+    private RadioButton forceOneRadio;
+    private RadioButton forceTwoRadio;
+    private RadioButton forceThreeRadio;
+    private RadioButton stepsOneRadio;
+    private RadioButton stepsTwoRadio;
+    private RadioButton stepsThreeRadio;
+    private RadioButton callModeOneRadio;
+    private RadioButton callModeTwoRadio;
+    private RadioButton callModeThreeRadio;
+    private RadioButton gradeZeroRadio;
+    private RadioButton gradeOneRadio;
+    private RadioButton gradeTwoRadio;
+    private RadioButton floorOneRadio;
+    private RadioButton floorTwoRadio;
+    private RadioButton indexOneRadio;
+    private RadioButton indexTwoRadio;
+    private RadioButton indexThreeRadio;
+    private RadioButton sidesZeroRadio;
+    private RadioButton sidesOneRadio;
+    private RadioButton sidesTwoRadio;
+    private RadioButton sidesThreeRadio;
+    private RadioButton sidesFourRadio;
+    private RadioButton slotDefaultRadio;
+    private RadioButton slotCustomRadio;
+    List<ClientConfig> foundDevices = new ArrayList<ClientConfig>();
+
+    /**
+     * Copies every field of settings into its widget. Any value outside a field's known set is
+     * written back into settings as that field's default, so calling this method also normalizes
+     * the stored data. Returns false, and shows a toast, if any step throws. Steps after the
+     * throwing one are then left unapplied.
+     */
+    private boolean loadSettingsIntoViews() {
+        String textValue = "";
+        boolean okFlag = false;
+        try {
+            okFlag = true;
+            // Count values other than 2 and 3 are stored as 1.
+            if (settings.getCount() == 3) {
+                modeFirstRadio.setChecked(false);
+                modeSecondRadio.setChecked(false);
+                modeThirdRadio.setChecked(true);
+            } else if (settings.getCount() == 2) {
+                modeFirstRadio.setChecked(false);
+                modeSecondRadio.setChecked(true);
+                modeThirdRadio.setChecked(false);
+            } else {
+                modeFirstRadio.setChecked(true);
+                modeSecondRadio.setChecked(false);
+                modeThirdRadio.setChecked(false);
+                settings.setCount(1);
+            }
+            if (settings.getWidth() != 1) {
+                enableCheckBox.setChecked(false);
+            } else {
+                enableCheckBox.setChecked(true);
+            }
+            inputField.setText(settings.getSourceUri());
+            if (settings.getSerial() != 1) {
+                optionCheck.setChecked(false);
+            } else {
+                optionCheck.setChecked(true);
+            }
+            if (settings.getRevision() == 2) {
+                optionGroup.check(R.id.optionRadio2b);
+            } else {
+                optionGroup.check(R.id.optionRadio2a);
+            }
+            // Offset 3 checks ledBlinkRadio2 and offset 2 checks levelThreeRadio. Anything else
+            // becomes 1.
+            if (settings.getOffset() == 3) {
+                levelOneRadio.setChecked(false);
+                ledBlinkRadio2.setChecked(true);
+                levelThreeRadio.setChecked(false);
+            } else if (settings.getOffset() == 2) {
+                levelOneRadio.setChecked(false);
+                ledBlinkRadio2.setChecked(false);
+                levelThreeRadio.setChecked(true);
+            } else {
+                levelOneRadio.setChecked(true);
+                ledBlinkRadio2.setChecked(false);
+                levelThreeRadio.setChecked(false);
+                settings.setOffset(1);
+            }
+            hintText2.setText(String.valueOf(settings.getCaption()));
+
+            if (settings.getQuality() == 2) {
+                frequencyOneRadio.setChecked(false);
+                frequencyTwoRadio.setChecked(true);
+            } else {
+                frequencyOneRadio.setChecked(true);
+                frequencyTwoRadio.setChecked(false);
+                settings.setQuality((short) 1);
+            }
+            mainLabelA.setText(String.valueOf(settings.getVolume()));
+            fourthValueView.setText(String.valueOf(settings.getBrightness()));
+            delayText.setText(String.valueOf(settings.getDelay()));
+            if (settings.getZoom() == 2) {
+                zoomOneRadio.setChecked(false);
+                zoomTwoRadio.setChecked(true);
+            } else {
+                zoomOneRadio.setChecked(true);
+                zoomTwoRadio.setChecked(false);
+                settings.setZoom((short) 1);
+            }
+            // The three force radios are shared by two settings, and currentTag picks which one
+            // they show. Phase or lead values other than 1 and 2 become 3. Any other tag leaves
+            // the radios untouched.
+            if (currentTag.equals("llSilentForceYoutube")) {
+                if (settings.getPhase() != 1) {
+                    if (settings.getPhase() == 2) {
+                        forceTwoRadio.setChecked(true);
+                        forceThreeRadio.setChecked(false);
+                        forceOneRadio.setChecked(false);
+                    } else {
+                        forceTwoRadio.setChecked(false);
+                        forceThreeRadio.setChecked(true);
+                        forceOneRadio.setChecked(false);
+                        settings.setPhase(3);
+                    }
+                } else {
+                    forceTwoRadio.setChecked(false);
+                    forceThreeRadio.setChecked(false);
+                    forceOneRadio.setChecked(true);
+                }
+            } else if (currentTag.equals("llSilentForceSound")) {
+                if (settings.getLead() != 1) {
+                    if (settings.getLead() == 2) {
+                        forceTwoRadio.setChecked(true);
+                        forceThreeRadio.setChecked(false);
+                        forceOneRadio.setChecked(false);
+                    } else {
+                        forceTwoRadio.setChecked(false);
+                        forceThreeRadio.setChecked(true);
+                        forceOneRadio.setChecked(false);
+                        settings.setLead(3);
+                    }
+                } else {
+                    forceTwoRadio.setChecked(false);
+                    forceThreeRadio.setChecked(false);
+                    forceOneRadio.setChecked(true);
+                }
+            }
+            if (settings.getIndex() == 3) {
+                indexOneRadio.setChecked(false);
+                indexThreeRadio.setChecked(true);
+                indexTwoRadio.setChecked(false);
+            } else if (settings.getIndex() == 2) {
+                indexOneRadio.setChecked(false);
+                indexThreeRadio.setChecked(false);
+                indexTwoRadio.setChecked(true);
+            } else {
+                indexOneRadio.setChecked(true);
+                indexThreeRadio.setChecked(false);
+                indexTwoRadio.setChecked(false);
+                settings.setIndex(1);
+            }
+            aliasText.setText(settings.getAlias());
+            if (settings.getAlpha() == 2) {
+                cycleOffRadio.setChecked(false);
+                cycleOnRadio.setChecked(true);
+            } else {
+                cycleOffRadio.setChecked(true);
+                cycleOnRadio.setChecked(false);
+                settings.setAlpha((short) 1);
+            }
+            countText1.setText(String.valueOf(settings.getScale()));
+            countText2.setText(String.valueOf(settings.getKind()));
+            // For llSoundVol, any shift other than 2 resets shift to 1 and bias to 0. For
+            // llSoundVol2, a sampling value other than 2 or 3 leaves the radios unchanged.
+            if (currentTag.equals("llSoundVol")) {
+                if (settings.getShift() != 2) {
+                    soundVolOneRadio.setChecked(true);
+                    soundVolTwoRadio.setChecked(false);
+                    settings.setShift((short) 1);
+                    settings.setBias(0);
+                } else {
+                    soundVolOneRadio.setChecked(false);
+                    soundVolTwoRadio.setChecked(true);
+                }
+            } else if (currentTag.equals("llSoundVol2")) {
+                if (settings.getSampling() != 2) {
+                    if (settings.getSampling() == 3) {
+                        soundVolOneRadio.setChecked(false);
+                        soundVolThreeRadio.setChecked(true);
+                        soundVolTwoRadio.setChecked(false);
+                    }
+                } else {
+                    soundVolOneRadio.setChecked(false);
+                    soundVolThreeRadio.setChecked(false);
+                    soundVolTwoRadio.setChecked(true);
+                }
+            }
+            // Sides values other than 1 to 4 are stored as 0.
+            if (settings.getSides() == 1) {
+                sidesZeroRadio.setChecked(false);
+                sidesOneRadio.setChecked(true);
+                sidesTwoRadio.setChecked(false);
+                sidesThreeRadio.setChecked(false);
+                sidesFourRadio.setChecked(false);
+            } else if (settings.getSides() == 2) {
+                sidesZeroRadio.setChecked(false);
+                sidesOneRadio.setChecked(false);
+                sidesTwoRadio.setChecked(true);
+                sidesThreeRadio.setChecked(false);
+                sidesFourRadio.setChecked(false);
+            } else if (settings.getSides() == 3) {
+                sidesZeroRadio.setChecked(false);
+                sidesOneRadio.setChecked(false);
+                sidesTwoRadio.setChecked(false);
+                sidesThreeRadio.setChecked(true);
+                sidesFourRadio.setChecked(false);
+            } else if (settings.getSides() == 4) {
+                sidesZeroRadio.setChecked(false);
+                sidesOneRadio.setChecked(false);
+                sidesTwoRadio.setChecked(false);
+                sidesThreeRadio.setChecked(false);
+                sidesFourRadio.setChecked(true);
+            } else {
+                sidesZeroRadio.setChecked(true);
+                sidesOneRadio.setChecked(false);
+                sidesTwoRadio.setChecked(false);
+                sidesThreeRadio.setChecked(false);
+                sidesFourRadio.setChecked(false);
+                settings.setSides(0);
+            }
+            if (settings.getSteps() == 3) {
+                stepsOneRadio.setChecked(false);
+                stepsThreeRadio.setChecked(true);
+                stepsTwoRadio.setChecked(false);
+            } else if (settings.getSteps() == 2) {
+                stepsOneRadio.setChecked(false);
+                stepsThreeRadio.setChecked(false);
+                stepsTwoRadio.setChecked(true);
+            } else {
+                stepsOneRadio.setChecked(true);
+                stepsThreeRadio.setChecked(false);
+                stepsTwoRadio.setChecked(false);
+                settings.setSteps(1);
+            }
+            ringtoneNameText.setText(settings.getSecondaryText());
+            // For llRingVol, a weight other than 2 writes opacity 1 and pitch 0. For llRingVol2, a
+            // contrast value other than 2 or 3 leaves the radios unchanged.
+            if (currentTag.equals("llRingVol")) {
+                if (settings.getWeight() != 2) {
+                    ringVolOneRadio.setChecked(true);
+                    ringVolTwoRadio.setChecked(false);
+                    settings.setOpacity((short) 1);
+                    settings.setPitch(0);
+                } else {
+                    ringVolOneRadio.setChecked(false);
+                    ringVolTwoRadio.setChecked(true);
+                }
+            } else if (currentTag.equals("llRingVol2")) {
+                if (settings.getContrast() != 2) {
+                    if (settings.getContrast() == 3) {
+                        ringVolOneRadio.setChecked(false);
+                        ringVolThreeRadio.setChecked(true);
+                        ringVolTwoRadio.setChecked(false);
+                    }
+                } else {
+                    ringVolOneRadio.setChecked(false);
+                    ringVolThreeRadio.setChecked(false);
+                    ringVolTwoRadio.setChecked(true);
+                }
+            }
+            // All five buttons are cleared first so that exactly one ends up checked.
+            ledColorRadio1.setChecked(false);
+            ledColorRadio2.setChecked(false);
+            ledColorRadio10.setChecked(false);
+            ledColorRadio11.setChecked(false);
+            ledColorRadio12.setChecked(false);
+            if (settings.getMaxSize() == 1) {
+                ledColorRadio1.setChecked(true);
+            } else if (settings.getMaxSize() == 2) {
+                ledColorRadio2.setChecked(true);
+            } else if (settings.getMaxSize() == 10) {
+                ledColorRadio10.setChecked(true);
+            } else if (settings.getMaxSize() == 11) {
+                ledColorRadio11.setChecked(true);
+            } else if (settings.getMaxSize() == 12) {
+                ledColorRadio12.setChecked(true);
+            } else {
+                // An unknown max size defaults to 1 in appMode 1 and to 2 in any other mode.
+                if (mainActivity.appMode != 1) {
+                    ledColorRadio2.setChecked(true);
+                    settings.setMaxSize(2);
+                } else {
+                    ledColorRadio1.setChecked(true);
+                    settings.setMaxSize(1);
+                }
+            }
+            alarmRadio11.setChecked(false);
+            alarmRadio12.setChecked(false);
+            alarmRadio13.setChecked(false);
+            alarmRadio14.setChecked(false);
+            alarmRadio15.setChecked(false);
+            // An unknown status defaults to 13.
+            if (settings.getStatus() == 11) {
+                alarmRadio11.setChecked(true);
+            } else if (settings.getStatus() == 12) {
+                alarmRadio12.setChecked(true);
+            } else if (settings.getStatus() == 13) {
+                alarmRadio13.setChecked(true);
+            } else if (settings.getStatus() == 14) {
+                alarmRadio14.setChecked(true);
+            } else if (settings.getStatus() == 15) {
+                alarmRadio15.setChecked(true);
+            } else {
+                alarmRadio13.setChecked(true);
+                settings.setStatus((short) 13);
+            }
+            selectEffectRadio(settings.getCode());
+            if (settings.getCode() == 1) {
+                effectRadio1.setChecked(true);
+            } else if (settings.getCode() == 2) {
+                effectRadio2.setChecked(true);
+            } else if (settings.getCode() == 10) {
+                effectRadio10.setChecked(true);
+            } else if (settings.getCode() == 11) {
+                effectRadio11.setChecked(true);
+            } else if (settings.getCode() == 12) {
+                effectRadio12.setChecked(true);
+            } else if (settings.getCode() == 13) {
+                effectRadio13.setChecked(true);
+            } else if (settings.getCode() == 14) {
+                effectRadio14.setChecked(true);
+            } else if (settings.getCode() == 15) {
+                effectRadio15.setChecked(true);
+            } else if (settings.getCode() == 16) {
+                effectRadio16.setChecked(true);
+            } else if (settings.getCode() == 17) {
+                effectRadio17.setChecked(true);
+            } else if (settings.getCode() == 18) {
+                effectRadio18.setChecked(true);
+            } else if (settings.getCode() == 19) {
+                effectRadio19.setChecked(true);
+            } else if (settings.getCode() == 20) {
+                effectRadio20.setChecked(true);
+            } else if (settings.getCode() == 21) {
+                effectRadio21.setChecked(true);
+            } else if (settings.getCode() == 22) {
+                effectRadio22.setChecked(true);
+            } else if (settings.getCode() == 23) {
+                effectRadio23.setChecked(true);
+            } else if (settings.getCode() == 24) {
+                effectRadio24.setChecked(true);
+            } else if (settings.getCode() == 31) {
+                effectRadio31.setChecked(true);
+            } else if (settings.getCode() == 32) {
+                effectRadio32.setChecked(true);
+            } else if (settings.getCode() == 33) {
+                effectRadio33.setChecked(true);
+            } else if (settings.getCode() == 34) {
+                effectRadio34.setChecked(true);
+            } else if (settings.getCode() == 35) {
+                effectRadio35.setChecked(true);
+            } else if (settings.getCode() == 36) {
+                effectRadio36.setChecked(true);
+            } else if (settings.getCode() == 37) {
+                effectRadio37.setChecked(true);
+            } else if (settings.getCode() == 38) {
+                effectRadio38.setChecked(true);
+            } else if (settings.getCode() == 39) {
+                effectRadio39.setChecked(true);
+            } else if (settings.getCode() == 40) {
+                effectRadio40.setChecked(true);
+            } else if (settings.getCode() == 51) {
+                effectRadio51.setChecked(true);
+            } else if (settings.getCode() == 52) {
+                effectRadio52.setChecked(true);
+            } else if (settings.getCode() == 53) {
+                effectRadio53.setChecked(true);
+            } else if (settings.getCode() == 54) {
+                effectRadio54.setChecked(true);
+            } else {
+                // An unknown code defaults to 1.
+                effectRadio1.setChecked(true);
+                settings.setCode(1);
+            }
+            labelLink.setText(String.valueOf(settings.getLimit()));
+            if (settings.getBits() == 1) {
+                callModeOneRadio.setChecked(true);
+                callModeTwoRadio.setChecked(false);
+                callModeThreeRadio.setChecked(false);
+            } else if (settings.getBits() == 2) {
+                callModeOneRadio.setChecked(false);
+                callModeTwoRadio.setChecked(true);
+                callModeThreeRadio.setChecked(false);
+            } else if (settings.getBits() == 3) {
+                callModeOneRadio.setChecked(false);
+                callModeTwoRadio.setChecked(false);
+                callModeThreeRadio.setChecked(true);
+            } else {
+                // Bits outside 1 to 3 choose the radio from mode. The choice is stored in mask,
+                // and bits itself is left unchanged.
+                if (settings.getMode() == 1) {
+                    callModeOneRadio.setChecked(true);
+                    callModeTwoRadio.setChecked(false);
+                    callModeThreeRadio.setChecked(false);
+                    settings.setMask(1);
+                } else {
+                    callModeOneRadio.setChecked(false);
+                    callModeTwoRadio.setChecked(true);
+                    callModeThreeRadio.setChecked(false);
+                    settings.setMask(2);
+                }
+            }
+            // Mode 2 with bits 2 falls back to the first radio and mask 1 unless the default max
+            // size is 12. The mask shown below reflects this override.
+            if (settings.getMode() == 2 && settings.getBits() == 2) {
+                if (mainActivity.defaultSettings.getMaxSize() != 12) {
+                    callModeOneRadio.setChecked(true);
+                    callModeTwoRadio.setChecked(false);
+                    callModeThreeRadio.setChecked(false);
+                    settings.setMask(1);
+                }
+            }
+            intervalText.setText(String.valueOf(settings.getMask()));
+            if (settings.getGrade() == 1) {
+                gradeZeroRadio.setChecked(false);
+                gradeTwoRadio.setChecked(false);
+                gradeOneRadio.setChecked(true);
+            } else if (settings.getGrade() == 2) {
+                gradeZeroRadio.setChecked(false);
+                gradeTwoRadio.setChecked(true);
+                gradeOneRadio.setChecked(false);
+                // Grade 2 takes density and ceiling from defaultSettings, so the values shown
+                // below are the defaults.
+                settings.setDensity(mainActivity.defaultSettings.getDensity());
+                settings.setCeiling(mainActivity.defaultSettings.getCeiling());
+            } else {
+                gradeZeroRadio.setChecked(true);
+                gradeTwoRadio.setChecked(false);
+                gradeOneRadio.setChecked(false);
+                settings.setGrade((short) 0);
+            }
+            endText.setText(String.valueOf(settings.getDensity()));
+            detailText.setText(String.valueOf(settings.getCeiling()));
+            if (settings.getFloor() == 2) {
+                floorOneRadio.setChecked(false);
+                floorTwoRadio.setChecked(true);
+            } else {
+                floorOneRadio.setChecked(true);
+                floorTwoRadio.setChecked(false);
+                settings.setFloor((short) 1);
+            }
+            matchSecondRadio.setChecked(false);
+            matchThirdRadio.setChecked(false);
+            matchFirstRadio.setChecked(false);
+            if (settings.getOriginX() == 1) {
+                matchFirstRadio.setChecked(true);
+            } else if (settings.getOriginX() == 2) {
+                matchSecondRadio.setChecked(true);
+            } else if (settings.getOriginX() == 3) {
+                matchThirdRadio.setChecked(true);
+            } else {
+                if (settings.getMode() == 1) {
+                    matchThirdRadio.setChecked(true);
+                    settings.setOriginX(3);
+                } else {
+                    matchSecondRadio.setChecked(true);
+                    settings.setOriginX(2);
+                }
+            }
+            // ミリ秒を「秒.小数第1位」の形で表示する
+            int valInt1 =
+                    (int) Math.floor(settings.getBottom() / 1000);
+            int valInt2 = settings.getBottom();
+            double second = ((double) (valInt2) / 1000.0);
+            double diffVal = (second - (double) valInt1);
+            // logBuffer2 is static and shared across instances, so it must be cleared before each
+            // reuse in this method.
+            logBuffer2.setLength(0);
+            logBuffer2.append(String.valueOf(valInt1))
+                    .append(".")
+                    .append(String.valueOf((int) (diffVal * 10.0)));
+            durationView.setText(logBuffer2.toString());
+            // This default for sessionId 0 is applied first so that the timeout and rank rules
+            // below can still override it to 3.
+            if (settings.getSessionId() == 0) {
+                if (settings.getMode() == 1) {
+                    settings.setSessionId(3);
+                } else {
+                    settings.setSessionId(2);
+                }
+            }
+
+            // With a negative timeout, a rank of 0 or less forces sessionId 3 and the personal
+            // token. Otherwise only a negative rank does that, and a rank of exactly 0 changes
+            // just the token.
+            if (settings.getTimeout() < 0) {
+                if (settings.getRank() <= 0) {
+                    settings.setSessionId(3);
+                    settings.setToken(getString(R.string.personal_name));
+                }
+            } else {
+                if (settings.getRank() < 0) {
+                    settings.setSessionId(3);
+                    settings.setToken(getString(R.string.personal_name));
+                } else if (settings.getRank() == 0) {
+                    settings.setToken(getString(R.string.other_devices_ja));
+                }
+            }
+            labelText1.setText(settings.getToken());
+            if (settings.getSessionId() == 1) {
+                sessionTwoRadio.setChecked(false);
+                sessionThreeRadio.setChecked(false);
+                sessionOneRadio.setChecked(true);
+            } else if (settings.getSessionId() == 2) {
+                sessionTwoRadio.setChecked(true);
+                sessionThreeRadio.setChecked(false);
+                sessionOneRadio.setChecked(false);
+            } else if (settings.getSessionId() == 3) {
+                sessionTwoRadio.setChecked(false);
+                sessionThreeRadio.setChecked(true);
+                sessionOneRadio.setChecked(false);
+            }
+
+            // Builds the second label. A negative timeout with sessionId 3 and a retry of 0 shows
+            // the personal name. Any other negative-timeout case with a positive rank raises a
+            // retry of 0 to 1 before showing the count.
+            logBuffer2.setLength(0);
+            if (settings.getTimeout() < 0) {
+                if (settings.getSessionId() == 3) {
+                    if (settings.getRetry() == 0) {
+                        logBuffer2.append(getString(R.string.personal_name));
+                    } else {
+                        logBuffer2.append(String.valueOf(settings.getRetry()))
+                                .append(" ")
+                                .append(getString(R.string.times));
+                    }
+                } else {
+                    if (settings.getRank() > 0 &&
+                            settings.getRetry() == 0) {
+                        settings.setRetry((short) 1);
+                    }
+                    logBuffer2.append(String.valueOf(settings.getRetry())).
+                            append(" ").append(getString(R.string.times));
+                }
+            } else {
+                // With a timeout of 0 or more, a retry of 0 shows the referencing text instead of
+                // a count.
+                if (settings.getRetry() == 0) {
+                    logBuffer2.append(getString(R.string.referencing_LINE));
+                } else {
+                    if (settings.getRank() > 0 &&
+                            settings.getRetry() == 0) {
+                        settings.setRetry((short) 1);
+                    }
+                    logBuffer2.append(String.valueOf(settings.getRetry()))
+                            .append(" ").append(getString(R.string.times));
+                }
+            }
+            labelText2.setText(logBuffer2.toString());
+
+            // An fps of 0 replaces the stored url with the personal name before it is shown.
+            if (settings.getFps() == 0) {
+                settings.setUrl(getString(R.string.personal_name));
+            }
+            urlText.setText(settings.getUrl());
+            // A frames value of 0 gets a default chosen by mode before the radios are set. Values
+            // other than 1 to 3 leave all three radios as they were.
+            if (settings.getFrames() == 0) {
+                if (settings.getMode() == 1) {
+                    settings.setFrames(3);
+                } else {
+                    settings.setFrames(2);
+                }
+            }
+            if (settings.getFrames() == 1) {
+                framesTwoRadio.setChecked(false);
+                framesThreeRadio.setChecked(false);
+                framesOneRadio.setChecked(true);
+            } else if (settings.getFrames() == 2) {
+                framesTwoRadio.setChecked(true);
+                framesThreeRadio.setChecked(false);
+                framesOneRadio.setChecked(false);
+            } else if (settings.getFrames() == 3) {
+                framesTwoRadio.setChecked(false);
+                framesThreeRadio.setChecked(true);
+                framesOneRadio.setChecked(false);
+            }
+            // Device merging runs only while listLoadedFlag is false.
+            if (!listLoadedFlag) {
+                String[] listIds, listAddresses;
+                // An empty id string gives one empty entry, which the length check below skips.
+                // The id and address strings are split on '|' and read by the same index, so they
+                // must split into the same number of parts. Otherwise the out-of-range index is
+                // caught at the end of this method.
+                if (mainActivity.deviceStore.getIds().length() == 0) {
+                    listIds = new String[1];
+                    listIds[0] = "";
+                    listAddresses = new String[1];
+                    listAddresses[0] = "";
+                } else {
+                    listIds = mainActivity.deviceStore.getIds().split("\\|");
+                    listAddresses = mainActivity.deviceStore.getAddresses().split("\\|");
+                }
+                for (int i = 0; i < listIds.length; i++) {
+                    boolean savedData = false;
+                    if (listIds[i].length() > 0) {
+                        for (int g = 0; g < foundDevices.size(); g++) {
+                            // A stored id that is already in foundDevices only gets marked with
+                            // status 1, so it is never added twice.
+                            if (foundDevices.get(g).getId().equals(listIds[i])) {
+                                foundDevices.get(g).setStatus(1);
+                                savedData = true;
+                                break;
+                            }
+                        }
+                        // まだオブジェクトが存在しない場合には作る
+                        if (!savedData) {
+                            ClientConfig connectionInfoClass = new ClientConfig();
+                            connectionInfoClass.setId(listIds[i]);
+                            connectionInfoClass.setAddress(listAddresses[i]);
+                            connectionInfoClass.setStatus(1);
+                            connectionInfoClass.setRegistered(1);
+                            foundDevices.add(connectionInfoClass);
+                        }
+                    }
+                }
+
+                // The empty-list text is shown when no device exists at all. The "no devices
+                // nearby" text is shown when devices exist but none has status 1.
+                if (foundDevices.size() == 0) {
+                    emptyListText.setText(getString(R.string.list_is_empty));
+                    emptyListHintText.setText(getString(R.string.list_is_empty));
+                } else {
+                    boolean connectFlag = false;
+                    for (int g = 0; g < foundDevices.size(); g++) {
+                        if (foundDevices.get(g).getStatus() == 1) {
+                            connectFlag = true;
+                        }
+                    }
+                    if (connectFlag) {
+                        emptyListText.setText("");
+                        emptyListHintText.setText("");
+                    } else {
+                        emptyListText.setText(getString(R.string.here_no_Vibe_devices_nearby));
+                        emptyListHintText.setText(getString(R.string.here_no_Vibe_devices_nearby));
+                    }
+                }
+                // The adapter is refreshed only for the two tags that display this list.
+                if (currentTag.equals("llVibeWear") ||
+                        currentTag.equals("llVibeWearLine")) {
+                    listAdapter.notifyDataSetChanged();
+                }
+            }
+
+            // 時間帯がすべて未設定なら既定の時間帯を入れる
+            boolean isFrist = true;
+            // A slot counts as set when its start time is non-empty. Only when every slot is empty
+            // are the defaults filled in and originY set to 1.
+            for (int i = 0; i < settings.getSlots().length; i++) {
+                if (settings.getSlots()[i].getStartTime().length() > 0) {
+                    isFrist = false;
+                }
+            }
+            if (isFrist) {
+                settings.setOriginY(1);
+                // In appMode 1 only the first slot gets the whole day with flags 3. Otherwise all
+                // slots are copied from defaultSettings, which must have at least as many slots.
+                if (mainActivity.appMode == 1) {
+                    settings.getSlots()[0].setStartTime("00:00");
+                    settings.getSlots()[0].setEndTime("23:59");
+                    settings.getSlots()[0].setFlags((short) 3);
+                } else {
+                    for (int i = 0; i < settings.getSlots().length; i++) {
+                        settings.getSlots()[i].setStartTime(mainActivity.defaultSettings.getSlots()[i].getStartTime());
+                        settings.getSlots()[i].setEndTime(mainActivity.defaultSettings.getSlots()[i].getEndTime());
+                        settings.getSlots()[i].setFlags(mainActivity.defaultSettings.getSlots()[i].getFlags());
+                    }
+                }
+            }
+            // Outside appMode 1, an originY of 1 recopies the default slots on every load and
+            // disables editing. Custom slots are kept only when originY is not 1.
+            if (mainActivity.appMode != 1) {
+                if (settings.getOriginY() == 1) {
+                    slotDefaultRadio.setChecked(true);
+                    slotCustomRadio.setChecked(false);
+                    for (int i = 0; i < settings.getSlots().length; i++) {
+                        settings.getSlots()[i].setStartTime(mainActivity.defaultSettings.getSlots()[i].getStartTime());
+                        settings.getSlots()[i].setEndTime(mainActivity.defaultSettings.getSlots()[i].getEndTime());
+                        settings.getSlots()[i].setFlags(mainActivity.defaultSettings.getSlots()[i].getFlags());
+                    }
+                    setSlotEnabled(false);
+                } else {
+                    slotDefaultRadio.setChecked(false);
+                    slotCustomRadio.setChecked(true);
+                    setSlotEnabled(true);
+                }
+            } else {
+                setSlotEnabled(true);
+            }
+            // The code reads five slots by fixed index, so getSlots() must hold at least five
+            // entries.
+            slot1StartText.setText(settings.getSlots()[0].getStartTime());
+            slot1EndText.setText(settings.getSlots()[0].getEndTime());
+            slot2StartText.setText(settings.getSlots()[1].getStartTime());
+            slot2EndText.setText(settings.getSlots()[1].getEndTime());
+            slot3StartText.setText(settings.getSlots()[2].getStartTime());
+            slot3EndText.setText(settings.getSlots()[2].getEndTime());
+            slot4StartText.setText(settings.getSlots()[3].getStartTime());
+            slot4EndText.setText(settings.getSlots()[3].getEndTime());
+            slot5StartText.setText(settings.getSlots()[4].getStartTime());
+            slot5EndText.setText(settings.getSlots()[4].getEndTime());
+
+            setLedCheckBits(ledCheckA, ledCheckB, settings.getSlots()[0].getFlags());
+            setLedCheckBits(ledCheckC, ledCheckD, settings.getSlots()[1].getFlags());
+            setLedCheckBits(ledCheckE, ledCheckF, settings.getSlots()[2].getFlags());
+            setLedCheckBits(ledCheckG, ledCheckH, settings.getSlots()[3].getFlags());
+            setLedCheckBits(ledCheckI, ledCheckJ, settings.getSlots()[4].getFlags());
+        } catch (Exception ex) {
+            // エラー処理
+            okFlag = false;
+            textValue = ex.getMessage();
+        }
+        // The message may be null, in which case the toast shows "null" after the prefix.
+        if (!okFlag) {
+            Toast.makeText(mainActivity, "エラーが発生しました:" + textValue, Toast.LENGTH_SHORT).show();
+        }
+        return okFlag;
+    }
+
+	private RadioButton alarmOptionE1;
+
+	private RadioButton alarmOptionC1;
+	private int connectedNodeCount;
+
+	private void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(inputField.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	/**
+	 * Uses changedFlag so that only one connected-node query runs at a time. Both the success and
+	 * failure callbacks clear the flag; while a query is pending, further calls do nothing.
+	 */
+	private void refreshConnectedNodes() {
+		if (this.changedFlag == false) {
+			this.changedFlag = true;
+			Task<List<Node>> nodeListTask = Wearable.getNodeClient(mainActivity)
+					.getConnectedNodes();
+			nodeListTask
+					.addOnSuccessListener(new OnSuccessListener<List<Node>>() {
+						@Override
+						public void onSuccess(List<Node> nodes) {
+							connectedNodeCount = nodes.size();
+							changedFlag = false;
+						}
+					});
+			nodeListTask.addOnFailureListener(new OnFailureListener() {
+				@Override
+				public void onFailure(Exception exception) {
+					changedFlag = false;
+				}
+			});
+		}
+	}
+
+	/**
+	 * Uses listLoadedFlag so that only one capability search runs at a time. Every outcome (found,
+	 * capability missing, empty map, failure) clears the flag and calls loadSettingsIntoViews.
+	 */
+	private void queryCapabilities(String capabilityName) {
+		if (this.listLoadedFlag == false) {
+			this.listLoadedFlag = true;
+			// Both empty-list labels show the searching text while the query is outstanding.
+			this.emptyListText.setText(getString(R.string.srch_dvc));
+			this.emptyListHintText.setText(getString(R.string.srch_dvc));
+			// Results from the previous search are discarded before the new one starts.
+			this.foundDevices.clear();
+
+			refreshConnectedNodes();
+			Task<Map<String, CapabilityInfo>> task = Wearable.getCapabilityClient(
+					mainActivity).getAllCapabilities(
+					CapabilityClient.FILTER_REACHABLE);
+
+			task.addOnSuccessListener(new OnSuccessListener<Map<String, CapabilityInfo>>() {
+				@Override
+				public void onSuccess(Map<String, CapabilityInfo> info) {
+					CapabilityInfo ci;
+					HashSet<Node> nodes = new HashSet<Node>();
+					// An empty map and a missing capability are handled alike: cachedText and the
+					// stored wearable node ids and names are all set to "".
+					if (info.isEmpty() != true) {
+						ci = info.get(capabilityName);
+						if (ci != null) {
+							// Only this branch leaves the stored node ids and names unchanged.
+							cachedText = nodeIdsToString(ci.getNodes());
+						} else {
+							cachedText = "";
+							mainActivity.wearInfo.setNodeIds("");
+							mainActivity.wearInfo.setNodeNames("");
+						}
+					} else {
+						cachedText = "";
+						mainActivity.wearInfo.setNodeIds("");
+						mainActivity.wearInfo.setNodeNames("");
+					}
+					listLoadedFlag = false;
+					loadSettingsIntoViews();
+				}
+			});
+			task.addOnFailureListener(new OnFailureListener() {
+				@Override
+				public void onFailure(Exception exception) {
+					cachedText = "";
+					mainActivity.wearInfo.setNodeIds("");
+					mainActivity.wearInfo.setNodeNames("");
+					listLoadedFlag = false;
+					loadSettingsIntoViews();
+					Log.d(logTag, "srchNodes-err:" + exception.toString());
+				}
+			});
+		}
+	}
+
+	/**
+	 * Starts the LED preview only when app.ledActivityState is not 1; a state of 2 is reset to 0
+	 * first, so a preview can be started again. Returns true only when the activity was started,
+	 * and false on any exception.
+	 */
+	private boolean launchDummyLed(int type, int color, int lineSize,
+			int radius, float posx, float posy) {
+		boolean r = false;
+		try {
+			// LED on/off durations for the selected pattern
+			int dur1 = 400;
+			int dur2 = 500;
+			// Maps the status to on/off durations in ms. For example, status 11 gives 500 on and
+			// 4200 off, and status 2 or 13 gives 500 on and 1500 off. Any unlisted status uses
+			// 500/500.
+			if (settings.getStatus() == 11) {
+				dur1 = 500;
+				dur2 = 4200;
+			} else if (settings.getStatus() == 1 || settings.getStatus() == 12) {
+				dur1 = 500;
+				dur2 = 3200;
+			} else if (settings.getStatus() == 2 || settings.getStatus() == 13) {
+				dur1 = 500;
+				dur2 = 1500;
+			} else if (settings.getStatus() == 14) {
+				dur1 = 400;
+				dur2 = 1000;
+			} else if (settings.getStatus() == 3 || settings.getStatus() == 15) {
+				dur1 = 400;
+				dur2 = 500;
+			} else {
+				dur1 = 500;
+				dur2 = 500;
+			}
+			if (this.app.ledActivityState == 2) {
+				this.app.ledActivityState = 0;
+			}
+			if (this.app.ledActivityState != 1) {
+				Intent i = new Intent(this.mainActivity, LedActivity.class);
+				i.putExtra("cmd", "demo");
+				i.putExtra("color", color);
+				i.putExtra("type", type);
+				i.putExtra("ledOn", dur1);
+				i.putExtra("ledOff", dur2);
+				i.putExtra("lineSz", lineSize);
+				i.putExtra("radius", radius);
+				i.putExtra("posx", posx);
+				i.putExtra("posy", posy);
+				// With an end time of 0 the preview is not given a fixed stop time here.
+				i.putExtra("endTime", 0L);
+				// Request code 47 identifies this preview when its result comes back.
+				startActivityForResult(i, 47);
+				r = true;
+			}
+		} catch (Exception ee) {
+			Log.e(this.logTag, "startDummyLed:" + ee.getMessage());
+		}
+		return r;
+	}
+
+	/**
+	 * Each call writes one line in the form "timestamp,text". The buffer is reset each time, so
+	 * only the current line is passed to FileUtils.trimLines with a limit of 100 for notify.log.
+	 */
+	private void appendLog(String text) {
+		try {
+			Log.d(logTag, text);
+			long time = System.currentTimeMillis();
+			if (logBuffer == null) {
+				logBuffer = new StringBuffer("");
+			} else {
+				logBuffer.setLength(0);
+			}
+			logBuffer.append(StringUtils.formatTimestamp(time)).append(",")
+					.append(text).append("\n");
+			FileUtils.trimLines(getContext(), "notify.log", 100,
+					logBuffer.toString());
+		} catch (Exception ee) {
+			Log.e(this.logTag, ee.getMessage());
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		try {
+			mainActivity.settingsChanged = true;
+			String str = s.toString();
+			// Ideographic spaces (U+3000) are converted to ASCII spaces before the value is
+			// stored.
+			str = StringUtils.replaceAllPlain(str, "\u3000", " ");
+			this.settings.setSourceUri(str);
+			// A '!' in the text is not allowed with revision 2. The user is alerted, the revision
+			// is forced to 1, and the first notify radio button is selected.
+			if (countChar(str, '!') > 0 && this.settings.getRevision() == 2) {
+				SystemUtils.showAlertDialog(
+						this.getContext(),
+						getString(R.string.cnmsg7),
+						"OK",
+						"",
+						"",
+						getResources().getString(R.string.walkway));
+				this.settings.setRevision((short) 1);
+				this.optionGroup.check(R.id.radioNotify1);
+			}
+		} catch (Exception ee) {
+
+		}
+	}
+
+    // Settings fragment. Handles the results returned by other activities (ringtone, sound file,
+    // pattern and time pickers) and writes them back into the settings.
+    private BlinkCallback settingsListener;
+
+    private RadioButton alarmOptionD1;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            // Any successful result marks the settings as changed, even when the code later proves
+            // unknown or the value is the same.
+            mainActivity.settingsChanged = true;
+            short id = 0;
+            TextView target = null;
+            String label = "";
+            Uri fileUri;
+            File file;
+
+            String path = "";
+            String ringtone = "";
+            String name = "";
+
+            String alias = "";
+            String Alias = "";
+            if(requestCode == 4 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setScale(id);
+                target = countText1;
+                label = String.valueOf(settings.getScale());
+            }else if(requestCode == 5 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setKind(id);
+                target = countText2;
+                label = String.valueOf(settings.getKind());
+            }else if(requestCode == 6 ){
+                int num = data.getIntExtra("num", 0);
+                settings.setBottom(num);
+                // The division is integer division before floor, so floor has no effect here and
+                // sec is the whole seconds, truncated toward zero.
+                int sec = (int)Math.floor(settings.getBottom()/1000);
+                // Splits the stored milliseconds into whole seconds and one truncated tenth, e.g.
+                // 2370 gives sec 2 and tenths 3, shown as "2.3". The tenth comes from a double
+                // difference, so a value like 1100 can land just under .1 and show "1.0".
+                double ordinaryValue = (settings.getBottom() / 1000.0);
+                double in = sec;
+                double diff = ordinaryValue - in;
+                // Truncation, not rounding: 2390 ms shows as "2.3", never "2.4".
+                int TS1 = (int)(diff * 10.0);
+                // The static buffer is shared by every instance and reused for log lines too, so
+                // it is cleared before each use and read back right away.
+                logBuffer2.setLength(0);
+                logBuffer2.append(String.valueOf(sec)).append(".").append(String.valueOf(TS1));
+                target = durationView;
+                label = logBuffer2.toString();
+            }else if(requestCode == 33 ){
+                settings.setVolume(data.getIntExtra("num", 0));
+                target = mainLabelA;
+                label = String.valueOf(settings.getVolume());
+            }else if(requestCode == 34 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setBrightness(id);
+                target = fourthValueView;
+                label = String.valueOf(settings.getBrightness());
+            }else if(requestCode == 35 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setDensity(id);
+                target = fifthValueView;
+                label = String.valueOf(settings.getDensity());
+            }else if(requestCode == 9 ){
+                // The pattern picker returns both an id and a name; the name is stored, and with
+                // no single target view the refresh below shows it.
+                int num = data.getIntExtra("pat_id", 0);
+                settings.setFps(num);
+                label = data.getStringExtra("pat_name");
+                settings.setUrl(label);
+            }else if(requestCode == 36 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setCeiling(id);
+                target = endText;
+                label = String.valueOf(settings.getCeiling());
+            }else if(requestCode == 42 ){
+                settings.setWindow(data.getIntExtra("num", 0));
+                target = labelLink;
+                label = String.valueOf(settings.getWindow());
+            }else if(requestCode == 45 ){
+                // Mask defaults to 1 rather than 0 when the extra is missing.
+                settings.setMask(data.getIntExtra("num", 1));
+                target = intervalText;
+                label = String.valueOf(settings.getMask());
+            }else if(requestCode == 47 ){
+                // The position result carries three values, so it has no single target view and
+                // falls through to the full refresh.
+                settings.setRadius(data.getIntExtra("radius", 10));
+                settings.setRatio(data.getFloatExtra("posx", 100f));
+                settings.setAngle(data.getFloatExtra("posy", 100f));
+            }else if(requestCode == 20 ){
+                // An empty time clears both ends of the slot and resets its check boxes.
+                label = data.getStringExtra("time");
+                // The title is written before the empty check, so a non-empty time only updates
+                // this end and leaves the paired end and the check boxes alone.
+                settings.getSlots()[0].setTitle(label);
+                ledLabelA.setText(label);
+                // Only an empty result falls through to clear the paired end, zero the slot
+                // priority and untick both check boxes. A null extra throws here, after the title
+                // has already been stored.
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[0].setMessage(label);
+                ledLabelB.setText(label);
+                settings.getSlots()[0].setPriority((short) 0);
+                setCheckPair(ledCheckA, ledCheckB, 0);
+                // Returns early so the shared refresh at the bottom of the method is skipped; the
+                // views for this slot are already updated above.
+                return;
+            }else if(requestCode == 21 ){
+                // Same pattern as request 20, but starting from the message end of slot 0; an
+                // empty value also clears the title.
+                label = data.getStringExtra("time");
+                settings.getSlots()[0].setMessage(label);
+                ledLabelB.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[0].setTitle(label);
+                ledLabelA.setText(label);
+                settings.getSlots()[0].setPriority((short) 0);
+                setCheckPair(ledCheckA, ledCheckB, 0);
+                return;
+            }else if(requestCode == 22 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[1].setTitle(label);
+                ledLabelC.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[1].setMessage(label);
+                ledLabelD.setText(label);
+                settings.getSlots()[1].setPriority((short) 0);
+                setCheckPair(ledCheckC, ledCheckD, 0);
+                return;
+            }else if(requestCode == 23 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[1].setMessage(label);
+                ledLabelD.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[1].setTitle(label);
+                ledLabelC.setText(label);
+                settings.getSlots()[1].setPriority((short) 0);
+                setCheckPair(ledCheckC, ledCheckD, 0);
+                return;
+            }else if(requestCode == 24 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[2].setTitle(label);
+                ledLabelE.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[2].setMessage(label);
+                ledLabelF.setText(label);
+                settings.getSlots()[2].setPriority((short) 0);
+                setCheckPair(ledCheckE, ledCheckF, 0);
+                return;
+            }else if(requestCode == 25 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[2].setMessage(label);
+                ledLabelF.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[2].setTitle(label);
+                ledLabelE.setText(label);
+                settings.getSlots()[2].setPriority((short) 0);
+                setCheckPair(ledCheckE, ledCheckF, 0);
+                return;
+            }else if(requestCode == 26 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[3].setTitle(label);
+                optionLabel3.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[3].setMessage(label);
+                optionLabel4.setText(label);
+                settings.getSlots()[3].setPriority((short) 0);
+                setCheckPair(ledCheckG, ledCheckH, 0);
+                return;
+            }else if(requestCode == 27 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[3].setMessage(label);
+                optionLabel4.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[3].setTitle(label);
+                optionLabel3.setText(label);
+                settings.getSlots()[3].setPriority((short) 0);
+                setCheckPair(ledCheckG, ledCheckH, 0);
+                return;
+            }else if(requestCode == 28 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[4].setTitle(label);
+                optionLabel5.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[4].setMessage(label);
+                ledLabelG.setText(label);
+                settings.getSlots()[4].setPriority((short) 0);
+                setCheckPair(ledCheckI, ledCheckJ, 0);
+                return;
+            }else if(requestCode == 29 ){
+                label = data.getStringExtra("time");
+                settings.getSlots()[4].setMessage(label);
+                ledLabelG.setText(label);
+                if(label.length() != 0)
+                {
+                    return;
+                }
+                settings.getSlots()[4].setTitle(label);
+                optionLabel5.setText(label);
+                settings.getSlots()[4].setPriority((short) 0);
+                setCheckPair(ledCheckI, ledCheckJ, 0);
+                return;
+            }else if(requestCode == 1) {
+                // The ringtone picker can return no URI when silence is chosen; path and name then
+                // stay empty.
+                fileUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                if(fileUri != null ) {
+                    path = fileUri.toString();
+                    ringtone = RingtoneManager.getRingtone(mainActivity, fileUri)
+                            .getTitle(mainActivity.getApplicationContext());
+                }
+                if( app.logEnabled ) {
+                    logBuffer2.setLength(0);
+                    logBuffer2.append("[log]-").append("Sound Select:").append("notify").append("(").append(ringtone).append(")").append(path);
+                    appendLog(logBuffer2.toString());
+                }
+                // Margin and padding are tied to the selected sound and reset only when the path
+                // really changes, so picking the same sound again keeps them.
+                if(!path.equals(settings.getTag())) {
+                    settings.setMargin(0);
+                    settings.setPadding(0);
+                }
+                settings.setTag(path);
+                settings.setAlias(ringtone);
+                labelText.setText(settings.getAlias());
+                // A sound with a name switches the source index to 1. An empty name returns before
+                // the refresh, leaving the old index in place.
+                if(settings.getAlias().length() > 0) {
+                    settings.setIndex(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 2) {
+                fileUri = data.getData();
+                // A null data URI makes toString throw; the catch leaves path empty, so the
+                // empty-path branches below handle it instead of a crash.
+                try {path = fileUri.toString(); file = new File(path); }catch(Exception e){ e.printStackTrace(); }
+                if(path.length() > 0 ) {
+                    // Prefers the title column from the content provider and falls back to the
+                    // file name taken from the URI string.
+                    name = readUriField(mainActivity, fileUri, "title");
+                    if(name.length() == 0) {
+                        name = FileUtils.getFileName(path);
+                    }
+                }
+                if( app.logEnabled ) {
+                    logBuffer2.setLength(0);
+                    logBuffer2.append("[log]-").append("Sound Select:").append("music1").append("(").append(name).append(")").append(path);
+                    appendLog(logBuffer2.toString());
+                }
+                if(!path.equals(settings.getTag())) {
+                    settings.setMargin(0);
+                    settings.setPadding(0);
+                }
+                settings.setTag(path);
+                settings.setAlias(name);
+                labelText.setText(settings.getAlias());
+                if(settings.getAlias().length() > 0) {
+                    settings.setIndex(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 3) {
+                fileUri = data.getData();
+                // A persistable read grant is taken so the document stays readable after restart.
+                // Only the read bit of the returned flags is kept, so write access is never
+                // requested.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    // This call runs before the null guard below, so a missing URI fails here
+                    // rather than being caught.
+                    mainActivity.getContentResolver().takePersistableUriPermission(fileUri, takeFlags);
+                }
+                try {path = fileUri.toString(); file = new File(path); }catch(Exception e){ e.printStackTrace(); }
+                // "unknown" is used when the URI has a path but no usable last segment; an empty
+                // path sets an empty name instead.
+                name = "unknown";
+                if(path.length() > 0 ) {
+                    alias = fileUri.getLastPathSegment();
+                    if(alias.length() > 0) {
+                        name = FileUtils.getFileName(alias);
+                    }
+                }else {
+                    name = "";
+                }
+                if( app.logEnabled ) {
+                    logBuffer2.setLength(0);
+                    logBuffer2.append("[log]-").append("Sound Select:").append("music2").append("(").append(name).append(")").append(path);
+                    appendLog(logBuffer2.toString());
+                }
+                if(!path.equals(settings.getTag())) {
+                    settings.setMargin(0);
+                    settings.setPadding(0);
+                }
+                settings.setTag(path);
+                settings.setAlias(name);
+                labelText.setText(settings.getAlias());
+                // Unlike requests 1 and 2, the index is set to 1 even when the name is empty.
+                settings.setIndex(1);
+            }
+            else if(requestCode == 101 ){
+                // Requests 101 to 103 mirror 1 to 3 for the second sound: primary text holds the
+                // URI, secondary text the display name, and gain and exposure reset when the URI
+                // changes. No log line is written for these.
+                fileUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                if(fileUri != null ) {
+                    path = fileUri.toString();
+                    ringtone = RingtoneManager.getRingtone(mainActivity, fileUri)
+                            .getTitle(mainActivity.getApplicationContext());
+                }
+                if(!path.equals(settings.getPrimaryText())) {
+                    settings.setGain(0);
+                    settings.setExposure(0);
+                }
+                settings.setPrimaryText(path);
+                settings.setSecondaryText(ringtone);
+                ringtoneNameText.setText(settings.getSecondaryText());
+                if(settings.getSecondaryText().length() > 0) {
+                    settings.setSteps(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 102 ){
+                fileUri = data.getData();
+                try {path = fileUri.toString(); file = new File(path); }catch(Exception e){ e.printStackTrace(); }
+                if(path.length() > 0 ) {
+                    name = readUriField(mainActivity, fileUri, "title");
+                    if(name.length() == 0) {
+                        name = FileUtils.getFileName(path);
+                    }
+                }
+                if(!path.equals(settings.getPrimaryText())) {
+                    settings.setGain(0);
+                    settings.setExposure(0);
+                }
+                settings.setPrimaryText(path);
+                settings.setSecondaryText(name);
+                ringtoneNameText.setText(settings.getSecondaryText());
+                if(settings.getSecondaryText().length() > 0) {
+                    settings.setSteps(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 103 ){
+                fileUri = data.getData();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    mainActivity.getContentResolver().takePersistableUriPermission(fileUri, takeFlags);
+                }
+                try {path = fileUri.toString(); file = new File(path); }catch(Exception e){ e.printStackTrace(); }
+                name = "unknown";
+                if(path.length() > 0 ) {
+                    alias = fileUri.getLastPathSegment();
+                    if(alias.length() > 0) {
+                        name = FileUtils.getFileName(alias);
+                    }
+                }else {
+                    name = "";
+                }
+                if(!path.equals(settings.getPrimaryText())) {
+                    settings.setGain(0);
+                    settings.setExposure(0);
+                }
+                settings.setPrimaryText(path);
+                settings.setSecondaryText(name);
+                ringtoneNameText.setText(settings.getSecondaryText());
+                if(settings.getSecondaryText().length() > 0) {
+                    settings.setSteps(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 32 ){
+                int num = 0;
+                // Both extras are stored as returned, with no fallback, so getCaption may be null
+                // and the length check below would throw.
+                path = data.getStringExtra("uri");
+                Alias = data.getStringExtra("title");
+                settings.setLabel(path);
+                settings.setCaption(Alias);
+                settings.setStartTime(data.getIntExtra("time_st", 0));
+                settings.setEndTime(data.getIntExtra("time_ed", 0));
+                hintText2.setText(String.valueOf(settings.getCaption()));
+                // Always sets the height to 2 for this result, whatever was chosen before.
+                settings.setHeight((short)2);
+                // The returned play length can only raise the stored volume, never lower it; with
+                // no extra the current value is kept.
+                num = data.getIntExtra("playLength", settings.getVolume());
+                if(settings.getVolume() < num){
+                    settings.setVolume(num);
+                    mainLabelA.setText(String.valueOf(settings.getVolume()));
+                }
+                // The delay, unlike the volume, always takes the returned value and defaults to
+                // its current value when the extra is absent.
+                num = data.getIntExtra("play_vol", settings.getDelay());
+                settings.setDelay(num);
+                mainLabelC.setText(String.valueOf(settings.getDelay()));
+                // An empty caption returns before the refresh, so the offset keeps its old value.
+                if(settings.getCaption().length() > 0) {
+                    settings.setOffset(1);
+                }else {
+                    return;
+                }
+            }
+            else if(requestCode == 10 ){
+                int num = data.getIntExtra("pat_id", 0);
+                settings.setRank((short)num);
+                label = data.getStringExtra("pat_name");
+                settings.setToken(label);
+            }
+            else if(requestCode == 11 || requestCode == 12 ){
+                id = (short)data.getIntExtra("num", 0);
+                settings.setRetry(id);
+            }
+            else {
+                // Unknown request codes change no setting, although settingsChanged was already
+                // set above.
+                return;
+            }
+
+            // Results with one target view update only that view; all others reload every view
+            // from the settings.
+            if(target != null) {
+                target.setText(label);
+            }else {
+                // Results that change several settings refresh all views.
+                loadSettingsIntoViews();
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast runs before the interface check, so an activity of another class throws
+        // ClassCastException here and never reaches the message below.
+        mainActivity = (MainActivity) context;
+        // The host activity must implement BlinkCallback; attaching to any other host fails at
+        // once instead of later.
+        if (context instanceof BlinkCallback) {
+            settingsListener = (BlinkCallback) context;
+        } else {
+            throw new RuntimeException("activity が Listener を実装していません.");
+        }
+    }
+
+    /**
+     * Settings screen for one notification profile. One click handler serves every radio group,
+     * checkbox and picker button on the screen. Each radio group is kept to a single selection by
+     * hand, because the buttons are not grouped by the layout. Changes go straight into `settings`,
+     * and the click marks `mainActivity.settingsChanged` so the activity knows there is something to
+     * save.
+     */
+    /**
+     * Shared by every instance because it is static, so whatever is stored here outlives one
+     * fragment.
+     */
+    private static ParamPrefs cachedPrefs;
+    private RadioButton screenRadio1;
+    private RadioButton soundRadio34;
+    private RadioButton screenRadio2;
+    private RadioButton soundRadio35;
+    private RadioButton soundRadio36;
+    private RadioButton soundRadio37;
+    private RadioButton soundVolRadio1;
+    private RadioButton soundRadio38;
+    private RadioButton soundVolRadio3;
+    private RadioButton soundRadio39;
+    private RadioButton soundVolRadio2;
+    private RadioButton soundRadio40;
+    private RadioButton levelRadio0;
+    private RadioButton soundRadio51;
+    private RadioButton levelRadio1;
+    private RadioButton soundRadio52;
+    private RadioButton levelRadio2;
+    private RadioButton soundRadio53;
+    private RadioButton levelRadio3;
+    private RadioButton soundRadio54;
+    private RadioButton levelRadio4;
+    private RadioButton notifyRadio1;
+    private RadioButton notifyRadio2;
+    private RadioButton playRadio1;
+    private RadioButton notifyRadio3;
+    private RadioButton playRadio3;
+    private RadioButton playRadio2;
+    private RadioButton ringVolRadio1;
+    private RadioButton ringVolRadio3;
+    private RadioButton repeatRadio0;
+    private RadioButton ringVolRadio2;
+    private RadioButton repeatRadio2;
+    private RadioButton flashRadio1;
+    private RadioButton repeatRadio1;
+    private RadioButton vibrateRadio1;
+    private RadioButton flashRadio2;
+    private TextView repeatTimeText;
+    private RadioButton vibrateRadio2;
+    private RadioButton flashRadio3;
+    private RadioButton confirmRadio1;
+    private RadioButton vibrateRadio3;
+    private RadioButton flashRadio4;
+    private RadioButton confirmRadio2;
+    private RadioButton flashRadio5;
+    private TextView repeatCountText;
+    private RadioButton ledRadio2;
+    private RadioButton alarmRadio1;
+    private RadioButton ledRadio3;
+    private LinearLayout sectionLayout;
+    private RadioButton alarmRadio2;
+    private RadioButton ledRadio1;
+    private RadioButton alarmRadio3;
+    private RadioButton timeRadio2;
+    private RadioButton alarmRadio4;
+    private RadioButton timeRadio3;
+    private RadioButton alarmRadio5;
+    private RadioButton timeRadio1;
+    private RadioButton soundRadio1;
+    private RadioButton soundRadio2;
+    private RadioButton dayRadio2;
+    private RadioButton snoozeRadio1;
+    private RadioButton soundRadio10;
+    private RadioButton dayRadio3;
+    private RadioButton snoozeRadio3;
+    private RadioButton soundRadio11;
+    private RadioButton dayRadio1;
+    private RadioButton snoozeRadio2;
+    private RadioButton soundRadio12;
+    private RadioButton voiceRadio1;
+    private RadioButton soundRadio13;
+    private ImageButton playButton;
+    private RadioButton voiceRadio2;
+    private RadioButton soundRadio14;
+    private RadioButton soundRadio15;
+    private RadioButton soundRadio16;
+    private RadioButton musicVolRadio1;
+    private RadioButton soundRadio17;
+    private RadioButton displayRadio1;
+    private RadioButton musicVolRadio2;
+    private RadioButton soundRadio18;
+    private RadioButton displayRadio2;
+    private RadioButton soundRadio19;
+    private RadioButton silentRadio2;
+    private RadioButton soundRadio20;
+    private RadioButton silentRadio3;
+    private RadioButton soundRadio21;
+    private RadioButton silentRadio1;
+    private RadioButton soundRadio22;
+    private RadioButton soundRadio23;
+    private RadioButton soundRadio24;
+    private RadioButton lightRadio1;
+    private RadioButton soundRadio31;
+    private RadioButton lightRadio3;
+    private RadioButton soundRadio32;
+    private RadioButton lightRadio2;
+    private RadioButton soundRadio33;
+    /**
+     * Log tag used for the error in onCreate.
+     */
+    private String logTag = "DEBUG!";
+    /**
+     * Names the settings section that is open. The silent, ring-volume and sound-volume cases read
+     * it to decide which setting their shared radio buttons write to.
+     */
+    private String currentTag = "";
+    /**
+     * Once this is above 2, the YouTube picker is not opened and a message dialog is shown
+     * instead.
+     */
+    private int retryCount = 0;
+    /**
+     * Created when the fragment is built, so it is never null here. The volume radios call prepare
+     * or stop on it.
+     */
+    private MediaPlayer player = new MediaPlayer();
+
+    @Override
+    public void onClick(View view) {
+        // The cast assumes the host activity is a MainActivity; any other host throws before the
+        // try block is reached.
+        FragmentManager fragmentManager = ((MainActivity) getLifecycleActivity()).getSupportFragmentManager();
+        //キーボードオフ
+        hideKeyboard();
+        try {
+            int mode = settings.getMode();
+            // 未設定(0xff000000)のときは共通設定の値を使う
+            if (mode == -16777216) {
+                mode = mainActivity.defaultSettings.getMode();
+            }
+            int id = view.getId();
+            // Stays 0 unless the edition 1 sound check below sets it. A value of 0 is what lets
+            // the sound 1 selection go ahead.
+            int soundLimit = 0;
+            DialogFragment dialog;
+            String dialogTag;
+            // The labeled blocks stand in for shared tails. "break showDialog" shows `dialog` with
+            // `dialogTag`. "break openYoutube" goes to the YouTube path. "break uncheckButton"
+            // unchecks `button`. "break uncheckAlarm" unchecks alarmRadio5 through the same tail.
+            // A plain break out of the outer switch reloads all views.
+            showDialog: {
+                openYoutube: {
+                    RadioButton button;
+                    uncheckButton: {
+                        uncheckAlarm: {
+                            ValuePickerDialogFragment valuePicker;
+                            AlertDialog.Builder builder;
+                            String closeLabel;
+                            RadioButton checkedButton;
+                            MediaPlayer stoppingPlayer;
+                            MediaPlayer preparingPlayer;
+                            int requestCode;
+                            RadioButton otherButton;
+                            switch (id) {
+                                // This id and the one handled near the end of the switch both lead
+                                // to the same YouTube path.
+                                case 2131230888:
+                                    break openYoutube;
+                                case 2131230908:
+                                    // Enable flag: 1 when checked, 2 when unchecked. Unlike the
+                                    // radio cases, this does not set settingsChanged.
+                                    if (this.enableCheckBox.isChecked()) {
+                                        settings.setEnableFlag(1);
+                                        return;
+                                    }
+                                    settings.setEnableFlag(2);
+                                    return;
+                                case 2131230916:
+                                    // Option flag uses the same encoding, 1 for checked and 2 for
+                                    // unchecked, and also leaves settingsChanged alone.
+                                    if (optionCheck.isChecked()) {
+                                        settings.setOptionFlag(1);
+                                        return;
+                                    }
+                                    settings.setOptionFlag(2);
+                                    return;
+                                case 2131231207:
+                                    // In edition 2 with loop type 2, the count picker is replaced
+                                    // by a notice dialog with one close button, and the stored
+                                    // value stays unchanged.
+                                    if (mainActivity.editionType == 2 && settings.getLoopType() == 2) {
+                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                .setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423));
+                                        closeLabel = getString(2131755120);
+                                        builder.setNeutralButton(closeLabel, null).show();
+                                        return;
+                                    }
+                                    // A negative loop interval selects request code 12 instead of
+                                    // 11. Both pickers start from the same loop count, so only the
+                                    // request code tells the result handler which mode the user
+                                    // was in.
+                                    if (settings.getLoopInterval() < 0) {
+                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getLoopCount());
+                                        requestCode = 12;
+                                        valuePicker.setTargetFragment(this, requestCode);
+                                        valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
+                                        return;
+                                    }
+                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getLoopCount());
+                                    requestCode = 11;
+                                    valuePicker.setTargetFragment(this, requestCode);
+                                    valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
+                                    return;
+                                case 2131231387:
+                                    mainActivity.settingsChanged = true;
+                                    // The alarm type is written only if the clicked radio reads
+                                    // checked at this point. The four visible radios are then
+                                    // forced to one selection, and the uncheckAlarm tail clears
+                                    // alarmRadio5. Alarm codes run from 11 to 15 for radios 1 to
+                                    // 5.
+                                    if (alarmRadio1.isChecked()) {
+                                        settings.setAlarmType((short) 11);
+                                    }
+                                    alarmRadio1.setChecked(true);
+                                    this.alarmRadio2.setChecked(false);
+                                    alarmRadio3.setChecked(false);
+                                    alarmRadio4.setChecked(false);
+                                    break uncheckAlarm;
+                                case 2131231388:
+                                    mainActivity.settingsChanged = true;
+                                    if (this.alarmRadio2.isChecked()) {
+                                        settings.setAlarmType((short) 12);
+                                    }
+                                    alarmRadio1.setChecked(false);
+                                    this.alarmRadio2.setChecked(true);
+                                    alarmRadio3.setChecked(false);
+                                    alarmRadio4.setChecked(false);
+                                    break uncheckAlarm;
+                                case 2131231389:
+                                    mainActivity.settingsChanged = true;
+                                    if (alarmRadio3.isChecked()) {
+                                        settings.setAlarmType((short) 13);
+                                    }
+                                    alarmRadio1.setChecked(false);
+                                    this.alarmRadio2.setChecked(false);
+                                    alarmRadio3.setChecked(true);
+                                    alarmRadio4.setChecked(false);
+                                    break uncheckAlarm;
+                                case 2131231390:
+                                    mainActivity.settingsChanged = true;
+                                    if (alarmRadio4.isChecked()) {
+                                        settings.setAlarmType((short) 14);
+                                    }
+                                    alarmRadio1.setChecked(false);
+                                    this.alarmRadio2.setChecked(false);
+                                    alarmRadio3.setChecked(false);
+                                    alarmRadio4.setChecked(true);
+                                    break uncheckAlarm;
+                                case 2131231391:
+                                    mainActivity.settingsChanged = true;
+                                    // alarmRadio5 is the one selected here, so this case returns
+                                    // directly instead of taking the tail that would uncheck it.
+                                    if (this.alarmRadio5.isChecked()) {
+                                        settings.setAlarmType((short) 15);
+                                    }
+                                    alarmRadio1.setChecked(false);
+                                    this.alarmRadio2.setChecked(false);
+                                    alarmRadio3.setChecked(false);
+                                    alarmRadio4.setChecked(false);
+                                    checkedButton = this.alarmRadio5;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231392:
+                                    mainActivity.settingsChanged = true;
+                                    // Flash codes are not contiguous. flashRadio1 writes 1,
+                                    // flashRadio2 writes 2, and flashRadio3, 4 and 5 write 10, 11
+                                    // and 12. Any change to this mapping must match wherever the
+                                    // flash type is read back.
+                                    if (flashRadio1.isChecked()) {
+                                        settings.setFlashType(1);
+                                    }
+                                    flashRadio1.setChecked(true);
+                                    flashRadio2.setChecked(false);
+                                    flashRadio3.setChecked(false);
+                                    flashRadio4.setChecked(false);
+                                    // flashRadio5 is the last of the group. It is cleared through
+                                    // the uncheckButton tail so each case needs only one exit.
+                                    button = flashRadio5;
+                                    break uncheckButton;
+                                case 2131231393:
+                                    mainActivity.settingsChanged = true;
+                                    if (flashRadio3.isChecked()) {
+                                        settings.setFlashType(10);
+                                    }
+                                    flashRadio1.setChecked(false);
+                                    flashRadio2.setChecked(false);
+                                    flashRadio3.setChecked(true);
+                                    flashRadio4.setChecked(false);
+                                    button = flashRadio5;
+                                    break uncheckButton;
+                                case 2131231394:
+                                    mainActivity.settingsChanged = true;
+                                    if (flashRadio4.isChecked()) {
+                                        settings.setFlashType(11);
+                                    }
+                                    flashRadio1.setChecked(false);
+                                    flashRadio2.setChecked(false);
+                                    flashRadio3.setChecked(false);
+                                    flashRadio4.setChecked(true);
+                                    button = flashRadio5;
+                                    break uncheckButton;
+                                case 2131231395:
+                                    mainActivity.settingsChanged = true;
+                                    // flashRadio5 is the selected button here, so this case sets
+                                    // it directly and returns instead of using the tail.
+                                    if (flashRadio5.isChecked()) {
+                                        settings.setFlashType(12);
+                                    }
+                                    flashRadio1.setChecked(false);
+                                    flashRadio2.setChecked(false);
+                                    flashRadio3.setChecked(false);
+                                    flashRadio4.setChecked(false);
+                                    checkedButton = flashRadio5;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231396:
+                                    mainActivity.settingsChanged = true;
+                                    if (flashRadio2.isChecked()) {
+                                        settings.setFlashType(2);
+                                    }
+                                    flashRadio1.setChecked(false);
+                                    flashRadio2.setChecked(true);
+                                    flashRadio3.setChecked(false);
+                                    flashRadio4.setChecked(false);
+                                    button = flashRadio5;
+                                    break uncheckButton;
+                                case 2131231397:
+                                    mainActivity.settingsChanged = true;
+                                    // Play modes 1 to 3 map to playRadio1 to 3. playRadio3 is
+                                    // cleared through the tail, except when it is the one chosen.
+                                    if (playRadio2.isChecked()) {
+                                        settings.setPlayMode(2);
+                                    }
+                                    playRadio1.setChecked(false);
+                                    playRadio2.setChecked(true);
+                                    button = playRadio3;
+                                    break uncheckButton;
+                                case 2131231398:
+                                    mainActivity.settingsChanged = true;
+                                    if (playRadio3.isChecked()) {
+                                        settings.setPlayMode(3);
+                                    }
+                                    playRadio1.setChecked(false);
+                                    playRadio2.setChecked(false);
+                                    checkedButton = playRadio3;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231399:
+                                    mainActivity.settingsChanged = true;
+                                    if (playRadio1.isChecked()) {
+                                        settings.setPlayMode(1);
+                                    }
+                                    playRadio1.setChecked(true);
+                                    playRadio2.setChecked(false);
+                                    button = playRadio3;
+                                    break uncheckButton;
+                                case 2131231400:
+                                    mainActivity.settingsChanged = true;
+                                    // The same three silent radios serve two settings. Under the
+                                    // "llSilentForceYoutube" section they write the YouTube silent
+                                    // mode; in every other section they write the general silent
+                                    // mode. The values are the same 1 to 3 in both.
+                                    if (currentTag.equals("llSilentForceYoutube")) {
+                                        if (silentRadio2.isChecked()) {
+                                            settings.setSilentForceYoutube(2);
+                                        }
+                                        silentRadio2.setChecked(true);
+                                        silentRadio3.setChecked(false);
+                                        button = silentRadio1;
+                                        break uncheckButton;
+                                    }
+                                    if (silentRadio2.isChecked()) {
+                                        settings.setSilentForce(2);
+                                    }
+                                    silentRadio2.setChecked(true);
+                                    silentRadio3.setChecked(false);
+                                    button = silentRadio1;
+                                    break uncheckButton;
+                                case 2131231401:
+                                    mainActivity.settingsChanged = true;
+                                    if (currentTag.equals("llSilentForceYoutube")) {
+                                        // silentRadio1 is the chosen one here, so it is checked
+                                        // directly after both branches. The other two are cleared
+                                        // inside the branch.
+                                        if (silentRadio1.isChecked()) {
+                                            settings.setSilentForceYoutube(1);
+                                        }
+                                        silentRadio2.setChecked(false);
+                                        silentRadio3.setChecked(false);
+                                    } else {
+                                        if (silentRadio1.isChecked()) {
+                                            settings.setSilentForce(1);
+                                        }
+                                        silentRadio2.setChecked(false);
+                                        silentRadio3.setChecked(false);
+                                    }
+                                    checkedButton = silentRadio1;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231402:
+                                    mainActivity.settingsChanged = true;
+                                    if (currentTag.equals("llSilentForceYoutube")) {
+                                        if (silentRadio3.isChecked()) {
+                                            settings.setSilentForceYoutube(3);
+                                        }
+                                        silentRadio2.setChecked(false);
+                                        silentRadio3.setChecked(true);
+                                        button = silentRadio1;
+                                        break uncheckButton;
+                                    }
+                                    if (silentRadio3.isChecked()) {
+                                        settings.setSilentForce(3);
+                                    }
+                                    silentRadio2.setChecked(false);
+                                    silentRadio3.setChecked(true);
+                                    button = silentRadio1;
+                                    break uncheckButton;
+                                case 2131231403:
+                                    mainActivity.settingsChanged = true;
+                                    // Confirm mode takes 1 or 2 and is stored as a short. The
+                                    // group has only two buttons, so the tail clears the other
+                                    // one.
+                                    if (confirmRadio1.isChecked()) {
+                                        settings.setConfirmMode((short) 1);
+                                    }
+                                    confirmRadio1.setChecked(true);
+                                    button = confirmRadio2;
+                                    break uncheckButton;
+                                case 2131231404:
+                                    mainActivity.settingsChanged = true;
+                                    if (confirmRadio2.isChecked()) {
+                                        settings.setConfirmMode((short) 2);
+                                    }
+                                    confirmRadio1.setChecked(false);
+                                    checkedButton = confirmRadio2;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231405:
+                                    mainActivity.settingsChanged = true;
+                                    // Choosing repeat mode 2 also resets the repeat time and count
+                                    // to the common default settings. The two text fields are then
+                                    // refreshed, because no full reload follows this case.
+                                    if (repeatRadio2.isChecked()) {
+                                        settings.setRepeatMode((short) 2);
+                                    }
+                                    // The group order is repeatRadio0, repeatRadio2, repeatRadio1.
+                                    // The visual order of these fields does not match their mode
+                                    // values.
+                                    repeatRadio0.setChecked(false);
+                                    repeatRadio2.setChecked(true);
+                                    repeatRadio1.setChecked(false);
+                                    settings.setRepeatTime(mainActivity.defaultSettings.getRepeatTime());
+                                    settings.setRepeatCount(mainActivity.defaultSettings.getRepeatCount());
+                                    repeatTimeText.setText(String.valueOf(settings.getRepeatTime()));
+                                    repeatCountText.setText(String.valueOf(settings.getRepeatCount()));
+                                    return;
+                                case 2131231406:
+                                    mainActivity.settingsChanged = true;
+                                    // Mode 0 is valid for the repeat group and is written as a
+                                    // short like the others.
+                                    if (repeatRadio0.isChecked()) {
+                                        settings.setRepeatMode((short) 0);
+                                    }
+                                    repeatRadio0.setChecked(true);
+                                    repeatRadio2.setChecked(false);
+                                    button = repeatRadio1;
+                                    break uncheckButton;
+                                case 2131231407:
+                                    mainActivity.settingsChanged = true;
+                                    if (repeatRadio1.isChecked()) {
+                                        settings.setRepeatMode((short) 1);
+                                    }
+                                    repeatRadio0.setChecked(false);
+                                    repeatRadio2.setChecked(false);
+                                    checkedButton = repeatRadio1;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231408:
+                                    mainActivity.settingsChanged = true;
+                                    // Light modes 1 to 3 map to lightRadio1 to 3. lightRadio3 is
+                                    // cleared through the tail, except when it is the chosen one.
+                                    if (lightRadio2.isChecked()) {
+                                        settings.setLightMode(2);
+                                    }
+                                    lightRadio1.setChecked(false);
+                                    lightRadio2.setChecked(true);
+                                    button = lightRadio3;
+                                    break uncheckButton;
+                                case 2131231409:
+                                    mainActivity.settingsChanged = true;
+                                    // Screen mode takes 1 or 2 and is stored as a short.
+                                    if (screenRadio1.isChecked()) {
+                                        settings.setScreenMode((short) 1);
+                                    }
+                                    screenRadio1.setChecked(true);
+                                    button = screenRadio2;
+                                    break uncheckButton;
+                                case 2131231410:
+                                    mainActivity.settingsChanged = true;
+                                    if (screenRadio2.isChecked()) {
+                                        settings.setScreenMode((short) 2);
+                                    }
+                                    screenRadio1.setChecked(false);
+                                    checkedButton = screenRadio2;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231411:
+                                    mainActivity.settingsChanged = true;
+                                    if (lightRadio3.isChecked()) {
+                                        settings.setLightMode(3);
+                                    }
+                                    lightRadio1.setChecked(false);
+                                    lightRadio2.setChecked(false);
+                                    checkedButton = lightRadio3;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231412:
+                                    mainActivity.settingsChanged = true;
+                                    // Level ranges from 0 to 4. Each case clears the other
+                                    // buttons, and the tail clears levelRadio4, or levelRadio3
+                                    // when level 4 is chosen.
+                                    if (levelRadio0.isChecked()) {
+                                        settings.setLevel(0);
+                                    }
+                                    // The chosen level radio is not set checked here; it keeps
+                                    // whatever state the click left on it.
+                                    levelRadio1.setChecked(false);
+                                    levelRadio2.setChecked(false);
+                                    levelRadio3.setChecked(false);
+                                    button = levelRadio4;
+                                    break uncheckButton;
+                                case 2131231413:
+                                    mainActivity.settingsChanged = true;
+                                    if (levelRadio1.isChecked()) {
+                                        settings.setLevel(1);
+                                    }
+                                    levelRadio0.setChecked(false);
+                                    levelRadio2.setChecked(false);
+                                    levelRadio3.setChecked(false);
+                                    button = levelRadio4;
+                                    break uncheckButton;
+                                case 2131231414:
+                                    mainActivity.settingsChanged = true;
+                                    if (levelRadio2.isChecked()) {
+                                        settings.setLevel(2);
+                                    }
+                                    levelRadio0.setChecked(false);
+                                    levelRadio1.setChecked(false);
+                                    levelRadio3.setChecked(false);
+                                    button = levelRadio4;
+                                    break uncheckButton;
+                                case 2131231415:
+                                    mainActivity.settingsChanged = true;
+                                    if (levelRadio3.isChecked()) {
+                                        settings.setLevel(3);
+                                    }
+                                    levelRadio0.setChecked(false);
+                                    levelRadio1.setChecked(false);
+                                    levelRadio2.setChecked(false);
+                                    button = levelRadio4;
+                                    break uncheckButton;
+                                case 2131231416:
+                                    mainActivity.settingsChanged = true;
+                                    if (levelRadio4.isChecked()) {
+                                        settings.setLevel(4);
+                                    }
+                                    levelRadio0.setChecked(false);
+                                    levelRadio1.setChecked(false);
+                                    levelRadio2.setChecked(false);
+                                    button = levelRadio3;
+                                    break uncheckButton;
+                                case 2131231417:
+                                    mainActivity.settingsChanged = true;
+                                    if (lightRadio1.isChecked()) {
+                                        settings.setLightMode(1);
+                                    }
+                                    lightRadio1.setChecked(true);
+                                    lightRadio2.setChecked(false);
+                                    button = lightRadio3;
+                                    break uncheckButton;
+                                case 2131231418:
+                                    mainActivity.settingsChanged = true;
+                                    // Display mode uses a plain break. That leaves the whole
+                                    // switch and reloads every view from `settings`, not only this
+                                    // pair.
+                                    if (displayRadio1.isChecked()) {
+                                        settings.setDisplayMode(1);
+                                    }
+                                    otherButton = this.displayRadio2;
+                                    otherButton.setChecked(false);
+                                    break;
+                                case 2131231419:
+                                    mainActivity.settingsChanged = true;
+                                    if (this.displayRadio2.isChecked()) {
+                                        settings.setDisplayMode(2);
+                                    }
+                                    otherButton = displayRadio1;
+                                    otherButton.setChecked(false);
+                                    break;
+                                case 2131231420:
+                                    mainActivity.settingsChanged = true;
+                                    // Notify modes 1 to 3 map to notifyRadio1 to 3, with
+                                    // notifyRadio3 cleared through the tail.
+                                    if (notifyRadio2.isChecked()) {
+                                        settings.setNotifyMode(2);
+                                    }
+                                    notifyRadio1.setChecked(false);
+                                    notifyRadio2.setChecked(true);
+                                    button = notifyRadio3;
+                                    break uncheckButton;
+                                case 2131231421:
+                                    mainActivity.settingsChanged = true;
+                                    if (notifyRadio3.isChecked()) {
+                                        settings.setNotifyMode(3);
+                                    }
+                                    notifyRadio1.setChecked(false);
+                                    notifyRadio2.setChecked(false);
+                                    checkedButton = notifyRadio3;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231422:
+                                    mainActivity.settingsChanged = true;
+                                    if (notifyRadio1.isChecked()) {
+                                        settings.setNotifyMode(1);
+                                    }
+                                    notifyRadio1.setChecked(true);
+                                    notifyRadio2.setChecked(false);
+                                    button = notifyRadio3;
+                                    break uncheckButton;
+                                case 2131231423:
+                                    mainActivity.settingsChanged = true;
+                                    // Time modes 2 and 3 break out of the switch to trigger a full
+                                    // reload, because the time mode changes which other controls
+                                    // are shown.
+                                    if (timeRadio2.isChecked()) {
+                                        settings.setTimeMode(2);
+                                    }
+                                    timeRadio2.setChecked(true);
+                                    timeRadio3.setChecked(false);
+                                    otherButton = timeRadio1;
+                                    otherButton.setChecked(false);
+                                    break;
+                                case 2131231424:
+                                    mainActivity.settingsChanged = true;
+                                    // Day modes 1 to 3 map to dayRadio1 to 3, with dayRadio1
+                                    // cleared through the tail.
+                                    if (dayRadio2.isChecked()) {
+                                        settings.setDayMode(2);
+                                    }
+                                    dayRadio2.setChecked(true);
+                                    this.dayRadio3.setChecked(false);
+                                    button = dayRadio1;
+                                    break uncheckButton;
+                                case 2131231425:
+                                    mainActivity.settingsChanged = true;
+                                    if (this.dayRadio3.isChecked()) {
+                                        settings.setDayMode(3);
+                                    }
+                                    dayRadio2.setChecked(false);
+                                    this.dayRadio3.setChecked(true);
+                                    button = dayRadio1;
+                                    break uncheckButton;
+                                case 2131231426:
+                                    mainActivity.settingsChanged = true;
+                                    if (dayRadio1.isChecked()) {
+                                        settings.setDayMode(1);
+                                    }
+                                    dayRadio2.setChecked(false);
+                                    this.dayRadio3.setChecked(false);
+                                    checkedButton = dayRadio1;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231427:
+                                    mainActivity.settingsChanged = true;
+                                    if (timeRadio3.isChecked()) {
+                                        settings.setTimeMode(3);
+                                    }
+                                    timeRadio2.setChecked(false);
+                                    timeRadio3.setChecked(true);
+                                    otherButton = timeRadio1;
+                                    otherButton.setChecked(false);
+                                    break;
+                                case 2131231647:
+                                    // Offset uses the number picker with request code 6. The
+                                    // dialog is shown by the shared tail under its tag.
+                                    dialog = NumberPickerDialogFragment.newInstance(this, settings.getOffset());
+                                    dialog.setTargetFragment(this, 6);
+                                    dialogTag = "\u30aa\u30d5\u30bb\u30c3\u30c8\u306e\u6307\u5b9a";
+                                    break showDialog;
+                                case 2131231665:
+                                    // Play repeat count uses request code 5 and is shown right
+                                    // here, not through the shared tail.
+                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getPlayRepeatCount());
+                                    requestCode = 5;
+                                    valuePicker.setTargetFragment(this, requestCode);
+                                    valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
+                                    return;
+                                case 2131231667:
+                                    // Play time (request code 4) and sound play time (request code
+                                    // 33) open the same picker type under the same tag. Only the
+                                    // request code tells their results apart.
+                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getPlayTime());
+                                    dialog.setTargetFragment(this, 4);
+                                    dialogTag = "\u518d\u751f\u6642\u9593\u306e\u6307\u5b9a";
+                                    break showDialog;
+                                case 2131231700:
+                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getSoundPlayTime());
+                                    dialog.setTargetFragment(this, 33);
+                                    dialogTag = "\u518d\u751f\u6642\u9593\u306e\u6307\u5b9a";
+                                    break showDialog;
+                                case 2131231716:
+                                    mainActivity.settingsChanged = true;
+                                    // The ring-volume radios are shared between the "llRingVol"
+                                    // and "llRingVol2" sections. The first writes ring volume mode
+                                    // and has two buttons; the second writes mode 2 and also uses
+                                    // ringVolRadio3.
+                                    if (currentTag.equals("llRingVol")) {
+                                        if (ringVolRadio2.isChecked()) {
+                                            settings.setRingVolMode((short) 2);
+                                        }
+                                        ringVolRadio1.setChecked(false);
+                                        ringVolRadio2.setChecked(true);
+                                    } else if (currentTag.equals("llRingVol2")) {
+                                        if (ringVolRadio2.isChecked()) {
+                                            settings.setRingVolMode2((short) 2);
+                                        }
+                                        ringVolRadio1.setChecked(false);
+                                        ringVolRadio3.setChecked(false);
+                                        ringVolRadio2.setChecked(true);
+                                    }
+                                    // Selecting mode 2 prepares the player. The other ring and
+                                    // sound volume choices stop it.
+                                    preparingPlayer = this.player;
+                                    if (preparingPlayer != null) {
+                                        preparingPlayer.prepare();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231717:
+                                    mainActivity.settingsChanged = true;
+                                    // This test is true exactly when the tag is "llRingVol2".
+                                    // ringVolRadio3 therefore has an effect only in that section.
+                                    if (!currentTag.equals("llRingVol") && currentTag.equals("llRingVol2")) {
+                                        if (ringVolRadio3.isChecked()) {
+                                            settings.setRingVolMode2((short) 3);
+                                        }
+                                        ringVolRadio1.setChecked(false);
+                                        ringVolRadio3.setChecked(true);
+                                        ringVolRadio2.setChecked(false);
+                                    }
+                                    stoppingPlayer = this.player;
+                                    if (stoppingPlayer != null) {
+                                        stoppingPlayer.stop();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231718:
+                                    mainActivity.settingsChanged = true;
+                                    // Mode 1 in the first section also resets the ring volume to
+                                    // 0.
+                                    if (currentTag.equals("llRingVol")) {
+                                        if (ringVolRadio1.isChecked()) {
+                                            settings.setRingVolMode((short) 1);
+                                        }
+                                        ringVolRadio1.setChecked(true);
+                                        ringVolRadio2.setChecked(false);
+                                        settings.setRingVol(0);
+                                    } else if (currentTag.equals("llRingVol2")) {
+                                        settings.setRingVolMode2((short) 2);
+                                    }
+                                    stoppingPlayer = this.player;
+                                    if (stoppingPlayer != null) {
+                                        stoppingPlayer.stop();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231719:
+                                    mainActivity.settingsChanged = true;
+                                    // Sound volume follows the same scheme as ring volume, with
+                                    // the sections "llSoundVol" and "llSoundVol2" and
+                                    // soundVolRadio3 used only in the second.
+                                    if (currentTag.equals("llSoundVol")) {
+                                        if (soundVolRadio2.isChecked()) {
+                                            settings.setSoundVolMode((short) 2);
+                                        }
+                                        soundVolRadio1.setChecked(false);
+                                        soundVolRadio2.setChecked(true);
+                                    } else if (currentTag.equals("llSoundVol2")) {
+                                        if (soundVolRadio2.isChecked()) {
+                                            settings.setSoundVolMode2((short) 2);
+                                        }
+                                        soundVolRadio1.setChecked(false);
+                                        soundVolRadio3.setChecked(false);
+                                        soundVolRadio2.setChecked(true);
+                                    }
+                                    preparingPlayer = this.player;
+                                    if (preparingPlayer != null) {
+                                        preparingPlayer.prepare();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231720:
+                                    mainActivity.settingsChanged = true;
+                                    // This test is true exactly when the tag is "llSoundVol2".
+                                    if (!currentTag.equals("llSoundVol") && currentTag.equals("llSoundVol2")) {
+                                        if (soundVolRadio3.isChecked()) {
+                                            settings.setSoundVolMode2((short) 3);
+                                        }
+                                        soundVolRadio1.setChecked(false);
+                                        soundVolRadio3.setChecked(true);
+                                        soundVolRadio2.setChecked(false);
+                                    }
+                                    stoppingPlayer = this.player;
+                                    if (stoppingPlayer != null) {
+                                        stoppingPlayer.stop();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231721:
+                                    mainActivity.settingsChanged = true;
+                                    // Mode 1 in the first section also resets the sound volume to
+                                    // 0.
+                                    if (currentTag.equals("llSoundVol")) {
+                                        if (soundVolRadio1.isChecked()) {
+                                            settings.setSoundVolMode((short) 1);
+                                        }
+                                        soundVolRadio1.setChecked(true);
+                                        soundVolRadio2.setChecked(false);
+                                        settings.setSoundVol(0);
+                                    } else if (currentTag.equals("llSoundVol2")) {
+                                        settings.setSoundVolMode2((short) 2);
+                                    }
+                                    stoppingPlayer = this.player;
+                                    if (stoppingPlayer != null) {
+                                        stoppingPlayer.stop();
+                                        return;
+                                    }
+                                    return;
+                                case 2131231722:
+                                    mainActivity.settingsChanged = true;
+                                    // Music volume has only two modes and no section switch. Mode
+                                    // 1 also resets the music volume to 0.
+                                    if (musicVolRadio2.isChecked()) {
+                                        settings.setMusicVolMode((short) 2);
+                                    }
+                                    musicVolRadio1.setChecked(false);
+                                    checkedButton = musicVolRadio2;
+                                    checkedButton.setChecked(true);
+                                    return;
+                                case 2131231723:
+                                    mainActivity.settingsChanged = true;
+                                    if (musicVolRadio1.isChecked()) {
+                                        settings.setMusicVolMode((short) 1);
+                                    }
+                                    musicVolRadio1.setChecked(true);
+                                    musicVolRadio2.setChecked(false);
+                                    settings.setMusicVol(0);
+                                    return;
+                                default:
+                                    // The nested switches in the default branches only split one
+                                    // large dispatch; each id appears once. Ids found in none of
+                                    // them fall through to the innermost default and are ignored.
+                                    switch (id) {
+                                        // Each of the five time slots has two controls with
+                                        // separate ids, and both toggle the same slot, numbered 1
+                                        // to 5.
+                                        case 2131230923:
+                                        case 2131230928:
+                                            toggleTimeSlot(1);
+                                            return;
+                                        case 2131230924:
+                                        case 2131230929:
+                                            toggleTimeSlot(2);
+                                            return;
+                                        case 2131230925:
+                                        case 2131230930:
+                                            toggleTimeSlot(3);
+                                            return;
+                                        case 2131230926:
+                                        case 2131230931:
+                                            toggleTimeSlot(4);
+                                            return;
+                                        case 2131230927:
+                                        case 2131230932:
+                                            toggleTimeSlot(5);
+                                            return;
+                                        default:
+                                            switch (id) {
+                                                case 2131231210:
+                                                    // In edition 2 with pattern type 2, the pattern
+                                                    // dialog is replaced by the same notice used for the
+                                                    // loop count.
+                                                    if (mainActivity.editionType == 2 && settings.getPatternType() == 2) {
+                                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                                .setTitle(getString(2131755121))
+                                                                .setMessage(mainActivity.getString(2131755423));
+                                                        closeLabel = getString(2131755120);
+                                                        builder.setNeutralButton(closeLabel, null).show();
+                                                        return;
+                                                    }
+                                                    // Request code 9. The break leads to the tail that
+                                                    // sets the vibration-pattern tag and shows this
+                                                    // dialog.
+                                                    dialog = RepeatDialog.newInstance(this, settings.getPattern(), mainActivity.editionType);
+                                                    dialog.setTargetFragment(this, 9);
+                                                    break;
+                                                case 2131231211:
+                                                    if (mainActivity.editionType == 2 && settings.getLoopType() == 2) {
+                                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                                .setTitle(getString(2131755121))
+                                                                .setMessage(mainActivity.getString(2131755423));
+                                                        closeLabel = getString(2131755120);
+                                                        builder.setNeutralButton(closeLabel, null).show();
+                                                        return;
+                                                    }
+                                                    // A negative loop interval adds 10 to the edition
+                                                    // value given to the loop-pattern dialog. Request
+                                                    // code 10 is the same either way.
+                                                    if (settings.getLoopInterval() < 0) {
+                                                        dialog = RepeatDialog.newInstance(this, settings.getLoopPattern(), mainActivity.editionType + 10);
+                                                    } else {
+                                                        dialog = RepeatDialog.newInstance(this, settings.getLoopPattern(), mainActivity.editionType);
+                                                    }
+                                                    dialog.setTargetFragment(this, 10);
+                                                    break;
+                                                default:
+                                                    switch (id) {
+                                                        case 2131231377:
+                                                            mainActivity.settingsChanged = true;
+                                                            // Vibrate modes 1 to 3 map to vibrateRadio1 to 3. A
+                                                            // plain break here leads to the tail that clears
+                                                            // vibrateRadio3.
+                                                            if (vibrateRadio2.isChecked()) {
+                                                                settings.setVibrateMode(2);
+                                                            }
+                                                            vibrateRadio1.setChecked(false);
+                                                            vibrateRadio2.setChecked(true);
+                                                            break;
+                                                        case 2131231378:
+                                                            mainActivity.settingsChanged = true;
+                                                            if (vibrateRadio3.isChecked()) {
+                                                                settings.setVibrateMode(3);
+                                                            }
+                                                            vibrateRadio1.setChecked(false);
+                                                            vibrateRadio2.setChecked(false);
+                                                            checkedButton = vibrateRadio3;
+                                                            checkedButton.setChecked(true);
+                                                            return;
+                                                        case 2131231379:
+                                                            mainActivity.settingsChanged = true;
+                                                            if (vibrateRadio1.isChecked()) {
+                                                                settings.setVibrateMode(1);
+                                                            }
+                                                            vibrateRadio1.setChecked(true);
+                                                            vibrateRadio2.setChecked(false);
+                                                            break;
+                                                        default:
+                                                            switch (id) {
+                                                                case 2131231382:
+                                                                    mainActivity.settingsChanged = true;
+                                                                    // LED modes 1 to 3 map to ledRadio1 to 3. A plain
+                                                                    // break leads to the tail that clears ledRadio1, so
+                                                                    // the ledRadio1 case sets its own button and
+                                                                    // returns.
+                                                                    if (ledRadio2.isChecked()) {
+                                                                        settings.setLedMode(2);
+                                                                    }
+                                                                    ledRadio2.setChecked(true);
+                                                                    ledRadio3.setChecked(false);
+                                                                    break;
+                                                                case 2131231383:
+                                                                    mainActivity.settingsChanged = true;
+                                                                    if (ledRadio1.isChecked()) {
+                                                                        settings.setLedMode(1);
+                                                                    }
+                                                                    ledRadio2.setChecked(false);
+                                                                    ledRadio3.setChecked(false);
+                                                                    checkedButton = ledRadio1;
+                                                                    checkedButton.setChecked(true);
+                                                                    return;
+                                                                case 2131231384:
+                                                                    mainActivity.settingsChanged = true;
+                                                                    if (ledRadio3.isChecked()) {
+                                                                        settings.setLedMode(3);
+                                                                    }
+                                                                    ledRadio2.setChecked(false);
+                                                                    ledRadio3.setChecked(true);
+                                                                    break;
+                                                                default:
+                                                                    {
+                                                                        // Starts at 20, the request code for slot 0's start
+                                                                        // time. The slot 0 start case relies on this value,
+                                                                        // and the end-time cases for slots 0 and 1 overwrite
+                                                                        // it.
+                                                                        int timeRequestCode = 20;
+                                                                        Settings2 target;
+                                                                        int code;
+                                                                        int soundCode;
+                                                                        Settings2 fallbackSettings;
+                                                                        switch (id) {
+                                                                            case 2131231430:
+                                                                                {
+                                                                                    mainActivity.settingsChanged = true;
+                                                                                    // After time mode 1 is chosen, the views are
+                                                                                    // reloaded before returning so the controls that
+                                                                                    // depend on the time mode update.
+                                                                                    if (timeRadio1.isChecked()) {
+                                                                                        settings.setTimeMode(1);
+                                                                                    }
+                                                                                    timeRadio2.setChecked(false);
+                                                                                    timeRadio3.setChecked(false);
+                                                                                    timeRadio1.setChecked(true);
+                                                                                    loadSettingsIntoViews();
+                                                                                    return;
+                                                                                }
+                                                                            case 2131231431:
+                                                                                {
+                                                                                    MainActivity activity = mainActivity;
+                                                                                    activity.settingsChanged = true;
+                                                                                    // Only edition 1 checks the sound limit. When it is
+                                                                                    // exceeded, a notice is shown and the radio and
+                                                                                    // sound panel are restored to the stored sound code.
+                                                                                    // soundLimit then stays above 0, which skips the
+                                                                                    // block below.
+                                                                                    if (activity.editionType == 1) {
+                                                                                        soundLimit = checkSoundLimit(2);
+                                                                                        if (soundLimit > 0) {
+                                                                                            new AlertDialog.Builder(getLifecycleActivity())
+                                                                                                    .setTitle(getString(2131755122))
+                                                                                                    .setMessage(mainActivity.getString(2131755138))
+                                                                                                    .setNeutralButton(getString(2131755120),
+                                                                                                    null).show();
+                                                                                            selectSoundRadio(settings.getSoundCode());
+                                                                                            showSoundSettings(settings.getSoundCode());
+                                                                                        }
+                                                                                    }
+                                                                                    if (soundLimit == 0) {
+                                                                                        // Mode 2 (after the unset fallback above) does not
+                                                                                        // allow sound 1. A notice is shown and the radio is
+                                                                                        // restored to the stored code. The break leads to
+                                                                                        // the tail that refreshes the sound panel from
+                                                                                        // `settings`.
+                                                                                        if (mode == 2) {
+                                                                                            new AlertDialog.Builder(getLifecycleActivity())
+                                                                                                    .setTitle(getString(2131755122))
+                                                                                                    .setMessage(mainActivity.getString(2131755137))
+                                                                                                    .setNeutralButton(getString(2131755120),
+                                                                                                    null).show();
+                                                                                            selectSoundRadio(settings.getSoundCode());
+                                                                                            fallbackSettings = settings;
+                                                                                            break;
+                                                                                        }
+                                                                                        // selectSoundRadio checks one sound radio. The code
+                                                                                        // is saved only if that radio ends up checked.
+                                                                                        selectSoundRadio(1);
+                                                                                        if (soundRadio1.isChecked()) {
+                                                                                            settings.setSoundCode(1);
+                                                                                            return;
+                                                                                        }
+                                                                                    }
+                                                                                    return;
+                                                                                }
+                                                                            case 2131231432:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                // Sound codes are not contiguous: 1, 2, 10 to 24, 31
+                                                                                // to 40 and 51 to 54. Each case selects its radio
+                                                                                // and saves its code only if the radio reads
+                                                                                // checked.
+                                                                                soundCode = 10;
+                                                                                selectSoundRadio(10);
+                                                                                if (this.soundRadio10.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231433:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 11;
+                                                                                selectSoundRadio(11);
+                                                                                if (soundRadio11.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231434:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 12;
+                                                                                selectSoundRadio(12);
+                                                                                if (soundRadio12.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231435:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 13;
+                                                                                selectSoundRadio(13);
+                                                                                if (soundRadio13.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231436:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 14;
+                                                                                selectSoundRadio(14);
+                                                                                if (this.soundRadio14.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231437:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 15;
+                                                                                selectSoundRadio(15);
+                                                                                if (soundRadio15.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231438:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(16);
+                                                                                if (soundRadio16.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 16;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231439:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(17);
+                                                                                if (soundRadio17.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 17;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231440:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(18);
+                                                                                if (soundRadio18.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 18;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231441:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(19);
+                                                                                if (soundRadio19.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 19;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231442:
+                                                                                {
+                                                                                    MainActivity activity = mainActivity;
+                                                                                    activity.settingsChanged = true;
+                                                                                    // Sound 2 is refused in mode 2 only when the common
+                                                                                    // default sound code is below 10. Higher default
+                                                                                    // codes let it through.
+                                                                                    if (mode == 2 && activity.defaultSettings.getSoundCode() < 10) {
+                                                                                        new AlertDialog.Builder(getLifecycleActivity())
+                                                                                                .setTitle(getString(2131755122))
+                                                                                                .setMessage(mainActivity.getString(2131755137))
+                                                                                                .setNeutralButton(getString(2131755120),
+                                                                                                null).show();
+                                                                                        selectSoundRadio(settings.getSoundCode());
+                                                                                        fallbackSettings = settings;
+                                                                                        break;
+                                                                                    }
+                                                                                    // Unlike sound 1, choosing sound 2 does not depend
+                                                                                    // on the edition 1 sound limit.
+                                                                                    selectSoundRadio(2);
+                                                                                    if (soundRadio2.isChecked()) {
+                                                                                        settings.setSoundCode(2);
+                                                                                    }
+                                                                                    return;
+                                                                                }
+                                                                            case 2131231443:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(20);
+                                                                                if (this.soundRadio20.isChecked()) {
+                                                                                    settings.setSoundCode(20);
+                                                                                }
+                                                                                return;
+                                                                            case 2131231444:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 21;
+                                                                                selectSoundRadio(21);
+                                                                                if (soundRadio21.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231445:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(22);
+                                                                                if (soundRadio22.isChecked()) {
+                                                                                    settings.setSoundCode(22);
+                                                                                }
+                                                                                return;
+                                                                            case 2131231446:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                soundCode = 23;
+                                                                                selectSoundRadio(23);
+                                                                                if (soundRadio23.isChecked()) {
+                                                                                    settings.setSoundCode(soundCode);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231447:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(24);
+                                                                                if (soundRadio24.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 24;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231448:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(31);
+                                                                                if (soundRadio31.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 31;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231449:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(32);
+                                                                                if (soundRadio32.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 32;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231450:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(33);
+                                                                                if (soundRadio33.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 33;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231451:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(34);
+                                                                                if (soundRadio34.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 34;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231452:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(35);
+                                                                                if (soundRadio35.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 35;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231453:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(36);
+                                                                                if (soundRadio36.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 36;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231454:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(37);
+                                                                                if (soundRadio37.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 37;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231455:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(38);
+                                                                                if (soundRadio38.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 38;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231456:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(39);
+                                                                                if (soundRadio39.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 39;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231457:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(40);
+                                                                                if (soundRadio40.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 40;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231458:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(51);
+                                                                                if (soundRadio51.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 51;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231459:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(52);
+                                                                                if (soundRadio52.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 52;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231460:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(53);
+                                                                                if (soundRadio53.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 53;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231461:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                selectSoundRadio(54);
+                                                                                if (soundRadio54.isChecked()) {
+                                                                                    target = settings;
+                                                                                    code = 54;
+                                                                                    target.setSoundCode(code);
+                                                                                    return;
+                                                                                }
+                                                                                return;
+                                                                            case 2131231462:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                // Snooze modes 1 to 3 map to snoozeRadio1 to 3, with
+                                                                                // snoozeRadio3 cleared through the tail.
+                                                                                if (snoozeRadio2.isChecked()) {
+                                                                                    settings.setSnoozeMode(2);
+                                                                                }
+                                                                                snoozeRadio1.setChecked(false);
+                                                                                snoozeRadio2.setChecked(true);
+                                                                                button = snoozeRadio3;
+                                                                                break uncheckButton;
+                                                                            case 2131231463:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                // Voice mode takes 1 or 2 and is stored as a short.
+                                                                                // The two buttons are kept exclusive.
+                                                                                if (voiceRadio1.isChecked()) {
+                                                                                    settings.setVoiceMode((short) 1);
+                                                                                }
+                                                                                voiceRadio1.setChecked(true);
+                                                                                button = voiceRadio2;
+                                                                                break uncheckButton;
+                                                                            case 2131231464:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                if (voiceRadio2.isChecked()) {
+                                                                                    settings.setVoiceMode((short) 2);
+                                                                                }
+                                                                                voiceRadio1.setChecked(false);
+                                                                                checkedButton = voiceRadio2;
+                                                                                checkedButton.setChecked(true);
+                                                                                return;
+                                                                            case 2131231465:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                if (snoozeRadio3.isChecked()) {
+                                                                                    settings.setSnoozeMode(3);
+                                                                                }
+                                                                                snoozeRadio1.setChecked(false);
+                                                                                snoozeRadio2.setChecked(false);
+                                                                                checkedButton = snoozeRadio3;
+                                                                                checkedButton.setChecked(true);
+                                                                                return;
+                                                                            case 2131231466:
+                                                                                mainActivity.settingsChanged = true;
+                                                                                if (snoozeRadio1.isChecked()) {
+                                                                                    settings.setSnoozeMode(1);
+                                                                                }
+                                                                                snoozeRadio1.setChecked(true);
+                                                                                snoozeRadio2.setChecked(false);
+                                                                                button = snoozeRadio3;
+                                                                                break uncheckButton;
+                                                                            default:
+                                                                                switch (id) {
+                                                                                    case 2131231661:
+                                                                                        // Repeat count uses request code 36 and repeat time
+                                                                                        // uses 35. Case 1405 resets both values to the
+                                                                                        // defaults.
+                                                                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getRepeatCount());
+                                                                                        valuePicker.setTargetFragment(this, 36);
+                                                                                        valuePicker.show(fragmentManager,
+                                                                                                "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
+                                                                                        return;
+                                                                                    case 2131231662:
+                                                                                        dialog = ValuePickerDialogFragment.newInstance(this, settings.getRepeatTime());
+                                                                                        dialog.setTargetFragment(this, 35);
+                                                                                        dialogTag = "\u6642\u9593\u306e\u6307\u5b9a";
+                                                                                        break showDialog;
+                                                                                    default:
+                                                                                        {
+                                                                                            TimePickerDialogFragment timePicker;
+                                                                                            switch (id) {
+                                                                                                case 2131231672:
+                                                                                                // Time slots are indexed 0 to 4. End-time request
+                                                                                                // codes are 21, 23, 25, 27 and 29; start-time codes
+                                                                                                // are 20, 22, 24, 26 and 28. For example, slot 2 end
+                                                                                                // is 25 and slot 2 start is 24, so the result
+                                                                                                // handler recovers the slot and the end from the
+                                                                                                // code.
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[0].getEndTime());
+                                                                                                timeRequestCode = 21;
+                                                                                                timePicker.setTargetFragment(this, timeRequestCode);
+                                                                                                break;
+                                                                                                case 2131231673:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[1].getEndTime());
+                                                                                                timeRequestCode = 23;
+                                                                                                timePicker.setTargetFragment(this, timeRequestCode);
+                                                                                                break;
+                                                                                                case 2131231674:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[2].getEndTime());
+                                                                                                timePicker.setTargetFragment(this, 25);
+                                                                                                break;
+                                                                                                case 2131231675:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[3].getEndTime());
+                                                                                                timePicker.setTargetFragment(this, 27);
+                                                                                                break;
+                                                                                                case 2131231676:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[4].getEndTime());
+                                                                                                timePicker.setTargetFragment(this, 29);
+                                                                                                break;
+                                                                                                case 2131231677:
+                                                                                                // Slot 0 start uses timeRequestCode. It is still 20
+                                                                                                // here, because only the end-time cases reassign it.
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[0].getStartTime());
+                                                                                                timePicker.setTargetFragment(this, timeRequestCode);
+                                                                                                break;
+                                                                                                case 2131231678:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[1].getStartTime());
+                                                                                                timePicker.setTargetFragment(this, 22);
+                                                                                                break;
+                                                                                                case 2131231679:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[2].getStartTime());
+                                                                                                timePicker.setTargetFragment(this, 24);
+                                                                                                break;
+                                                                                                case 2131231680:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[3].getStartTime());
+                                                                                                timePicker.setTargetFragment(this, 26);
+                                                                                                break;
+                                                                                                case 2131231681:
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[4].getStartTime());
+                                                                                                timePicker.setTargetFragment(this, 28);
+                                                                                                break;
+                                                                                                default:
+                                                                                                switch (id) {
+                                                                                                case 2131231691:
+                                                                                                // Battery level uses the number picker with request
+                                                                                                // code 45. The break leads to the shared show tail.
+                                                                                                dialog = NumberPickerDialogFragment.newInstance(this, settings.getBatteryLevel());
+                                                                                                dialog.setTargetFragment(this, 45);
+                                                                                                dialogTag = "\u30d0\u30c3\u30c6\u30ea\u30fc\u6b8b\u91cf\u306e\u6307\u5b9a";
+                                                                                                break;
+                                                                                                case 2131231692:
+                                                                                                // In edition 2 with sound code 2 set, the line-width
+                                                                                                // picker is replaced by the notice dialog. Otherwise
+                                                                                                // it opens with request code 42.
+                                                                                                if (mainActivity.editionType == 2 && settings.getSoundCode() == 2) {
+                                                                                                builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                                                                        .setTitle(getString(2131755121))
+                                                                                                        .setMessage(mainActivity.getString(2131755423));
+                                                                                                closeLabel = getString(2131755120);
+                                                                                                builder.setNeutralButton(closeLabel, null).show();
+                                                                                                return;
+                                                                                                }
+                                                                                                dialog = ValuePickerDialogFragment.newInstance(this, settings.getLineWidth());
+                                                                                                dialog.setTargetFragment(this, 42);
+                                                                                                dialogTag = "\u7dda\u5e45\u306e\u6307\u5b9a";
+                                                                                                break;
+                                                                                                default:
+                                                                                                switch (id) {
+                                                                                                case 2131231702:
+                                                                                                // Sound repeat count uses request code 34 and is
+                                                                                                // shown right here.
+                                                                                                valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getSoundRepeatCount());
+                                                                                                valuePicker.setTargetFragment(this, 34);
+                                                                                                valuePicker.show(fragmentManager,
+                                                                                                        "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
+                                                                                                return;
+                                                                                                case 2131231703:
+                                                                                                break openYoutube;
+                                                                                                default:
+                                                                                                // Ids not handled anywhere end the click with no
+                                                                                                // effect.
+                                                                                                return;
+                                                                                                }
+                                                                                                }
+                                                                                                break showDialog;
+                                                                                            }
+                                                                                            // Every start and end time picker shares this tag;
+                                                                                            // the request code set above tells them apart.
+                                                                                            timePicker.show(fragmentManager, "\u6642\u523b\u306e\u6307\u5b9a");
+                                                                                            return;
+                                                                                        }
+                                                                                }
+                                                                        }
+                                                                        // Reached only through the mode 2 refusals for
+                                                                        // sounds 1 and 2. It redraws the sound panel from
+                                                                        // the stored code, so the panel matches the restored
+                                                                        // radio.
+                                                                        showSoundSettings(fallbackSettings.getSoundCode());
+                                                                        return;
+                                                                    }
+                                                            }
+                                                            button = ledRadio1;
+                                                            break uncheckButton;
+                                                    }
+                                                    button = vibrateRadio3;
+                                                    break uncheckButton;
+                                            }
+                                            dialogTag = "\u30d0\u30a4\u30d6\u30d1\u30bf\u30fc\u30f3\u306e\u9078\u629e";
+                                            break showDialog;
+                                    }
+                            }
+                            // Reached by the display and time-mode breaks. Redraws every view from
+                            // `settings`.
+                            loadSettingsIntoViews();
+                            return;
+                        }
+                        button = this.alarmRadio5;
+                    }
+                    // The common tail for radio groups: it unchecks the one button the case left
+                    // in `button`.
+                    button.setChecked(false);
+                    return;
+                }
+                // 無料版では購入済みか解除済みのときだけYouTubeを選べる
+                MainActivity activity = mainActivity;
+                // The YouTube selection opens unless the edition is 2 with no purchase and no
+                // unlock. Those users get the message dialog below instead.
+                if (activity.editionType != 2 || activity.productPurchased || activity.unlocked) {
+                    // Playback is stopped before the selection activity or the message takes over.
+                    stopPlayback();
+                    String message = "";
+                    // Once retryCount is above 2, a message dialog replaces the selection
+                    // activity. The message is empty otherwise, so the length check lets the
+                    // activity open.
+                    if (retryCount > 2) {
+                        message = getString(2131755422);
+                    }
+                    if (message.length() > 0) {
+                        new androidx.appcompat.app.AlertDialog.Builder(mainActivity).o(getString(2131755121)).g(message)
+                                .m(getString(2131755120), null).p();
+                        return;
+                    }
+                    // Sends the stored URI, title, start and end times, volume and purchase state.
+                    // The result comes back with request code 32.
+                    Intent intent = new Intent(mainActivity, SelYoutube.class);
+                    intent.putExtra("productGet", mainActivity.productPurchased);
+                    intent.putExtra("uri", settings.getYoutubeUri());
+                    intent.putExtra("title", settings.getYoutubeTitle());
+                    intent.putExtra("time_st", settings.getYoutubeStart());
+                    intent.putExtra("time_ed", settings.getYoutubeEnd());
+                    intent.putExtra("play_vol", settings.getYoutubeVolume());
+                    startActivityForResult(intent, 32);
+                    return;
+                }
+                // A message dialog with id 900 and one button label. It is shown by the shared
+                // tail with the "msgbox" tag.
+                dialog = MessageDialogFragment.newInstance(activity, 900, getString(2131755165), getString(2131755052), "", "", getString(2131755595));
+                dialogTag = "msgbox";
+            }
+            // Shared tail for every "break showDialog". Each path sets both dialog and dialogTag
+            // before breaking here.
+            dialog.show(fragmentManager, dialogTag);
+        } catch (Exception e) {}
+    }
+
+    /**
+     * mainActivity must already be assigned when onCreate runs. If it is not, the exception is
+     * logged and app stays null.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            // Casts the application object to Common. A different application class ends up in the
+            // catch below and is only logged.
+            app = (Common) mainActivity.getApplication();
+        } catch (Exception e) {
+            Log.e(logTag, "common:" + e.getMessage());
+        }
+    }
+
+    private LinearLayout settingRow26;
+    private RadioButton soundOptionFirstRadio;
+    private TextView rowSubLabel5;
+    private LinearLayout settingRow10;
+    private RadioButton soundOptionSecondRadio;
+    private CheckBox rowCheck1;
+    private LinearLayout settingRow11;
+    private TextView soundOptionText;
+    private CheckBox rowSubCheck1;
+    private LinearLayout settingRow12;
+    private TextView soundOptionSubText;
+    private CheckBox rowCheck2;
+    private LinearLayout settingRow13;
+    private CheckBox rowSubCheck2;
+    private LinearLayout settingRow14;
+    private RadioButton soundVolCommonRadio;
+    private CheckBox rowCheck3;
+    private LinearLayout settingRow15;
+    private RadioButton soundVolSilentRadio;
+    private CheckBox rowSubCheck3;
+    private LinearLayout settingRow16;
+    private RadioButton repeatOneRadio;
+    private CheckBox rowCheck4;
+    private LinearLayout settingRow17;
+    private RadioButton repeatTwoRadio;
+    private CheckBox rowSubCheck4;
+    private LinearLayout settingRow18;
+    private RadioButton repeatThreeRadio;
+    private CheckBox rowCheck5;
+    private LinearLayout settingRow19;
+    private RadioButton repeatFourRadio;
+    private CheckBox rowSubCheck5;
+    private LinearLayout settingRow20;
+    private RadioButton repeatCommonRadio;
+    private TextView effectText;
+    private LinearLayout settingRow21;
+    private RadioButton vibeModeFirstRadio;
+    private ImageButton ringPlayButton;
+    private RadioButton vibeModeSecondRadio;
+    private LinearLayout settingRow22;
+    private RadioButton ringFirstRadio;
+    private RadioButton vibeModeThirdRadio;
+    private LinearLayout settingRow23;
+    private RadioButton ringSecondRadio;
+    private TextView vibeModeText;
+    private ListView flashListView;
+    private LinearLayout settingRow25;
+    private RadioButton ringCommonRadio;
+    private Button ledTestButton;
+    private LinearLayout settingRow24;
+    private Button ledTestButton2;
+    private LinearLayout settingRow27;
+    private RadioButton ringVolCommonRadio;
+    private RadioButton displayFirstRadio;
+    private LinearLayout settingRow28;
+    private RadioButton ringVolSilentRadio;
+    private RadioButton displaySecondRadio;
+    private LinearLayout settingRow29;
+    private RadioButton ledPatternOneRadio;
+    private RadioButton displayThirdRadio;
+    private RadioButton ledPatternTwoRadio;
+    private TextView displayText;
+    private ListView wearListView;
+    private RadioButton ledPatternThreeRadio;
+    private RadioButton displayOptionFirstRadio;
+    private ListView wearLineListView;
+    private RadioButton ledPatternFourRadio;
+    private RadioButton displayOptionSecondRadio;
+    private TextView popupText;
+    private RadioButton ledPatternFiveRadio;
+    private TextView displayOptionText;
+    private TextView ledPatternText;
+    private RadioButton popupFirstRadio;
+    private RadioButton blinkOneRadio;
+    private RadioButton popupSecondRadio;
+    private RadioButton blinkTwoRadio;
+    private RadioButton popupThirdRadio;
+    private Button expandButton;
+    private RadioButton blinkThreeRadio;
+    private RadioButton vibeSourceCommonRadio;
+    private Button collapseButton;
+    private RadioButton blinkFourRadio;
+    private RadioButton vibeSourceFirstRadio;
+    private RadioButton blinkFiveRadio;
+    private RadioButton vibeSourceSecondRadio;
+    private TextView blinkText;
+    private TextView wearHintText;
+    private ImageButton wearTestButton;
+    private int viewState;
+    private TextView voiceValueText;
+    private RadioButton effectCommonRadio;
+    private RadioButton wearFirstRadio;
+    private RadioButton voiceFirstRadio;
+    private RadioButton wearSecondRadio;
+    private RadioButton voiceSecondRadio;
+    private RadioButton wearThirdRadio;
+    private RadioButton voiceCommonRadio;
+    private TextView wearLineHintText;
+    private RadioButton voiceTypeFirstRadio;
+    private ImageButton wearLineTestButton;
+    private RadioButton voiceTypeSecondRadio;
+    private TextView wearLineText;
+    private TextView voiceTypeText;
+    private TextView vibeSourceText;
+    private TextView voiceTypeSubText;
+    private TextView vibeSourceSubText;
+    private RadioButton voiceOptionFirstRadio;
+    private RadioButton ledOptionFirstRadio;
+    private RadioButton voiceOptionSecondRadio;
+    private RadioButton ledOptionSecondRadio;
+    private LinearLayout settingRow01;
+    private TextView voiceOptionText;
+    private TextView rowLabel1;
+    private LinearLayout settingRow02;
+    private RadioButton soundCommonRadio;
+    private TextView rowSubLabel1;
+    private LinearLayout settingRow03;
+    private RadioButton soundFirstRadio;
+    private TextView rowLabel2;
+    private LinearLayout settingRow04;
+    private RadioButton soundSecondRadio;
+    private TextView rowSubLabel2;
+    private LinearLayout settingRow05;
+    private TextView soundNameText;
+    private TextView rowLabel3;
+    private LinearLayout settingRow06;
+    private ImageButton soundPlayButton;
+    private TextView rowSubLabel3;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Bundle args = getArguments();
+        currentTag = args.getString("cmd");
+        // The tag is trimmed because every later layout decision compares it with equals().
+        currentTag = currentTag.trim();
+        pendingCode = args.getInt("paramKb");
+
+        bindActivity();
+        cachedPrefs = new ParamPrefs();
+        // Edit mode 1 edits the shared common settings object itself. Otherwise the per-item
+        // settings are looked up by the current id.
+        if (mainActivity.editMode == 1) {
+            settings = mainActivity.commonSettings;
+            short commonId = mainActivity.commonId;
+        } else {
+            settings = ParamPrefs.getParamById(mainActivity.currentId, mainActivity.paramStore, 2);
+            short currentId = mainActivity.currentId;
+        }
+
+        if (colorItems == null) colorItems = new ArrayList<>();
+        if (foundDevices == null) foundDevices = new ArrayList<>();
+        if (flashItems == null) flashItems = new ArrayList<>();
+
+        uiHandler = new Handler();
+
+        rootView = inflater.inflate(2131427403, container, false);
+
+        adView = null;
+        nendAdView = null;
+        // Purchased or ad-free users get both the activity's ad frame and this screen's ad
+        // container hidden, and no ad is created.
+        if (mainActivity.isPurchased || mainActivity.isAdFree) {
+            mainActivity.adFrame.setVisibility(View.GONE);
+            adContainer = (LinearLayout) rootView.findViewById(2131230721);
+            adContainer.setVisibility(View.GONE);
+            adView = null;
+        } else {
+            mainActivity.adFrame.setVisibility(View.VISIBLE);
+            adContainer = (LinearLayout) rootView.findViewById(2131230721);
+            nendAdView = (NendAdView) rootView.findViewById(2131231323);
+            nendAdView.setListener(new NendAdListener() {
+                @Override
+                public void onReceiveAd(NendAdView nadView) {
+                }
+
+                @Override
+                public void onFailedToReceiveAd(NendAdView nadView) {
+                }
+
+                @Override
+                public void onClick(NendAdView nadView) {
+                }
+
+                @Override
+                public void onDismissScreen(NendAdView nadView) {
+                }
+            });
+            adContainer.setVisibility(View.VISIBLE);
+            // Create an ad.
+            adView = new AdView(mainActivity.getBaseContext());
+            adView.setAdUnitId(getString(2131755624));
+            AdRequest.Builder builder;
+            // Consent status 2 requests non-personalised ads through the "npa" extra.
+            if (mainActivity.consentStatus == 2) {
+                // request non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            } else {
+                builder = new AdRequest.Builder();
+            }
+            adRequest = builder.build();
+            AdSize adSize = mainActivity.getAdSize();
+            adView.setAdSize(adSize);
+            adView.setAdListener(new AdListener(){
+
+                @Override
+                public void onAdClosed() {
+                }
+                // If the AdMob banner fails to load, it is hidden and the nend banner is shown and
+                // loaded in its place.
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
+                    // Code to be executed when an ad request fails.
+                    adView.setVisibility(View.GONE);
+                    nendAdView.setVisibility(View.VISIBLE);
+                    nendAdView.loadAd();
+                }
+                @Override
+                public void onAdLoaded() {
+                }
+                @Override
+                public void onAdOpened() {
+                }
+            });
+            // The banner is added to the container before loading so it has a parent when it is
+            // filled.
+            adContainer.addView(adView);
+            // Start loading the ad in the background.
+            adView.loadAd(adRequest);
+        }
+
+        settingRow01 = (LinearLayout) rootView.findViewById(2131231160);
+        settingRow02 = (LinearLayout) rootView.findViewById(2131231169);
+        settingRow03 = (LinearLayout) rootView.findViewById(2131231217);
+        settingRow04 = (LinearLayout) rootView.findViewById(2131231218);
+        settingRow05 = (LinearLayout) rootView.findViewById(2131231221);
+        settingRow06 = (LinearLayout) rootView.findViewById(2131231191);
+        settingRow07 = (LinearLayout) rootView.findViewById(2131231197);
+        settingRow08 = (LinearLayout) rootView.findViewById(2131231198);
+        settingRow09 = (LinearLayout) rootView.findViewById(2131231202);
+        settingRow10 = (LinearLayout) rootView.findViewById(2131231186);
+        settingRow11 = (LinearLayout) rootView.findViewById(2131231189);
+        settingRow12 = (LinearLayout) rootView.findViewById(2131231177);
+        settingRow13 = (LinearLayout) rootView.findViewById(2131231170);
+        settingRow14 = (LinearLayout) rootView.findViewById(2131231174);
+        settingRow15 = (LinearLayout) rootView.findViewById(2131231175);
+        settingRow16 = (LinearLayout) rootView.findViewById(2131231176);
+        settingRow17 = (LinearLayout) rootView.findViewById(2131231173);
+        settingRow18 = (LinearLayout) rootView.findViewById(2131231214);
+        settingRow19 = (LinearLayout) rootView.findViewById(2131231215);
+        settingRow20 = (LinearLayout) rootView.findViewById(2131231171);
+        settingRow21 = (LinearLayout) rootView.findViewById(2131231194);
+        settingRow22 = (LinearLayout) rootView.findViewById(2131231195);
+        settingRow23 = (LinearLayout) rootView.findViewById(2131231204);
+        settingRow24 = (LinearLayout) rootView.findViewById(2131231185);
+        settingRow25 = (LinearLayout) rootView.findViewById(2131231183);
+        settingRow26 = (LinearLayout) rootView.findViewById(2131231199);
+        settingRow27 = (LinearLayout) rootView.findViewById(2131231166);
+        settingRow28 = (LinearLayout) rootView.findViewById(2131231212);
+        settingRow29 = (LinearLayout) rootView.findViewById(2131231213);
+
+        modeFirstRadio = (RadioButton) rootView.findViewById(2131231379);
+        modeSecondRadio = (RadioButton) rootView.findViewById(2131231377);
+        modeThirdRadio = (RadioButton) rootView.findViewById(2131231378);
+        enableCheckBox = (CheckBox) rootView.findViewById(2131230908);
+        modeFirstRadio.setOnClickListener(this);
+        modeSecondRadio.setOnClickListener(this);
+        modeThirdRadio.setOnClickListener(this);
+        enableCheckBox.setOnClickListener(this);
+
+        inputField = (EditText) rootView.findViewById(2131230991);
+        inputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // The keyboard is hidden whenever the text field loses focus.
+                if (!hasFocus) {
+                    hideKeyboard();
+                }
+            }
+        });
+        optionCheck = (CheckBox) rootView.findViewById(2131230916);
+        optionCheck.setOnClickListener(this);
+
+        itemList = (ListView) rootView.findViewById(2131231151);
+        ArrayAdapter<String> itemAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1,
+                splitItems(settings.getItemListText()));
+        itemList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
+                // copies the pressed entry to the clipboard
+                String text = "ItemClick : " + (String) ((ListView) parent).getItemAtPosition(position);
+                ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity()
+                        .getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+                    Toast.makeText(getLifecycleActivity(), getString(2131755420), Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        });
+        itemList.setAdapter(itemAdapter);
+
+        expandedPanel = (LinearLayout) rootView.findViewById(2131231052);
+        collapsedPanel = (LinearLayout) rootView.findViewById(2131230942);
+        expandButton = (Button) rootView.findViewById(2131230866);
+        collapseButton = (Button) rootView.findViewById(2131230865);
+        expandButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expandButton.setVisibility(View.GONE);
+                collapseButton.setVisibility(View.VISIBLE);
+                expandedPanel.setVisibility(View.VISIBLE);
+                collapsedPanel.setVisibility(View.GONE);
+            }
+        });
+        collapseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expandButton.setVisibility(View.VISIBLE);
+                collapseButton.setVisibility(View.GONE);
+                expandedPanel.setVisibility(View.GONE);
+                collapsedPanel.setVisibility(View.VISIBLE);
+            }
+        });
+        inputField.addTextChangedListener(this);
+
+        optionGroup = (RadioGroup) rootView.findViewById(2131230736);
+        optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                mainActivity.settingsChanged = true;
+                hideKeyboard();
+                try {
+                    // A cleared group (-1) is treated the same as the first option and stores
+                    // match mode 1.
+                    if (checkedId == -1 || checkedId == 2131231385) {
+                        settings.setMatchMode((short) 1);
+                    } else if (checkedId == 2131231386) {
+                        // more than one '!' cannot be used with this mode
+                        if (countChar(settings.getConditionText(), '!') > 1) {
+                            SystemUtils.showMessageDialog(getContext(), getString(2131755145), "OK", "", "",
+                                    getResources().getString(2131755039));
+                            settings.setMatchMode((short) 1);
+                            optionGroup.check(2131231385);
+                            return;
+                        }
+                        settings.setMatchMode((short) 2);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        TextView sdkNoticeText = (TextView) rootView.findViewById(2131231114);
+        // The notice is shown only from API 29 onward.
+        if (Build.VERSION.SDK_INT >= 29) {
+            sdkNoticeText.setVisibility(View.VISIBLE);
+        } else {
+            sdkNoticeText.setVisibility(View.GONE);
+        }
+
+        voiceValueText = (TextView) rootView.findViewById(2131231699);
+        voiceFirstRadio = (RadioButton) rootView.findViewById(2131231466);
+        voiceSecondRadio = (RadioButton) rootView.findViewById(2131231465);
+        voiceCommonRadio = (RadioButton) rootView.findViewById(2131231462);
+        voiceFirstRadio.setOnClickListener(this);
+        voiceSecondRadio.setOnClickListener(this);
+        voiceCommonRadio.setOnClickListener(this);
+        ((Button) rootView.findViewById(2131230888)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131230859)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                mainActivity.settingsChanged = true;
+
+                settings.setVoiceUri("");
+                settings.setVoiceTitle("");
+                settings.setVoiceVolume(0);
+                settings.setVoiceVolume2(0);
+                // Clearing the voice falls back from mode 1 to mode 3, because mode 1 relies on
+                // the selected voice.
+                if (settings.getVoiceMode() == 1) {
+                    settings.setVoiceMode(3);
+                }
+                settings.setVoiceType((short) 2);
+                loadSettingsIntoViews();
+            }
+        });
+        voiceTypeFirstRadio = (RadioButton) rootView.findViewById(2131231463);
+        voiceTypeSecondRadio = (RadioButton) rootView.findViewById(2131231464);
+        voiceTypeFirstRadio.setOnClickListener(this);
+        voiceTypeSecondRadio.setOnClickListener(this);
+        voiceTypeText = (TextView) rootView.findViewById(2131231700);
+        voiceTypeSubText = (TextView) rootView.findViewById(2131231702);
+        voiceTypeText.setOnClickListener(this);
+        voiceTypeSubText.setOnClickListener(this);
+        voiceOptionFirstRadio = (RadioButton) rootView.findViewById(2131231723);
+        voiceOptionSecondRadio = (RadioButton) rootView.findViewById(2131231722);
+        voiceOptionText = (TextView) rootView.findViewById(2131231703);
+        voiceOptionFirstRadio.setOnClickListener(this);
+        voiceOptionSecondRadio.setOnClickListener(this);
+        voiceOptionText.setOnClickListener(this);
+
+        soundCommonRadio = (RadioButton) rootView.findViewById(2131231400);
+        soundFirstRadio = (RadioButton) rootView.findViewById(2131231402);
+        soundSecondRadio = (RadioButton) rootView.findViewById(2131231401);
+        soundCommonRadio.setOnClickListener(this);
+        soundFirstRadio.setOnClickListener(this);
+        soundSecondRadio.setOnClickListener(this);
+        soundSourceFirstRadio = (RadioButton) rootView.findViewById(2131231417);
+        soundSourceSecondRadio = (RadioButton) rootView.findViewById(2131231411);
+        soundSourceCommonRadio = (RadioButton) rootView.findViewById(2131231408);
+        soundSourceFirstRadio.setOnClickListener(this);
+        soundSourceSecondRadio.setOnClickListener(this);
+        soundSourceCommonRadio.setOnClickListener(this);
+        soundNameText = (TextView) rootView.findViewById(2131231663);
+        Button notifyPickButton = (Button) rootView.findViewById(2131230872);
+        Button musicPickButton = (Button) rootView.findViewById(2131230867);
+        Button soundClearButton = (Button) rootView.findViewById(2131230860);
+        soundPlayButton = (ImageButton) rootView.findViewById(2131230878);
+
+        notifyPickButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("Sound Select:").append("notify");
+                        appendLog(logBuffer2.toString());
+                    }
+                    Intent intent = new Intent(
+                            RingtoneManager.ACTION_RINGTONE_PICKER);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+                            RingtoneManager.TYPE_NOTIFICATION);
+
+                    Uri defaultUri = Uri.parse(settings.getSoundUri());
+                    if (defaultUri != null) {
+                        intent.putExtra(
+                                RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                                defaultUri);
+                    }
+                    // Request codes 1, 2 and 3 (and 101 to 103 for the ring picker) tell the
+                    // activity results apart, so each picker must keep its own code.
+                    startActivityForResult(intent, 1);
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        musicPickButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                boolean completed = false;
+                try {
+                    Uri storageUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    if (SystemUtils.canHandlePickIntent(mainActivity, storageUri)) {
+                        if (app.debugLog) {
+                            logBuffer2.setLength(0);
+                            logBuffer2.append("[log]-").append("Sound Select:").append("music1");
+                            appendLog(logBuffer2.toString());
+                        }
+                        Intent pickIntent = new Intent(
+                                Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(pickIntent, 2);
+                        completed = true;
+                    }
+                } catch (Exception e) {
+                }
+
+                // If the media-store picker is unavailable or fails, the user gets a document
+                // picker (API 19+) or a content chooser filtered to audio instead.
+                if (!completed) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("Sound Select:").append("music2");
+                        appendLog(logBuffer2.toString());
+                    }
+                    Intent intent = null;
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    } else {
+                        intent = new Intent(Intent.ACTION_PICK);
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
+                    }
+                    // The persistable grant lets the chosen address stay readable after the app
+                    // restarts.
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    intent.setType("audio/*");
+                    Intent chooseIntent = Intent.createChooser(intent, "Select Audio ");
+                    startActivityForResult(chooseIntent, 3);
+                }
+            }
+        });
+
+        soundClearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                mainActivity.settingsChanged = true;
+
+                settings.setSoundUri("");
+                settings.setSoundTitle("");
+                settings.setSoundVolume(0);
+                settings.setSoundVolume2(0);
+                // Clearing the sound falls back from mode 1 to mode 3, for the same reason as the
+                // voice.
+                if (settings.getSoundMode() == 1) {
+                    settings.setSoundMode(3);
+                }
+                loadSettingsIntoViews();
+            }
+        });
+
+        // playState is shared by the sound and ring play buttons. The value 0 means stopped and 1
+        // means playing, and it also selects the button icon.
+        playState = 0;
+        soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+        soundPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (player != null) {
+                        if (playState == 0) {
+                            String uriText = settings.getSoundUri();
+                            // Mode 2 means "use the common setting", so the test plays the common
+                            // sound address instead.
+                            if (settings.getSoundMode() == 2) {
+                                uriText = mainActivity.commonSettings.getSoundUri();
+                            }
+                            if (app.debugLog) {
+                                logBuffer2.setLength(0);
+                                logBuffer2.append("[log]-").append("TestPlay:").append(uriText);
+                                appendLog(logBuffer2.toString());
+                            }
+                            // With no address set, a message is shown and nothing is played.
+                            if (uriText.length() == 0) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                builder.setTitle(getString(2131755121));
+                                builder.setMessage(mainActivity.getString(2131755433));
+                                builder.setNeutralButton(getString(2131755120), null);
+                                builder.show();
+                                return;
+                            }
+                            // A fresh player is built for each test run.
+                            player = new MediaPlayer();
+                            player.setAudioStreamType(streamType);
+                            ringtoneUri = Uri.parse(uriText);
+                            player.setDataSource(getContext(), ringtoneUri);
+                            // The test loops until the button is pressed again, which stops and
+                            // releases the player.
+                            player.setLooping(true);
+                            player.prepare();
+                            player.start();
+                            playState = 1;
+                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
+                        } else {
+                            player.stop();
+                            player.release();
+                            playState = 0;
+                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                        }
+                    }
+                } catch (IllegalStateException e) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("btnPlaySound:IllegalStateException:").append("ex.getMessage()");
+                        appendLog(logBuffer2.toString());
+                    }
+                } catch (IOException e) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("btnPlaySound:IOException:").append("ex.getMessage()");
+                        appendLog(logBuffer2.toString());
+                    }
+                } catch (IllegalArgumentException e) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("btnPlaySound:IllegalArgumentExceptio:").append("ex.getMessage()");
+                        appendLog(logBuffer2.toString());
+                    }
+                } catch (SecurityException e) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("btnPlaySound:SecurityException:").append("ex.getMessage()");
+                        appendLog(logBuffer2.toString());
+                    }
+                } catch (Exception e) {
+                    if (app.debugLog) {
+                        logBuffer2.setLength(0);
+                        logBuffer2.append("[log]-").append("btnPlaySound:").append("ex.getMessage()");
+                        appendLog(logBuffer2.toString());
+                    }
+                    Log.e(logTag, "btnPlaySound:" + e.getMessage());
+                }
+            }
+        });
+
+        soundOptionFirstRadio = (RadioButton) rootView.findViewById(2131231409);
+        soundOptionSecondRadio = (RadioButton) rootView.findViewById(2131231410);
+        soundOptionFirstRadio.setOnClickListener(this);
+        soundOptionSecondRadio.setOnClickListener(this);
+        soundOptionText = (TextView) rootView.findViewById(2131231667);
+        soundOptionSubText = (TextView) rootView.findViewById(2131231665);
+        soundOptionText.setOnClickListener(this);
+        soundOptionSubText.setOnClickListener(this);
+
+        soundVolOneRadio = (RadioButton) rootView.findViewById(2131231721);
+        soundVolCommonRadio = (RadioButton) rootView.findViewById(2131231720);
+        soundVolSilentRadio = (RadioButton) rootView.findViewById(2131231719);
+        TextView soundVolText = (TextView) rootView.findViewById(2131231669);
+        soundVolOneRadio.setOnClickListener(this);
+        soundVolCommonRadio.setOnClickListener(this);
+        soundVolSilentRadio.setOnClickListener(this);
+        // The first volume screen shows the first option; the second volume screen hides it. Each
+        // screen sets its own texts on the first and silent options.
+        if (currentTag.equals("llSoundVol")) {
+            soundVolOneRadio.setVisibility(View.VISIBLE);
+            soundVolOneRadio.setText(2131755321);
+            soundVolSilentRadio.setText(2131755314);
+        } else if (currentTag.equals("llSoundVol2")) {
+            soundVolOneRadio.setVisibility(View.GONE);
+            soundVolOneRadio.setText(2131755316);
+            soundVolSilentRadio.setText(2131755319);
+        }
+
+        repeatOneRadio = (RadioButton) rootView.findViewById(2131231412);
+        repeatTwoRadio = (RadioButton) rootView.findViewById(2131231413);
+        repeatThreeRadio = (RadioButton) rootView.findViewById(2131231414);
+        repeatFourRadio = (RadioButton) rootView.findViewById(2131231415);
+        repeatCommonRadio = (RadioButton) rootView.findViewById(2131231416);
+        repeatOneRadio.setOnClickListener(this);
+        repeatTwoRadio.setOnClickListener(this);
+        repeatThreeRadio.setOnClickListener(this);
+        repeatFourRadio.setOnClickListener(this);
+        repeatCommonRadio.setOnClickListener(this);
+
+        ringFirstRadio = (RadioButton) rootView.findViewById(2131231399);
+        ringSecondRadio = (RadioButton) rootView.findViewById(2131231398);
+        ringCommonRadio = (RadioButton) rootView.findViewById(2131231397);
+        ringFirstRadio.setOnClickListener(this);
+        ringSecondRadio.setOnClickListener(this);
+        ringCommonRadio.setOnClickListener(this);
+
+        ringtoneNameText = (TextView) rootView.findViewById(2131231651);
+        Button ringPickButton = (Button) rootView.findViewById(2131230880);
+        Button soundPickButton = (Button) rootView.findViewById(2131230868);
+        Button ringClearButton = (Button) rootView.findViewById(2131230861);
+        ringPlayButton = (ImageButton) rootView.findViewById(2131230877);
+
+        ringPickButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+                            RingtoneManager.TYPE_RINGTONE);
+
+                    Uri defaultUri = Uri.parse(settings.getRingUri());
+                    if (defaultUri != null) {
+                        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                                defaultUri);
+                    }
+                    startActivityForResult(intent, 101);
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        soundPickButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean completed = false;
+                try {
+                    Uri soundUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    if (SystemUtils.canHandlePickIntent(mainActivity, soundUri)) {
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(pickIntent, 102);
+                        completed = true;
+                    }
+                } catch (Exception e) {
+                }
+                if (!completed) {
+                    Intent intent;
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    } else {
+                        intent = new Intent(Intent.ACTION_PICK);
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
+                    }
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    intent.setType("audio/*");
+
+                    Intent chooseIntent = Intent.createChooser(intent, "Select Audio ");
+                    startActivityForResult(chooseIntent, 103);
+
+                }
+            }
+        });
+
+        ringClearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.settingsChanged = true;
+
+                settings.setRingUri("");
+                settings.setRingTitle("");
+                ringtoneNameText.setText(settings.getRingTitle());
+                settings.setRingVolume(0);
+                settings.setRingVolume2(0);
+                // Clearing the ringtone falls back from mode 1 to mode 3 in the same way.
+                if (settings.getRingMode() == 1) {
+                    settings.setRingMode(3);
+                }
+                loadSettingsIntoViews();
+            }
+        });
+        playState = 0;
+        ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+        ringPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (player != null) {
+                        if (playState == 0) {
+                            String buffer = settings.getRingUri();
+                            // Mode 2 plays the common ringtone address instead of the item's own.
+                            if (settings.getRingMode() == 2) {
+                                buffer = mainActivity.commonSettings.getRingUri();
+                            }
+                            if (buffer.length() == 0) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                builder.setTitle(getString(2131755121));
+                                builder.setMessage(mainActivity.getString(2131755431));
+                                builder.setNeutralButton(getString(2131755120), null);
+                                builder.show();
+                                return;
+                            }
+                            // a released player cannot be reused
+                            player = new MediaPlayer();
+                            player.setAudioStreamType(streamType);
+                            ringtoneUri = Uri.parse(buffer);
+                            player.setDataSource(getContext(), ringtoneUri);
+                            player.setLooping(true);
+                            player.prepare();
+                            player.start();
+                            playState = 1;
+                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
+                        } else {
+                            player.stop();
+                            player.release();
+                            playState = 0;
+                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        ringVolOneRadio = (RadioButton) rootView.findViewById(2131231718);
+        ringVolCommonRadio = (RadioButton) rootView.findViewById(2131231717);
+        ringVolSilentRadio = (RadioButton) rootView.findViewById(2131231716);
+        TextView ringVolText = (TextView) rootView.findViewById(2131231650);
+        ringVolOneRadio.setOnClickListener(this);
+        ringVolCommonRadio.setOnClickListener(this);
+        ringVolSilentRadio.setOnClickListener(this);
+        // The ring volume screens follow the same rule as the sound volume screens above.
+        if (currentTag.equals("llRingVol")) {
+            ringVolOneRadio.setVisibility(View.VISIBLE);
+            ringVolOneRadio.setText(2131755321);
+            ringVolSilentRadio.setText(2131755314);
+        } else if (currentTag.equals("llRingVol2")) {
+            ringVolOneRadio.setVisibility(View.GONE);
+            ringVolOneRadio.setText(2131755316);
+            ringVolSilentRadio.setText(2131755319);
+        }
+
+        // The "common" choices are hidden while the common settings themselves are being edited,
+        // since they would refer to themselves.
+        if (mainActivity.editMode == 1) {
+            voiceCommonRadio.setVisibility(View.GONE);
+            soundSourceCommonRadio.setVisibility(View.GONE);
+            soundVolCommonRadio.setVisibility(View.GONE);
+            ringCommonRadio.setVisibility(View.GONE);
+            ringVolCommonRadio.setVisibility(View.GONE);
+            soundCommonRadio.setVisibility(View.GONE);
+            repeatCommonRadio.setVisibility(View.GONE);
+        } else {
+            voiceCommonRadio.setVisibility(View.VISIBLE);
+            soundSourceCommonRadio.setVisibility(View.VISIBLE);
+            ringCommonRadio.setVisibility(View.VISIBLE);
+            soundCommonRadio.setVisibility(View.VISIBLE);
+            repeatCommonRadio.setVisibility(View.VISIBLE);
+            // On item screens, the common volume choice is offered only on the second volume
+            // screen of each kind.
+            if (currentTag.equals("llSoundVol")) {
+                soundVolCommonRadio.setVisibility(View.GONE);
+            } else if (currentTag.equals("llSoundVol2")) {
+                soundVolCommonRadio.setVisibility(View.VISIBLE);
+            } else if (currentTag.equals("llRingVol")) {
+                ringVolCommonRadio.setVisibility(View.GONE);
+            } else if (currentTag.equals("llRingVol2")) {
+                ringVolCommonRadio.setVisibility(View.VISIBLE);
+            }
+        }
+
+        ledPatternOneRadio = (RadioButton) rootView.findViewById(2131231392);
+        ledPatternTwoRadio = (RadioButton) rootView.findViewById(2131231396);
+        ledPatternThreeRadio = (RadioButton) rootView.findViewById(2131231393);
+        ledPatternFourRadio = (RadioButton) rootView.findViewById(2131231394);
+        ledPatternFiveRadio = (RadioButton) rootView.findViewById(2131231395);
+        ledPatternOneRadio.setOnClickListener(this);
+        ledPatternTwoRadio.setOnClickListener(this);
+        ledPatternThreeRadio.setOnClickListener(this);
+        ledPatternFourRadio.setOnClickListener(this);
+        ledPatternFiveRadio.setOnClickListener(this);
+        ledPatternText = (TextView) rootView.findViewById(2131231636);
+
+        ListView colorListView = (ListView) rootView.findViewById(2131231154);
+        colorListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        colorAdapter = new ColorRadioAdapter(getLifecycleActivity(), 2131427406, colorItems);
+        int editMode = mainActivity.editMode;
+        try {
+            int index;
+            // In common-settings edit mode the first colour entry is skipped and never offered.
+            // The same rule applies to the flash presets below.
+            if (editMode == 1) {
+                index = 1;
+            } else {
+                index = 0;
+            }
+            for (; index < mainActivity.ledColors.size(); index++) {
+                // Entries with code 2 are dropped when this flag is false, which happens when the
+                // item's own LED type is 10.
+                boolean showCustomColor = settings.getLedType() != 10
+                        && (settings.getLedType() != 10 || mainActivity.commonSettings.getLedType() != 10);
+                if (!showCustomColor && mainActivity.ledColors.get(index).getColor() == 2) {
+                    continue;
+                }
+                ColorItem colorItem = new ColorItem();
+                colorItem.setColor(mainActivity.ledColors.get(index).getColor());
+                colorItem.setName(mainActivity.ledColors.get(index).getName());
+                // The entry matching the stored LED colour starts checked.
+                if (colorItem.getColor() == settings.getLedColor()) {
+                    colorItem.setChecked(true);
+                } else {
+                    colorItem.setChecked(false);
+                }
+                colorItems.add(colorItem);
+            }
+        } catch (Exception e) {
+            Log.e(logTag, e.toString());
+        }
+        // The adapter draws the custom colour swatch only when the custom entry is the stored
+        // choice.
+        if (settings.getLedColor() == 2) {
+            colorAdapter.customColor = settings.getCustomColor();
+        }
+        colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                ColorItem item = (ColorItem) ((ListView) parent).getItemAtPosition(position);
+                mainActivity.settingsChanged = true;
+                boolean apply = false;
+                try {
+                    // Black and 1 turn the LED off, so the preview notification is cancelled and
+                    // the choice is applied without a preview.
+                    if (item.getColor() == Color.BLACK || item.getColor() == 1) {
+                        SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
+                        apply = true;
+                    } else if (item.getColor() == 2) {
+                        SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
+                        int target = settings.getLedTarget();
+                        // A target of 2 means "use the common setting", so the value is resolved
+                        // from the common settings before the range check.
+                        if (target == 2) {
+                            target = mainActivity.commonSettings.getLedTarget();
+                        }
+                        int conflicts;
+                        // Conflicts are counted only while the common settings are being edited.
+                        // Per-item settings always pass with 0.
+                        if (mainActivity.editMode == 1) {
+                            conflicts = countLedConflicts(1);
+                            if (conflicts > 0) {
+                                new AlertDialog.Builder(getLifecycleActivity())
+                                        .setTitle(getString(2131755122))
+                                        .setMessage(mainActivity.getString(2131755135))
+                                        .setNeutralButton(getString(2131755120), null).show();
+                            }
+                        } else {
+                            conflicts = 0;
+                        }
+                        if (conflicts == 0) {
+                            if (target >= 10) {
+                                // the entry is taken over even when the picker cannot be opened
+                                apply = true;
+                                new ColorPickerDialog(mainActivity, new ColorPickerDialog.OnColorSelectedListener() {
+                                    @Override
+                                    public void onColorSelected(int color, int result) {
+                                        if (result == 1) {
+                                            // black, 1 and 2 are list codes, so a near-black colour is stored instead
+                                            int stored = color == Color.BLACK || color == 1 || color == 2 ? -16711423 : color;
+                                            settings.setCustomColor(stored);
+                                            colorAdapter.customColor = settings.getCustomColor();
+                                        }
+                                        colorAdapter.notifyDataSetChanged();
+                                    }
+                                }, settings.getCustomColor()).show();
+                            } else {
+                                new AlertDialog.Builder(getLifecycleActivity())
+                                        .setTitle(getString(2131755122))
+                                        .setMessage(mainActivity.getString(2131755134))
+                                        .setNeutralButton(getString(2131755120), null).show();
+                            }
+                        }
+                    } else {
+                        // the entry is taken over even when the preview fails
+                        apply = true;
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            SystemUtils.showLedNotification(getLifecycleActivity(), item.getColor(), 9999,
+                                    LedDefaults.onMillis, LedDefaults.offMillis);
+                        } else {
+                            // Below API 26 the LED preview uses fixed 500 ms on and 800 ms off
+                            // timings; from API 26 the defaults in LedDefaults are used.
+                            SystemUtils.showLedNotificationLegacy(getLifecycleActivity(), item.getColor(), 9999, 500, 800);
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e(logTag, "SelColorClick:" + e.getMessage());
+                }
+                // The selection is written to the settings only when a branch set apply. A custom
+                // colour that is refused by the conflict or target checks leaves the previous
+                // choice unchanged.
+                if (apply) {
+                    settings.setLedColor(item.getColor());
+                    settings.setLedColorName(item.getName());
+                    // Any non-custom colour clears the stored custom colour to 0.
+                    if (settings.getLedColor() != 2) {
+                        settings.setCustomColor(0);
+                    }
+                    // The list is single choice, so every other entry is unchecked before the
+                    // chosen one is marked.
+                    for (int i = 0; i < colorItems.size(); i++) {
+                        colorItems.get(i).setChecked(false);
+                    }
+                    item.setChecked(true);
+                    colorAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+        colorListView.setAdapter(colorAdapter);
+        colorAdapter.notifyDataSetChanged();
+
+        flashListView = (ListView) rootView.findViewById(2131231150);
+        flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        flashAdapter = new RadioAdapter(getLifecycleActivity(), 2131427407, flashItems);
+        flashHelper = null;
+        // A torch controller is created only on the flash screen from API 23, and it is dropped
+        // again if the device reports no torch.
+        if (currentTag.equals("llLedFlash") && Build.VERSION.SDK_INT >= 23) {
+            flashHelper = new TorchController(getContext());
+            if (!flashHelper.isAvailable()) {
+                flashHelper = null;
+            }
+        }
+        try {
+            int index;
+            if (mainActivity.editMode == 1) {
+                index = 1;
+            } else {
+                index = 0;
+            }
+            String language = SystemUtils.getLanguage();
+            for (; index < PresetTables.flashPresets.length; index++) {
+                // id|label|pattern|Japanese label
+                String[] fields = PresetTables.flashPresets[index].split("\\Q|\\E", 0);
+                ScheduleRow flashRow = new ScheduleRow();
+                flashRow.setId(Integer.parseInt(fields[0]));
+                flashRow.setPattern(fields[2]);
+                if (flashRow.getId() == settings.getFlashId()) {
+                    flashRow.setChecked(true);
+                } else {
+                    flashRow.setChecked(false);
+                }
+                // The Japanese label is used only when the language is exactly "ja". Every other
+                // language gets field 1.
+                flashRow.setLabel(language.equals("ja") ? fields[3] : fields[1]);
+                flashItems.add(flashRow);
+            }
+        } catch (Exception e) {
+            Log.e("ERROR", e.toString());
+        }
+        flashListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                ScheduleRow item = (ScheduleRow) ((ListView) parent).getItemAtPosition(position);
+                mainActivity.settingsChanged = true;
+                boolean apply = false;
+                try {
+                    int flashId = item.getId();
+                    // apply is set before the pattern is parsed, so a malformed pattern still
+                    // saves the selection; only the torch test is skipped.
+                    apply = true;
+                    // Id 0 is never test-fired. A test also needs API 23 and a torch that was
+                    // found available.
+                    if (flashId != 0 && Build.VERSION.SDK_INT >= 23 && flashHelper != null) {
+                        // The pattern is comma-separated integers, and only the first two are
+                        // passed to the tester together with the stored flash count.
+                        String[] parts = item.getPattern().split("\\Q,\\E", 0);
+                        int[] values = new int[parts.length];
+                        for (int i = 0; i < parts.length; i++) {
+                            values[i] = Integer.parseInt(parts[i]);
+                        }
+                        flashTester.start(values[0], values[1], settings.getFlashCount());
+                    }
+                } catch (Exception e) {
+                    Log.e(logTag, "SelFlashClick:" + e.getMessage());
+                }
+                if (apply) {
+                    settings.setFlashId(item.getId());
+                    settings.setFlashLabel(item.getLabel());
+                    for (int i = 0; i < flashItems.size(); i++) {
+                        flashItems.get(i).setChecked(false);
+                    }
+                    item.setChecked(true);
+                    flashAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+        flashListView.setAdapter(flashAdapter);
+        flashAdapter.notifyDataSetChanged();
+
+        blinkOneRadio = (RadioButton) rootView.findViewById(2131231387);
+        blinkTwoRadio = (RadioButton) rootView.findViewById(2131231388);
+        blinkThreeRadio = (RadioButton) rootView.findViewById(2131231389);
+        blinkFourRadio = (RadioButton) rootView.findViewById(2131231390);
+        blinkFiveRadio = (RadioButton) rootView.findViewById(2131231391);
+        blinkOneRadio.setOnClickListener(this);
+        blinkTwoRadio.setOnClickListener(this);
+        blinkThreeRadio.setOnClickListener(this);
+        blinkFourRadio.setOnClickListener(this);
+        blinkFiveRadio.setOnClickListener(this);
+        blinkText = (TextView) rootView.findViewById(2131231095);
+
+        effectRadio01 = (RadioButton) rootView.findViewById(2131231431);
+        effectCommonRadio = (RadioButton) rootView.findViewById(2131231442);
+        effectRadio02 = (RadioButton) rootView.findViewById(2131231432);
+        effectRadio03 = (RadioButton) rootView.findViewById(2131231433);
+        effectRadio04 = (RadioButton) rootView.findViewById(2131231434);
+        effectRadio05 = (RadioButton) rootView.findViewById(2131231435);
+        effectRadio06 = (RadioButton) rootView.findViewById(2131231436);
+        effectRadio07 = (RadioButton) rootView.findViewById(2131231437);
+        effectRadio08 = (RadioButton) rootView.findViewById(2131231438);
+        effectRadio09 = (RadioButton) rootView.findViewById(2131231439);
+        effectRadio10 = (RadioButton) rootView.findViewById(2131231440);
+        effectRadio11 = (RadioButton) rootView.findViewById(2131231441);
+        effectRadio12 = (RadioButton) rootView.findViewById(2131231443);
+        effectRadio13 = (RadioButton) rootView.findViewById(2131231444);
+        effectRadio14 = (RadioButton) rootView.findViewById(2131231445);
+        effectRadio15 = (RadioButton) rootView.findViewById(2131231446);
+        effectRadio16 = (RadioButton) rootView.findViewById(2131231447);
+        effectRadio17 = (RadioButton) rootView.findViewById(2131231448);
+        effectRadio18 = (RadioButton) rootView.findViewById(2131231449);
+        effectRadio19 = (RadioButton) rootView.findViewById(2131231450);
+        effectRadio20 = (RadioButton) rootView.findViewById(2131231451);
+        effectRadio21 = (RadioButton) rootView.findViewById(2131231452);
+        effectRadio22 = (RadioButton) rootView.findViewById(2131231453);
+        effectRadio23 = (RadioButton) rootView.findViewById(2131231454);
+        effectRadio24 = (RadioButton) rootView.findViewById(2131231455);
+        effectRadio25 = (RadioButton) rootView.findViewById(2131231456);
+        effectRadio26 = (RadioButton) rootView.findViewById(2131231457);
+        effectRadio27 = (RadioButton) rootView.findViewById(2131231458);
+        effectRadio28 = (RadioButton) rootView.findViewById(2131231459);
+        effectRadio29 = (RadioButton) rootView.findViewById(2131231460);
+        effectRadio30 = (RadioButton) rootView.findViewById(2131231461);
+        effectRadio01.setOnClickListener(this);
+        effectCommonRadio.setOnClickListener(this);
+        effectRadio02.setOnClickListener(this);
+        effectRadio03.setOnClickListener(this);
+        effectRadio04.setOnClickListener(this);
+        effectRadio05.setOnClickListener(this);
+        effectRadio06.setOnClickListener(this);
+        effectRadio07.setOnClickListener(this);
+        effectRadio08.setOnClickListener(this);
+        effectRadio09.setOnClickListener(this);
+        effectRadio10.setOnClickListener(this);
+        effectRadio11.setOnClickListener(this);
+        effectRadio12.setOnClickListener(this);
+        effectRadio13.setOnClickListener(this);
+        effectRadio14.setOnClickListener(this);
+        effectRadio15.setOnClickListener(this);
+        effectRadio16.setOnClickListener(this);
+        effectRadio17.setOnClickListener(this);
+        effectRadio18.setOnClickListener(this);
+        effectRadio19.setOnClickListener(this);
+        effectRadio20.setOnClickListener(this);
+        effectRadio21.setOnClickListener(this);
+        effectRadio22.setOnClickListener(this);
+        effectRadio23.setOnClickListener(this);
+        effectRadio24.setOnClickListener(this);
+        effectRadio25.setOnClickListener(this);
+        effectRadio26.setOnClickListener(this);
+        effectRadio27.setOnClickListener(this);
+        effectRadio28.setOnClickListener(this);
+        effectRadio29.setOnClickListener(this);
+        effectRadio30.setOnClickListener(this);
+        effectText = (TextView) rootView.findViewById(2131231692);
+        effectText.setOnClickListener(this);
+        // The common effect choice is hidden while editing the common settings, for the same
+        // reason.
+        if (mainActivity.editMode == 1) {
+            effectCommonRadio.setVisibility(View.GONE);
+        } else {
+            effectCommonRadio.setVisibility(View.VISIBLE);
+        }
+
+        ledTestButton = (Button) rootView.findViewById(2131230885);
+        ledTestButton2 = (Button) rootView.findViewById(2131230886);
+        ledTestButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    int target = settings.getLedTarget();
+                    // A target of 2 is resolved to the common target. Only resolved targets of 10
+                    // or more are tested.
+                    int resolvedTarget = settings.getLedTarget() == 2 ? mainActivity.commonSettings.getLedTarget() : target;
+                    if (resolvedTarget >= 10) {
+                        int color;
+                        // Black and 1 are sent to the test as colour 0. Code 2 sends the stored
+                        // custom colour, and any other code is sent as the colour itself.
+                        if (settings.getLedColor() != Color.BLACK && settings.getLedColor() != 1) {
+                            if (settings.getLedColor() == 2) {
+                                color = settings.getCustomColor();
+                            } else {
+                                color = settings.getLedColor();
+                            }
+                        } else {
+                            color = 0;
+                        }
+                        testLed(resolvedTarget, color, settings.getLedOnTime(), settings.getLedOffTime(),
+                                settings.getLedFadeIn(), settings.getLedFadeOut());
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+        ledTestButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    int target = settings.getLedTarget();
+                    int resolvedTarget = settings.getLedTarget() == 2 ? mainActivity.commonSettings.getLedTarget() : target;
+                    if (resolvedTarget >= 10) {
+                        int color;
+                        if (settings.getLedColor() != Color.BLACK && settings.getLedColor() != 1) {
+                            if (settings.getLedColor() == 2) {
+                                color = settings.getCustomColor();
+                            } else {
+                                color = settings.getLedColor();
+                            }
+                        } else {
+                            color = 0;
+                        }
+                        testLed(resolvedTarget, color, settings.getLedOnTime(), settings.getLedOffTime(),
+                                settings.getLedFadeIn(), settings.getLedFadeOut());
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        vibeModeFirstRadio = (RadioButton) rootView.findViewById(2131231422);
+        vibeModeSecondRadio = (RadioButton) rootView.findViewById(2131231420);
+        vibeModeThirdRadio = (RadioButton) rootView.findViewById(2131231421);
+        vibeModeText = (TextView) rootView.findViewById(2131231691);
+        // When pendingCode is 1, some options are hidden here and in the vibration, wear, display
+        // and popup sections below.
+        if (pendingCode == 1) {
+            vibeModeSecondRadio.setVisibility(View.GONE);
+        }
+        vibeModeFirstRadio.setOnClickListener(this);
+        vibeModeSecondRadio.setOnClickListener(this);
+        vibeModeThirdRadio.setOnClickListener(this);
+        vibeModeText.setOnClickListener(this);
+
+        vibeSourceCommonRadio = (RadioButton) rootView.findViewById(2131231423);
+        vibeSourceFirstRadio = (RadioButton) rootView.findViewById(2131231427);
+        vibeSourceSecondRadio = (RadioButton) rootView.findViewById(2131231430);
+        vibeSourceCommonRadio.setOnClickListener(this);
+        vibeSourceFirstRadio.setOnClickListener(this);
+        vibeSourceSecondRadio.setOnClickListener(this);
+        // Because && binds tighter than ||, this hides the common vibration source either when
+        // pendingCode is 1, or when the common settings have a negative vibration index and a zero
+        // length or count.
+        if (pendingCode == 1 || mainActivity.commonSettings.getVibeIndex() < 0
+                && (mainActivity.commonSettings.getVibeLength() == 0 || mainActivity.commonSettings.getVibeCount() == 0)) {
+            vibeSourceCommonRadio.setVisibility(View.GONE);
+        }
+        vibeSourceText = (TextView) rootView.findViewById(2131231687);
+        vibeSourceSubText = (TextView) rootView.findViewById(2131231685);
+        LinearLayout vibeSourceRow = (LinearLayout) rootView.findViewById(2131231211);
+        LinearLayout vibeSourceRow2 = (LinearLayout) rootView.findViewById(2131231207);
+        vibeSourceRow.setOnClickListener(this);
+        vibeSourceRow2.setOnClickListener(this);
+
+        wearHintText = (TextView) rootView.findViewById(2131231644);
+        wearFirstRadio = (RadioButton) rootView.findViewById(2131231424);
+        wearSecondRadio = (RadioButton) rootView.findViewById(2131231425);
+        wearThirdRadio = (RadioButton) rootView.findViewById(2131231426);
+        wearFirstRadio.setOnClickListener(this);
+        wearSecondRadio.setOnClickListener(this);
+        wearThirdRadio.setOnClickListener(this);
+        if (pendingCode == 1) {
+            wearFirstRadio.setVisibility(View.GONE);
+        }
+        wearLineHintText = (TextView) rootView.findViewById(2131231645);
+        wearLineText = (TextView) rootView.findViewById(2131231686);
+        ((LinearLayout) rootView.findViewById(2131231210)).setOnClickListener(this);
+
+        boolean isVibeWear = currentTag.equals("llVibeWear");
+        String soundUriText = "";
+        if (isVibeWear) {
+            // An empty node id means no wearable is linked, so the hint is shown.
+            if (mainActivity.wearLink.getNodeId().length() == 0) {
+                wearHintText.setText(getString(2131755556));
+            } else {
+                wearHintText.setText("");
+            }
+            wearTestButton = (ImageButton) rootView.findViewById(2131230882);
+            wearTestButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        queryCapabilities("vibe_notification");
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            wearListView = (ListView) rootView.findViewById(2131231155);
+            listAdapter = new CheckBoxAdapter(getLifecycleActivity(), 2131427413, foundDevices);
+            wearListView.setAdapter(listAdapter);
+            listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
+                @Override
+                public void onItemChecked(ClientConfig config, int position) {
+                    String hint;
+                    // The hint is cleared only when at least one found device has status 1. An
+                    // empty list shows a different hint.
+                    if (foundDevices.size() != 0) {
+                        boolean existItem = false;
+                        for (int i = 0; i < foundDevices.size(); i++) {
+                            if (foundDevices.get(i).getStatus() == 1) {
+                                existItem = true;
+                                break;
+                            }
+                        }
+                        if (existItem) {
+                            hint = "";
+                        } else {
+                            hint = getString(2131755556);
+                        }
+                    } else {
+                        hint = getString(2131755555);
+                    }
+                    wearHintText.setText(hint);
+                    refreshVibeStatus();
+                }
+            });
+            listAdapter.notifyDataSetChanged();
+        } else if (currentTag.equals("llVibeWearLine")) {
+            if (mainActivity.wearLink.getNodeId().length() == 0) {
+                wearLineHintText.setText(getString(2131755556));
+            } else {
+                wearLineHintText.setText("");
+            }
+            wearLineTestButton = (ImageButton) rootView.findViewById(2131230883);
+            wearLineTestButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        queryCapabilities("vibe_notification");
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            wearLineListView = (ListView) rootView.findViewById(2131231156);
+            listAdapter = new CheckBoxAdapter(getLifecycleActivity(), 2131427413, foundDevices);
+            wearLineListView.setAdapter(listAdapter);
+            listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
+                @Override
+                public void onItemChecked(ClientConfig config, int position) {
+                    String hint;
+                    if (foundDevices.size() != 0) {
+                        boolean existItem = false;
+                        for (int i = 0; i < foundDevices.size(); i++) {
+                            if (foundDevices.get(i).getStatus() == 1) {
+                                existItem = true;
+                                break;
+                            }
+                        }
+                        if (existItem) {
+                            hint = "";
+                        } else {
+                            hint = getString(2131755556);
+                        }
+                    } else {
+                        hint = getString(2131755555);
+                    }
+                    wearLineHintText.setText(hint);
+                    refreshVibeStatus();
+                }
+            });
+            listAdapter.notifyDataSetChanged();
+        }
+
+        displayFirstRadio = (RadioButton) rootView.findViewById(2131231406);
+        displaySecondRadio = (RadioButton) rootView.findViewById(2131231405);
+        displayThirdRadio = (RadioButton) rootView.findViewById(2131231407);
+        displayText = (TextView) rootView.findViewById(2131231662);
+        if (pendingCode == 1) {
+            displaySecondRadio.setVisibility(View.GONE);
+        }
+        displayFirstRadio.setOnClickListener(this);
+        displaySecondRadio.setOnClickListener(this);
+        displayThirdRadio.setOnClickListener(this);
+        displayText.setOnClickListener(this);
+        displayOptionFirstRadio = (RadioButton) rootView.findViewById(2131231403);
+        displayOptionSecondRadio = (RadioButton) rootView.findViewById(2131231404);
+        displayOptionText = (TextView) rootView.findViewById(2131231661);
+        displayOptionFirstRadio.setOnClickListener(this);
+        displayOptionSecondRadio.setOnClickListener(this);
+        displayOptionText.setOnClickListener(this);
+
+        popupFirstRadio = (RadioButton) rootView.findViewById(2131231382);
+        popupSecondRadio = (RadioButton) rootView.findViewById(2131231384);
+        popupThirdRadio = (RadioButton) rootView.findViewById(2131231383);
+        popupFirstRadio.setOnClickListener(this);
+        popupSecondRadio.setOnClickListener(this);
+        popupThirdRadio.setOnClickListener(this);
+        if (pendingCode == 1) {
+            popupFirstRadio.setVisibility(View.GONE);
+        }
+        popupText = (TextView) rootView.findViewById(2131231647);
+        popupText.setOnClickListener(this);
+        // The row is hidden while editing the common settings.
+        if (mainActivity.editMode == 1) {
+            settingRow24.setVisibility(View.GONE);
+        } else {
+            settingRow24.setVisibility(View.VISIBLE);
+        }
+
+        ledOptionFirstRadio = (RadioButton) rootView.findViewById(2131231418);
+        ledOptionSecondRadio = (RadioButton) rootView.findViewById(2131231419);
+        ledOptionFirstRadio.setOnClickListener(this);
+        ledOptionSecondRadio.setOnClickListener(this);
+
+        rowLabel1 = (TextView) rootView.findViewById(2131231677);
+        rowSubLabel1 = (TextView) rootView.findViewById(2131231672);
+        rowLabel2 = (TextView) rootView.findViewById(2131231678);
+        rowSubLabel2 = (TextView) rootView.findViewById(2131231673);
+        rowLabel3 = (TextView) rootView.findViewById(2131231679);
+        rowSubLabel3 = (TextView) rootView.findViewById(2131231674);
+        rowLabel4 = (TextView) rootView.findViewById(2131231680);
+        rowSubLabel4 = (TextView) rootView.findViewById(2131231675);
+        rowLabel5 = (TextView) rootView.findViewById(2131231681);
+        rowSubLabel5 = (TextView) rootView.findViewById(2131231676);
+        rowCheck1 = (CheckBox) rootView.findViewById(2131230923);
+        rowSubCheck1 = (CheckBox) rootView.findViewById(2131230928);
+        rowCheck2 = (CheckBox) rootView.findViewById(2131230924);
+        rowSubCheck2 = (CheckBox) rootView.findViewById(2131230929);
+        rowCheck3 = (CheckBox) rootView.findViewById(2131230925);
+        rowSubCheck3 = (CheckBox) rootView.findViewById(2131230930);
+        rowCheck4 = (CheckBox) rootView.findViewById(2131230926);
+        rowSubCheck4 = (CheckBox) rootView.findViewById(2131230931);
+        rowCheck5 = (CheckBox) rootView.findViewById(2131230927);
+        rowSubCheck5 = (CheckBox) rootView.findViewById(2131230932);
+        rowLabel1.setOnClickListener(this);
+        rowSubLabel1.setOnClickListener(this);
+        rowLabel2.setOnClickListener(this);
+        rowSubLabel2.setOnClickListener(this);
+        rowLabel3.setOnClickListener(this);
+        rowSubLabel3.setOnClickListener(this);
+        rowLabel4.setOnClickListener(this);
+        rowSubLabel4.setOnClickListener(this);
+        rowLabel5.setOnClickListener(this);
+        rowSubLabel5.setOnClickListener(this);
+        rowCheck1.setOnClickListener(this);
+        rowSubCheck1.setOnClickListener(this);
+        rowCheck2.setOnClickListener(this);
+        rowSubCheck2.setOnClickListener(this);
+        rowCheck3.setOnClickListener(this);
+        rowSubCheck3.setOnClickListener(this);
+        rowCheck4.setOnClickListener(this);
+        rowSubCheck4.setOnClickListener(this);
+        rowCheck5.setOnClickListener(this);
+        rowSubCheck5.setOnClickListener(this);
+
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        deviceState = SystemUtils.loadDeviceState(getContext());
+        SystemUtils.refreshDeviceState(getContext());
+        // The plain sound and ring screens only pick a stream and remember its volume. The volume
+        // screens also set up the slider and a prepared player.
+        if (!currentTag.equals("llSound") && !currentTag.equals("llRing")) {
+            if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")
+                    || currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
+                int volume;
+                int kind;
+                if (currentTag.equals("llSoundVol")) {
+                    volume = settings.getSoundVolume();
+                    soundUriText = settings.getSoundUri();
+                    volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
+                    kind = 2;
+                } else if (currentTag.equals("llSoundVol2")) {
+                    volume = settings.getSoundVolume2();
+                    soundUriText = settings.getSoundUri();
+                    volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
+                    kind = 2;
+                } else if (currentTag.equals("llRingVol")) {
+                    volume = settings.getRingVolume();
+                    soundUriText = settings.getRingUri();
+                    volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
+                    kind = 1;
+                } else if (currentTag.equals("llRingVol2")) {
+                    volume = settings.getRingVolume2();
+                    soundUriText = settings.getRingUri();
+                    volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
+                    kind = 1;
+                } else {
+                    volume = 0;
+                    kind = 0;
+                }
+
+                // Tags that resolve to kind 1 use the music stream. Kind 2 and the unmatched kind
+                // 0 both fall through to the notification stream.
+                if (kind == 1) {
+                    streamType = AudioManager.STREAM_MUSIC;
+                    maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                } else {
+                    streamType = AudioManager.STREAM_NOTIFICATION;
+                    maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                }
+                int streamVolume = audioManager.getStreamVolume(streamType);
+
+                // The current stream volume is kept only while retryCount is below 3. From the
+                // third retry on, 0 is kept instead.
+                if (retryCount < 3) {
+                    savedVolume = streamVolume;
+                } else {
+                    savedVolume = 0;
+                }
+
+                // 0 means "not set yet": start from the current stream volume in percent
+                if (volume == 0) {
+                    // A stored volume of 0 means none has been chosen yet, so the slider starts at
+                    // the current stream volume as a percentage. For example, stream 5 of max 15
+                    // gives round(33.3) = 33. A result of 0 is raised to 1 so the slider never
+                    // sits below its lowest value.
+                    volume = Math.round((float) streamVolume / maxVolume * 100.0F);
+                    if (volume == 0) volume = 1;
+                }
+                volumeSeekBar.setOnSeekBarChangeListener(this);
+                // The slider runs 0..99 and holds the percentage minus one, so stored volumes are
+                // always in 1..100.
+                volumeSeekBar.setMax(99);
+                volumeSeekBar.setProgress(volume - 1);
+
+                try {
+                    ringtoneUri = Uri.parse(soundUriText);
+                } catch (Exception e) {
+                    Log.e("ERROR", e.toString());
+                }
+
+                try {
+                    // An empty or unparsable sound address leaves ringtoneUri null, so the player
+                    // falls back to the default ringtone.
+                    if (ringtoneUri == null) {
+                        ringtoneUri = defaultRingtoneUri();
+                    }
+                    // An existing player is reused here and only prepared, not started. Playback
+                    // begins from the slider callbacks or the play buttons.
+                    if (player == null) {
+                        player = new MediaPlayer();
+                    }
+                    player.setAudioStreamType(streamType);
+                    player.setDataSource(getContext(), ringtoneUri);
+                    player.setLooping(true);
+                    player.prepare();
+                } catch (Exception e) {
+                    Log.e(logTag, e.toString());
+                }
+            }
+        } else {
+            int kind;
+            if (currentTag.equals("llSound")) {
+                settings.getSoundUri();
+                kind = 2;
+            } else if (currentTag.equals("llRing")) {
+                settings.getRingUri();
+                kind = 1;
+            } else {
+                kind = 0;
+            }
+            if (kind == 1) {
+                streamType = AudioManager.STREAM_MUSIC;
+                maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            } else {
+                streamType = AudioManager.STREAM_NOTIFICATION;
+                maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+            }
+            // The current stream volume is remembered here, before any test playback can change
+            // it.
+            savedVolume = audioManager.getStreamVolume(streamType);
+        }
+
+        return rootView;
+
+    }
+
+    // Detail screen for one notification option; currentTag selects which section is shown.
+	private LinearLayout soundModeLayout, soundVolLayout;
+	private LinearLayout virtualLedLayout, virtualLedBatteryLayout, snoozeLayout, snoozeModeLayout;
+	private LinearLayout soundPauseLayout;
+	private LinearLayout vibeWearLayout;
+	private View rootView; // container holding all the sections
+
+
+
+	private RadioButton ledTypeRadio1, ledTypeRadio2, ledTypeRadio3, ledTypeRadio4, ledTypeRadio5;
+	private RadioButton radioOption1, radioOption2, radioOption3, radioOption4, radioOption5;
+	private RadioButton radioOption6, radioOption7, radioOption8, radioOption9, radioOption10;
+	private RadioButton radioOption11, radioOption12, radioOption13, radioOption14;
+
+
+
+
+	List<NotifyEntry> entries = new ArrayList<NotifyEntry>();
+
+	@Override
+	public void onDestroy() {
+		// restore the volume and release the MediaPlayer
+		try {
+			if (audioManager == null) {
+				audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+			}
+			if (audioManager != null) {
+				// The saved stream volume is put back only while retryCount is below 3, the same
+				// limit under which the seek bar changes it.
+				if (retryCount < 3) {
+					audioManager.setStreamVolume(streamType, savedVolume, 0);
+				}
+			}
+			if (player != null) {
+				player.stop();
+				player.release();
+				player = null;
+			}
+		} catch (Exception E) {
+		}
+
+		// Cancels the notification with id 9999 on leaving this screen.
+		SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
+
+		try {
+			cachedPrefs = null;
+		} catch (Exception E) {
+		}
+		try {
+			if (entries != null) {
+				entries.clear();
+			}
+		} catch (Exception E) {
+		}
+		// Both lists are dropped after clearing, so anything touching them after onDestroy must
+		// allow for null.
+		entries = null;
+		try {
+			if (foundDevices != null) {
+				foundDevices.clear();
+			}
+		} catch (Exception E) {
+		}
+		foundDevices = null;
+
+		if (flashHelper != null) {
+			// release is only called on API 23 and above, matching the option shown only from API
+			// 23 in the LED type list.
+			if (android.os.Build.VERSION.SDK_INT >= 23) {
+				flashHelper.release();
+			}
+			flashHelper = null;
+		}
+		if (adView != null) {
+			adView.destroy();
+		}
+		adView = null;
+		adRequest = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress2, boolean fromUser) {
+		// The bar runs from 0 but the stored value and the volume math start at 1.
+		int progress = progress2 + 1;
+		// Skipped until onResume has finished, so the progress set while loading views neither
+		// plays sound nor writes settings.
+		if (!resumed) {
+			return;
+		}
+
+		// for the volume rows, show a warning when one applies
+		if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2") || currentTag.equals("llRingVol")
+				|| currentTag.equals("llRingVol2")) {
+
+			refreshVolumeState();
+			String warnMsg = "";
+			// When retryCount is above 2 only the warning is shown; the check below then returns
+			// before the volume changes.
+			if (retryCount > 2) {
+				warnMsg = getString(R.string.notification_volume_warning);
+			} else if (silenced) {
+				warnMsg = getString(R.string.notification_mute_warning);
+			}
+			if (warnMsg.length() > 0) {
+				new androidx.appcompat.app.AlertDialog.Builder(mainActivity).o(getString(R.string.app_name)).g(warnMsg)
+						.m(getString(R.string.text_ok), null).p();
+			}
+		}
+		// Without a chosen sound there is nothing to preview; with retryCount above 2 the stream
+		// volume is left alone.
+		if (ringtoneUri == null || retryCount > 2) {
+			return;
+		}
+
+		// below one volume step the stream stays at 1 and the player volume is scaled instead
+		int volume = 1;
+		int streamTypeLocal = streamType;
+		try {
+			int maxVol = maxVolume;
+			double maxVolDouble = maxVol;
+			// Position 1-100 maps to a share of maxVolume; e.g. progress 50 with maxVolume 15
+			// gives floor 7.5 = 7 here and round 7.5 = 8 below.
+			double targetNj = ((double) progress / 100.0) * maxVolDouble;
+			int currentVolume = (int) Math.floor(targetNj);
+
+			int calculatedVolume = Math.round((float) progress / 100.0f * maxVolume);
+
+			float leftVolume = 1.0f;
+			float rightVolume = 1.0f;
+			int maxOrig = maxVolume;
+
+			// Converts the rounded stream volume back to a 1-100 position; e.g. 8 of 15 gives 53,
+			// so a progress of 50 is moved to 53.
+			int actualVolume = (int) ((float) calculatedVolume / maxOrig * 100.0f);
+			if (currentVolume >= 1.0) {
+				volume = calculatedVolume;
+				leftVolume = 1.0f;
+				rightVolume = 1.0f;
+			} else {
+				// Progress points covered by one stream step; e.g. maxVolume 15 gives 6.67, so
+				// progress 3 plays at 3 / 6.67 = 0.45 of player volume with the stream held at 1.
+				float volScale = 1.0f / maxOrig * 100.0f;
+				actualVolume = progress;
+
+				leftVolume = (float) progress / volScale;
+				rightVolume = leftVolume;
+			}
+
+			// A mismatch only moves the bar; the resulting setProgress call re-enters this method
+			// with a matching value, and that call sets the volume and plays.
+			if (actualVolume != progress) {
+				// move the seek bar to a position the stream volume can represent
+				volumeSeekBar.setProgress(actualVolume - 1);
+				progress = actualVolume;
+			} else {
+				audioManager.setStreamVolume(streamTypeLocal, volume, 0);
+
+				if (player != null) {
+					player.setVolume(leftVolume, rightVolume);
+					if (player.isPlaying() == false) {
+						player.setVolume(leftVolume, rightVolume);
+						player.seekTo(0);
+						player.start();
+					}
+				}
+			}
+		} catch (Exception E) {
+			Log.e("ERROR", E.toString());
+		}
+
+		// The adjusted progress is saved even when the bar was moved, so the stored value is one
+		// the stream can represent.
+		try {
+			if (currentTag.equals("llSoundVol")) {
+				settings.setGap(progress);
+			} else if (currentTag.equals("llSoundVol2")) {
+				settings.setTrail(progress);
+			} else if (currentTag.equals("llRingVol")) {
+				settings.setWeight(progress);
+			} else if (currentTag.equals("llRingVol2")) {
+				settings.setSaturation(progress);
+			}
+		} catch (Exception E) {
+			Log.e("ERROR", E.toString());
+		}
+	}
+
+	@Override
+	public void onResume() {
+		FloatingActionButton fab1, fab2;
+		// Every section is hidden first, then only the one matching currentTag is shown, so tags
+		// with no match leave the screen empty.
+		mainActivity.currentScreen = "NotifySub";
+		fab1 = (FloatingActionButton) mainActivity.findViewById(R.id.fab);
+		fab2 = (FloatingActionButton) mainActivity.findViewById(R.id.fab2);
+		fab1.l();
+		fab2.l();
+
+		// hide everything
+		actionLayout.setVisibility(View.GONE);
+		keywordLayout.setVisibility(View.GONE);
+		eighthSectionLayout.setVisibility(View.GONE);
+		ninthSectionLayout.setVisibility(View.GONE);
+		rowVibe.setVisibility(View.GONE);
+		rowVibeLine.setVisibility(View.GONE);
+		soundLayout.setVisibility(View.GONE);
+		soundModeLayout.setVisibility(View.GONE);
+		soundVolLayout.setVisibility(View.GONE);
+		ringLayout.setVisibility(View.GONE);
+		firstSectionLayout.setVisibility(View.GONE);
+		ledTypeLayout.setVisibility(View.GONE);
+		ledColorLayout.setVisibility(View.GONE);
+		ledSpeedLayout.setVisibility(View.GONE);
+		virtualLedLayout.setVisibility(View.GONE);
+		virtualLedBatteryLayout.setVisibility(View.GONE);
+		ledFlashLayout.setVisibility(View.GONE);
+		snoozeLayout.setVisibility(View.GONE);
+		snoozeModeLayout.setVisibility(View.GONE);
+		fourthSectionLayout.setVisibility(View.GONE);
+		offsetLayout.setVisibility(View.GONE);
+		soundPauseLayout.setVisibility(View.GONE);
+		displayOnLayout.setVisibility(View.GONE);
+		vibeWearLayout.setVisibility(View.GONE);
+		fifthSectionLayout.setVisibility(View.GONE);
+
+		// show only the layout named by currentTag
+		if (currentTag.equals("llAction")) {
+			actionLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llKeyword")) {
+			keywordLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llYoutube")) {
+			eighthSectionLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llYoutubeMode")) {
+			ninthSectionLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llYoutubeVol")) {
+			rowVibe.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSilentForceYoutube")) {
+			rowVibeLine.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSound")) {
+			soundLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSoundMode")) {
+			soundModeLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")) {
+			soundVolLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSilentForceSound")) {
+			rowVibeLine.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llRing")) {
+			ringLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
+			firstSectionLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llLedType")) {
+			ledTypeRadio1.setVisibility(View.VISIBLE);
+
+			// The second LED type is offered only when ledTypeSupport is 2.
+			if (mainActivity.ledTypeSupport == 2) {
+				ledTypeRadio2.setVisibility(View.VISIBLE);
+			} else {
+				ledTypeRadio2.setVisibility(View.GONE);
+			}
+			ledTypeRadio3.setVisibility(View.VISIBLE);
+			if (android.os.Build.VERSION.SDK_INT >= 23) {
+				ledTypeRadio4.setVisibility(View.VISIBLE);
+			} else {
+				ledTypeRadio4.setVisibility(View.GONE);
+			}
+			ledTypeRadio5.setVisibility(View.VISIBLE);
+			ledTypeLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llLedColor")) {
+			ledColorLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llLedSpeed")) {
+			ledSpeedLayout.setVisibility(View.VISIBLE);
+			// LED type 10 on API 26 and above uses its own speed row and no blink preview.
+			if (settings.getLedType() == 10 && android.os.Build.VERSION.SDK_INT >= 26) {
+				ledSpeedFastLayout.setVisibility(View.VISIBLE);
+				ledSpeedSlowLayout.setVisibility(View.GONE);
+				ledSpeedExtraLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
+			} else {
+				ledSpeedFastLayout.setVisibility(View.GONE);
+				ledSpeedSlowLayout.setVisibility(View.VISIBLE);
+				ledSpeedExtraLayout.setVisibility(View.VISIBLE);
+				hintText.setVisibility(View.GONE);
+				// A colour mode of 1 shows no preview; any other mode starts a ColorBlinkTask that
+				// runs until onStop sets isReady.
+				if (settings.getLedColorMode() != 1) {
+					// start the blink task
+					try {
+						Thread blinkThread = new Thread(new ColorBlinkTask(), "blinkThread");
+						blinkThread.start();
+					} catch (Exception E) {
+					}
+				}
+			}
+		} else if (currentTag.equals("llVirtualLed")) {
+			virtualLedLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llVirtualLedBattery")) {
+			virtualLedBatteryLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llLedFlash")) {
+			ledFlashLayout.setVisibility(View.VISIBLE);
+			// start the flash blink task
+			try {
+				// Delays of 0 keep the loop idling once per second until a pattern is set through
+				// setPattern.
+				flashTask = new FlashBlinkTask(0, 0, "");
+				Thread blinkThread = new Thread(flashTask, "flashBlinkThread");
+				blinkThread.start();
+			} catch (Exception E) {
+			}
+		} else if (currentTag.equals("llSnooze")) {
+			snoozeLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSnoozeMode")) {
+			snoozeModeLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llTime")) {
+			fourthSectionLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llOffset")) {
+			offsetLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llSoundPause")) {
+			soundPauseLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llDisplayOn")) {
+			displayOnLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llVibeWear")) {
+			vibeWearLayout.setVisibility(View.VISIBLE);
+		} else if (currentTag.equals("llVibeWearLine")) {
+			fifthSectionLayout.setVisibility(View.VISIBLE);
+		}
+
+		// set the overlay
+		View overlay = (TextView) rootView.findViewById(R.id.textPremium);
+		// The premium labels and check boxes are enabled only for a purchase or subscription;
+		// otherwise they are greyed and the overlay covers them.
+		if (mainActivity.premiumPurchased || mainActivity.premiumSubscribed) {
+			overlay.setVisibility(View.GONE);
+			ledLabelE.setEnabled(true);
+			ledLabelF.setEnabled(true);
+			optionLabel3.setEnabled(true);
+			optionLabel4.setEnabled(true);
+			optionLabel5.setEnabled(true);
+			ledLabelG.setEnabled(true);
+			ledLabelE.setTextColor(0xFF000000);
+			ledLabelF.setTextColor(0xFF000000);
+			optionLabel3.setTextColor(0xFF000000);
+			optionLabel4.setTextColor(0xFF000000);
+			optionLabel5.setTextColor(0xFF000000);
+			ledLabelG.setTextColor(0xFF000000);
+			ledCheckE.setEnabled(true);
+			ledCheckF.setEnabled(true);
+			ledCheckG.setEnabled(true);
+			ledCheckH.setEnabled(true);
+			ledCheckI.setEnabled(true);
+			ledCheckJ.setEnabled(true);
+		} else {
+			overlay.setVisibility(View.VISIBLE);
+			ledLabelE.setEnabled(false);
+			ledLabelF.setEnabled(false);
+			optionLabel3.setEnabled(false);
+			optionLabel4.setEnabled(false);
+			optionLabel5.setEnabled(false);
+			ledLabelG.setEnabled(false);
+			ledLabelE.setTextColor(Color.GRAY);
+			ledLabelF.setTextColor(Color.GRAY);
+			optionLabel3.setTextColor(Color.GRAY);
+			optionLabel4.setTextColor(Color.GRAY);
+			optionLabel5.setTextColor(Color.GRAY);
+			ledLabelG.setTextColor(Color.GRAY);
+			ledCheckE.setEnabled(false);
+			ledCheckF.setEnabled(false);
+			ledCheckG.setEnabled(false);
+			ledCheckH.setEnabled(false);
+			ledCheckI.setEnabled(false);
+			ledCheckJ.setEnabled(false);
+		}
+
+		// query the vibe_notification capability while nothing has been found
+		if (currentTag.equals("llVibeWear") || currentTag.equals("llVibeWearLine")) {
+			// Capabilities are queried only while no device has been found, so a resume after a
+			// hit does not query again.
+			if (foundDevices.size() == 0) {
+				queryCapabilities("vibe_notification");
+			}
+		}
+
+		// Views are filled before resumed is set, so their listeners ignore the values written
+		// here.
+		loadSettingsIntoViews();
+
+		// resume the ad
+		if (adView != null) {
+			try {
+				// A throwaway WebView resumes the process-wide WebView timers that the ad needs.
+				WebView w = new WebView(mainActivity.getApplicationContext());
+				w.resumeTimers();
+			} catch (Exception E) {
+			}
+			adView.resume();
+		}
+		// Set last so the seek bar reacts only to changes made after the screen is ready.
+		resumed = true;
+		super.onResume();
+	}
+
+	// functions for touching the seek bar
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+
+		if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")) {
+			String alert = settings.getSoundPath();
+			// The note is shown only when no sound is chosen, because the bar then has nothing to
+			// preview.
+			if (alert.length() != 0) {
+				return;
+			}
+			new AlertDialog.Builder(getLifecycleActivity()).setTitle(mainActivity.getString(R.string.app_name))
+					.setMessage(mainActivity.getString(R.string.hint_sound_volume_note))
+					.setNeutralButton(mainActivity.getString(R.string.text_ok), null).show();
+		} else if (currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
+			String alert = settings.getRingPath();
+			if (alert.length() != 0) {
+				return;
+			}
+			new AlertDialog.Builder(getLifecycleActivity()).setTitle(mainActivity.getString(R.string.app_name))
+					.setMessage(mainActivity.getString(R.string.hint_ring_volume_note))
+					.setNeutralButton(mainActivity.getString(R.string.text_ok), null).show();
+		}
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+
+	}
+
+	@Override
+	public void onStop() {
+		// Stops any running blink task; each task clears isReady when it starts, so only one
+		// should run at a time.
+		isReady = true;
+		super.onStop();
+	}
+
+	/**
+	 * Thread that blinks the flash until the fragment stops
+	 */
+	class FlashBlinkTask implements Runnable {
+		private int delayOn, delayOff;
+		private String text;
+
+		public FlashBlinkTask(int delayOn, int delayOff, String text) {
+			this.delayOn = delayOn;
+			this.delayOff = delayOff;
+			this.text = text;
+			// Requires flashHelper to be set; a null helper throws here and the caller swallows
+			// it.
+			flashHelper.setFacing(text);
+		}
+
+		public void setPattern(int delayOn, int delayOff, String text) {
+			this.delayOn = delayOn;
+			this.delayOff = delayOff;
+			this.text = text;
+			flashHelper.setFacing(text);
+		}
+
+		@Override
+		public void run() {
+			isReady = false;
+			String oldText = "";
+			// Also ends when onDestroy clears flashHelper; the null checks cover that race between
+			// steps.
+			while (isReady == false && flashHelper != null) {
+				// A changed facing from setPattern is applied on the next pass.
+				if (oldText.equals(text) == false) {
+					flashHelper.setFacing(text);
+					oldText = text;
+				}
+				if (delayOn > 0) {
+					if (flashHelper != null) {
+						flashHelper.setTorchEnabled(true);
+					}
+					try {
+						Thread.sleep(delayOn);
+					} catch (InterruptedException e2) {
+					}
+					if (flashHelper != null) {
+						flashHelper.setTorchEnabled(false);
+					}
+					try {
+						Thread.sleep(delayOff);
+					} catch (InterruptedException e2) {
+					}
+				} else {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e2) {
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Thread that previews the LED blinking on auxText
+	 */
+	class ColorBlinkTask implements Runnable {
+		private int phase = 1;
+		private int onDelay, offDelay, color;
+		private int currentCode;
+
+		public ColorBlinkTask() {
+
+			int mode = settings.getLedColorMode();
+			color = mode;
+			// For mode 0xFF000000 the activity's LED colour is used, falling back to green when
+			// that colour is 0.
+			if (mode == 0xFF000000) {
+				color = mainActivity.ledColors.getLedColor();
+				if (color != 0) {
+					return;
+				}
+				color = 0xFF00FF00;
+			} else if (mode == 2) {
+				color = settings.getLedColor();
+			}
+
+		}
+
+		@Override
+		public void run() {
+
+			isReady = false;
+			while (isReady == false) {
+
+				// The speed is re-read on each pass so a change shows on the next blink; codes
+				// without a match fall back to 400 on and 1500 off.
+				currentCode = (short) settings.getLedSpeed();
+				if (currentCode == 11) {
+					onDelay = 500;
+					offDelay = 4200;
+				} else if (currentCode == 1 || currentCode == 12) {
+					onDelay = 500;
+					offDelay = 3200;
+				} else if (currentCode == 2 || currentCode == 13) {
+					onDelay = 500;
+					offDelay = 1500;
+				} else if (currentCode == 14) {
+					onDelay = 500;
+					offDelay = 1000;
+				} else if (currentCode == 3 || currentCode == 15) {
+					onDelay = 400;
+					offDelay = 500;
+				} else {
+					onDelay = 400;
+					offDelay = 1500;
+				}
+				uiHandler.post(new Runnable() {
+					public void run() {
+						if (phase == 1) {
+							auxText.setBackgroundColor(color);
+						} else if (phase == 2) {
+							auxText.setBackgroundColor(Color.BLACK);
+						}
+					}
+				});
+
+				// hold the current phase, then switch to the other one
+				if (phase == 1) {
+
+					// wait while LED is on
+					try {
+						Thread.sleep(onDelay);
+					} catch (InterruptedException e) {
+					}
+					phase = 2;
+				} else if (phase == 2) {
+					// wait while LED is off
+					try {
+						Thread.sleep(offDelay);
+					} catch (InterruptedException e) {
+					}
+					phase = 1;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
 }
