@@ -362,7 +362,7 @@ public class SelYoutube  extends YouTubeBaseActivity
              */
             if( !wasRestored ) {
                 seekable = false;
-                player.l(videoId, rangeStart);
+                player.loadVideo(videoId, rangeStart);
                 playerReady = true;
             }
         } catch (Exception ex) {
@@ -451,8 +451,8 @@ public class SelYoutube  extends YouTubeBaseActivity
             }
         });
 
-        player.f(false);
-        player.k(8);
+        player.setShowFullscreenButton(false);
+        player.setFullscreenControlFlags(8);
         player.setOnFullscreenListener(this);
     }
 
@@ -566,7 +566,7 @@ public class SelYoutube  extends YouTubeBaseActivity
                  savedVolumeLevel = per == 0 ? 1 : per;
             }
 
-            volumeSeekBar.setProgress(savedVolumeLevel-1);
+            volumeSeekBar.setProgress(savedVolumeLevel);
             // Example: level 50 with maxVolume 15 gives 51 / 100 * 15 = 7.65, truncated to 7.
             currentVolume = (int)(((float)((savedVolumeLevel+1)/100.0f)) * maxVolume);
             audioManager.setStreamVolume(streamType, currentVolume, 0);
@@ -642,7 +642,7 @@ public class SelYoutube  extends YouTubeBaseActivity
                         // video is loaded again from rangeStart.
                         if( !player.isPlaying() && playing ) {
                             seekable = false;
-                            player.l(videoId, rangeStart);
+                            player.loadVideo(videoId, rangeStart);
                         }
                         else {
                             if (player.isPlaying()) {
@@ -714,6 +714,7 @@ public class SelYoutube  extends YouTubeBaseActivity
                         videoUrl = webView.getUrl();
                         videoUrl = webView.getUrl();
                         videoTitle = webView.getTitle();
+                        this.videoId = "";
                         if( videoUrl.length()>0 ) {
                             String videoId = StringUtils.findFirstMatch(videoUrl, "\\?v=([^&]+)");
                             if( videoId.length() > 3 ) {
@@ -750,7 +751,7 @@ public class SelYoutube  extends YouTubeBaseActivity
                         if( playerReady ) {
                             if( player != null ) {
                                 seekable = false;
-                                player.l(this.videoId, rangeStart);
+                                player.loadVideo(this.videoId, rangeStart);
                             }
                             else {
                                 // プレイヤーが取得できるまで1秒ごとに再試行
@@ -762,7 +763,7 @@ public class SelYoutube  extends YouTubeBaseActivity
                                         }
                                         else {
                                             seekable = false;
-                                            player.l(videoId, rangeStart);
+                                            player.loadVideo(videoId, rangeStart);
                                         }
                                     }
                                 };

@@ -147,7 +147,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
             if (player == null || !youtubeId.equals(youtubeId1) || notifyId != id || positionStart != positionStart1 || positionEnd != positionEnd1 || rotate != rotate1 || playType != playType1 || playLength != playLength1 || repeatNum != repeatNum1) {
                 // The old player is released only after it has reported readiness, before a new
                 // initialize.
-                if(player != null && (playerPrepared || player.b())) { player.release(); }
+                if(player != null && (playerPrepared || player.isPlaying())) { player.release(); }
 
                 notifyId = id;
                 youtubeId = youtubeId1;
@@ -165,11 +165,11 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                 initYouTubeView();
 
             } else {
-                if (playerPrepared || player.b()) {
+                if (playerPrepared || player.isPlaying()) {
                     playVolume = playVol1;
                     playVolumeKb = playVolKb1;
                     doNotDisturb = dnd1;
-                    player.o(positionStart);
+                    player.seekToMillis(positionStart);
                 }
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
             seekTaskStarted = true;
             try {
                 if (player != null) {
-                    int currentPos = (player.m());
+                    int currentPos = (player.getCurrentTimeMillis());
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putInt("currentPosition", currentPos);
@@ -360,13 +360,13 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                             if (player != null) {
 
                                 if(playing) {
-                                    int currentPos = player.m();
-                                    int duration = player.n();
+                                    int currentPos = player.getCurrentTimeMillis();
+                                    int duration = player.getDurationMillis();
                                     // A positionEnd of 0 means play to the end of the clip. It is
                                     // replaced once with the player's length value.
                                     if (positionEnd == 0) { positionEnd = duration; }
                                     if (currentPos >= positionEnd || currentPos >= duration) {
-                                        player.o(positionStart);
+                                        player.seekToMillis(positionStart);
                                     }
                                     // Counts are only spent while playing. Time spent buffering or
                                     // paused still uses up second but not times.
@@ -375,7 +375,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
 
                                 if(playLoopStarted && !playing) {
                                     playing = true;
-                                    player.c();
+                                    player.play();
                                 }
                             }
 
@@ -408,21 +408,21 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                             if (player != null) {
 
                                 if(playing) {
-                                    int currentPos = player.m();
-                                    int duration = player.n();
+                                    int currentPos = player.getCurrentTimeMillis();
+                                    int duration = player.getDurationMillis();
                                     if (positionEnd == 0) { positionEnd = duration; }
                                     if (currentPos >= positionEnd || currentPos >= duration) {
                                         // In count mode each reach of the end uses one repeat. The
                                         // last one breaks out without seeking back, so repeatNum 1
                                         // plays the clip exactly once.
                                         if (--times <= 0) { break; }
-                                        player.o(positionStart);
+                                        player.seekToMillis(positionStart);
                                     }
                                 }
 
                                 if(playLoopStarted && !playing) {
                                     playing = true;
-                                    player.c();
+                                    player.play();
                                 }
                             }
 
@@ -475,7 +475,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         playerView = findViewById(R.id.youtube_view);
 
         try {
-            playerView.initialize(ApiKeys.API_KEY, this);
+            playerView.initialize(ApiKeys.YOUTUBE_API_KEY, this);
         } catch (Exception e) {
             Log.d(logTag, "initYouTubeView:" + e.getMessage());
         }
@@ -483,13 +483,13 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if(common.logMode) {
                 logBuilder.setLength(0);
-                logBuilder.append("[log]-").append("YoutubeAlert:initYouTubeView-WakeUp-displayStat:").append(common.displayOff);
+                logBuilder.append("[log]-").append("YoutubeAlert:initYouTubeView-WakeUp-displayStat:").append(common.displayStat);
                 writeLog(logBuilder.toString());
             }
 
             // On Android 11 and later, when the display is off, a separate wake-up activity is
             // launched as well.
-            if(common.displayOff) { startWakeupActivity(); }
+            if(common.displayStat) { startWakeupActivity(); }
         }
     }
 
@@ -558,10 +558,10 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
             this.player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
 
                 @Override
-                public void a() {  }
+                public void onLoading() {  }
 
                 @Override
-                public void b() { }
+                public void onAdStarted() { }
 
                 @Override
                 public void onLoaded(String videoId) {
@@ -578,14 +578,14 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                 }
 
                 @Override
-                public void f() {
+                public void onVideoStarted() {
                     // playerPrepared marks that the player has reported readiness at least once.
                     // Release and restart are only attempted after that.
                     playerPrepared = true;
                 }
 
                 @Override
-                public void c() { }
+                public void onVideoEnded() { }
 
                 @Override
                 public void onError(YouTubePlayer.ErrorReason errorReason) {
@@ -597,7 +597,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
             this.player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
 
                 @Override
-                public void a() {
+                public void onPlaying() {
                     // This playback callback marks playback as running and arms the fade toward
                     // positionStart. The first time, it starts PlayLoopTask. loopRunning prevents
                     // a second loop thread while one is still running.
@@ -618,12 +618,12 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                 }
 
                 @Override
-                public void c() {
+                public void onPaused() {
                     playing = false;
                 }
 
                 @Override
-                public void d() {
+                public void onStopped() {
                 }
 
                 @Override
@@ -638,7 +638,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         try {
             updateLayout();
 
-            player.k(8);
+            player.setFullscreenControlFlags(8);
             player.setOnFullscreenListener(this);
 
             // On a restored player the orientation, loading and seek scheduling are skipped,
@@ -648,13 +648,13 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                 // rotate 2 locks the screen to landscape. Any other value follows the sensor.
                 if(rotate == 2) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    player.d(true);
+                    player.setFullscreen(true);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                    player.d(false);
+                    player.setFullscreen(false);
                 }
 
-                player.l(youtubeId, positionStart);
+                player.loadVideo(youtubeId, positionStart);
                 if(!seekTaskStarted) {
                       // Polls every 10 ms starting at once. The single-thread scheduler from
                       // onCreate runs these calls one after another.
@@ -702,14 +702,14 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         try {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (player != null && !loadFailed && !landscape) {
-                    player.d(true);
+                    player.setFullscreen(true);
                 }
                 landscape = true;
             }
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (player != null && !loadFailed && landscape) {
-                    player.d(false);
+                    player.setFullscreen(false);
                 }
                 landscape = false;
             }
@@ -858,7 +858,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                         int dnd1 = startExt.getInt("dnd");
                         boolean headSet1 = startExt.getBoolean("bHeadSet");
 
-                        if(common.displayOff) {
+                        if(common.displayStat) {
 
                             if(common.logMode) {
                                 logBuilder.setLength(0);
@@ -875,14 +875,14 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                             // restarted so PlayLoopTask resets its counters, re-arms the fade, and
                             // jumps back to the start.
                             if( player != null && youtubeId.equals(youtubeId1) && notifyId == id && positionStart == positionStart1 && positionEnd == positionEnd1 && rotate == rotate1 && playType == playType1 && playLength == playLength1 && repeatNum == repeatNum1 && player != null) {
-                                if(playerPrepared || player.b()) {
+                                if(playerPrepared || player.isPlaying()) {
                                     restarted = true;
                                     playVolume = playVol1;
                                     playVolumeKb = playVolKb1;
                                     doNotDisturb = dnd1;
                                     fadeTargetPosition = positionStart;
 
-                                    player.o(positionStart);
+                                    player.seekToMillis(positionStart);
 
                                     if(landscape || rotate != 2) {
                                         playerView.startAnimation(fadeAnimation);
@@ -901,7 +901,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                         // the same full reinit that readCommand uses.
                         if(!restarted1) {
                             try {
-                                if( player != null && (playerPrepared || player.b())) { player.release(); } //解放
+                                if( player != null && (playerPrepared || player.isPlaying())) { player.release(); } //解放
                                 
                                 notifyId = id;
                                 youtubeId = youtubeId1;
