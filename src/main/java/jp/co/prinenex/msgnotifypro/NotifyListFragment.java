@@ -58,7 +58,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     private String logTag = "DEBUG!";
 
     private MainActivity activity;
-    private OnMenuActionListener listener;
+    private ListActionListener listener;
 
     private View rootView;
     private TextItemAdapter adapter;
@@ -95,34 +95,34 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     private int initCurrentSetting() {
         // Runs only while the current settings have no target app yet. Once a title is set,
         // returning to this screen keeps the edits in progress instead of reloading them.
-        if (activity.currentSettings.getTitle().length() == 0) {
+        if (activity.currentSetting.getTitle().length() == 0) {
             if (paramId < 0) {  // 新規作成時
-                activity.newEntry = true;
+                activity.loadingState = true;
                 // The id has to be free both among the saved settings and among the unsaved list
                 // items, so a new entry cannot collide with either.
-                paramId = ParamPrefs.findFreeId(MainActivity.allSettings, null, activity.listItems);
-                activity.currentSettings = new Settings2();
-                activity.currentSettings.setMode((short) 1);
+                paramId = ParamPrefs.findFreeId(MainActivity.settingList, null, activity.settingsInList);
+                activity.currentSetting = new Settings2();
+                activity.currentSetting.setMode((short) 1);
                 // The new entry records its own id as its level.
-                activity.currentSettings.setLevel(paramId);
-                activity.currentSettings.setStyle((short)9999);
+                activity.currentSetting.setLevel(paramId);
+                activity.currentSetting.setStyle((short)9999);
 
                 // 時間帯スロット 1 を終日で初期化
-                activity.currentSettings.getSlots()[0].setStartTime("00:00");
-                activity.currentSettings.getSlots()[0].setEndTime("23:59");
-                activity.currentSettings.getSlots()[0].setWeekdays((short) 3);
+                activity.currentSetting.getSlots()[0].setTitle("00:00");
+                activity.currentSetting.getSlots()[0].setMessage("23:59");
+                activity.currentSetting.getSlots()[0].setPriority((short) 3);
 
             } else {  // 既存編集時
-                activity.newEntry = false;
-                activity.currentSettings = ParamPrefs.getParamById(paramId, MainActivity.allSettings, 1);
+                activity.loadingState = false;
+                activity.currentSetting = ParamPrefs.getParamById(paramId, MainActivity.settingList, 1);
             }
             // Set on both branches, so the id passed later to "base_set" always matches the entry
             // being edited.
-            activity.selectedParamId = paramId;
-            currentPackage = activity.currentSettings.getTitle();
+            activity.currentId = paramId;
+            currentPackage = activity.currentSetting.getTitle();
             // Later filtering in loadItems compares against this, so it must be set before
             // loadItems runs in onResume.
-            activity.selectedPackage = (currentPackage.length() > 0 ? currentPackage : "");
+            activity.pendingKey = (currentPackage.length() > 0 ? currentPackage : "");
         }
         return 0;
     }
@@ -136,7 +136,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         String errmsg = "";
 
         try {
-            currentPackage = activity.currentSettings.getTitle();
+            currentPackage = activity.currentSetting.getTitle();
 
             if (currentPackage.length() > 0) {
                 appNameView.setText(activity.appNames.get(currentPackage));
@@ -171,34 +171,34 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
 
         try {
             // リストが空ならリスト項目をロード
-            if (activity.listItems.size() == 0) {
+            if (activity.settingsInList.size() == 0) {
                 // 設定をListItemsにロード
-                for (int i = 0; i < MainActivity.allSettings.size(); i++) {
-                    Settings2 param = MainActivity.allSettings.get(i);
+                for (int i = 0; i < MainActivity.settingList.size(); i++) {
+                    Settings2 param = MainActivity.settingList.get(i);
                     // 選択中パッケージのモード 2 の設定のみ
-                    if (param.getTitle().equals(activity.selectedPackage) && param.getMode() == 2) {
+                    if (param.getTitle().equals(activity.pendingKey) && param.getMode() == 2) {
                         // The items are clones, so editing or renumbering them does not touch
                         // allSettings until the changes are saved.
                         Settings2 p2 = (Settings2)param.clone();
-                        activity.listItems.add(p2);
+                        activity.settingsInList.add(p2);
                     }
                 }
 
                 // iStyle（Index番号部分）が正数 のリスト項目が終わるまでスキップ
                 int scanIndex = 0;
-                while (scanIndex < activity.listItems.size() && activity.listItems.get(scanIndex).getStyle() > 0) {
+                while (scanIndex < activity.settingsInList.size() && activity.settingsInList.get(scanIndex).getStyle() > 0) {
                     scanIndex++;
                 }
                 // Index順にソート
-                Collections.sort(activity.listItems, new SettingsComparator());
+                Collections.sort(activity.settingsInList, new SettingsComparator());
 
                 // 表示順にIndex番号部分を再編成
                 short iScan = 1;
-                for (int i = 0; i < activity.listItems.size(); i++) {
-                    activity.listItems.get(i).setStyle(iScan++);
+                for (int i = 0; i < activity.settingsInList.size(); i++) {
+                    activity.settingsInList.get(i).setStyle(iScan++);
                 }
                 // Index順にソートなおし
-                Collections.sort(activity.listItems, new SettingsComparator());
+                Collections.sort(activity.settingsInList, new SettingsComparator());
             }
         } catch (Exception ex) {
             Log.e("ERROR", ex.toString());
@@ -206,7 +206,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         }
         // The adapter is called even when loading failed, so the view still reflects whatever the
         // list holds.
-        adapter.j();
+        adapter.notifyDataSetChanged();
         return ret;
     }
 
@@ -218,9 +218,9 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     public int renumberItems(int origPos) {
         int ret = 0;
         try {
-            int n = activity.listItems.size();
+            int n = activity.settingsInList.size();
             for (int i = 1; i <= n; i++) {
-                activity.listItems.get(i - 1).setStyle((short) i);
+                activity.settingsInList.get(i - 1).setStyle((short) i);
             }
         } catch (Exception ex) {
             ret = -1;
@@ -228,7 +228,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
             Log.e(logTag, lastError);
         }
         if (ret < 0) {
-            Toast.makeText(getLifecycleActivity(), lastError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), lastError, Toast.LENGTH_SHORT).show();
         } else {
             activity.settingsChanged = true;
         }
@@ -250,7 +250,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
 
                 // 選択されたアプリの通知設定が重複するかどうかをチェック
                 short chkResult = ParamPrefs.findConflict(
-                        MainActivity.allSettings, paramId, pkg_id);
+                        MainActivity.settingList, paramId, pkg_id);
                 // findConflict returns 1 when the chosen app already has a setting, and a negative
                 // value on error. In both cases the current target is kept unchanged.
                 if (chkResult == 1) {
@@ -266,19 +266,19 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                     return;
                 }
 
-                activity.currentSettings.setTitle(pkg_id);
-                activity.currentSettings.setSubtitle(pkg_name);
+                activity.currentSetting.setTitle(pkg_id);
+                activity.currentSetting.setSubtitle(pkg_name);
                 currentPackage = pkg_id;
-                activity.selectedPackage = pkg_id;
-                appNameView.setText(String.valueOf(activity.currentSettings.getSubtitle()));
+                activity.pendingKey = pkg_id;
+                appNameView.setText(String.valueOf(activity.currentSetting.getSubtitle()));
                 appIconView.setImageDrawable(activity.appIcons.get(currentPackage));
                 // 連動して、既存の列挙アイテムのパッケージ情報も変更
-                if (activity.listItems.size() > 0) {
+                if (activity.settingsInList.size() > 0) {
                     Settings2 bset;
-                    for (int i = 0; i < activity.listItems.size(); i++) {
-                        bset = activity.listItems.get(i);
-                        bset.setTitle(activity.currentSettings.getTitle());
-                        bset.setSubtitle(activity.currentSettings.getSubtitle());
+                    for (int i = 0; i < activity.settingsInList.size(); i++) {
+                        bset = activity.settingsInList.get(i);
+                        bset.setTitle(activity.currentSetting.getTitle());
+                        bset.setSubtitle(activity.currentSetting.getSubtitle());
                     }
                 }
             }
@@ -288,11 +288,11 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a MainActivity that also implements OnMenuActionListener. The cast
+        // The host must be a MainActivity that also implements ListActionListener. The cast
         // throws before the interface check if it is not.
         activity = (MainActivity) context;
-        if (context instanceof OnMenuActionListener) {
-            listener = (OnMenuActionListener) context;
+        if (context instanceof ListActionListener) {
+            listener = (ListActionListener) context;
         } else {
             throw new RuntimeException("activity が Listener を実装していません.");
         }
@@ -301,33 +301,33 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         FragmentManager fragmentManager =
-                ((MainActivity) getLifecycleActivity()).getSupportFragmentManager();
+                ((MainActivity) getActivity()).getSupportFragmentManager();
         AlertDialog.Builder dlg;
 
         switch (v.getId()) {
             case R.id.nlist_btn_appname:
                 //通知対象アプリ選択画面の呼び出し
                 AppPickerDialogFragment dialogFragment =
-                        AppPickerDialogFragment.newInstance(this, activity.currentSettings.getTitle());
+                        AppPickerDialogFragment.newInstance(this, activity.currentSetting.getTitle());
                 dialogFragment.setTargetFragment(this, 31);
                 dialogFragment.show(fragmentManager, "通知したいアプリの指定");
                 break;
             case R.id.nlist_btn_msglist:
                 // 通知共通部分の設定画面
-                if (activity.currentSettings.getTitle().length() == 0) {
-                    dlg = new AlertDialog.Builder(getLifecycleActivity());
+                if (activity.currentSetting.getTitle().length() == 0) {
+                    dlg = new AlertDialog.Builder(getActivity());
                     dlg.setTitle(this.getString(R.string.min_set_title))
                             .setMessage(activity.getString(R.string.target_is_empty))
                             .setNeutralButton(this.getString(R.string.neutral_btn_lbl), null)
                             .show();
                 } else {
-                    listener.onMenuAction("base_set", activity.selectedParamId);
+                    listener.onMenuAction("base_set", activity.currentId);
                 }
                 break;
             case R.id.nlist_btn_newitem:
                 //通知項目追加 → 個別通知設定画面へ
-                if (activity.currentSettings.getTitle().length() == 0) {
-                    dlg = new AlertDialog.Builder(getLifecycleActivity());
+                if (activity.currentSetting.getTitle().length() == 0) {
+                    dlg = new AlertDialog.Builder(getActivity());
                     dlg.setTitle(this.getString(R.string.min_set_title))
                             .setMessage(activity.getString(R.string.target_is_empty))
                             .setNeutralButton(this.getString(R.string.neutral_btn_lbl), null)
@@ -359,7 +359,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         Bundle args = getArguments();
         paramId = args.getShort("paramID");
         activity.currentScreen = "NotifyList";
-        activity.refreshScreen();
+        activity.updateMenuItems();
 
         sStore = new ParamPrefs(); // 保存パラメータオブジェクト
 
@@ -367,15 +367,15 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         SharedPreferences mPref = activity.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE);
         // 0 means the ad type has not been decided yet, so it is read once from the consent status
         // in the preferences.
-        if (activity.adType == 0) {
-            activity.adType = ParamPrefs.getConsentStatus(mPref);
+        if (activity.consentStatus == 0) {
+            activity.consentStatus = ParamPrefs.getConsentStatus(mPref);
         }
 
         adView = null;
         nendAdView = null;
 
-        if (!activity.proVersion && activity.adsHidden == false) {
-            activity.adLayout.setVisibility(View.VISIBLE);
+        if (!activity.hasUpgrade && activity.hasAdsPurchase == false) {
+            activity.adFrame.setVisibility(View.VISIBLE);
             adContainer = (LinearLayout) rootView.findViewById(R.id.nlist_submian_ad_container2);
             nendAdView = (NendAdView) rootView.findViewById(R.id.nlist_submian_ad_view2);
             nendAdView.setListener(new NendAdListener() {
@@ -402,7 +402,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
 
             // Type 2 requests non-personalized ads only, through the "npa" = "1" extra for the
             // AdMob adapter.
-            if (activity.adType == 2) { // 非パーソナライズド広告のみ配信
+            if (activity.consentStatus == 2) { // 非パーソナライズド広告のみ配信
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 adRequest = new AdRequest.Builder()
@@ -434,7 +434,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
             adContainer.addView(adView);
             adView.loadAd(adRequest);
         } else {
-            activity.adLayout.setVisibility(View.GONE);
+            activity.adFrame.setVisibility(View.GONE);
             adContainer = (LinearLayout) rootView.findViewById(R.id.nlist_submian_ad_container2);
             adContainer.setVisibility(View.GONE);
             adView = null;
@@ -445,10 +445,10 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         appIconView = (ImageView) rootView.findViewById(R.id.nlist_lbl_sender_icon);
 
         // リストビューとアダプタクラスの設定
-        adapter = new TextItemAdapter(getLifecycleActivity(), activity.listItems);
+        adapter = new TextItemAdapter(getActivity(), activity.settingsInList);
         // （FindByIdの後）キーワードアイテムのリストコンポーネントを設定
         recyclerView = (RecyclerView) rootView.findViewById(R.id.nlist_list_recycle);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // FragmentView へのリスナーの設定
@@ -503,10 +503,10 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 }
             }
             @Override
-            public boolean x(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                           RecyclerView.ViewHolder target) {
-                int fromPosition = viewHolder.k();
-                int toPosition = target.k();
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
                 TextItemAdapter adapter = (TextItemAdapter) NotifyListFragment.this.recyclerView.getAdapter();
                 adapter.moveItem(fromPosition, toPosition);
                 return true;
@@ -514,7 +514,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2) {
                 super.clearView(recyclerView, viewHolder2);
-                int position = viewHolder2.k();
+                int position = viewHolder2.getAdapterPosition();
                 TextItemAdapter adapter = (TextItemAdapter) NotifyListFragment.this.recyclerView.getAdapter();
                 // A negative position is skipped so the adapter is never handed an invalid index.
                 if (position >= 0) {
@@ -522,23 +522,23 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 }
                 // メモ：ドロップしたセルの色をデフォルトに戻す
                 TextItemAdapter.TextItemViewHolder tiView = (TextItemAdapter.TextItemViewHolder)viewHolder2;
-                tiView.container.setBackgroundColor(SystemUtils.getColorByName(getContext(), "colorBkList"));
+                tiView.container.setBackgroundColor(SystemUtils.getColorByName(getContext(), "listBackground"));
             }
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder2, int swipeDirection) {
-                int position = viewHolder2.k();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder2, int swipeDirection) {
+                int position = viewHolder2.getAdapterPosition();
                 TextItemAdapter adapter = (TextItemAdapter) recyclerView.getAdapter();
                 adapter.checkItem(position);
             }
             // ドラッグ中のセルの色を lightblue に変更
             @Override
-            public void z(RecyclerView.ViewHolder viewHolder2, int actionState) {
-                super.z(viewHolder2, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder2, int actionState) {
+                super.onSelectedChanged(viewHolder2, actionState);
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                     TextItemAdapter.TextItemViewHolder titemHolder = (TextItemAdapter.TextItemViewHolder) viewHolder2;
                     titemHolder.container.setBackgroundColor(SystemUtils.getColorByName(getContext(), "lightblue"));
                     TextItemAdapter adapter = (TextItemAdapter) recyclerView.getAdapter();
-                    int position = viewHolder2.k();
+                    int position = viewHolder2.getAdapterPosition();
                     adapter.swipeLeft(position);
                 }
             }
@@ -572,7 +572,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         // label from the state set here.
         int ret = initCurrentSetting();
         if (ret < 0) {
-            Toast.makeText(this.getLifecycleActivity(), " 読み込みエラー", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), " 読み込みエラー", Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
@@ -592,34 +592,34 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        activity.getSupportActionBar().u(getString(R.string.action_bar_text));
+        activity.getSupportActionBar().setTitle(getString(R.string.action_bar_text));
         activity.currentScreen = "NotifyList";
 
         FloatingActionButton upButton =
-            (FloatingActionButton) activity.findViewById(R.id.main_fab_go_up);
+            (FloatingActionButton) activity.findViewById(R.id.btnAdAdd);
         FloatingActionButton downButton =
-            (FloatingActionButton) activity.findViewById(R.id.main_fab_go_bottom);
+            (FloatingActionButton) activity.findViewById(R.id.btnTrashAll);
         // For a new entry the down button is hidden along with the up button. For an existing one
         // it is shown.
-        boolean isSheetBottom = activity.newEntry;
-        upButton.l();
+        boolean isSheetBottom = activity.loadingState;
+        upButton.hide();
         if (isSheetBottom) {
-            downButton.l();
+            downButton.hide();
         } else {
-            downButton.t();
+            downButton.show();
         }
 
         TextView tipsBox = (TextView) rootView.findViewById(R.id.nlist_tips_box1);
-        if (activity.proVersion || activity.tipsHidden) {
+        if (activity.hasUpgrade || activity.hasRelPurchase) {
             tipsBox.setVisibility(View.GONE);
         } else {
             tipsBox.setVisibility(View.VISIBLE);
         }
 
-        if (activity.proVersion || activity.adsHidden) {
-            activity.adLayout.setVisibility(View.GONE);
+        if (activity.hasUpgrade || activity.hasAdsPurchase) {
+            activity.adFrame.setVisibility(View.GONE);
         } else {
-            activity.adLayout.setVisibility(View.VISIBLE);
+            activity.adFrame.setVisibility(View.VISIBLE);
         }
         if (adView != null) {
             try {
@@ -636,10 +636,10 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         refreshAppLabel();
         // The drawer is locked closed while this screen is shown.
         activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        activity.refreshScreen();
+        activity.updateMenuItems();
     }
 
-    public interface OnMenuActionListener {
+    public interface ListActionListener {
         void onMenuAction(String actionId, int paramId);
     }
 

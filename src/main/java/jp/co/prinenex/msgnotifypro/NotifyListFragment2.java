@@ -76,15 +76,15 @@ public class NotifyListFragment2 extends Fragment {
         int rc = 0;
         try {
             items.clear();
-            for (int idx = 0; idx < MainActivity.notifyParams.size(); idx++) {
-                Settings2 set = MainActivity.notifyParams.get(idx);
+            for (int idx = 0; idx < MainActivity.settingList.size(); idx++) {
+                Settings2 set = MainActivity.settingList.get(idx);
                 if (set.getMode() == 1) {
                     NotifyItem item = new NotifyItem();
                     item.setLevel(set.getLevel());
                     item.setTitle(set.getTitle());
                     // The icon is looked up by title. A title missing from iconMap gives a null
                     // icon.
-                    item.setIcon(mainActivity.iconMap.get(set.getTitle()));
+                    item.setIcon(mainActivity.appIcons.get(set.getTitle()));
                     item.setSubtitle(set.getSubtitle());
                     // The stored style value is used as the display priority. PriorityComparator
                     // orders the list by it.
@@ -110,7 +110,7 @@ public class NotifyListFragment2 extends Fragment {
     // リスト情報を保存する。
     private void saveItems(int modeFlg) {
         try {
-            if ((items != null) && (MainActivity.notifyParams != null) && (items.size() > 0)) {
+            if ((items != null) && (MainActivity.settingList != null) && (items.size() > 0)) {
                 // 最終的に破棄するときに順番を入れ替え
                 Short wkPriority;
                 if (modeFlg == 1) {
@@ -127,8 +127,8 @@ public class NotifyListFragment2 extends Fragment {
                     NotifyItem item = items.get(i);
                     // Items are matched to settings by title among mode-1 entries. If two entries
                     // share a title, both get the same style.
-                    for(int idx=0; idx < MainActivity.notifyParams.size(); idx++) {
-                        Settings2 set = MainActivity.notifyParams.get(idx);
+                    for(int idx=0; idx < MainActivity.settingList.size(); idx++) {
+                        Settings2 set = MainActivity.settingList.get(idx);
                         if ((set.getMode() == 1) &&
                             (set.getTitle().equals(item.getTitle()))) {
                             set.setStyle(item.getPriority());
@@ -140,7 +140,7 @@ public class NotifyListFragment2 extends Fragment {
             Log.e(logTag, e.toString());
         }
         // 通知条件設定情報を保存
-        ParamPrefs.saveOrders(mainActivity.paramPrefs, MainActivity.notifyParams);
+        ParamPrefs.saveOrders(mainActivity.prefs, MainActivity.settingList);
     }
 
     // アイテムの表示順位を連番に保存する
@@ -201,7 +201,7 @@ public class NotifyListFragment2 extends Fragment {
             }
 
             if (rc < 0) {
-                Toast.makeText(getLifecycleActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             } else {
                 // 通知条件設定情報を保存
                 saveItems(0);
@@ -252,22 +252,22 @@ public class NotifyListFragment2 extends Fragment {
         SharedPreferences pkeyPrefs = mainActivity.getSharedPreferences("MsgNotifyPro_key",0);
 
         // 内部課金の購入状況を判定
-        if (mainActivity.purchased == false) {
+        if (mainActivity.hasUpgrade == false) {
             boolean wkFlg = NotifyRules.hasPayload(pkeyPrefs);
             if (wkFlg == true) {
-                mainActivity.purchased = true;
+                mainActivity.hasUpgrade = true;
             }
         }
-        if (mainActivity.relPurchased == false) {
+        if (mainActivity.hasRelPurchase == false) {
             boolean wkFlg = NotifyRules.hasRelPayload(pkeyPrefs);
             if (wkFlg == true) {
-                mainActivity.relPurchased = true;
+                mainActivity.hasRelPurchase = true;
             }
         }
-        if (mainActivity.adsPurchased == false) {
+        if (mainActivity.hasAdsPurchase == false) {
             boolean wkFlg = NotifyRules.hasAdsPayload(pkeyPrefs);
             if (wkFlg == true) {
-                mainActivity.adsPurchased = true;
+                mainActivity.hasAdsPurchase = true;
             }
         }
 
@@ -286,8 +286,8 @@ public class NotifyListFragment2 extends Fragment {
         adView = null;
         nendAdView = null;
         // 広告処理を組み込む
-        if ((mainActivity.purchased == false) && (mainActivity.adsPurchased == false)) {
-            mainActivity.adLayout.setVisibility(View.VISIBLE);
+        if ((mainActivity.hasUpgrade == false) && (mainActivity.hasAdsPurchase == false)) {
+            mainActivity.adFrame.setVisibility(View.VISIBLE);
             adContainer = rootView.findViewById(R.id.adMobView);
             nendAdView = rootView.findViewById(R.id.nendAdView); // XMLレイアードファイルにあるnend広告のview(id)を取得
             nendAdView.setListener(new NendAdListener() { // リスナーをセット
@@ -364,7 +364,7 @@ public class NotifyListFragment2 extends Fragment {
             adView.loadAd(adRequest);
 
         } else {
-            mainActivity.adLayout.setVisibility(View.GONE);
+            mainActivity.adFrame.setVisibility(View.GONE);
             // The container is hidden even when ads are off, because the layout holds it.
             adContainer = rootView.findViewById(R.id.adMobView);
             adContainer.setVisibility(View.GONE);
@@ -372,12 +372,12 @@ public class NotifyListFragment2 extends Fragment {
         }
 
         // アダプター処理を組み込む
-        adapter = new ImageTextAdapter(getLifecycleActivity(), items);
+        adapter = new ImageTextAdapter(getActivity(), items);
 
         // レイアウトの割り付け
         int vid = R.id.note_list_recyclerView;
         recyclerView = rootView.findViewById(vid);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // リストビューにアダプターを設定
@@ -424,8 +424,8 @@ public class NotifyListFragment2 extends Fragment {
                     {
                         // Positions come from the holder at the moment of the move. The adapter
                         // reorders its list, which is the fragment's items list.
-                        int from = viewHolder.k();
-                        int to = target.k();
+                        int from = viewHolder.getAdapterPosition();
+                        int to = target.getAdapterPosition();
 
                         // 移動処理
                         ImageTextAdapter adapter = (ImageTextAdapter)NotifyListFragment2.this.recyclerView.getAdapter();
@@ -453,7 +453,7 @@ public class NotifyListFragment2 extends Fragment {
 
                     @Override
                     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                        int index = viewHolder.k();
+                        int index = viewHolder.getAdapterPosition();
                         RecyclerView recyclerview = recyclerView;
                         ImageTextAdapter ita = (ImageTextAdapter)recyclerview.getAdapter();
                         ita.checkItem(index);
@@ -475,7 +475,7 @@ public class NotifyListFragment2 extends Fragment {
                                 ImageTextAdapter ita = (ImageTextAdapter)recyclerview.getAdapter();
                                 // When a drag starts, the row is tinted and the adapter is told
                                 // which row is held.
-                                int index = viewHolder.k();
+                                int index = viewHolder.getAdapterPosition();
 
                                 ita.swipeLeft(index);
 
@@ -490,7 +490,7 @@ public class NotifyListFragment2 extends Fragment {
                     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                         super.clearView(recyclerView, viewHolder);
                         //　解除後の後処理
-                        int index = viewHolder.k();
+                        int index = viewHolder.getAdapterPosition();
 
                         ImageTextAdapter ita = (ImageTextAdapter)NotifyListFragment2.this.recyclerView.getAdapter();
                         // The position can be -1 once the holder is no longer bound, so the
@@ -547,18 +547,18 @@ public class NotifyListFragment2 extends Fragment {
         // 通知条件設定情報を読み込む
         int rc = loadItems();
         if (rc < 0) {
-            Toast.makeText(getLifecycleActivity(), " 読み込みエラー", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), " 読み込みエラー", Toast.LENGTH_SHORT).show();
         }
 
-        FloatingActionButton mFab_1 = (FloatingActionButton)mainActivity.findViewById(R.id.fab_action2);
-        FloatingActionButton mFab_2 = (FloatingActionButton)mainActivity.findViewById(R.id.fab_action3);
-        mFab_1.t();
-        mFab_2.l();
+        FloatingActionButton mFab_1 = (FloatingActionButton)mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton mFab_2 = (FloatingActionButton)mainActivity.findViewById(R.id.btnTrashAll);
+        mFab_1.show();
+        mFab_2.hide();
 
-        if ((mainActivity.purchased == false) && (mainActivity.adsPurchased == false)) {
-            mainActivity.adLayout.setVisibility(View.VISIBLE);
+        if ((mainActivity.hasUpgrade == false) && (mainActivity.hasAdsPurchase == false)) {
+            mainActivity.adFrame.setVisibility(View.VISIBLE);
         } else {
-            mainActivity.adLayout.setVisibility(View.GONE);
+            mainActivity.adFrame.setVisibility(View.GONE);
         }
 
         if (adView != null) {
@@ -574,7 +574,7 @@ public class NotifyListFragment2 extends Fragment {
         }
 
         mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        mainActivity.refreshViews();
+        mainActivity.updateMenuItems();
     }
 
     // スタートイベント時の処理
