@@ -119,7 +119,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         View view = inflater.inflate(R.layout.message, null);
 
         TextView tv = view.findViewById(R.id.message);

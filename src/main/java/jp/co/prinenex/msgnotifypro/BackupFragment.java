@@ -93,7 +93,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             FileUtils.deleteFile(fileTemp);
             cipher.encryptFile(filename, fileTemp);
             File sfile = new File(fileTemp);
-            OutputStream os = getLifecycleActivity().getContentResolver().openOutputStream(uri);
+            OutputStream os = getActivity().getContentResolver().openOutputStream(uri);
             InputStream is = new FileInputStream(sfile);
             byte[] buf = new byte[4096];
             int size = 0;
@@ -103,11 +103,11 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             }
             os.close();
             is.close();
-            Toast.makeText(getLifecycleActivity(),getString(R.string.br_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),getString(R.string.br_msg1), Toast.LENGTH_SHORT).show();
             rc = 0;
         } catch (Exception e) {
             Log.e(logTag, e.toString());
-            Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return rc;
     }
@@ -136,7 +136,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                     try {
                         tempFile = new File(fileTemp);
                         OutputStream os = new FileOutputStream(tempFile);
-                        InputStream is = getLifecycleActivity().getContentResolver().openInputStream(uri);
+                        InputStream is = getActivity().getContentResolver().openInputStream(uri);
                         byte[] buf = new byte[4096];
                         int size = 0;
                         while (-1 != (size = is.read(buf))) {
@@ -164,8 +164,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                                 // The staging file sits under shared_prefs, so it can be opened by
                                 // that name.
                                 if (ParamPrefs.copyPrefs(mainActivity, "pre_temp", "MsgNotifyPro_pf")) {
-                                    docfile.DocumentInfo filei = docfile.DocumentInfo.fromUri(getLifecycleActivity(),uri);
-                                    Toast.makeText(getLifecycleActivity(),filei.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
+                                    androidx.documentfile.provider.DocumentFile filei = androidx.documentfile.provider.DocumentFile.fromSingleUri(getActivity(),uri);
+                                    Toast.makeText(getActivity(),filei.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
                                 } else {
                                     rc = -2;
                                     lastError = getString(R.string.br_title_import) + ":" + ParamPrefs.getLastError();
@@ -198,7 +198,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             Log.e(logTag, lastError);
         }
         if (rc < 0) {
-            android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getLifecycleActivity());
+            android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
             alertDialog.setTitle(getString(R.string.br_import));
             alertDialog.setMessage(lastError);
             alertDialog.setNeutralButton(getString(R.string.app_yes_ok), null);
@@ -228,7 +228,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                     // Settings are reloaded only after a full success, so a failed import leaves
                     // the loaded values as they were.
                     if (rc == 0) {
-                        mainActivity.reloadSettings();
+                        mainActivity.ver7_loadSettings();
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             switch (v.getId()) {
             case R.id.btn_export:
             {
-                new android.app.AlertDialog.Builder(getLifecycleActivity())
+                new android.app.AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.app_confirm))
                         .setMessage(getString(R.string.br_msg2))
                         .setPositiveButton(getString(R.string.app_ok),
@@ -278,7 +278,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             }
             case R.id.btn_import:
             {
-                new android.app.AlertDialog.Builder(getLifecycleActivity())
+                new android.app.AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.br_confirm_import))
                         .setMessage(getString(R.string.br_msg4))
                         .setPositiveButton(getString(R.string.app_ok),
@@ -300,7 +300,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
         }
         catch(Exception e) {
             Log.e(logTag,e.toString());
-            Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -326,7 +326,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
 
         // With ads removed or suppressed, the host frame and the local container are hidden and no
         // ad is built.
-        if (mainActivity.adsRemoved || mainActivity.adsSuppressed){
+        if (mainActivity.hasAdsPurchase || mainActivity.hasUpgrade){
             mainActivity.adFrame.setVisibility(View.GONE);
             adContainer = (LinearLayout) rootView.findViewById(R.id.adContainer);
             adContainer.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
             adView = new AdView(mainActivity.getBaseContext());
             adView.setAdUnitId(getString(R.string.admob_unit_id_banner));
             // A consent value of 2 asks for non-personalized ads with the npa=1 extra.
-            if (mainActivity.adConsent == 2) {
+            if (mainActivity.consentStatus == 2) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 adRequest = new AdRequest.Builder()
@@ -396,16 +396,16 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
 
     public void onResume() {
         super.onResume();
-        mainActivity.currentFragment = "NotifyBkup";
-        mainActivity.setGalleryItem();
+        mainActivity.currentScreen = "NotifyBkup";
+        mainActivity.updateMenuItems();
         // The frame is hidden first, then shown again only when ads are allowed.
         mainActivity.adFrame.setVisibility(View.GONE);
-        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.rule_select);
-        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.email_act);
-        selButton.l();
-        mailButton.l();
+        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
+        selButton.hide();
+        mailButton.hide();
 
-        mainActivity.adFrame.setVisibility((mainActivity.adsRemoved || mainActivity.adsSuppressed) ? View.GONE : View.VISIBLE);
+        mainActivity.adFrame.setVisibility((mainActivity.hasAdsPurchase || mainActivity.hasUpgrade) ? View.GONE : View.VISIBLE);
 
         if (adView != null) {
             try {

@@ -71,7 +71,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import dialogs.AboutDialogFragment;
 import app.dialog.MessageDialogFragment;
 
-import sorting.SettingOrderComparator;
+import comparator.SettingsComparator;
 
 import model.AppEntry;
 import model.ClientConfig;
@@ -100,8 +100,8 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity
 				implements NotifyListFragment2.ListActionListener, NotifyListFragment.ListActionListener,
-				NotifySettingsFragment.SettingActionListener, NotifySubFragment.SubSetListener,
-				BackupFragment.BackupListener, SettingFragment.SettingListener,
+				NotifySettingsFragment.SubSetListener, NotifySettingsFragment2.BlinkCallback,
+				BackupFragment.BackupListener, SettingFragment.NavigationListener,
 				PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 	private String tag="DEBUG!";
 	public	static ArrayList<Settings2> settingList;
@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity
 	private ActionBarDrawerToggle drawerToggle;
 	public DrawerLayout drawerLayout;
 	public View progressView;
+	public View adFrame;
 	private FirebaseAnalytics analytics;
 	public ConsentForm consentForm;
 	public boolean adConsentGiven=false;
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity
 					}
 					aSetting.setBrightness(w);
 					if (aSetting.getCaption().length() == 0) {
-						if (aSetting.getCaptionMode() == 1) {
+						if (aSetting.getOffset() == 1) {
 							hasError = true;
 							result = getString(R.string.emptySlot);
 						}
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity
 					}
 				}
 				else {
-					if(aSetting.getAliasMode() == 1){
+					if(aSetting.getIndex() == 1){
 						hasError=true;
 						result=getString(R.string.emptyPlaySettings);
 					}
@@ -388,11 +389,11 @@ public class MainActivity extends AppCompatActivity
 					modified=true;
 				}
 				aSetting.setPort(port);
-				// An empty client token fails validation whenever code or frames is on. The
+				// An empty watch node fails validation whenever watch vibration or frames is on. The
 				// interval check only applies to frames, and since port was just clamped to at
 				// least 1, port is never 0 here.
-				if(aSetting.getCode() == 1 || aSetting.getFrames() == 1){
-					if(clientConfig.getToken().length() == 0){
+				if(aSetting.getSessionId() == 1 || aSetting.getFrames() == 1){
+					if(clientConfig.getNodeId().length() == 0){
 						hasError=true;
 						result=getString(R.string.illegalToken);
 					}
@@ -446,9 +447,9 @@ public class MainActivity extends AppCompatActivity
 				// Each slot must have both a start and an end or neither, and the start must not
 				// equal the end. If several slots are bad, the message reports the last bad one.
 				for (int i = 0; i < aSetting.getSlots().length; i++) {
-					String t=aSetting.getSlots()[i].getStartTime();
-					String e=aSetting.getSlots()[i].getEndTime();
-					short k=aSetting.getSlots()[i].getSlotKind();
+					String t=aSetting.getSlots()[i].getTitle();
+					String e=aSetting.getSlots()[i].getMessage();
+					short k=aSetting.getSlots()[i].getPriority();
 					if (t.length() > 0 && e.length() == 0) {
 						textBuf.setLength(0);
 						textBuf.append(getString(R.string.invalidSlotTimeSetting)).append("(");
@@ -487,16 +488,16 @@ public class MainActivity extends AppCompatActivity
 					// remaining slots are cleared. For example, valid slots 2 and 4 end up as
 					// slots 1 and 2. This assumes the setting has no more than five slots.
 					for (int i = 0; i < aSetting.getSlots().length; i++) {
-						aSetting.getSlots()[i].setStartTime("");
-						aSetting.getSlots()[i].setEndTime("");
-						aSetting.getSlots()[i].setSlotKind((short)0);
+						aSetting.getSlots()[i].setTitle("");
+						aSetting.getSlots()[i].setMessage("");
+						aSetting.getSlots()[i].setPriority((short)0);
 					}
 					int cnt = 0;
 					for (int i = 0; i < 5; i++) {
 						if (titles[i].length() > 0) {
-							aSetting.getSlots()[cnt].setStartTime(titles[i]);
-							aSetting.getSlots()[cnt].setEndTime(ends[i]);
-							aSetting.getSlots()[cnt].setSlotKind(kinds[i]);
+							aSetting.getSlots()[cnt].setTitle(titles[i]);
+							aSetting.getSlots()[cnt].setMessage(ends[i]);
+							aSetting.getSlots()[cnt].setPriority(kinds[i]);
 							cnt++;
 						}
 					}
@@ -504,22 +505,22 @@ public class MainActivity extends AppCompatActivity
 					// reported as a modification rather than an error, so saving still goes ahead.
 					if(cnt==0){
 						/* 時間帯が一つもない場合は終日に戻す */
-						aSetting.getSlots()[0].setStartTime("00:00");
-						aSetting.getSlots()[0].setEndTime("23:59");
-						aSetting.getSlots()[0].setSlotKind((short)3);
+						aSetting.getSlots()[0].setTitle("00:00");
+						aSetting.getSlots()[0].setMessage("23:59");
+						aSetting.getSlots()[0].setPriority((short)3);
 						modified=true;
 						// This message only shows as a toast, since hasError stays false.
 						result = getString(R.string.invalidNoSlot);
 					}
 				}
 			}
-			options.hasError=hasError;
-			options.modified=modified;
-			options.message=result;
+			options.showIcon=hasError;
+			options.vibrate=modified;
+			options.label=result;
 		}
 		catch(Exception e){
-			options.hasError=false;
-			options.message=e.getMessage().toString();
+			options.showIcon=false;
+			options.label=e.getMessage().toString();
 		}
 		return options;
 	}
@@ -531,11 +532,11 @@ public class MainActivity extends AppCompatActivity
 		AlertOptions options;
 		try {
 			options = validateSetting(settingsInList.get(ix));
-			boolean hasError=options.hasError;
-			String result=options.message;
-			boolean modified=options.modified;
+			boolean hasError=options.showIcon;
+			String result=options.label;
+			boolean modified=options.vibrate;
 			if (hasError) {
-				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(R.string.errorDialogTitle),
+				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(android.R.string.ok),
 	            	       "","",getString(2131755121));
 				return false;
 			} else {
@@ -592,7 +593,7 @@ public class MainActivity extends AppCompatActivity
 					}
 					currentSetting.setBrightness(w);
 					if (currentSetting.getCaption().length() == 0) {
-						if (currentSetting.getCaptionMode() == 1) {
+						if (currentSetting.getOffset() == 1) {
 							hasError = true;
 							result = getString(R.string.emptySlot);
 						}
@@ -633,7 +634,7 @@ public class MainActivity extends AppCompatActivity
 					}
 				}
 				else {
-					if(currentSetting.getAliasMode() == 1){
+					if(currentSetting.getIndex() == 1){
 						hasError=true;
 						result=getString(R.string.emptyPlaySettings);
 					}
@@ -663,8 +664,8 @@ public class MainActivity extends AppCompatActivity
 					result="バイブレーションの繰り返し回数が 0秒 のためバイブレーションは鳴動しません。";
 					vibrationWarning=true;
 				}
-				if(currentSetting.getCode() == 1 || currentSetting.getFrames() == 1){
-					if(clientConfig.getToken().length() == 0){
+				if(currentSetting.getSessionId() == 1 || currentSetting.getFrames() == 1){
+					if(clientConfig.getNodeId().length() == 0){
 						hasError=true;
 						result=getString(R.string.illegalToken);
 					}
@@ -712,9 +713,9 @@ public class MainActivity extends AppCompatActivity
 					kinds[i]=0;
 				}
 				for (int i = 0; i < currentSetting.getSlots().length; i++) {
-					String t=currentSetting.getSlots()[i].getStartTime();
-					String e=currentSetting.getSlots()[i].getEndTime();
-					short k=currentSetting.getSlots()[i].getSlotKind();
+					String t=currentSetting.getSlots()[i].getTitle();
+					String e=currentSetting.getSlots()[i].getMessage();
+					short k=currentSetting.getSlots()[i].getPriority();
 					if (t.length() > 0 && e.length() == 0) {
 						textBuf.setLength(0);
 						textBuf.append(getString(R.string.invalidBaseTimeSetting)).append("(");
@@ -750,24 +751,24 @@ public class MainActivity extends AppCompatActivity
 				}
 				if (!hasError) {
 					for (int i = 0; i < currentSetting.getSlots().length; i++) {
-						currentSetting.getSlots()[i].setStartTime("");
-						currentSetting.getSlots()[i].setEndTime("");
-						currentSetting.getSlots()[i].setSlotKind((short)0);
+						currentSetting.getSlots()[i].setTitle("");
+						currentSetting.getSlots()[i].setMessage("");
+						currentSetting.getSlots()[i].setPriority((short)0);
 					}
 					int cnt = 0;
 					for (int i = 0; i < 5; i++) {
 						if (titles[i].length() > 0) {
-							currentSetting.getSlots()[cnt].setStartTime(titles[i]);
-							currentSetting.getSlots()[cnt].setEndTime(ends[i]);
-							currentSetting.getSlots()[cnt].setSlotKind(kinds[i]);
+							currentSetting.getSlots()[cnt].setTitle(titles[i]);
+							currentSetting.getSlots()[cnt].setMessage(ends[i]);
+							currentSetting.getSlots()[cnt].setPriority(kinds[i]);
 							cnt++;
 						}
 					}
 					if(cnt==0){
 						/* 時間帯が一つもない場合は終日に戻す */
-						currentSetting.getSlots()[0].setStartTime("00:00");
-						currentSetting.getSlots()[0].setEndTime("23:59");
-						currentSetting.getSlots()[0].setSlotKind((short)3);
+						currentSetting.getSlots()[0].setTitle("00:00");
+						currentSetting.getSlots()[0].setMessage("23:59");
+						currentSetting.getSlots()[0].setPriority((short)3);
 						modified=true;
 						result = getString(R.string.invalidNoSlot);
 					}
@@ -777,16 +778,16 @@ public class MainActivity extends AppCompatActivity
 				for(int i=0;i<this.settingsInList.size();i++){
 					Settings2 p=this.settingsInList.get(i);
 					AlertOptions options=validateSetting(p);
-					hasError=options.hasError;
+					hasError=options.showIcon;
 					// Each entry's message overwrites result, so a later entry's empty message can
 					// replace an earlier warning.
-					result=options.message;
-					if(options.modified) modified=true;
+					result=options.label;
+					if(options.vibrate) modified=true;
 					if (hasError) break;
 				}
 			}
 			if (hasError) {
-				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(R.string.errorDialogTitle),
+				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(android.R.string.ok),
 	            	       "","",getString(2131755121));
 				return false;
 			} else {
@@ -829,7 +830,7 @@ public class MainActivity extends AppCompatActivity
 							// Consent status codes used here: 0 means never saved, 1 personalized,
 							// 2 non-personalized, 3 unknown, and 9 outside the consent region.
 							consentStatus=9;
-							ParamPrefs.saveConsentStatus(prefs,consentStatus);
+							ParamPrefs.setConsentStatus(prefs,consentStatus);
 							analytics.setAnalyticsCollectionEnabled(true);
 						}
 			          	else {
@@ -854,7 +855,7 @@ public class MainActivity extends AppCompatActivity
 		
 					@Override
 					public void onFailedToUpdateConsentInfo(String errorDescription) {
-						consentStatus=ParamPrefs.loadConsentStatus(prefs);
+						consentStatus=ParamPrefs.getConsentStatus(prefs);
 						// On failure the last saved status is reused, and a never-saved 0 becomes
 						// 3 (unknown). Analytics is turned off either way.
 						if(consentStatus == 0) consentStatus=3;
@@ -968,17 +969,17 @@ public class MainActivity extends AppCompatActivity
 			// New entries are not yet stored in prefs, so they are only removed from the in-memory
 			// lists. Saved entries are deleted from prefs first, and the lists change only if that
 			// succeeds.
-			if(settingsInList.get(currentIndex).isNew()) {
-				short ix=ParamPrefs.findIndex(settingsInList.get(currentIndex).getKey(),MainActivity.settingList);
+			if(settingsInList.get(currentIndex).isAutoStart()) {
+				short ix=ParamPrefs.indexOfParam(settingsInList.get(currentIndex).getLevel(),MainActivity.settingList);
 				if(ix>=0) MainActivity.settingList.remove(ix);
 				settingsInList.remove(currentIndex);
 				result=true;
 			}
 			else{
-				result=ParamPrefs.deleteSetting(prefs, settingsInList.get(currentIndex).getKey());
+				result=ParamPrefs.removeParam(prefs, settingsInList.get(currentIndex).getLevel());
 				if(!result) message=ParamPrefs.getLastError();
 				else{
-					short ix=ParamPrefs.findIndex(settingsInList.get(currentIndex).getKey(),MainActivity.settingList);
+					short ix=ParamPrefs.indexOfParam(settingsInList.get(currentIndex).getLevel(),MainActivity.settingList);
 					if(ix>=0) MainActivity.settingList.remove(ix);
 					settingsInList.remove(currentIndex);
 				}
@@ -993,10 +994,10 @@ public class MainActivity extends AppCompatActivity
 		else{
 			// After a delete, the remaining entries are sorted and renumbered from 1 with no gaps.
 			// For example, orders 1, 3 and 4 become 1, 2 and 3.
-			Collections.sort(this.settingsInList, new SettingOrderComparator());
+			Collections.sort(this.settingsInList, new SettingsComparator());
 			short seq=1;
 			for(int i=0;i<this.settingsInList.size();i++){
-				this.settingsInList.get(i).setOrder(seq++);
+				this.settingsInList.get(i).setStyle(seq++);
 			}
 		}
 		return result;
@@ -1007,7 +1008,7 @@ public class MainActivity extends AppCompatActivity
 		try {
 			// This removes every stored setting with the current title from both prefs and the
 			// global list. It is the action behind the discard dialog, despite the method name.
-			result = ParamPrefs.deleteByTitle(prefs,currentSetting.getTitle(), MainActivity.settingList);
+			result = ParamPrefs.saveParamList(prefs,currentSetting.getTitle(), MainActivity.settingList);
 			if (result) {
 			} else {
 				message=ParamPrefs.getLastError();
@@ -1080,8 +1081,8 @@ public class MainActivity extends AppCompatActivity
 			// table.
 			for (int i = 0; i < ApiKeys.channelColors.length; i++) {
 				AppEntry p = new AppEntry();
-				p.setLabel(SystemUtils.getStringByName(this,ApiKeys.channelIds[i]));
-				p.setIcon(ApiKeys.channelColors[i]);
+				p.setName(SystemUtils.getStringByName(this,ApiKeys.channelIds[i]));
+				p.setColor(ApiKeys.channelColors[i]);
 				p.setPackage(ApiKeys.channelIds[i]);
 				appList.add(p);
 			}
@@ -1158,7 +1159,7 @@ public class MainActivity extends AppCompatActivity
 	    			return true;
 	    	  	}
 	    });
-		nv.f(0);
+		nv.getHeaderView(0);
 		Menu menu = nv.getMenu();
 	    for(int i = 0; i < menu.size(); i++){
 	    	MenuItem item = menu.getItem(i);
@@ -1308,17 +1309,17 @@ public class MainActivity extends AppCompatActivity
 	    			switch (status){
 		    			case PERSONALIZED: 
 		    				consentStatus=1;
-		    				ParamPrefs.saveConsentStatus(prefs,consentStatus);
+		    				ParamPrefs.setConsentStatus(prefs,consentStatus);
 		    				analytics.setAnalyticsCollectionEnabled(true);
 		    				return;
 		    			case NON_PERSONALIZED: 
 		    				consentStatus=2;
-		    				ParamPrefs.saveConsentStatus(prefs,consentStatus);
+		    				ParamPrefs.setConsentStatus(prefs,consentStatus);
 		    				analytics.setAnalyticsCollectionEnabled(false);
 		    				return;
 		    			case UNKNOWN: 
 		    				consentStatus=3;
-		    				ParamPrefs.saveConsentStatus(prefs,consentStatus);
+		    				ParamPrefs.setConsentStatus(prefs,consentStatus);
 		    				analytics.setAnalyticsCollectionEnabled(false);
 		    				if(userPrefersAdFree) {
 		    					startPurchase(2);
@@ -1328,7 +1329,7 @@ public class MainActivity extends AppCompatActivity
 		    				break;
 		    			default:
 		    				consentStatus=3;
-		    				ParamPrefs.saveConsentStatus(prefs,consentStatus);
+		    				ParamPrefs.setConsentStatus(prefs,consentStatus);
 		    				analytics.setAnalyticsCollectionEnabled(false);
 		    				break;
 	    			}
@@ -1342,7 +1343,7 @@ public class MainActivity extends AppCompatActivity
 	    			// and refreshes the menu; any other error goes to checkEndApp.
 	    			if(errorDescription.contains("not in EEA")) {
 		    			consentStatus=9;
-		    			ParamPrefs.saveConsentStatus(prefs, consentStatus);
+		    			ParamPrefs.setConsentStatus(prefs, consentStatus);
 		    			analytics.setAnalyticsCollectionEnabled(!(hasUpgrade || hasAdsPurchase));
 		    			updateMenuItems();
 	    			}
@@ -1434,7 +1435,7 @@ public class MainActivity extends AppCompatActivity
     void checkPurchases() {
   	  	// This order id is built before the query and is used only as the fallback token. Two
   	  	// calls within the same formatted minute give the same value.
-  	  	String orderId = "ACME_" + StringUtils.formatDateTimeCompact() + "_ITK_" + StringUtils.formatHourMinute();
+  	  	String orderId = "MINDS_" + StringUtils.formatDateTimeCompact() + "_ITK_" + StringUtils.formatHourMinute();
   	  	Purchase.PurchasesResult res=billingClient.queryPurchases(BillingClient.SkuType.INAPP);
   	  	int code=res.getResponseCode();
   	  	if (code == BillingClient.BillingResponseCode.OK ) {
@@ -1470,30 +1471,29 @@ public class MainActivity extends AppCompatActivity
   	  			    	}
   	  			    	if(purchaseState != Purchase.PurchaseState.PURCHASED) continue;
 	  	    			// The upgrade item sets all three flags and saves both the Rel and the Ads
-	  	    			// token. It then skips the updateMenuItems call that the other two
-	  	    			// branches reach.
+	  	    			// token, and reaches the updateMenuItems call like the other two
+	  	    			// branches.
 	  	    			if(purchase.getSku().equals("jp.co.prinenex.msgnotifypro.upg")){
 								Log.d(tag, "商品を購入済みです。(all)");
 								hasUpgrade = true;
 								//トークンがない場合は注文IDから作る
-								token = (purchase.a().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.a());
+								token = (purchase.getDeveloperPayload().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.getDeveloperPayload());
 								hasRelPurchase = true;
-								ParamPrefs.saveRelToken(keyPrefs, token);
+								ParamPrefs.setPayloadRel(keyPrefs, token);
 								hasAdsPurchase = true;
-								ParamPrefs.saveAdsToken(keyPrefs, token);
-								continue;
+								ParamPrefs.setPayloadAds(keyPrefs, token);
  	  	    			}
 	  	    			else if(purchase.getSku().equals("jp.co.prinenex.msgnotifypro.rel")){
 								Log.d(tag, "商品を購入済みです。(Rel)");
 								hasRelPurchase = true;
-								token = (purchase.a().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.a());
-								ParamPrefs.saveRelToken(keyPrefs, token);
+								token = (purchase.getDeveloperPayload().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.getDeveloperPayload());
+								ParamPrefs.setPayloadRel(keyPrefs, token);
 	  	    			}
 	  	    			else if(purchase.getSku().equals("jp.co.prinenex.msgnotifypro.ads")){
 								Log.d(tag, "商品を購入済みです。(Ads)");
 								hasAdsPurchase = true;
-								token = (purchase.a().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.a());
-								ParamPrefs.saveAdsToken(keyPrefs, token);
+								token = (purchase.getDeveloperPayload().length() == 0 ? Base64.encodeToString(orderId.getBytes(), Base64.DEFAULT) : purchase.getDeveloperPayload());
+								ParamPrefs.setPayloadAds(keyPrefs, token);
 	  	    			}
 	  	    			else continue;
 	  	    			updateMenuItems();
@@ -1556,12 +1556,12 @@ public class MainActivity extends AppCompatActivity
     		prefs = self.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE);
     		// Prefs are reopened before loading so the field is set even on the first call. The
     		// client config is only read when the settings loaded.
-    		result=NotifyRules.loadSettings(prefs,MainActivity.settingList);
+    		result=NotifyRules.loadRules(prefs,MainActivity.settingList);
 			if(result){
-				NotifyRules.loadClientConfig(prefs, clientConfig);
+				NotifyRules.loadWearSettings(prefs, clientConfig);
 			}
-			useProxy=NotifyRules.loadUseProxy(prefs);
-			common.logMode=NotifyRules.loadLogMode(prefs);
+			useProxy=NotifyRules.readUseProxy(prefs);
+			common.logMode=NotifyRules.readLogMode(prefs);
     	} catch (Exception e) {
     		Log.e("ERROR",e.toString());
     		result=false;
@@ -1673,14 +1673,14 @@ public class MainActivity extends AppCompatActivity
     	   Fragment found = fm.findFragmentByTag("NotifyBase2");
     	   // An existing fragment under this tag is reused so that its state survives.
     	   // showFragment does not pass a tag to replace, so a lookup by this tag may not find it.
-    	   baseFragment = (found == null ? NotifySettingsFragment.newInstance() : (NotifySettingsFragment)found);
+    	   baseFragment = (found == null ? NotifySettingsFragment.createInstance() : (NotifySettingsFragment)found);
        	   showFragment(baseFragment,"NotifyBase2");
            return;           
        }
        // The tag has the form "sub_set" followed by one separator and a name. The name is taken
        // from position 9 onward.
        if (StringUtils.left(actionTag, 7).equals("sub_set")) {
-    	   Fragment fragment = NotifySubFragment.newInstance(StringUtils.midString(actionTag, 9, 99), settingMode, (short)id);
+    	   Fragment fragment = NotifySettingsFragment2.newInstance(StringUtils.midString(actionTag, 9, 99), settingMode, (short)id);
        	   showFragment(fragment,"NotifySub");
            return;
        }
@@ -1689,14 +1689,14 @@ public class MainActivity extends AppCompatActivity
     	   currentKey=(short)id;
            currentIndex = -1;
            for (int i = 0; i < settingsInList.size(); i++) {
-	           if (settingsInList.get(i).getKey() == currentKey) {
+	           if (settingsInList.get(i).getLevel() == currentKey) {
 	                currentIndex = (short)i;
 	                break;
 	           }
            }
            if (currentIndex >= 0){
         	   	  Fragment found = fm.findFragmentByTag("NotifyWord2");
-        	   	  keywordFragment = (found == null ? NotifySettingsFragment.newInstance() : (NotifySettingsFragment)found);
+        	   	  keywordFragment = (found == null ? NotifySettingsFragment.createInstance() : (NotifySettingsFragment)found);
            	   	  showFragment(keywordFragment,"NotifyWord2");
            }
            return;  
@@ -1713,19 +1713,19 @@ public class MainActivity extends AppCompatActivity
 	    	   if(count<=200) {
 	    		   // The new entry gets the next free key and is marked new, so
 	    		   // deleteCurrentSetting can drop it without touching prefs.
-	    		   short key=(short)ParamPrefs.nextKey(MainActivity.settingList, currentSetting, settingsInList);
+	    		   short key=(short)ParamPrefs.findFreeId(MainActivity.settingList, currentSetting, settingsInList);
 	       		   Settings2 info = new Settings2();
 	      		   info.setTitle(currentSetting.getTitle());
-	      		   info.setType((short)2);
-	      		   info.setKey(key);
-	      		   info.setNew(true);
+	      		   info.setMode((short)2);
+	      		   info.setLevel(key);
+	      		   info.setAutoStart(true);
 	       		   seq = (short)(settingsInList.size()+1);
-	       		   info.setOrder(seq);
-	       		   info.setKeyword("");
+	       		   info.setStyle(seq);
+	       		   info.setSourceUri("");
 	       		   settingsInList.add(info);
 	               currentIndex = (short)(settingsInList.size() - 1);
 	               Fragment found = fm.findFragmentByTag("NotifyWord2");
-	               keywordFragment = (found == null ? NotifySettingsFragment.newInstance() : (NotifySettingsFragment)found);
+	               keywordFragment = (found == null ? NotifySettingsFragment.createInstance() : (NotifySettingsFragment)found);
 	        	   showFragment(keywordFragment,"NotifyWord2");
 	    		   currentKey=key;   	   
 	    		   return;
@@ -1769,6 +1769,16 @@ public class MainActivity extends AppCompatActivity
     	   fm.popBackStack();
            return;
        }	       
+	}
+
+	@Override
+	public void onSubSetAction(String actionTag, int id) {
+		onMenuAction(actionTag, id);
+	}
+
+	@Override
+	public void navigateTo(String actionTag, int id) {
+		onMenuAction(actionTag, id);
 	}
 
 	@Override
@@ -1892,6 +1902,7 @@ public class MainActivity extends AppCompatActivity
 		keyPrefs = self.getSharedPreferences("MsgNotifyPro_key", Context.MODE_PRIVATE);
 	    FragmentManager fm = getSupportFragmentManager();
 	    progressView = findViewById(R.id.activity_progress);
+	    adFrame = findViewById(R.id.adFrame);
 	    progressView.setVisibility(View.VISIBLE);
 	    FloatingActionButton btnAdd=(FloatingActionButton)findViewById(R.id.btnAdAdd);
 	    FloatingActionButton btnTrash=(FloatingActionButton)findViewById(R.id.btnTrashAll);
@@ -1974,6 +1985,7 @@ public class MainActivity extends AppCompatActivity
 	    	this.statusMessage=getString(2131755154);
 	    	SystemUtils.showAlertDialog(this, statusMessage, "OK", "","",this.getResources().getString(R.string.app_name));
 	    }
+	    progressView.setVisibility(View.GONE);
 
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
@@ -2061,11 +2073,11 @@ public class MainActivity extends AppCompatActivity
         }
 	    prefs = self.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE);
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	    	firstRun=ParamPrefs.isFirstRun(prefs);
+	    	firstRun=ParamPrefs.getFirstFlag(prefs);
 	    	this.checkStoragePermissions();
 	    }
   	    try {
-    		common.logMode=NotifyRules.loadLogMode(prefs);
+    		common.logMode=NotifyRules.readLogMode(prefs);
 	    } catch (Exception e) {
 	    	Log.e(tag,"logMode:"+e.getMessage());
 	    }
@@ -2087,13 +2099,13 @@ public class MainActivity extends AppCompatActivity
 		if(this.settingsChanged) {
 			if(this.busy || this.processing); /* ロード中または保存中は変更しないようにする */
 			else{
-	            if(!ParamPrefs.saveSettings(prefs, MainActivity.settingList)){
+	            if(!ParamPrefs.saveAllParams(prefs, MainActivity.settingList)){
 	            	Toast.makeText(self, getString(R.string.alert_savedcancel), Toast.LENGTH_SHORT).show();
 	            }
 	            else{
-	            	ParamPrefs.saveClientConfig(prefs,clientConfig);
-	            	ParamPrefs.saveUseProxy(prefs,this.useProxy);
-	            	ParamPrefs.saveLogMode(prefs,common.logMode);
+	            	ParamPrefs.setPayloadWearNode(prefs,clientConfig);
+	            	ParamPrefs.setUseProx(prefs,this.useProxy);
+	            	ParamPrefs.setLogMode(prefs,common.logMode);
 					sendParamChange();
 	            }
 			}
@@ -2166,7 +2178,7 @@ public class MainActivity extends AppCompatActivity
 		    	// and leave. Editor screens leave only if validation passes. Backup broadcasts a
 		    	// parameter change before leaving.
 		    	if (currentScreen.equals("NotifyMain") || currentScreen.equals("FrgSetting") || currentScreen.equals("FrgSetting2")) {
-		    		ParamPrefs.saveUseProxy(prefs,this.useProxy);
+		    		ParamPrefs.setUseProx(prefs,this.useProxy);
             		return super.onKeyDown(keyCode, event);
 		    	}
 		    	if(currentScreen.equals("NotifySub")) {
@@ -2195,17 +2207,17 @@ public class MainActivity extends AppCompatActivity
 			            // currentSetting and every keyword entry are merged into the global list
 			            // before it is written. The list is then reloaded from prefs so that
 			            // memory matches what was saved.
-			            ParamPrefs.putSetting(this.currentId, MainActivity.settingList, this.currentSetting);
+			            ParamPrefs.replaceParam(this.currentId, MainActivity.settingList, this.currentSetting);
 			            for (int i = 0; i < settingsInList.size(); i++) {
-			                ParamPrefs.putSetting(this.settingsInList.get(i).getKey(), MainActivity.settingList, this.settingsInList.get(i));
+			                ParamPrefs.replaceParam(this.settingsInList.get(i).getLevel(), MainActivity.settingList, this.settingsInList.get(i));
 			           }
-			            result=ParamPrefs.saveSettings(prefs, MainActivity.settingList);
+			            result=ParamPrefs.saveAllParams(prefs, MainActivity.settingList);
 			            if(!result){
 			            	Toast.makeText(self, getString(R.string.alert_savedcancel), Toast.LENGTH_SHORT).show();
 			            }
             			else {
-			            	ParamPrefs.saveClientConfig(prefs,clientConfig);
-			            	ParamPrefs.saveLogMode(prefs,common.logMode);
+			            	ParamPrefs.setPayloadWearNode(prefs,clientConfig);
+			            	ParamPrefs.setLogMode(prefs,common.logMode);
 			            	result=ver7_loadSettings();
 							sendParamChange();
 			            	this.settingsChanged=false;
@@ -2278,7 +2290,7 @@ public class MainActivity extends AppCompatActivity
 		}
 		// The first-run flag is cleared after any permission result, including one for other
 		// request codes.
-		ParamPrefs.saveFirstRun(prefs, false);
+		ParamPrefs.setFirstFlag(prefs, false);
 	}
 	@Override
 	public void onResume() {

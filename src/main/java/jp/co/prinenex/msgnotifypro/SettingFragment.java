@@ -93,15 +93,15 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mainActivity.currentFragment = "FrgSetting";
-        mainActivity.setGalleryItem();
+        mainActivity.currentScreen = "FrgSetting";
+        mainActivity.updateMenuItems();
         resumed = false;
 
-        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.rule_select);
-        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.email_act);
+        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
         // Called on both floating buttons of the host while this page is shown.
-        selButton.l();
-        mailButton.l();
+        selButton.hide();
+        mailButton.hide();
 
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         TextView textUpgrade = (TextView) rootView.findViewById(R.id.text_upgrade);
@@ -187,12 +187,12 @@ if (Build.VERSION.SDK_INT>=23) {
                 // Clicks count only after onResume has run, so state set before resume is not
                 // copied back.
                 if (resumed) {
-                    mainActivity.toggleEnabled = toggleSwitch.isChecked() ? true : false;
+                    mainActivity.useProxy = toggleSwitch.isChecked() ? true : false;
                 }
             }
         });
         // Shows the saved toggle state. Changing it in code triggers no click listener.
-        if (mainActivity.toggleEnabled)  {
+        if (mainActivity.useProxy)  {
             toggleSwitch.setChecked(true);
         }
         else {
@@ -226,21 +226,21 @@ if (Build.VERSION.SDK_INT>=23) {
                     }
                 }
                 if (isServiceRunning) {
-                    mainActivity.serviceEnabled = true;
+                    mainActivity.serviceRunning = true;
                 }
                 else {
-                    mainActivity.serviceEnabled = false;
+                    mainActivity.serviceRunning = false;
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity);
-                    alertBuilder.g(getString(R.string.comment_service_stop));
+                    alertBuilder.setMessage(getString(R.string.comment_service_stop));
                     //OKボタンの表示とリスナー
-                    alertBuilder.i(getString(R.string.app_yes_button),null );
-                    AlertDialog dlg = alertBuilder.a();
+                    alertBuilder.setPositiveButton(getString(R.string.app_yes_button),null );
+                    AlertDialog dlg = alertBuilder.create();
                     dlg.show();
                 }
             } else {
-                mainActivity.serviceEnabled = false;
+                mainActivity.serviceRunning = false;
             }
-            if (mainActivity.serviceEnabled) {
+            if (mainActivity.serviceRunning) {
                 notifyStatusText.setText(getString(R.string.valid_setting));
                 notifyStatusText.setTextColor(Color.rgb(0,92,0));
             } else {
