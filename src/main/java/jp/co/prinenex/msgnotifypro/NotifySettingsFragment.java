@@ -191,7 +191,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
         // Offset 3 hides the ring-volume row, and so does offset 2 when the base pattern's offset
         // is 3. Any other value shows it.
-        if(settings.getOffset() == 3 || (settings.getOffset() == 2 && mainActivity.baseSettings.getOffset() == 3)){
+        if(settings.getOffset() == 3 || (settings.getOffset() == 2 && mainActivity.currentSetting.getOffset() == 3)){
             ringVolumeRow.setVisibility(View.GONE);
         }else{
             ringVolumeRow.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             durationRow.setVisibility(View.GONE);
         }
 
-        if(settings.getIndex() == 3 || (settings.getIndex() == 2 && mainActivity.baseSettings.getIndex() == 3)){
+        if(settings.getIndex() == 3 || (settings.getIndex() == 2 && mainActivity.currentSetting.getIndex() == 3)){
             indexRow.setVisibility(View.GONE);
         }else{
             indexRow.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             biasRow.setVisibility(View.GONE);
         }
 
-        if(settings.getSteps() == 3 || (settings.getSteps() == 2 && mainActivity.baseSettings.getSteps() == 3)){
+        if(settings.getSteps() == 3 || (settings.getSteps() == 2 && mainActivity.currentSetting.getSteps() == 3)){
             stepsRow.setVisibility(View.GONE);
         }else{
             stepsRow.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
         // Timeout uses other codes from the fields above: -1 hides the row and 0 inherits from the
         // base. refreshDisplay() sets -1 only for mode 1 with a timeout of 0.
-        if(settings.getTimeout() == -1 || (settings.getTimeout() == 0 && mainActivity.baseSettings.getTimeout() == -1)){
+        if(settings.getTimeout() == -1 || (settings.getTimeout() == 0 && mainActivity.currentSetting.getTimeout() == -1)){
             timeoutRow.setVisibility(View.GONE);
         }else{
             timeoutRow.setVisibility(View.VISIBLE);
@@ -240,14 +240,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // MaxSize 2 means "inherit from the base pattern", so each branch also matches 2 with the
         // matching base value. If neither this value nor the base value is 1, 10, 11 or 12, none
         // of the six LED rows is touched and each keeps its previous visibility.
-        if(settings.getMaxSize() == 1 || (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 1)){
+        if(settings.getMaxSize() == 1 || (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 1)){
             layerRow.setVisibility(View.GONE);
             ledSpeedRow.setVisibility(View.GONE);
             ledFlashRow.setVisibility(View.GONE);
             virtualLedRow.setVisibility(View.GONE);
             limitRow.setVisibility(View.GONE);
             ledBrightRow.setVisibility(View.GONE);
-        }else if(settings.getMaxSize() == 10 || (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 10)){
+        }else if(settings.getMaxSize() == 10 || (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 10)){
             layerRow.setVisibility(View.VISIBLE);
             // Under MaxSize 10 the LED speed row appears only below Android O. Under 12 it is
             // shown on every version.
@@ -260,14 +260,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             virtualLedRow.setVisibility(View.GONE);
             limitRow.setVisibility(View.GONE);
             ledBrightRow.setVisibility(View.GONE);
-        }else if(settings.getMaxSize() == 11 || (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 11)){
+        }else if(settings.getMaxSize() == 11 || (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 11)){
             layerRow.setVisibility(View.GONE);
             ledSpeedRow.setVisibility(View.GONE);
             ledFlashRow.setVisibility(View.VISIBLE);
             virtualLedRow.setVisibility(View.GONE);
             limitRow.setVisibility(View.GONE);
             ledBrightRow.setVisibility(View.GONE);
-        }else if(settings.getMaxSize() == 12 || (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 12)){
+        }else if(settings.getMaxSize() == 12 || (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 12)){
             layerRow.setVisibility(View.VISIBLE);
             ledSpeedRow.setVisibility(View.VISIBLE);
             ledFlashRow.setVisibility(View.GONE);
@@ -333,8 +333,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
             // For notifyClass 2 the base values are merged into this pattern before anything is
             // read, so the fallbacks below see the merged state.
-            if(mainActivity.notifyClass == 2) {
-                PreferenceLoader.mergeSettings(settings, mainActivity.baseSettings, 2);
+            if(mainActivity.settingMode == 2) {
+                PreferenceLoader.mergeSettings(settings, mainActivity.currentSetting, 2);
             }
 
             // An empty title leaves modeIcon showing whatever drawable it had before.
@@ -438,16 +438,16 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // every time the screen refreshes. Edits to them therefore do not last while the
             // pattern inherits.
             if(settings.getOffset() == 2) {
-                settings.setPriority(mainActivity.baseSettings.getPriority());
-                settings.setSpeed(mainActivity.baseSettings.getSpeed());
-                settings.setQuality(mainActivity.baseSettings.getQuality());
-                settings.setVolume(mainActivity.baseSettings.getVolume());
-                settings.setStartTime(mainActivity.baseSettings.getStartTime());
-                settings.setEndTime(mainActivity.baseSettings.getEndTime());
-                settings.setBrightness(mainActivity.baseSettings.getBrightness());
-                settings.setDelay(mainActivity.baseSettings.getDelay());
-                settings.setZoom(mainActivity.baseSettings.getZoom());
-                settings.setDuration(mainActivity.baseSettings.getDuration());
+                settings.setPriority(mainActivity.currentSetting.getPriority());
+                settings.setSpeed(mainActivity.currentSetting.getSpeed());
+                settings.setQuality(mainActivity.currentSetting.getQuality());
+                settings.setVolume(mainActivity.currentSetting.getVolume());
+                settings.setStartTime(mainActivity.currentSetting.getStartTime());
+                settings.setEndTime(mainActivity.currentSetting.getEndTime());
+                settings.setBrightness(mainActivity.currentSetting.getBrightness());
+                settings.setDelay(mainActivity.currentSetting.getDelay());
+                settings.setZoom(mainActivity.currentSetting.getZoom());
+                settings.setDuration(mainActivity.currentSetting.getDuration());
             }
 
             // A phase of 0 becomes 3 in mode 1 and 2 otherwise. Later only 2 and 1 have their own
@@ -541,14 +541,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }
             aliasText.setText(textBuffer.toString());
             if(settings.getIndex() == 2) {
-                settings.setAlpha(mainActivity.baseSettings.getAlpha());
-                settings.setScale(mainActivity.baseSettings.getScale());
-                settings.setKind(mainActivity.baseSettings.getKind());
-                settings.setGap(mainActivity.baseSettings.getGap());
-                settings.setShift(mainActivity.baseSettings.getShift());
-                settings.setBias(mainActivity.baseSettings.getBias());
-                settings.setMargin(mainActivity.baseSettings.getMargin());
-                settings.setPadding(mainActivity.baseSettings.getPadding());
+                settings.setAlpha(mainActivity.currentSetting.getAlpha());
+                settings.setScale(mainActivity.currentSetting.getScale());
+                settings.setKind(mainActivity.currentSetting.getKind());
+                settings.setGap(mainActivity.currentSetting.getGap());
+                settings.setShift(mainActivity.currentSetting.getShift());
+                settings.setBias(mainActivity.currentSetting.getBias());
+                settings.setMargin(mainActivity.currentSetting.getMargin());
+                settings.setPadding(mainActivity.currentSetting.getPadding());
             }
 
             // Lead follows the same zero fallback as phase: 3 in mode 1 and 2 otherwise.
@@ -683,12 +683,12 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             stepsText.setText(textBuffer.toString());
 
             if(settings.getSteps() == 2) {
-                settings.setWeight(mainActivity.baseSettings.getWeight());
-                settings.setOpacity(mainActivity.baseSettings.getOpacity());
-                settings.setPitch(mainActivity.baseSettings.getPitch());
-                settings.setGain(mainActivity.baseSettings.getGain());
-                settings.setExposure(mainActivity.baseSettings.getExposure());
-                settings.setIso(mainActivity.baseSettings.getIso());
+                settings.setWeight(mainActivity.currentSetting.getWeight());
+                settings.setOpacity(mainActivity.currentSetting.getOpacity());
+                settings.setPitch(mainActivity.currentSetting.getPitch());
+                settings.setGain(mainActivity.currentSetting.getGain());
+                settings.setExposure(mainActivity.currentSetting.getExposure());
+                settings.setIso(mainActivity.currentSetting.getIso());
             }
 
             // Same seeding as sampling/trail, applied to contrast/saturation from opacity and
@@ -745,7 +745,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 settings.setAperture(-1);
             }
 
-            String tname = mainActivity.getPatternName(settings.getAperture(), mainActivity.notifyClass);
+            String tname = mainActivity.getVibrationLabel(settings.getAperture(), mainActivity.settingMode);
             settings.setPresetName(tname);
             presetNameText.setText(settings.getPresetName());
 
@@ -758,7 +758,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else if(settings.getFrames() == 3){
                 msg = getString(2131755579);
             }else{
-                if (mainActivity.notifyClass != 1) {
+                if (mainActivity.settingMode != 1) {
                     settings.setFrames(2);
                     msg = getString(2131755578);
                 }else{
@@ -776,12 +776,12 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 settings.setTimeout((short)-1);
             }
 
-            tname = mainActivity.getPatternName(settings.getTimeout(), mainActivity.notifyClass);
+            tname = mainActivity.getVibrationLabel(settings.getTimeout(), mainActivity.settingMode);
             settings.setHost(tname);
             hostText.setText(settings.getHost());
 
             if(settings.getMode() == 2 && settings.getTimeout() == 0 ) {
-                settings.setPort(mainActivity.baseSettings.getPort());
+                settings.setPort(mainActivity.currentSetting.getPort());
             }
 
             textBuffer.setLength(0);
@@ -796,7 +796,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else if(settings.getSessionId() == 3){
                 msg = getString(2131755579);
             }else{
-                if (mainActivity.notifyClass != 1) {
+                if (mainActivity.settingMode != 1) {
                     settings.setSessionId(2);
                     msg = getString(2131755578);
                 }else{
@@ -827,7 +827,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             if (settings.getLayer() == 2) {
                 if(settings.getCursor() == 0){
                     settings.setCursor(Color.GREEN);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755136)).setNeutralButton(getString(2131755120),null).show();
                 }
             }else{
@@ -907,11 +907,11 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // it inherits a base layer of 1, or whenever the base layer is 2. Status 0 is seeded
             // as 12.
             if(settings.getMaxSize() == 10 ||
-                 (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 10)
+                 (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 10)
             ){
                 if (settings.getLayer() == 1 ||
-                        (settings.getLayer() == Color.BLACK && mainActivity.baseSettings.getLayer() == 1) ||
-                        (mainActivity.baseSettings.getLayer() == 2)
+                        (settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getLayer() == 1) ||
+                        (mainActivity.currentSetting.getLayer() == 2)
                 )
                 {
                     settings.setLayer(Color.GREEN);
@@ -919,11 +919,11 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
                 // This condition reads the layer after the line above may have changed it from the
                 // inherit color to green.
-                if (settings.getStatus() == 0 || (settings.getLayer() == Color.BLACK && mainActivity.baseSettings.getStatus() == 0)) {
+                if (settings.getStatus() == 0 || (settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getStatus() == 0)) {
                     settings.setStatus((short) 12);
                 }
             }else if(settings.getMaxSize() == 11 ||
-                    (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 11)
+                    (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 11)
             ){
                 // MaxSize 11 needs a non-zero offsetX. Mode 1 seeds it directly. Other modes seed
                 // it only if the base pattern has none either, so that a later copy from the base
@@ -933,28 +933,28 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                         settings.setOffsetX(1);
                     }
                 }else{
-                    if (settings.getOffsetX() == 0 && mainActivity.baseSettings.getOffsetX() == 0) {
+                    if (settings.getOffsetX() == 0 && mainActivity.currentSetting.getOffsetX() == 0) {
                         settings.setOffsetX(1);
                     }
                 }
             }else if(settings.getMaxSize() == 12 ||
-                    (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 12)
+                    (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 12)
             ) {
                 if (settings.getLayer() == 1 ||
-                        (settings.getLayer() == Color.BLACK && mainActivity.baseSettings.getLayer() == 1)
+                        (settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getLayer() == 1)
                 )
                 {
                     settings.setLayer(Color.GREEN);
                 }
 
-                if (settings.getStatus() == 0 || (settings.getLayer() == Color.BLACK && mainActivity.baseSettings.getStatus() == 0)) {
+                if (settings.getStatus() == 0 || (settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getStatus() == 0)) {
                     settings.setStatus((short) 12);
                 }
 
                 // For maxSize 12 a code below 2, or an inherited code below 2, becomes 10 and
                 // window 0 becomes 1, so the virtual-LED text below always has a resource and a
                 // count to show.
-                if(settings.getCode() < 2 || (settings.getCode() == 2 && mainActivity.baseSettings.getCode() < 2)) {
+                if(settings.getCode() < 2 || (settings.getCode() == 2 && mainActivity.currentSetting.getCode() < 2)) {
                     settings.setCode(10);
                 }
 
@@ -966,10 +966,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // The swatch uses the base pattern's color when this pattern inherits, and the cursor
             // color when the resolved layer is 2.
             if (settings.getLayer() == Color.BLACK) {
-                if(mainActivity.baseSettings.getLayer() == 2) {
-                    ledColorText.setBackgroundColor(mainActivity.baseSettings.getCursor());
+                if(mainActivity.currentSetting.getLayer() == 2) {
+                    ledColorText.setBackgroundColor(mainActivity.currentSetting.getCursor());
                 }else{
-                    ledColorText.setBackgroundColor(mainActivity.baseSettings.getLayer());
+                    ledColorText.setBackgroundColor(mainActivity.currentSetting.getLayer());
                 }
             }else{
                 if(settings.getLayer() == 2) {
@@ -979,13 +979,13 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            msg = mainActivity.getLedColorName(settings.getLayer());
+            msg = mainActivity.getChannelLabel(settings.getLayer());
             settings.setMessage(msg);
 
             // An inheriting pattern always takes its status from the base pattern, which overrides
             // the seeding of 12 above.
             if (settings.getLayer() == Color.BLACK) {
-                settings.setStatus(mainActivity.baseSettings.getStatus());
+                settings.setStatus(mainActivity.currentSetting.getStatus());
             }
 
             messageText.setText(settings.getMessage());
@@ -993,15 +993,15 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // An offsetX of 0 inherits both offsetX and summary (the camera side) from the base
             // pattern. A blank summary then falls back to "back".
             if (settings.getOffsetX() == 0) {
-                settings.setOffsetX(mainActivity.baseSettings.getOffsetX());
-                settings.setSummary(mainActivity.baseSettings.getSummary());
+                settings.setOffsetX(mainActivity.currentSetting.getOffsetX());
+                settings.setSummary(mainActivity.currentSetting.getSummary());
             }
 
             if (settings.getSummary().trim().length() == 0) {
                 settings.setSummary("back");
             }
 
-            msg = mainActivity.getFlashModeName(settings.getOffsetX(), settings.getMode());
+            msg = mainActivity.getPresetLabel(settings.getOffsetX(), settings.getMode());
             settings.setDescription(msg);
             descriptionText.setText(settings.getDescription());
 
@@ -1016,7 +1016,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }
 
             // The window count is appended only for maxSize 12, own or inherited.
-            if(settings.getMaxSize() == 12 || (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 12)) {
+            if(settings.getMaxSize() == 12 || (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 12)) {
                 textBuffer.append("(");
                 textBuffer.append(settings.getWindow()).append(getString(2131755619)).append(")");
             }
@@ -1025,7 +1025,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // In mode 2 a code of 2 means the limit is inherited, so it is copied from the base
             // pattern before it is shown.
             if(settings.getMode() == 2 && settings.getCode() == 2) {
-                settings.setLimit(mainActivity.baseSettings.getLimit());
+                settings.setLimit(mainActivity.currentSetting.getLimit());
             }
 
             textBuffer.setLength(0);
@@ -1062,7 +1062,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             limitText.setText(textBuffer.toString());
 
             if(settings.getMaxSize() == 10 ||
-               (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 10)
+               (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 10)
             ) {
                 // From Android O on, the LED level text is fixed. Below O, the level label name
                 // comes from status minus 10, so status 12 looks up "lblLedlvl2". That name is
@@ -1083,7 +1083,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                     }
                 }
             }else if(settings.getMaxSize() == 12 ||
-                        (settings.getMaxSize() == 2 && mainActivity.baseSettings.getMaxSize() == 12)
+                        (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 12)
             ) {
                 textBuffer.setLength(0);
                 textBuffer.append("lblLedlvl").append(settings.getStatus() - 10);
@@ -1110,8 +1110,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
             gradeText.setText(textBuffer.toString());
             if(settings.getGrade() == 2) {
-                settings.setCeiling(mainActivity.baseSettings.getCeiling());
-                settings.setFloor(mainActivity.baseSettings.getFloor());
+                settings.setCeiling(mainActivity.currentSetting.getCeiling());
+                settings.setFloor(mainActivity.currentSetting.getFloor());
             }
 
             // Floor must be 2 or 1. Any value other than 2 is stored as 1.
@@ -1135,7 +1135,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else if (settings.getOriginX() == 3) {
                 msg = getString(2131755520);
             }else{
-                if (mainActivity.notifyClass != 1) {
+                if (mainActivity.settingMode != 1) {
                     settings.setOriginX(2);
                     msg = getString(2131755518);
                 }else{
@@ -1199,7 +1199,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 volumeRow.setVisibility(View.VISIBLE);
                 // The vibe, flash and offset rows are shown only for notifyClass 1. The display-on
                 // row is shown for every class.
-                if (mainActivity.notifyClass == 1) {
+                if (mainActivity.settingMode == 1) {
                     vibeRow.setVisibility(View.VISIBLE);
                     vibeLineRow.setVisibility(View.VISIBLE);
                     flashRow.setVisibility(View.VISIBLE);
@@ -1234,7 +1234,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // code still sets isChanged before it returns.
         if (resultCode != Activity.RESULT_OK) return;
 
-        mainActivity.isChanged = true;
+        mainActivity.settingsChanged = true;
         // Request codes match the setTargetFragment calls in onClick: 39 and 40 come from the cut
         // dialogs, 8 and 46 from the pattern dialogs, and 7 and 41 from the pickers. Codes 30 and
         // 32 are not started from this class.
@@ -1312,7 +1312,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     // クリック時のコールバック
     @Override
     public void onClick(View v) {
-        FragmentManager fragmentManager = ((MainActivity) getLifecycleActivity()).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
         // Checks use the system's do-not-disturb state. Values above 2 are
         // INTERRUPTION_FILTER_NONE and INTERRUPTION_FILTER_ALARMS, so those rows refuse sound
         // edits. Before Android M the filter stays ALL.
@@ -1341,27 +1341,27 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 // remaining rows open an editor.
                 if(settings.getSteps() != 2) {
                     if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         SoundCutDialog cutDialog = SoundCutDialog.newInstance(this, 2, settings.getPrimaryText(), settings.getGain(), settings.getExposure());
                         cutDialog.setTargetFragment(this, 40);
                         cutDialog.show(fragmentManager, "CUT");
                     }
                 }else{
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
                 break;
             case 2131231165:
                 if(settings.getIndex() != 2) {
                     if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         SoundCutDialog cutDialog2 = SoundCutDialog.newInstance(this, 2, settings.getTag(), settings.getMargin(), settings.getPadding());
                         cutDialog2.setTargetFragment(this, 39);
                         cutDialog2.show(fragmentManager, "CUT");
                     }
                 }else{
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
                 break;
             case 2131231166:
@@ -1375,9 +1375,9 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231174:
                 if(settings.getLayer() == Color.BLACK){
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else if(settings.getLayer() == 1){
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755426)).setNeutralButton(getString(2131755120), null).show();
                 }else {
                     listener.onSubSetAction("sub_set llLedSpeed", subSetType);
@@ -1391,33 +1391,33 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231188:
                 // The pattern dialog returns through request code 46, handled in onActivityResult.
-                RepeatDialog r2Fragment = RepeatDialog.newInstance(this, settings.getAperture(), mainActivity.notifyClass);
+                RepeatDialog r2Fragment = RepeatDialog.newInstance(this, settings.getAperture(), mainActivity.settingMode);
                 r2Fragment.setTargetFragment(this, 46);
                 r2Fragment.show(fragmentManager, "バイブパターンの選択");
                 break;
             case 2131231189:
                 if (settings.getSteps() != 2) {
                     if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                     } else if (currentInterruptionFilter > 2) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
                     } else if (hasVibrate) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llRingVol", subSetType);
                     }
                 }else{
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
             break;
             case 2131231190:
                 // Unlike the row above, this row does not check steps 2 first.
                 if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                 } else if (currentInterruptionFilter > 2) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
                 } else if (hasVibrate) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                 } else {
                     listener.onSubSetAction("sub_set llRingVol2", subSetType);
                 }
@@ -1430,8 +1430,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231195:
                 // Only notifyClass 2 with grade 2 counts as inheriting here.
-                if(mainActivity.notifyClass == 2 && settings.getGrade() == 2){
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                if(mainActivity.settingMode == 2 && settings.getGrade() == 2){
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else{
                     listener.onSubSetAction("sub_set llSnoozeMode", subSetType);
                 }
@@ -1439,12 +1439,12 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             case 2131231198:
                 if(settings.getIndex() != 2) {
                     if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llSoundMode", subSetType);
                     }
                 }else{
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
                 break;
             case 2131231199:
@@ -1453,30 +1453,30 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             case 2131231202:
                 if (settings.getIndex() != 2) {
                     if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         if (currentInterruptionFilter > 2) {
-                            new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
+                            new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
                         } else if (hasVibrate) {
-                            new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
+                            new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                         } else {
                             listener.onSubSetAction("sub_set llSoundVol", subSetType);
                         }
                     }
                 }else{
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
             break;
 
             case 2131231203:
                 // Unlike its companion row, this row skips the check for inherited index.
                 if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                 } else {
                     if (currentInterruptionFilter > 2) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
                     } else if (hasVibrate) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llSoundVol2", subSetType);
                     }
@@ -1486,15 +1486,15 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 listener.onSubSetAction("sub_set llTime", subSetType);
                 break;
             case 2131231206:
-                RepeatDialog rFragment = RepeatDialog.newInstance(this, settings.getTimeout(), mainActivity.notifyClass);
+                RepeatDialog rFragment = RepeatDialog.newInstance(this, settings.getTimeout(), mainActivity.settingMode);
                 rFragment.setTargetFragment(this, 8);
                 rFragment.show(fragmentManager, "バイブパターンの選択");
                 break;
             case 2131231207:
                 // Timeout 0 is "inherit" only for notifyClass 2, and there the repeat count cannot
                 // be edited.
-                if(mainActivity.notifyClass == 2 && settings.getTimeout() == 0) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                if(mainActivity.settingMode == 2 && settings.getTimeout() == 0) {
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else{
                     DialogFragment pickerDialog = ValuePickerDialogFragment.newInstance(this, settings.getPort());
                     pickerDialog.setTargetFragment(this, 7);
@@ -1511,10 +1511,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 // LED layer 1 has no virtual LED. An inheriting layer is blocked only when the
                 // base pattern's layer is 1.
                 if(settings.getLayer() == 1){
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755426)).setNeutralButton(getString(2131755120), null).show();
-                }else if(settings.getLayer() == Color.BLACK && mainActivity.baseSettings.getLayer() == 1) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getLifecycleActivity());
+                }else if(settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getLayer() == 1) {
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755427)).setNeutralButton(getString(2131755120), null).show();
                 }else {
                     listener.onSubSetAction("sub_set llVirtualLed", subSetType);
@@ -1524,8 +1524,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 listener.onSubSetAction("sub_set llVirtualLedBattery", subSetType);
                 break;
             case 2131231216:
-                if(mainActivity.notifyClass == 2 && settings.getCode() == 2) {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                if(mainActivity.settingMode == 2 && settings.getCode() == 2) {
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else{
                     DialogFragment pickerDialog = TwoDigitPickerDialogFragment.newInstance(this, settings.getLimit());
                     pickerDialog.setTargetFragment(this, 41);
@@ -1536,31 +1536,31 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             case 2131231218:
                 if (settings.getOffset() != 2) {
                     if (settings.getLabel().length() == 0 || settings.getOffset() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llYoutubeMode", subSetType);
                     }
                 }else {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
                 break;
             // Youtube 音量
             case 2131231221:
                 if (settings.getOffset() != 2) {
                     if (settings.getLabel().length() == 0 || settings.getOffset() == 3) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llYoutubeVol",  subSetType);
                     }
                 }else {
-                    new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }
                 break;
 
             // The radio clicked has already changed its checked state when this runs, so the
             // summary is updated and then both radios are set explicitly to keep them exclusive.
             case 2131231380:
-                mainActivity.isChanged = true;
+                mainActivity.settingsChanged = true;
                 if(frontRadio.isChecked()){
                     settings.setSummary("front");
                 }
@@ -1570,7 +1570,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
 
             case 2131231381:
-                mainActivity.isChanged = true;
+                mainActivity.settingsChanged = true;
                 if(backRadio.isChecked()){
                     settings.setSummary("back");
                 }
@@ -1616,12 +1616,12 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // straight to the base pattern. Other classes use the word pattern looked up by wordId.
         new ParamPrefs();
         // アクティビティから設定情報を取得する
-        if(mainActivity.notifyClass == 1) {
-            settings = mainActivity.baseSettings;
-            subSetType = mainActivity.baseId;
+        if(mainActivity.settingMode == 1) {
+            settings = mainActivity.currentSetting;
+            subSetType = mainActivity.currentId;
         }else {
-            settings = ParamPrefs.getParamById(mainActivity.wordId, mainActivity.wordParams, 2);
-            subSetType = mainActivity.wordId;
+            settings = ParamPrefs.getParamById(mainActivity.currentKey, mainActivity.settingsInList, 2);
+            subSetType = mainActivity.currentKey;
         }
         rootView = inflater.inflate(2131427397, container, false);
 
@@ -1629,7 +1629,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         nendAdView = null;
         // Purchased or ad-free builds hide both ad containers. Otherwise AdMob is loaded first,
         // and nend is shown and loaded only after AdMob fails.
-        if(mainActivity.isPurchased || mainActivity.isAdRemoved){
+        if(mainActivity.hasUpgrade || mainActivity.hasAdsPurchase){
             mainActivity.adFrame.setVisibility(View.GONE);
             adLayout = (LinearLayout) rootView.findViewById(2131230721);
             adLayout.setVisibility(View.GONE);
@@ -1666,7 +1666,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             AdRequest.Builder builder;
             // Consent type 2 asks for non-personalized ads by passing npa=1 in the AdMob network
             // extras.
-            if(mainActivity.adConsentType == 2) {
+            if(mainActivity.consentStatus == 2) {
                 // 非パーソナライズ広告を要求する
                 Bundle networkExtrasBundle = new Bundle();
                 String npa = "1";
@@ -1717,7 +1717,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         appIcon = (ImageView) rootView.findViewById(2131231634);
         // カスタムパターンのみクリック可能
         LinearLayout subDefRow = (LinearLayout) rootView.findViewById(2131231168);
-        if(mainActivity.notifyClass == 1) {
+        if(mainActivity.settingMode == 1) {
             subDefRow.setVisibility(View.GONE);
         }else {
             subDefRow.setVisibility(View.VISIBLE);
@@ -1733,7 +1733,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         intervalIcon = (ImageView) rootView.findViewById(2131231620);
         // カスタムパターンのみクリック可能
         LinearLayout actionDefRow = (LinearLayout) rootView.findViewById(2131231163);
-        if(mainActivity.notifyClass == 1) {
+        if(mainActivity.settingMode == 1) {
             actionDefRow.setVisibility(View.GONE);
         }else {
             actionDefRow.setVisibility(View.VISIBLE);
@@ -1757,14 +1757,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                     // While offset is 2 the switch is put back to the base pattern's value and a
                     // notice is shown. Otherwise the speed is stored as 1 or 0.
                     if (settings.getOffset() == 2) {
-                        if(mainActivity.baseSettings.getSpeed() == 1){
+                        if(mainActivity.currentSetting.getSpeed() == 1){
                             speedSwitch.setChecked(true);
                         }else{
                             speedSwitch.setChecked(false);
                         }
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                     } else {
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (speedSwitch.isChecked()) {
                             settings.setSpeed((short) 1);
                         } else {
@@ -1781,14 +1781,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 if(isReady) {
                     if (settings.getOffset() == 2) {
-                        if (mainActivity.baseSettings.getPriority() == 2) {
+                        if (mainActivity.currentSetting.getPriority() == 2) {
                             prioritySwitch.setChecked(true);
                         } else {
                             prioritySwitch.setChecked(false);
                         }
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                     } else {
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (prioritySwitch.isChecked()) {
                             settings.setPriority((short) 2);
                         } else {
@@ -1816,14 +1816,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 if(isReady) {
                     if (settings.getOffset() == 2) {
-                        if(mainActivity.baseSettings.getDuration() == 1){
+                        if(mainActivity.currentSetting.getDuration() == 1){
                             durationSwitch.setChecked(true);
                         }else{
                             durationSwitch.setChecked(false);
                         }
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                     } else {
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (durationSwitch.isChecked()) {
                             settings.setDuration(1);
                             // Turning duration on also moves zoom from 1 to 2, because
@@ -1850,7 +1850,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     if (isReady) {
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (extraSwitch.isChecked()) {
                             settings.setExtra(1);
                         } else {
@@ -1895,14 +1895,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 if(isReady) {
                     if (settings.getIndex() == 2) {
-                        if(mainActivity.baseSettings.getBias() == 1){
+                        if(mainActivity.currentSetting.getBias() == 1){
                             biasSwitch.setChecked(true);
                         }else{
                             biasSwitch.setChecked(false);
                         }
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                     }else if(settings.getTag().length() != 0 && settings.getIndex() != 3){
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (biasSwitch.isChecked()) {
                             settings.setBias(1);
                             // Same coupling as duration/zoom: bias needs shift 2 to survive the
@@ -1916,7 +1916,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                         }
                         applyRowVisibility();
                     } else {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                         // A refused change puts the switch back to the stored value.
                         if(settings.getBias() == 1) {
                             biasSwitch.setChecked(true);
@@ -1935,7 +1935,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (isReady) {
-                    mainActivity.isChanged = true;
+                    mainActivity.settingsChanged = true;
                     if (radiusSwitch.isChecked()) {
                         settings.setRadius(1);
                     } else {
@@ -1982,14 +1982,14 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 if(isReady) {
                     if (settings.getSteps() == 2) {
-                        if(mainActivity.baseSettings.getPitch() == 1){
+                        if(mainActivity.currentSetting.getPitch() == 1){
                             pitchSwitch.setChecked(true);
                         }else{
                             pitchSwitch.setChecked(false);
                         }
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                     } else if (settings.getPrimaryText().length() != 0 && settings.getSteps() != 3) {
-                        mainActivity.isChanged = true;
+                        mainActivity.settingsChanged = true;
                         if (pitchSwitch.isChecked()) {
                             settings.setPitch(1);
                             // Same coupling again: pitch needs opacity 2.
@@ -2002,7 +2002,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                         }
                         applyRowVisibility();
                     } else {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                         if(settings.getPitch() == 1) {
                             pitchSwitch.setChecked(true);
                         }else{
@@ -2024,21 +2024,21 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 public void onClick(View v) {
                     if (isReady) {
                         if (settings.getSteps() == 2) {
-                            if (mainActivity.baseSettings.getIso() == 1) {
+                            if (mainActivity.currentSetting.getIso() == 1) {
                                 isoSwitch.setChecked(true);
                             } else {
                                 isoSwitch.setChecked(false);
                             }
-                            new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
+                            new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                         } else if (settings.getPrimaryText().length() != 0 && settings.getSteps() != 3) {
-                            mainActivity.isChanged = true;
+                            mainActivity.settingsChanged = true;
                             if (isoSwitch.isChecked()) {
                                 settings.setIso(1);
                             } else {
                                 settings.setIso(0);
                             }
                         } else {
-                            new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
+                            new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                             if (settings.getIso() == 1) {
                                 isoSwitch.setChecked(true);
                             } else {
@@ -2069,7 +2069,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (isReady) {
-                    mainActivity.isChanged = true;
+                    mainActivity.settingsChanged = true;
                     if (bufferSwitch.isChecked()) {
                         settings.setBufferSize(1);
                     } else {
@@ -2219,7 +2219,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isReady) {
-                    mainActivity.isChanged = true;
+                    mainActivity.settingsChanged = true;
                     if (leftSwitch.isChecked()) {
                         settings.setLeft(1);
                     } else {
@@ -2235,7 +2235,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isReady) {
-                    mainActivity.isChanged = true;
+                    mainActivity.settingsChanged = true;
                     if (rightSwitch.isChecked()) {
                         settings.setRight(1);
                     } else {
@@ -2254,10 +2254,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                     // Top shows a notice when neither left nor right is on, but the new value is
                     // still saved.
                     if (settings.getLeft() != 1 && settings.getRight() != 1) {
-                        new AlertDialog.Builder(getLifecycleActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755429)).setNeutralButton(getString(2131755120), null).show();
+                        new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755429)).setNeutralButton(getString(2131755120), null).show();
                     }
 
-                    mainActivity.isChanged = true;
+                    mainActivity.settingsChanged = true;
                     if (topSwitch.isChecked()) {
                         settings.setTop(1);
                     } else {
@@ -2322,11 +2322,11 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // isReady is set before refreshDisplay(), so the switch listeners already accept events
         // during this refresh.
         isReady = true;
-        if(mainActivity.notifyClass == 1) {
-            mainActivity.screenName = "NotifyBase2";
+        if(mainActivity.settingMode == 1) {
+            mainActivity.currentScreen = "NotifyBase2";
             mainActivity.getSupportActionBar().setTitle(getString(2131755193));
          }else{
-            mainActivity.screenName = "NotifyWord2";
+            mainActivity.currentScreen = "NotifyWord2";
             mainActivity.getSupportActionBar().setTitle(getString(2131755232));
         }
         refreshDisplay();
@@ -2334,9 +2334,9 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         FloatingActionButton fab3 = (FloatingActionButton) mainActivity.findViewById(2131231008);
         View separator = rootView.findViewById(2131230851);
 
-        fab1.l();
-        if(mainActivity.notifyClass == 1) {
-            fab3.l();
+        fab1.hide();
+        if(mainActivity.settingMode == 1) {
+            fab3.hide();
             separator.setVisibility(View.GONE);
             newInstance.setVisibility(View.VISIBLE);
             updateRowVisibility.setVisibility(View.VISIBLE);
@@ -2346,7 +2346,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 extraRow.setVisibility(View.GONE);
             }
         }else{
-            fab3.t();
+            fab3.show();
             separator.setVisibility(View.VISIBLE);
             extraRow.setVisibility(View.GONE);
             newInstance.setVisibility(View.GONE);
