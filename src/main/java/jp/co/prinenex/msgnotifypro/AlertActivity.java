@@ -301,7 +301,11 @@ public class AlertActivity extends BaseActivity
             IntentFilter intentFil = new IntentFilter();
             intentFil.addAction("jp.co.prinenex.msgnotifypro.alert.start");
             intentFil.addAction("jp.co.prinenex.msgnotifypro.alert.close");
-            registerReceiver(stopReceiver, intentFil);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(stopReceiver, intentFil, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(stopReceiver, intentFil);
+            }
             if(app.logMode) {
                 logMessage.setLength(0);
                 logMessage.append("[log]-").append("AlertActivity:registerReceiver");

@@ -26,7 +26,7 @@ import app.util2.TorchController;
 
 import java.lang.ref.WeakReference;
 
-public class FlashActivity extends f.d_2 implements View.OnTouchListener {
+public class FlashActivity extends base.BaseActivity implements View.OnTouchListener {
     private static String logTag = "DEBUG!";
     private static SharedPreferences preferences = null;
     private Common common; // アプリ共通クラス
@@ -644,7 +644,7 @@ public class FlashActivity extends f.d_2 implements View.OnTouchListener {
                     KeyguardManager myKM = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
                     // With a secure lock, an unlocked device stops the flash only when
                     // common.displayStat is false. With no secure lock, it stops only if
-                    // common.finishOnUnlock is set. Both paths broadcast status 0 and finish.
+                    // common.lockMode is set. Both paths broadcast status 0 and finish.
                     if( myKM.isKeyguardSecure() ) {
                         //キーガード設定
                         if (myKM.isKeyguardLocked()) {
@@ -658,7 +658,7 @@ public class FlashActivity extends f.d_2 implements View.OnTouchListener {
                         }
                     } else {
                         //キーガード未設定
-                        if (common.finishOnUnlock){
+                        if (common.lockMode){
                             //キーガード解除済み⇒終了（ｺﾏﾝﾄﾞ送信するので注意！）
                             if (!myKM.isKeyguardLocked()){
                                 common.flashState = 0;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 import app.settings.NotifyRules;
-import app.util.BaseActivity;
+import base.BaseActivity;
 import app.util2.FileUtils;
 import app.util2.StringUtils;
 import app.util2.SystemUtils;
@@ -1413,9 +1413,8 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 						outerClass.endTime = 0;
 					}
 					int batteryLevel = SystemUtils.getBatteryLevel(context);
-					// The test is the reverse of getCommand's: this lights when the limit is above
-					// the current level and stops when the level is at or above it.
-					if(outerClass.batteryLimit <= 0 || outerClass.batteryLimit > batteryLevel) {
+					// Same test as getCommand's: lights when the limit is off or the level is above it.
+					if(outerClass.batteryLimit <= 0 || batteryLevel > outerClass.batteryLimit) {
 						//点灯方法切り替えを行う
 						outerClass.startLed(true);//メッセージハンドラからの起動
 						return;
@@ -2185,7 +2184,11 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 				filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 				// ACTION_BATTERY_CHANGED is sticky, so the current level is delivered right after
 				// registering.
-				registerReceiver(commandReceiver,filter);
+				if (Build.VERSION.SDK_INT >= 33) {
+					registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(commandReceiver,filter);
+				}
 				if (common.logMode) {
                     logSb.setLength(0);
 					logSb.append("[log]-");
