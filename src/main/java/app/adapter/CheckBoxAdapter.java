@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.R;
-import app.model.ClientConfig;
+import model.ClientConfig;
 
 public class CheckBoxAdapter extends ArrayAdapter<ClientConfig> {
     private List<ClientConfig> items;

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
-import app.model.ColorRadioItem;
+import model.ColorItem;
 
-public class ColorRadioAdapter extends ArrayAdapter<ColorRadioItem> {
+public class ColorRadioAdapter extends ArrayAdapter<ColorItem> {
 
-    private List<ColorRadioItem> items = new ArrayList<ColorRadioItem>();
+    private List<ColorItem> items = new ArrayList<ColorItem>();
     private LayoutInflater inflater;
     private Context context;
     /**
@@ -24,7 +24,7 @@ public class ColorRadioAdapter extends ArrayAdapter<ColorRadioItem> {
      */
     public int placeholderColor = 0;
 
-    public ColorRadioAdapter(Context context, int textResourceId, List<ColorRadioItem> items) {
+    public ColorRadioAdapter(Context context, int textResourceId, List<ColorItem> items) {
         super(context, textResourceId, items);
         this.items = items;
         this.context = context;
@@ -33,7 +33,7 @@ public class ColorRadioAdapter extends ArrayAdapter<ColorRadioItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ColorRadioItem item = getItem(position);
+        ColorItem item = getItem(position);
         View v = convertView;
 
         if (v == null) {
@@ -44,7 +44,7 @@ public class ColorRadioAdapter extends ArrayAdapter<ColorRadioItem> {
             RadioButton rb = (RadioButton) v.findViewById(R.id.rbColor);
             TextView tv = (TextView)v.findViewById(R.id.colorItem);
             rb.setChecked(item.isChecked());
-            rb.setText(item.getText());
+            rb.setText(item.getName());
             // A stored color of 2 is replaced by placeholderColor; any other value is used as the
             // background color directly.
             tv.setBackgroundColor(item.getColor() == 2 ? placeholderColor : item.getColor());

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
-import app.model.ImageRadioItem;
+import model.ImageRadioItem;
 
 public class ImageRadioAdapter extends ArrayAdapter<ImageRadioItem> {
     private List<ImageRadioItem> items = new ArrayList<ImageRadioItem>();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.R;
-import app.model.NotifyItem;
+import model.NotifyItem;
 
 public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.ImageTextViewHolder> {
 
@@ -35,10 +35,10 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
         NotifyItem item = items.get(position);
         // Items with empty text are skipped, so a recycled holder keeps its previous icon and
         // text.
-        if (item.getText().length() != 0) {
+        if (item.getSubtitle().length() != 0) {
             try {
                 holder.icon.setImageDrawable(item.getIcon());
-                holder.textView.setText(item.getText());
+                holder.textView.setText(item.getSubtitle());
             } catch (Exception e){
             }
         }
@@ -52,14 +52,14 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
     }
 
     public void swipeLeft(int position) {
-        int itemLevel = items.get(position).getCode();
+        int itemLevel = items.get(position).getLevel();
         if(itemListener != null) {
             itemListener.onItemLeft(itemLevel, position);
         }
     }
 
     public void swipeRight(int position) {
-        int itemLevel = items.get(position).getCode();
+        int itemLevel = items.get(position).getLevel();
         if(itemListener != null) {
             itemListener.onItemRight(itemLevel, position);
         }
@@ -70,8 +70,8 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
      * original positions.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        int fromItemVal = items.get(fromPosition).getCode();
-        int toItemVal = items.get(toPosition).getCode();
+        int fromItemVal = items.get(fromPosition).getLevel();
+        int toItemVal = items.get(toPosition).getLevel();
         notifyItemMoved(fromPosition, toPosition);
         NotifyItem top = (NotifyItem) items.get(fromPosition);
         // Removing and reinserting at toPosition shifts the items in between by one to keep the
@@ -84,7 +84,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
     }
 
     public void checkItem(int position) {
-        int itemLevel = items.get(position).getCode();
+        int itemLevel = items.get(position).getLevel();
     }
 
     // Setter for listener
@@ -123,7 +123,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
                 // getAdapterPosition may return -1 during a pending layout, which would make
                 // items.get throw.
                 int pos = getAdapterPosition();
-                clickListener.onClick3(v, pos, items.get(pos).getCode());
+                clickListener.onClick3(v, pos, items.get(pos).getLevel());
             }
         }
 

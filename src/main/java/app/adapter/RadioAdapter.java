@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
-import app.model.ScheduleRow;
+import model.ScheduleRow;
 
 public class RadioAdapter extends ArrayAdapter<ScheduleRow> {
 
@@ -39,7 +39,7 @@ public class RadioAdapter extends ArrayAdapter<ScheduleRow> {
         if (item != null) {
             RadioButton rb = (RadioButton) v.findViewById(R.id.r);
             rb.setChecked(item.isChecked());
-            rb.setText(item.getText());
+            rb.setText(item.getLabel());
         }
         return v;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
-import app.model.ScheduleLookup;
+import model.ScheduleLookup;
 
 public class VibrateRadioAdapter extends ArrayAdapter<ScheduleLookup> {
     private List<ScheduleLookup> items = new ArrayList<ScheduleLookup>();
@@ -80,7 +80,7 @@ public class VibrateRadioAdapter extends ArrayAdapter<ScheduleLookup> {
                         }
                     });
             rb.setChecked(item.isChecked());
-            rb.setText(item.getText());
+            rb.setText(item.getLabel());
         }
         return v;
     }

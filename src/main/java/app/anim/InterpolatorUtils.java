@@ -4,18 +4,18 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.TimeInterpolatorA;
-import interpolator.TimeInterpolatorB;
-import interpolator.TimeInterpolatorC;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public class InterpolatorUtils {
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
 
-    public static final TimeInterpolator interpolatorB = new TimeInterpolatorB();
+    public static final TimeInterpolator interpolatorB = new FastOutSlowInInterpolator();
 
-    public static final TimeInterpolator interpolatorC = new TimeInterpolatorA();
+    public static final TimeInterpolator interpolatorC = new FastOutLinearInInterpolator();
 
-    public static final TimeInterpolator interpolatorD = new TimeInterpolatorC();
+    public static final TimeInterpolator interpolatorD = new LinearOutSlowInInterpolator();
 
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 

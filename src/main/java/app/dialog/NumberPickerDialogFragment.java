@@ -56,7 +56,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
                     value =  (first * 10) + second;
                     if (value == 0) {
                         value = 1;
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.for_de), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.for_de), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{
@@ -97,11 +97,11 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
         int num = args.getInt("num");
 
         // The title defaults to the change string. Only code 45 uses a different one.
-        String fName = getLifecycleActivity().getString(R.string.change);
+        String fName = getActivity().getString(R.string.change);
         if (requestCode == 6)
-            fName = getLifecycleActivity().getString(R.string.change);
+            fName = getActivity().getString(R.string.change);
         else if(requestCode == 45)
-            fName = getLifecycleActivity().getString(R.string.deg);
+            fName = getActivity().getString(R.string.deg);
 
         dialog.setTitle(fName);
         dialog.setCanceledOnTouchOutside(false);
@@ -127,9 +127,9 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
         Bundle args = getArguments();
         int num = args.getInt("num");
 
-        String title = getLifecycleActivity().getString(R.string.time);
+        String title = getActivity().getString(R.string.time);
         if (requestCode == 45)
-            title = getLifecycleActivity().getString(R.string.deg_title);
+            title = getActivity().getString(R.string.deg_title);
 
         try {
 

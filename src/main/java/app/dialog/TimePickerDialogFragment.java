@@ -88,16 +88,16 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
         // Even codes from 20 to 28 use the shutter_t title and odd codes from 21 to 29 use times.
         // Any other code gets the fixed Japanese title.
         switch (requestCode) {
-            case 20: fName = getLifecycleActivity().getString(R.string.shutter_t); break;
-            case 21: fName = getLifecycleActivity().getString(R.string.times); break;
-            case 22: fName = getLifecycleActivity().getString(R.string.shutter_t); break;
-            case 23: fName = getLifecycleActivity().getString(R.string.times); break;
-            case 24: fName = getLifecycleActivity().getString(R.string.shutter_t); break;
-            case 25: fName = getLifecycleActivity().getString(R.string.times); break;
-            case 26: fName = getLifecycleActivity().getString(R.string.shutter_t); break;
-            case 27: fName = getLifecycleActivity().getString(R.string.times); break;
-            case 28: fName = getLifecycleActivity().getString(R.string.shutter_t); break;
-            case 29: fName = getLifecycleActivity().getString(R.string.times); break;
+            case 20: fName = getActivity().getString(R.string.shutter_t); break;
+            case 21: fName = getActivity().getString(R.string.times); break;
+            case 22: fName = getActivity().getString(R.string.shutter_t); break;
+            case 23: fName = getActivity().getString(R.string.times); break;
+            case 24: fName = getActivity().getString(R.string.shutter_t); break;
+            case 25: fName = getActivity().getString(R.string.times); break;
+            case 26: fName = getActivity().getString(R.string.shutter_t); break;
+            case 27: fName = getActivity().getString(R.string.times); break;
+            case 28: fName = getActivity().getString(R.string.shutter_t); break;
+            case 29: fName = getActivity().getString(R.string.times); break;
             default: fName = "時刻の指定"; break;
         }
 

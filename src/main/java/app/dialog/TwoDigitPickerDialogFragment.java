@@ -82,10 +82,10 @@ public class TwoDigitPickerDialogFragment extends DialogFragment implements View
         Bundle args = getArguments();
         int num = args.getInt("num");
 
-        String fName = getLifecycleActivity().getString(R.string.change);
+        String fName = getActivity().getString(R.string.change);
         // Only request code 41 changes the dialog title and the in-layout title.
         if (requestCode == 41)
-            fName = getLifecycleActivity().getString(R.string.daytime);
+            fName = getActivity().getString(R.string.daytime);
 
         dialog.setTitle(fName);
         dialog.setCanceledOnTouchOutside(false);
@@ -104,9 +104,9 @@ public class TwoDigitPickerDialogFragment extends DialogFragment implements View
         Bundle args = getArguments();
         int num = args.getInt("num");
 
-        String title = getLifecycleActivity().getString(R.string.time);
+        String title = getActivity().getString(R.string.time);
         if (requestCode == 41)
-            title = getLifecycleActivity().getString(R.string.timeout);
+            title = getActivity().getString(R.string.timeout);
 
         try {
 

@@ -116,27 +116,27 @@ public class ValuePickerDialogFragment extends DialogFragment implements View.On
         int num = args.getInt("num");
 
         // The change string is the fallback title for codes not listed.
-        String title = getLifecycleActivity().getString(R.string.change);
+        String title = getActivity().getString(R.string.change);
         switch (requestCode) {
-            case 4: title = getLifecycleActivity().getString(R.string.time_setting);
+            case 4: title = getActivity().getString(R.string.time_setting);
                 break;
-            case 5: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 5: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 33: title = getLifecycleActivity().getString(R.string.time_setting);
+            case 33: title = getActivity().getString(R.string.time_setting);
                 break;
-            case 34: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 34: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 7: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 7: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 11: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 11: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 12: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 12: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 35: title = getLifecycleActivity().getString(R.string.budo_b);
+            case 35: title = getActivity().getString(R.string.budo_b);
                 break;
-            case 36: title = getLifecycleActivity().getString(R.string.kaisu_setting);
+            case 36: title = getActivity().getString(R.string.kaisu_setting);
                 break;
-            case 42: title = getLifecycleActivity().getString(R.string.kigou);
+            case 42: title = getActivity().getString(R.string.kigou);
                 break;
         }
 
@@ -176,7 +176,7 @@ public class ValuePickerDialogFragment extends DialogFragment implements View.On
         Bundle args = getArguments();
         int num = args.getInt("num");
 
-        String title = getLifecycleActivity().getString(R.string.time);
+        String title = getActivity().getString(R.string.time);
         int minValue = 0;
         // Defaults of 0 to 120 apply only to request codes missing from the switch.
         int maxValue = 120;
@@ -188,52 +188,52 @@ public class ValuePickerDialogFragment extends DialogFragment implements View.On
                     case 4:
                         minValue = 1;
                         maxValue = 120;
-                        title = getLifecycleActivity().getString(R.string.time);
+                        title = getActivity().getString(R.string.time);
                         break;
                     case 5:
                         minValue = 1;
                         maxValue = 20;
-                        title = getLifecycleActivity().getString(R.string.kaisu);
+                        title = getActivity().getString(R.string.kaisu);
                         break;
                     case 33:
                         minValue = 1;
                         maxValue = 300;
-                        title = getLifecycleActivity().getString(R.string.time);
+                        title = getActivity().getString(R.string.time);
                         break;
                 case 34:
                     minValue = 1;
                     maxValue = 20;
-                    title = getLifecycleActivity().getString(R.string.kaisu);
+                    title = getActivity().getString(R.string.kaisu);
                     break;
                 case 7:
                     minValue = 1;
                     maxValue = 20;
-                    title = getLifecycleActivity().getString(R.string.kaisu);
+                    title = getActivity().getString(R.string.kaisu);
                     break;
                 case 11:
                     minValue = 1;
                     maxValue = 20;
-                    title = getLifecycleActivity().getString(R.string.kaisu);
+                    title = getActivity().getString(R.string.kaisu);
                     break;
                 case 12:
                     minValue = 1;
                     maxValue = 20;
-                    title = getLifecycleActivity().getString(R.string.kaisu);
+                    title = getActivity().getString(R.string.kaisu);
                     break;
                 case 35:
                     minValue = 1;
                     maxValue = 60;
-                    title = getLifecycleActivity().getString(R.string.budo);
+                    title = getActivity().getString(R.string.budo);
                     break;
                 case 36:
                     minValue = 1;
                     maxValue = 99;
-                    title = getLifecycleActivity().getString(R.string.kaisu);
+                    title = getActivity().getString(R.string.kaisu);
                     break;
                 case 42:
                     minValue = 1;
                     maxValue = 10;
-                    title = getLifecycleActivity().getString(R.string.kigou_kaisu);
+                    title = getActivity().getString(R.string.kigou_kaisu);
                     break;
             }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.R;
 import app.util2.StringUtils;
-import app.wear.ClientConfig;
+import model.ClientConfig;
 
 import java.util.List;
 
@@ -382,7 +382,7 @@ public class NotifyRules {
                                 if (pattern.length() == 0) {
                                     subMatch = false;
                                     matched = true;
-                                } else if (rule.getKeywordMode() == 2) {
+                                } else if (rule.getRevision() == 2) {
                                     // Any token may match; a leading "!" negates it
                                     try {
                                         for (int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++) {
@@ -1020,7 +1020,7 @@ public class NotifyRules {
 
                     // Wearable
                     loadWearSettings(prefs, wearStore);
-                    rule.setWearNodeId(wearStore.getNodeId());
+                    rule.setPath(wearStore.getNodeId());
                     rule.setFolder(wearStore.getNodeName());
 
                     if (rule.getSessionId() == 0) {
@@ -1202,17 +1202,17 @@ public class NotifyRules {
                     boolean isEmpty = true;
                     // Keys look like "nfTime1St5", meaning slot 1 start of rule 5. Slot numbers
                     // start at 1 and the rule index comes last.
-                    for (short slot = 0; slot < rule.getTimeSlots().length; slot++) {
+                    for (short slot = 0; slot < rule.getSlots().length; slot++) {
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("St").append(idx);
-                        rule.getTimeSlots()[slot].setStart(prefs.getString(timeKeyBuffer.toString(), ""));
+                        rule.getSlots()[slot].setTitle(prefs.getString(timeKeyBuffer.toString(), ""));
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("Ed").append(idx);
-                        rule.getTimeSlots()[slot].setEnd(prefs.getString(timeKeyBuffer.toString(), ""));
+                        rule.getSlots()[slot].setMessage(prefs.getString(timeKeyBuffer.toString(), ""));
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("Kb").append(idx);
-                        rule.getTimeSlots()[slot].setKb((short) prefs.getInt(timeKeyBuffer.toString(), 0));
-                        if (rule.getTimeSlots()[slot].getEnd().length() > 0) {
+                        rule.getSlots()[slot].setPriority((short) prefs.getInt(timeKeyBuffer.toString(), 0));
+                        if (rule.getSlots()[slot].getMessage().length() > 0) {
                             isEmpty = false;
                         }
 
@@ -1222,9 +1222,9 @@ public class NotifyRules {
                     if (isEmpty == true) {
                         rule.setOriginY(1);
                         // Set default on
-                        rule.getTimeSlots()[0].setStart("00:00");
-                        rule.getTimeSlots()[0].setEnd("23:59");
-                        rule.getTimeSlots()[0].setKb((short) 3);
+                        rule.getSlots()[0].setTitle("00:00");
+                        rule.getSlots()[0].setMessage("23:59");
+                        rule.getSlots()[0].setPriority((short) 3);
                     }
 
                     // Defaults

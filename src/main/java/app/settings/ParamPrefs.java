@@ -3,7 +3,8 @@ package app.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.wear.ApiClient;
+import jp.co.prinenex.msgnotifypro.R;
+import model.ClientConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -502,7 +503,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("soundNum", id ), p.getKind() );
 					editor.putInt( buildKey("soundVol", id ), p.getGap() );
 					editor.putInt( buildKey("soundVolKb", id ), p.getShift() );
-					editor.putInt( buildKey("soundVolForce", id ), p.getBufferSize() );
+					editor.putInt( buildKey("soundVolForce", id ), p.getBias() );
 					editor.putInt( buildKey("soundSilentForce", id ), p.getLead() );
 					editor.putInt( buildKey("soundVol2", id ), p.getTrail() );
 					editor.putInt( buildKey("soundVolKb2", id ), p.getSampling() );
@@ -523,7 +524,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("ringTimeEd", id ), p.getExposure() );
 					editor.putInt( buildKey("ringStream", id ), p.getFocus() );
 					editor.putInt( buildKey("ringVibeOff", id ), p.getIso() );
-					editor.putInt( buildKey("ringVibePat", id ), p.getRingVibePat() );
+					editor.putInt( buildKey("ringVibePat", id ), p.getAperture() );
 					editor.putString( buildKey("ringVibeTitle", id ), p.getPresetName() );
 
 					// バイブレーション
@@ -533,7 +534,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibePat", id ), p.getTimeout() );
 					editor.putString( buildKey("vibeTitle", id ), p.getHost() );
 					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
-					editor.putInt( buildKey("vibeSleepOnly", id ), p.getVibeSleepOnly() );
+					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
 					editor.putString( buildKey("wearNode", id ), p.getPath() );
 					editor.putString( buildKey("wearName", id ), p.getFolder() );
@@ -1162,7 +1163,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("soundNum", id ), p.getKind() );
 					editor.putInt( buildKey("soundVol", id ), p.getGap() );
 					editor.putInt( buildKey("soundVolKb", id ), p.getShift() );
-					editor.putInt( buildKey("soundVolForce", id ), p.getBufferSize() );
+					editor.putInt( buildKey("soundVolForce", id ), p.getBias() );
 					editor.putInt( buildKey("soundSilentForce", id ), p.getLead() );
 					editor.putInt( buildKey("soundVol2", id ), p.getTrail() );
 					editor.putInt( buildKey("soundVolKb2", id ), p.getSampling() );
@@ -1183,7 +1184,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("ringTimeEd", id ), p.getExposure() );
 					editor.putInt( buildKey("ringStream", id ), p.getFocus() );
 					editor.putInt( buildKey("ringVibeOff", id ), p.getIso() );
-					editor.putInt( buildKey("ringVibePat", id ), p.getRingVibePat() );
+					editor.putInt( buildKey("ringVibePat", id ), p.getAperture() );
 					editor.putString( buildKey("ringVibeTitle", id ), p.getPresetName() );
 
 					// バイブレーション
@@ -1193,7 +1194,7 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibePat", id ), p.getTimeout() );
 					editor.putString( buildKey("vibeTitle", id ), p.getHost() );
 					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
-					editor.putInt( buildKey("vibeSleepOnly", id ), p.getVibeSleepOnly() );
+					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
 					editor.putString( buildKey("wearNode", id ), p.getPath() );
 					editor.putString( buildKey("wearName", id ), p.getFolder() );
@@ -1284,7 +1285,7 @@ public class ParamPrefs
 	 * The node id and name are stored under fixed keys outside the per-entry numbering, so entry
 	 * removal never touches them.
 	 */
-	static public boolean setPayloadWearNode( SharedPreferences prefs, ApiClient api )
+	static public boolean setPayloadWearNode( SharedPreferences prefs, ClientConfig api )
 	{
 		lastMessage = "";
 

@@ -32,18 +32,16 @@ public class PreferenceLoader {
 
             String[] arr = PresetTables.timerPresets[i].split("\\Q|\\E", 0);
             scheduleTime.setId(Integer.parseInt(arr[0]));
-            scheduleTime.setRange(arr[2]);
-            scheduleTime.setName(arr[1]);
+            scheduleTime.setPattern(arr[2]);
+            scheduleTime.setLabel(arr[1]);
 
             // 指定された定義が見つかった場合
             if (scheduleTime.getId() == timerId) {
                 // 範囲の分解
-                arr = scheduleTime.getRange().split("\\Q,\\E", 0);
+                arr = scheduleTime.getPattern().split("\\Q,\\E", 0);
 
-                // The array is sized from the split, but index 1 is written unconditionally. A
-                // single-value range therefore gives a one-element array, and writing index 1
-                // throws ArrayIndexOutOfBoundsException.
-                resultRange = new int[arr.length];
+                // Always {on, off}; a single-value range (entry 0) gives off = 0.
+                resultRange = new int[2];
                 resultRange[0] = Integer.parseInt(arr[0]);
                 if (arr.length > 1) {
                     resultRange[1] = Integer.parseInt(arr[1]);
@@ -74,7 +72,7 @@ public class PreferenceLoader {
         try {
             String currentTime = StringUtils.formatHourMinute();
             for (short slotIndex = 0; slotIndex < settings.getSlots().length; slotIndex++) {
-                TimeWindow slot = settings.getSlots()[slotIndex];
+                NotificationData slot = settings.getSlots()[slotIndex];
                 int matchState = matchesTimeWindow(currentTime, slot.getTitle(), slot.getMessage());
                 // Slot 0 with empty bounds acts as an all-day default. readSettings fills slot 0
                 // with 00:00-23:59 when every slot title is empty.
@@ -435,8 +433,8 @@ public class PreferenceLoader {
                 // Fills the shared static wearInfo; the node and name are copied out right away
                 // because the next read overwrites them.
                 readWearInfo(prefs, wearInfo);
-                settings.setWearNode(wearInfo.getNode());
-                settings.setFolder(wearInfo.getName());
+                settings.setPath(wearInfo.getNodeId());
+                settings.setFolder(wearInfo.getNodeName());
                 if (settings.getSessionId() == 0) {
                     if (settings.getMode() == 1) {
                         settings.setSessionId(3);
@@ -911,8 +909,8 @@ public class PreferenceLoader {
                 // ウェアラブル振動
                 settings.setSessionId(prefs.getInt(buildKey("vibeWear", i), 0));
                 readWearInfo(prefs, wearInfo);
-                settings.setWearNode(wearInfo.getNode());
-                settings.setFolder(wearInfo.getName());
+                settings.setPath(wearInfo.getNodeId());
+                settings.setFolder(wearInfo.getNodeName());
                 if (settings.getSessionId() == 0) {
                     settings.setSessionId(3);
                 }
@@ -1078,13 +1076,13 @@ public class PreferenceLoader {
 
             String[] arr = PresetTables.vibrationPatterns[i].split("\\Q|\\E", 0);
             scheduleTime.setId(Integer.parseInt(arr[0]));
-            scheduleTime.setRange(arr[2]);
-            scheduleTime.setName(arr[1]);
+            scheduleTime.setPattern(arr[2]);
+            scheduleTime.setLabel(arr[1]);
 
             // 指定された定義が見つかった場合
             if (scheduleTime.getId() == timerId) {
                 // パターンの分解 (2回目以降は先頭要素を除いて繰り返す)
-                arr = scheduleTime.getRange().split("\\Q,\\E", 0);
+                arr = scheduleTime.getPattern().split("\\Q,\\E", 0);
                 short x = 0;
                 // Every repeat after the first drops the leading element, so the length is
                 // n*repeat-(repeat-1). For example, "0,500,200" with repeat 3 gives 3+2+2=7
@@ -1120,14 +1118,14 @@ public class PreferenceLoader {
 
                 String[] arr = PresetTables.vibrationPatterns[i].split("\\Q|\\E", 0);
                 scheduleTime.setId(Integer.parseInt(arr[0]));
-                scheduleTime.setRange(arr[2]);
+                scheduleTime.setPattern(arr[2]);
 
                 // 指定された定義が見つかった場合
                 if (scheduleTime.getId() == timerId) {
                     // Produces "{repeat},{pattern}"; for example, repeat 2 with pattern "0,500"
                     // gives "2,0,500". An unknown id gives "".
                     repeatRange = repeat + ",";
-                    repeatRange += scheduleTime.getRange();
+                    repeatRange += scheduleTime.getPattern();
 
                     break;
                 }
@@ -1151,14 +1149,14 @@ public class PreferenceLoader {
 
                 String[] arr = PresetTables.vibrationPatterns[i].split("\\Q|\\E", 0);
                 scheduleTime.setId(Integer.parseInt(arr[0]));
-                scheduleTime.setRange(arr[2]);
+                scheduleTime.setPattern(arr[2]);
 
                 // 指定された定義が見つかった場合
                 if (scheduleTime.getId() == timerId) {
                     // Produces the timeout text, then "@@SEPA@@", then the pattern. An unknown id
                     // gives "".
                     repeatRange = timeout + "@@SEPA@@";
-                    repeatRange += scheduleTime.getRange();
+                    repeatRange += scheduleTime.getPattern();
 
                     break;
                 }
@@ -1174,8 +1172,8 @@ public class PreferenceLoader {
     public static boolean readWearInfo(SharedPreferences prefs, ClientConfig wearInfo) {
         boolean success = false;
         try {
-            wearInfo.setNode(prefs.getString("com_wearNode", ""));
-            wearInfo.setName(prefs.getString("com_wearName", ""));
+            wearInfo.setNodeId(prefs.getString("com_wearNode", ""));
+            wearInfo.setNodeName(prefs.getString("com_wearName", ""));
 
             success = true;
         } catch (Exception e) {
@@ -1338,7 +1336,7 @@ public class PreferenceLoader {
                 }
                 // The wear node is taken from src.getPath(), not from the wear node that
                 // readSettings set on src.
-                dest.setWearNode(src.getPath());
+                dest.setPath(src.getPath());
                 dest.setFolder(src.getFolder());
                 dest.setRank(src.getRank());
                 dest.setToken(src.getToken());

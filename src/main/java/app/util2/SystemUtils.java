@@ -33,8 +33,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 
-import u.j_2;
-import u.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 
 /**
@@ -264,52 +264,52 @@ public class SystemUtils {
 	public static void showLedNotification(Context context, int iroLit, int notId, int timeLit, int timeDark) {
 		long tm = System.currentTimeMillis();
 
-		final j_2.d_2 obiNote = new j_2.d_2(context);
+		final NotificationCompat.Builder obiNote = new NotificationCompat.Builder(context);
 
 		try {
 			if (Build.VERSION.SDK_INT >= 24) {
-				obiNote.u(0x7F07009F);
-				obiNote.t(Notification.VISIBILITY_PRIVATE);
-				obiNote.y(-1);
-				obiNote.g(Notification.CATEGORY_SERVICE);
-				obiNote.l(context.getString(0x7F10001F));
-				obiNote.k(context.getString(0x7F1001E1));
-				obiNote.x(new long[]{0});
+				obiNote.setSmallIcon(0x7F07009F);
+				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
+				obiNote.setVisibility(-1);
+				obiNote.setCategory(Notification.CATEGORY_SERVICE);
+				obiNote.setContentTitle(context.getString(0x7F10001F));
+				obiNote.setContentText(context.getString(0x7F1001E1));
+				obiNote.setVibrate(new long[]{0});
 				Drawable mLargeIcon0 = getDrawableCompat(context, 0x7F0D0003);
 				// This cast throws if the resource is not a bitmap drawable, and the exception
 				// then propagates to the caller.
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
-				obiNote.q(mLargeIcon);
+				obiNote.setLargeIcon(mLargeIcon);
 			} else if (Build.VERSION.SDK_INT >= 23) {
-				obiNote.u(0x7F07009F);
-				obiNote.t(Notification.VISIBILITY_PRIVATE);
-				obiNote.y(-1);
-				obiNote.g(Notification.CATEGORY_SERVICE);
-				obiNote.l(context.getString(0x7F10001F));
-				obiNote.k(context.getString(0x7F1001E1));
+				obiNote.setSmallIcon(0x7F07009F);
+				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
+				obiNote.setVisibility(-1);
+				obiNote.setCategory(Notification.CATEGORY_SERVICE);
+				obiNote.setContentTitle(context.getString(0x7F10001F));
+				obiNote.setContentText(context.getString(0x7F1001E1));
 				Drawable mLargeIcon0 = getDrawableCompat(context, 0x7F0D0003);
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
-				obiNote.q(mLargeIcon);
+				obiNote.setLargeIcon(mLargeIcon);
 			} else if (Build.VERSION.SDK_INT >= 21) {
-				obiNote.u(0x7F0700A4);
-                obiNote.y(-1);
-				obiNote.t(Notification.VISIBILITY_PRIVATE);
-				obiNote.g(Notification.CATEGORY_SERVICE);
+				obiNote.setSmallIcon(0x7F0700A4);
+                obiNote.setVisibility(-1);
+				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
+				obiNote.setCategory(Notification.CATEGORY_SERVICE);
 			} else {
-				// Below API 21 this passes a priority constant to the same setter used for
-				// visibility above.
-				obiNote.t(Notification.PRIORITY_MIN);
+				// Below API 21 only the priority is set (the branches above pass
+				// VISIBILITY_PRIVATE, i.e. 0 = PRIORITY_DEFAULT, to the same setter).
+				obiNote.setPriority(Notification.PRIORITY_MIN);
 			}
-   			obiNote.m(0);
-			obiNote.r(iroLit, timeLit, timeDark);
-			final Notification mNotification = obiNote.b();
+   			obiNote.setDefaults(0);
+			obiNote.setLights(iroLit, timeLit, timeDark);
+			final Notification mNotification = obiNote.build();
 			// Overwrites every flag the builder set, leaving only the value 1.
 			mNotification.flags = 1;
 
-			m_2 nMgr = null;
-			nMgr = m_2.d(context);
+			NotificationManagerCompat nMgr = null;
+			nMgr = NotificationManagerCompat.from(context);
 
-			nMgr.f(notId, mNotification);
+			nMgr.notify(notId, mNotification);
 		} catch (Exception e) {
 			Log.e(TAG,"lightLedColor:"+e.toString());
 			throw e;
@@ -500,32 +500,32 @@ public class SystemUtils {
 	public static int showAlertDialog(Context context, String titleText, String optionText1, String optionText2, String cancelText, String messageText) {
 		final Activity activity = (Activity) context;
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-		builder.o(messageText);
-		builder.g(titleText);
+		builder.setTitle(messageText);
+		builder.setMessage(titleText);
 		if (optionText1.length() > 0) {
-			builder.m(optionText1, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(optionText1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					activity.setResult(-1);
 				}
 			});
 		}
 		if (optionText2.length() > 0) {
-			builder.h(optionText2, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(optionText2, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					activity.setResult(1);
 				}
 			});
 		}
 		if (cancelText.length() > 0) {
-			builder.i(cancelText, new DialogInterface.OnClickListener() {
+			builder.setNeutralButton(cancelText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					activity.setResult(0);
 				}
 			});
 		}
-		builder.a();
-		builder.d(false);
-		builder.p();
+		builder.create();
+		builder.setCancelable(false);
+		builder.show();
 		return lastResult;
 	}
 

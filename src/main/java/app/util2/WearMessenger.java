@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class WearMessenger {
@@ -37,7 +38,7 @@ public final class WearMessenger {
             List<String> nodeList = new ArrayList<>(0);
             if (wNodes.length() > 0) {
                 // node ids are separated by '|'
-                nodeList = new p3.a_2("\\|").a(wNodes, 0);
+                nodeList = Arrays.asList(wNodes.split("\\|", -1));
             }
 
             String nodeDestination;

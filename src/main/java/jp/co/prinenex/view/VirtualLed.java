@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 
 import java.util.Random;
 
-import base.BaseView;
+import ui.BaseView;
 import jp.co.prinenex.msgnotifypro.R;
 
 /*

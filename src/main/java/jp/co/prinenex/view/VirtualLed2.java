@@ -18,9 +18,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import jp.co.prinenex.msgnotifypro.R;
-import ledview.BaseLedView;
+import ui.BaseView;
 
-public class VirtualLed2 extends BaseLedView {
+public class VirtualLed2 extends BaseView {
   private static PointF tmpPoint = new PointF();
   private static Path tmpPath = new Path();
   private static boolean drawing = false;

@@ -1,0 +1,31 @@
+package model;
+
+/**
+ * One entry of the LED colour list built from ApiKeys: its name, its light colour and its
+ * notification channel id.
+ */
+public class AppEntry {
+    private String name = "";
+    private int color = 0;
+    private String packageName = "";
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setPackage(String packageName) {
+        this.packageName = packageName;
+    }
+}
