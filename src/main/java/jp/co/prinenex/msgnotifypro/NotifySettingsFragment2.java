@@ -35,8 +35,8 @@ import com.google.android.gms.wearable.Node;
 import app.adapter.CheckBoxAdapter;
 import app.adapter.ColorRadioAdapter;
 import app.adapter.RadioAdapter;
-import model.ColorEntry;
-import model.ScheduleEntry;
+import model.ColorItem;
+import model.ScheduleRow;
 import model.WearNode;
 import app.settings.ParamPrefs;
 import app.settings.Settings2;
@@ -85,12 +85,10 @@ import com.google.android.gms.ads.LoadAdError;
 import config.LedDefaults;
 import app.settings.PresetTables;
 import dialog.ColorPickerDialog;
-import model.ColorItem;
-import model.ScheduleRow;
 import java.io.IOException;
 import net.nend.android.NendAdListener;
 import android.webkit.WebView;
-import model.NotifyEntry;
+import model.NotifyItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -143,12 +141,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private AdRequest adRequest;
     private NendAdView nendAdView;
     private Settings2 settings;
-    List<ColorEntry> entryList = new ArrayList<>();
+    List<ColorItem> entryList = new ArrayList<>();
     ColorRadioAdapter colorAdapter;
     private boolean listLoadedFlag = false;
     private boolean changedFlag = false;
     private int pendingCode = 0;
-    List<ScheduleEntry> scheduleList = new ArrayList<>();
+    List<ScheduleRow> scheduleList = new ArrayList<>();
     RadioAdapter flashAdapter;
     private int selectedIndex = 0;
     private ListView mainList;
@@ -176,46 +174,46 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
      */
     private void clearRadiosExcept(int keep) {
         if (keep != 1) effectRadio01.setChecked(false);
-        if (keep != 2) effectRadio02.setChecked(false);
-        if (keep != 10) effectRadio03.setChecked(false);
-        if (keep != 11) effectRadio04.setChecked(false);
-        if (keep != 12) effectRadio05.setChecked(false);
-        if (keep != 13) effectRadio06.setChecked(false);
-        if (keep != 14) effectRadio07.setChecked(false);
-        if (keep != 15) effectRadio08.setChecked(false);
-        if (keep != 16) effectRadio09.setChecked(false);
-        if (keep != 17) effectRadio10.setChecked(false);
-        if (keep != 18) effectRadio11.setChecked(false);
-        if (keep != 19) effectRadio12.setChecked(false);
-        if (keep != 20) effectRadio13.setChecked(false);
-        if (keep != 21) effectRadio14.setChecked(false);
-        if (keep != 22) effectRadio15.setChecked(false);
-        if (keep != 23) effectRadio16.setChecked(false);
-        if (keep != 24) effectRadio17.setChecked(false);
+        if (keep != 2) effectCommonRadio.setChecked(false);
+        if (keep != 10) effectRadio02.setChecked(false);
+        if (keep != 11) effectRadio03.setChecked(false);
+        if (keep != 12) effectRadio04.setChecked(false);
+        if (keep != 13) effectRadio05.setChecked(false);
+        if (keep != 14) effectRadio06.setChecked(false);
+        if (keep != 15) effectRadio07.setChecked(false);
+        if (keep != 16) effectRadio08.setChecked(false);
+        if (keep != 17) effectRadio09.setChecked(false);
+        if (keep != 18) effectRadio10.setChecked(false);
+        if (keep != 19) effectRadio11.setChecked(false);
+        if (keep != 20) effectRadio12.setChecked(false);
+        if (keep != 21) effectRadio13.setChecked(false);
+        if (keep != 22) effectRadio14.setChecked(false);
+        if (keep != 23) effectRadio15.setChecked(false);
+        if (keep != 24) effectRadio16.setChecked(false);
 
-        if (keep != 31) effectRadio18.setChecked(false);
-        if (keep != 32) effectRadio19.setChecked(false);
-        if (keep != 33) effectRadio20.setChecked(false);
-        if (keep != 34) effectRadio21.setChecked(false);
-        if (keep != 35) effectRadio22.setChecked(false);
-        if (keep != 36) effectRadio23.setChecked(false);
-        if (keep != 37) effectRadio24.setChecked(false);
-        if (keep != 38) effectRadio25.setChecked(false);
-        if (keep != 39) effectRadio26.setChecked(false);
-        if (keep != 40) effectRadio27.setChecked(false);
-        if (keep != 51) effectRadio28.setChecked(false);
-        if (keep != 52) effectRadio29.setChecked(false);
-        if (keep != 53) effectRadio30.setChecked(false);
-        if (keep != 54) effectRadio31.setChecked(false);
+        if (keep != 31) effectRadio17.setChecked(false);
+        if (keep != 32) effectRadio18.setChecked(false);
+        if (keep != 33) effectRadio19.setChecked(false);
+        if (keep != 34) effectRadio20.setChecked(false);
+        if (keep != 35) effectRadio21.setChecked(false);
+        if (keep != 36) effectRadio22.setChecked(false);
+        if (keep != 37) effectRadio23.setChecked(false);
+        if (keep != 38) effectRadio24.setChecked(false);
+        if (keep != 39) effectRadio25.setChecked(false);
+        if (keep != 40) effectRadio26.setChecked(false);
+        if (keep != 51) effectRadio27.setChecked(false);
+        if (keep != 52) effectRadio28.setChecked(false);
+        if (keep != 53) effectRadio29.setChecked(false);
+        if (keep != 54) effectRadio30.setChecked(false);
 
         // Codes from 50 up show actionButton1 instead of actionButton0. Exactly one of the two is
         // visible after every call.
         if (keep >= 50) {
-            actionButton0.setVisibility(View.GONE);
-            actionButton1.setVisibility(View.VISIBLE);
+            ledTestButton.setVisibility(View.GONE);
+            ledTestButton2.setVisibility(View.VISIBLE);
         } else {
-            actionButton0.setVisibility(View.VISIBLE);
-            actionButton1.setVisibility(View.GONE);
+            ledTestButton.setVisibility(View.VISIBLE);
+            ledTestButton2.setVisibility(View.GONE);
         }
     }
 
@@ -225,37 +223,37 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
      */
     private void checkRadio(int position){
         if (position == 1) effectRadio01.setChecked(true);
-        if (position == 2) effectRadio02.setChecked(true);
-        if (position == 10) effectRadio03.setChecked(true);
-        if (position == 11) effectRadio04.setChecked(true);
-        if (position == 12) effectRadio05.setChecked(true);
-        if (position == 13) effectRadio06.setChecked(true);
-        if (position == 14) effectRadio07.setChecked(true);
-        if (position == 15) effectRadio08.setChecked(true);
-        if (position == 16) effectRadio09.setChecked(true);
-        if (position == 17) effectRadio10.setChecked(true);
-        if (position == 18) effectRadio11.setChecked(true);
-        if (position == 19) effectRadio12.setChecked(true);
-        if (position == 20) effectRadio13.setChecked(true);
-        if (position == 21) effectRadio14.setChecked(true);
-        if (position == 22) effectRadio15.setChecked(true);
-        if (position == 23) effectRadio16.setChecked(true);
-        if (position == 24) effectRadio17.setChecked(true);
+        if (position == 2) effectCommonRadio.setChecked(true);
+        if (position == 10) effectRadio02.setChecked(true);
+        if (position == 11) effectRadio03.setChecked(true);
+        if (position == 12) effectRadio04.setChecked(true);
+        if (position == 13) effectRadio05.setChecked(true);
+        if (position == 14) effectRadio06.setChecked(true);
+        if (position == 15) effectRadio07.setChecked(true);
+        if (position == 16) effectRadio08.setChecked(true);
+        if (position == 17) effectRadio09.setChecked(true);
+        if (position == 18) effectRadio10.setChecked(true);
+        if (position == 19) effectRadio11.setChecked(true);
+        if (position == 20) effectRadio12.setChecked(true);
+        if (position == 21) effectRadio13.setChecked(true);
+        if (position == 22) effectRadio14.setChecked(true);
+        if (position == 23) effectRadio15.setChecked(true);
+        if (position == 24) effectRadio16.setChecked(true);
 
-        if (position == 31) effectRadio18.setChecked(true);
-        if (position == 32) effectRadio19.setChecked(true);
-        if (position == 33) effectRadio20.setChecked(true);
-        if (position == 34) effectRadio21.setChecked(true);
-        if (position == 35) effectRadio22.setChecked(true);
-        if (position == 36) effectRadio23.setChecked(true);
-        if (position == 37) effectRadio24.setChecked(true);
-        if (position == 38) effectRadio25.setChecked(true);
-        if (position == 39) effectRadio26.setChecked(true);
-        if (position == 40) effectRadio27.setChecked(true);
-        if (position == 51) effectRadio28.setChecked(true);
-        if (position == 52) effectRadio29.setChecked(true);
-        if (position == 53) effectRadio30.setChecked(true);
-        if (position == 54) effectRadio31.setChecked(true);
+        if (position == 31) effectRadio17.setChecked(true);
+        if (position == 32) effectRadio18.setChecked(true);
+        if (position == 33) effectRadio19.setChecked(true);
+        if (position == 34) effectRadio20.setChecked(true);
+        if (position == 35) effectRadio21.setChecked(true);
+        if (position == 36) effectRadio22.setChecked(true);
+        if (position == 37) effectRadio23.setChecked(true);
+        if (position == 38) effectRadio24.setChecked(true);
+        if (position == 39) effectRadio25.setChecked(true);
+        if (position == 40) effectRadio26.setChecked(true);
+        if (position == 51) effectRadio27.setChecked(true);
+        if (position == 52) effectRadio28.setChecked(true);
+        if (position == 53) effectRadio29.setChecked(true);
+        if (position == 54) effectRadio30.setChecked(true);
     }
 
     /**
@@ -274,74 +272,74 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
     // In extended mode all five channel rows are shown, otherwise only the first two
     private void setSectionsEnabled(boolean enabled){
-        if (mainActivity.extendedChannels || mainActivity.extendedChannelsForced) {
-            ledLabelA.setEnabled(enabled);
-            ledLabelB.setEnabled(enabled);
-            ledLabelC.setEnabled(enabled);
-            ledLabelD.setEnabled(enabled);
-            ledLabelE.setEnabled(enabled);
-            ledLabelF.setEnabled(enabled);
+        if (mainActivity.hasUpgrade || mainActivity.hasRelPurchase) {
+            rowLabel1.setEnabled(enabled);
+            rowSubLabel1.setEnabled(enabled);
+            rowLabel2.setEnabled(enabled);
+            rowSubLabel2.setEnabled(enabled);
+            rowLabel3.setEnabled(enabled);
+            rowSubLabel3.setEnabled(enabled);
             optionLabel3.setEnabled(enabled);
             optionLabel4.setEnabled(enabled);
             optionLabel5.setEnabled(enabled);
-            ledLabelG.setEnabled(enabled);
+            rowSubLabel5.setEnabled(enabled);
             // The text colour is changed along with the enabled flag so that disabled labels also
             // look grey.
             if (enabled) {
-                ledLabelA.setTextColor(Color.BLACK);
-                ledLabelB.setTextColor(Color.BLACK);
-                ledLabelC.setTextColor(Color.BLACK);
-                ledLabelD.setTextColor(Color.BLACK);
-                ledLabelE.setTextColor(Color.BLACK);
-                ledLabelF.setTextColor(Color.BLACK);
+                rowLabel1.setTextColor(Color.BLACK);
+                rowSubLabel1.setTextColor(Color.BLACK);
+                rowLabel2.setTextColor(Color.BLACK);
+                rowSubLabel2.setTextColor(Color.BLACK);
+                rowLabel3.setTextColor(Color.BLACK);
+                rowSubLabel3.setTextColor(Color.BLACK);
                 optionLabel3.setTextColor(Color.BLACK);
                 optionLabel4.setTextColor(Color.BLACK);
                 optionLabel5.setTextColor(Color.BLACK);
-                ledLabelG.setTextColor(Color.BLACK);
+                rowSubLabel5.setTextColor(Color.BLACK);
             } else {
-                ledLabelA.setTextColor(Color.GRAY);
-                ledLabelB.setTextColor(Color.GRAY);
-                ledLabelC.setTextColor(Color.GRAY);
-                ledLabelD.setTextColor(Color.GRAY);
-                ledLabelE.setTextColor(Color.GRAY);
-                ledLabelF.setTextColor(Color.GRAY);
+                rowLabel1.setTextColor(Color.GRAY);
+                rowSubLabel1.setTextColor(Color.GRAY);
+                rowLabel2.setTextColor(Color.GRAY);
+                rowSubLabel2.setTextColor(Color.GRAY);
+                rowLabel3.setTextColor(Color.GRAY);
+                rowSubLabel3.setTextColor(Color.GRAY);
                 optionLabel3.setTextColor(Color.GRAY);
                 optionLabel4.setTextColor(Color.GRAY);
                 optionLabel5.setTextColor(Color.GRAY);
-                ledLabelG.setTextColor(Color.GRAY);
+                rowSubLabel5.setTextColor(Color.GRAY);
             }
-            ledCheckA.setEnabled(enabled);
-            ledCheckB.setEnabled(enabled);
-            ledCheckC.setEnabled(enabled);
-            ledCheckD.setEnabled(enabled);
-            ledCheckE.setEnabled(enabled);
-            ledCheckF.setEnabled(enabled);
-            ledCheckG.setEnabled(enabled);
-            ledCheckH.setEnabled(enabled);
-            ledCheckI.setEnabled(enabled);
-            ledCheckJ.setEnabled(enabled);
+            rowCheck1.setEnabled(enabled);
+            rowSubCheck1.setEnabled(enabled);
+            rowCheck2.setEnabled(enabled);
+            rowSubCheck2.setEnabled(enabled);
+            rowCheck3.setEnabled(enabled);
+            rowSubCheck3.setEnabled(enabled);
+            rowCheck4.setEnabled(enabled);
+            rowSubCheck4.setEnabled(enabled);
+            rowCheck5.setEnabled(enabled);
+            rowSubCheck5.setEnabled(enabled);
         }else{
             // Compact mode touches only rows A-D and their checkboxes. The other labels and checks
             // keep their previous enabled state and colour.
-            ledLabelA.setEnabled(enabled);
-            ledLabelB.setEnabled(enabled);
-            ledLabelC.setEnabled(enabled);
-            ledLabelD.setEnabled(enabled);
+            rowLabel1.setEnabled(enabled);
+            rowSubLabel1.setEnabled(enabled);
+            rowLabel2.setEnabled(enabled);
+            rowSubLabel2.setEnabled(enabled);
             if (enabled) {
-                ledLabelA.setTextColor(Color.BLACK);
-                ledLabelB.setTextColor(Color.BLACK);
-                ledLabelC.setTextColor(Color.BLACK);
-                ledLabelD.setTextColor(Color.BLACK);
+                rowLabel1.setTextColor(Color.BLACK);
+                rowSubLabel1.setTextColor(Color.BLACK);
+                rowLabel2.setTextColor(Color.BLACK);
+                rowSubLabel2.setTextColor(Color.BLACK);
             } else {
-                ledLabelA.setTextColor(Color.GRAY);
-                ledLabelB.setTextColor(Color.GRAY);
-                ledLabelC.setTextColor(Color.GRAY);
-                ledLabelD.setTextColor(Color.GRAY);
+                rowLabel1.setTextColor(Color.GRAY);
+                rowSubLabel1.setTextColor(Color.GRAY);
+                rowLabel2.setTextColor(Color.GRAY);
+                rowSubLabel2.setTextColor(Color.GRAY);
             }
-            ledCheckA.setEnabled(enabled);
-            ledCheckB.setEnabled(enabled);
-            ledCheckC.setEnabled(enabled);
-            ledCheckD.setEnabled(enabled);
+            rowCheck1.setEnabled(enabled);
+            rowSubCheck1.setEnabled(enabled);
+            rowCheck2.setEnabled(enabled);
+            rowSubCheck2.setEnabled(enabled);
         }
     }
 
@@ -397,20 +395,20 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         int value = 0;
         try {
             if (index == 1) {
-                first = ledCheckA.isChecked();
-                second = ledCheckB.isChecked();
+                first = rowCheck1.isChecked();
+                second = rowSubCheck1.isChecked();
             } else if (index == 2) {
-                first = ledCheckC.isChecked();
-                second = ledCheckD.isChecked();
+                first = rowCheck2.isChecked();
+                second = rowSubCheck2.isChecked();
             } else if (index == 3) {
-                first = ledCheckE.isChecked();
-                second = ledCheckF.isChecked();
+                first = rowCheck3.isChecked();
+                second = rowSubCheck3.isChecked();
             } else if (index == 4) {
-                first = ledCheckG.isChecked();
-                second = ledCheckH.isChecked();
+                first = rowCheck4.isChecked();
+                second = rowSubCheck4.isChecked();
             } else if (index == 5) {
-                first = ledCheckI.isChecked();
-                second = ledCheckJ.isChecked();
+                first = rowCheck5.isChecked();
+                second = rowSubCheck5.isChecked();
             } else {
                 first = false;
                 second = false;
@@ -422,7 +420,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // Slots are zero-based and channels one-based, so channel 1 is slot 0. For an index
             // outside 1-5 the value is 0. Any exception from the slot write is swallowed and
             // nothing is stored.
-            settings.getSlots()[index - 1].setState((short) value);
+            settings.getSlots()[index - 1].setPriority((short) value);
         } catch (Exception e){}
     }
 
@@ -435,18 +433,18 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private int findMatchingParam(int type) {
         int result = 0;
         try {
-            for (int i = 0; i < mainActivity.paramList.size(); ++i) {
-                if (mainActivity.paramList.get(i).getType() == 2) {
-                    if (mainActivity.paramList.get(i).getSubtitle().equals(settings.getSubtitle())) {
+            for (int i = 0; i < mainActivity.settingsInList.size(); ++i) {
+                if (mainActivity.settingsInList.get(i).getMode() == 2) {
+                    if (mainActivity.settingsInList.get(i).getSubtitle().equals(settings.getSubtitle())) {
                         if (type == 1) {
-                            if (mainActivity.paramList.get(i).getColor() == Color.BLACK
-                                    && mainActivity.paramList.get(i).getColorMode() == 1) {
-                                result = mainActivity.paramList.get(i).getColorMode();
+                            if (mainActivity.settingsInList.get(i).getLayer() == Color.BLACK
+                                    && mainActivity.settingsInList.get(i).getCode() == 1) {
+                                result = mainActivity.settingsInList.get(i).getCode();
                                 break;
                             }
-                        } else if (mainActivity.paramList.get(i).getColorMode() == 2
-                                && mainActivity.paramList.get(i).getColor() == 2) {
-                            result = mainActivity.paramList.get(i).getColor();
+                        } else if (mainActivity.settingsInList.get(i).getCode() == 2
+                                && mainActivity.settingsInList.get(i).getLayer() == 2) {
+                            result = mainActivity.settingsInList.get(i).getLayer();
                             break;
                         }
                     }
@@ -562,8 +560,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             } catch (Exception e) {
                 Log.e(logTag, e.toString());
             }
-            mainActivity.wearPrefs.setNodeIds(buffer1.toString());
-            mainActivity.wearPrefs.setNodeNames(buffer2.toString());
+            mainActivity.clientConfig.setNodeId(buffer1.toString());
+            mainActivity.clientConfig.setNodeName(buffer2.toString());
         }
     }
 
@@ -739,38 +737,38 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // Offset 3 checks ledBlinkRadio2 and offset 2 checks levelThreeRadio. Anything else
             // becomes 1.
             if (settings.getOffset() == 3) {
-                levelOneRadio.setChecked(false);
-                ledBlinkRadio2.setChecked(true);
-                levelThreeRadio.setChecked(false);
+                voiceFirstRadio.setChecked(false);
+                voiceSecondRadio.setChecked(true);
+                voiceCommonRadio.setChecked(false);
             } else if (settings.getOffset() == 2) {
-                levelOneRadio.setChecked(false);
-                ledBlinkRadio2.setChecked(false);
-                levelThreeRadio.setChecked(true);
+                voiceFirstRadio.setChecked(false);
+                voiceSecondRadio.setChecked(false);
+                voiceCommonRadio.setChecked(true);
             } else {
-                levelOneRadio.setChecked(true);
-                ledBlinkRadio2.setChecked(false);
-                levelThreeRadio.setChecked(false);
+                voiceFirstRadio.setChecked(true);
+                voiceSecondRadio.setChecked(false);
+                voiceCommonRadio.setChecked(false);
                 settings.setOffset(1);
             }
-            hintText2.setText(String.valueOf(settings.getCaption()));
+            voiceValueText.setText(String.valueOf(settings.getCaption()));
 
             if (settings.getQuality() == 2) {
-                frequencyOneRadio.setChecked(false);
-                frequencyTwoRadio.setChecked(true);
+                voiceTypeFirstRadio.setChecked(false);
+                voiceTypeSecondRadio.setChecked(true);
             } else {
-                frequencyOneRadio.setChecked(true);
-                frequencyTwoRadio.setChecked(false);
+                voiceTypeFirstRadio.setChecked(true);
+                voiceTypeSecondRadio.setChecked(false);
                 settings.setQuality((short) 1);
             }
-            mainLabelA.setText(String.valueOf(settings.getVolume()));
-            fourthValueView.setText(String.valueOf(settings.getBrightness()));
-            delayText.setText(String.valueOf(settings.getDelay()));
+            voiceTypeText.setText(String.valueOf(settings.getVolume()));
+            voiceTypeSubText.setText(String.valueOf(settings.getBrightness()));
+            voiceOptionText.setText(String.valueOf(settings.getDelay()));
             if (settings.getZoom() == 2) {
-                zoomOneRadio.setChecked(false);
-                zoomTwoRadio.setChecked(true);
+                voiceOptionFirstRadio.setChecked(false);
+                voiceOptionSecondRadio.setChecked(true);
             } else {
-                zoomOneRadio.setChecked(true);
-                zoomTwoRadio.setChecked(false);
+                voiceOptionFirstRadio.setChecked(true);
+                voiceOptionSecondRadio.setChecked(false);
                 settings.setZoom((short) 1);
             }
             // The three force radios are shared by two settings, and currentTag picks which one
@@ -779,36 +777,36 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             if (currentTag.equals("llSilentForceYoutube")) {
                 if (settings.getPhase() != 1) {
                     if (settings.getPhase() == 2) {
-                        forceTwoRadio.setChecked(true);
-                        forceThreeRadio.setChecked(false);
-                        forceOneRadio.setChecked(false);
+                        soundCommonRadio.setChecked(true);
+                        soundFirstRadio.setChecked(false);
+                        soundSecondRadio.setChecked(false);
                     } else {
-                        forceTwoRadio.setChecked(false);
-                        forceThreeRadio.setChecked(true);
-                        forceOneRadio.setChecked(false);
+                        soundCommonRadio.setChecked(false);
+                        soundFirstRadio.setChecked(true);
+                        soundSecondRadio.setChecked(false);
                         settings.setPhase(3);
                     }
                 } else {
-                    forceTwoRadio.setChecked(false);
-                    forceThreeRadio.setChecked(false);
-                    forceOneRadio.setChecked(true);
+                    soundCommonRadio.setChecked(false);
+                    soundFirstRadio.setChecked(false);
+                    soundSecondRadio.setChecked(true);
                 }
             } else if (currentTag.equals("llSilentForceSound")) {
                 if (settings.getLead() != 1) {
                     if (settings.getLead() == 2) {
-                        forceTwoRadio.setChecked(true);
-                        forceThreeRadio.setChecked(false);
-                        forceOneRadio.setChecked(false);
+                        soundCommonRadio.setChecked(true);
+                        soundFirstRadio.setChecked(false);
+                        soundSecondRadio.setChecked(false);
                     } else {
-                        forceTwoRadio.setChecked(false);
-                        forceThreeRadio.setChecked(true);
-                        forceOneRadio.setChecked(false);
+                        soundCommonRadio.setChecked(false);
+                        soundFirstRadio.setChecked(true);
+                        soundSecondRadio.setChecked(false);
                         settings.setLead(3);
                     }
                 } else {
-                    forceTwoRadio.setChecked(false);
-                    forceThreeRadio.setChecked(false);
-                    forceOneRadio.setChecked(true);
+                    soundCommonRadio.setChecked(false);
+                    soundFirstRadio.setChecked(false);
+                    soundSecondRadio.setChecked(true);
                 }
             }
             if (settings.getIndex() == 3) {
@@ -825,311 +823,310 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 indexTwoRadio.setChecked(false);
                 settings.setIndex(1);
             }
-            aliasText.setText(settings.getAlias());
+            soundNameText.setText(settings.getAlias());
             if (settings.getAlpha() == 2) {
-                cycleOffRadio.setChecked(false);
-                cycleOnRadio.setChecked(true);
+                soundOptionFirstRadio.setChecked(false);
+                soundOptionSecondRadio.setChecked(true);
             } else {
-                cycleOffRadio.setChecked(true);
-                cycleOnRadio.setChecked(false);
+                soundOptionFirstRadio.setChecked(true);
+                soundOptionSecondRadio.setChecked(false);
                 settings.setAlpha((short) 1);
             }
-            countText1.setText(String.valueOf(settings.getScale()));
-            countText2.setText(String.valueOf(settings.getKind()));
+            soundOptionText.setText(String.valueOf(settings.getScale()));
+            soundOptionSubText.setText(String.valueOf(settings.getKind()));
             // For llSoundVol, any shift other than 2 resets shift to 1 and bias to 0. For
             // llSoundVol2, a sampling value other than 2 or 3 leaves the radios unchanged.
             if (currentTag.equals("llSoundVol")) {
                 if (settings.getShift() != 2) {
                     soundVolOneRadio.setChecked(true);
-                    soundVolTwoRadio.setChecked(false);
+                    soundVolSilentRadio.setChecked(false);
                     settings.setShift((short) 1);
                     settings.setBias(0);
                 } else {
                     soundVolOneRadio.setChecked(false);
-                    soundVolTwoRadio.setChecked(true);
+                    soundVolSilentRadio.setChecked(true);
                 }
             } else if (currentTag.equals("llSoundVol2")) {
                 if (settings.getSampling() != 2) {
                     if (settings.getSampling() == 3) {
                         soundVolOneRadio.setChecked(false);
-                        soundVolThreeRadio.setChecked(true);
-                        soundVolTwoRadio.setChecked(false);
+                        soundVolCommonRadio.setChecked(true);
+                        soundVolSilentRadio.setChecked(false);
                     }
                 } else {
                     soundVolOneRadio.setChecked(false);
-                    soundVolThreeRadio.setChecked(false);
-                    soundVolTwoRadio.setChecked(true);
+                    soundVolCommonRadio.setChecked(false);
+                    soundVolSilentRadio.setChecked(true);
                 }
             }
             // Sides values other than 1 to 4 are stored as 0.
             if (settings.getSides() == 1) {
-                sidesZeroRadio.setChecked(false);
-                sidesOneRadio.setChecked(true);
-                sidesTwoRadio.setChecked(false);
-                sidesThreeRadio.setChecked(false);
-                sidesFourRadio.setChecked(false);
+                repeatOneRadio.setChecked(false);
+                repeatTwoRadio.setChecked(true);
+                repeatThreeRadio.setChecked(false);
+                repeatFourRadio.setChecked(false);
+                repeatCommonRadio.setChecked(false);
             } else if (settings.getSides() == 2) {
-                sidesZeroRadio.setChecked(false);
-                sidesOneRadio.setChecked(false);
-                sidesTwoRadio.setChecked(true);
-                sidesThreeRadio.setChecked(false);
-                sidesFourRadio.setChecked(false);
+                repeatOneRadio.setChecked(false);
+                repeatTwoRadio.setChecked(false);
+                repeatThreeRadio.setChecked(true);
+                repeatFourRadio.setChecked(false);
+                repeatCommonRadio.setChecked(false);
             } else if (settings.getSides() == 3) {
-                sidesZeroRadio.setChecked(false);
-                sidesOneRadio.setChecked(false);
-                sidesTwoRadio.setChecked(false);
-                sidesThreeRadio.setChecked(true);
-                sidesFourRadio.setChecked(false);
+                repeatOneRadio.setChecked(false);
+                repeatTwoRadio.setChecked(false);
+                repeatThreeRadio.setChecked(false);
+                repeatFourRadio.setChecked(true);
+                repeatCommonRadio.setChecked(false);
             } else if (settings.getSides() == 4) {
-                sidesZeroRadio.setChecked(false);
-                sidesOneRadio.setChecked(false);
-                sidesTwoRadio.setChecked(false);
-                sidesThreeRadio.setChecked(false);
-                sidesFourRadio.setChecked(true);
+                repeatOneRadio.setChecked(false);
+                repeatTwoRadio.setChecked(false);
+                repeatThreeRadio.setChecked(false);
+                repeatFourRadio.setChecked(false);
+                repeatCommonRadio.setChecked(true);
             } else {
-                sidesZeroRadio.setChecked(true);
-                sidesOneRadio.setChecked(false);
-                sidesTwoRadio.setChecked(false);
-                sidesThreeRadio.setChecked(false);
-                sidesFourRadio.setChecked(false);
+                repeatOneRadio.setChecked(true);
+                repeatTwoRadio.setChecked(false);
+                repeatThreeRadio.setChecked(false);
+                repeatFourRadio.setChecked(false);
+                repeatCommonRadio.setChecked(false);
                 settings.setSides(0);
             }
             if (settings.getSteps() == 3) {
-                stepsOneRadio.setChecked(false);
-                stepsThreeRadio.setChecked(true);
-                stepsTwoRadio.setChecked(false);
+                ringFirstRadio.setChecked(false);
+                ringSecondRadio.setChecked(true);
+                ringCommonRadio.setChecked(false);
             } else if (settings.getSteps() == 2) {
-                stepsOneRadio.setChecked(false);
-                stepsThreeRadio.setChecked(false);
-                stepsTwoRadio.setChecked(true);
+                ringFirstRadio.setChecked(false);
+                ringSecondRadio.setChecked(false);
+                ringCommonRadio.setChecked(true);
             } else {
-                stepsOneRadio.setChecked(true);
-                stepsThreeRadio.setChecked(false);
-                stepsTwoRadio.setChecked(false);
+                ringFirstRadio.setChecked(true);
+                ringSecondRadio.setChecked(false);
+                ringCommonRadio.setChecked(false);
                 settings.setSteps(1);
             }
             ringtoneNameText.setText(settings.getSecondaryText());
-            // For llRingVol, a weight other than 2 writes opacity 1 and pitch 0. For llRingVol2, a
+            // For llRingVol, an opacity other than 2 writes opacity 1 and pitch 0. For llRingVol2, a
             // contrast value other than 2 or 3 leaves the radios unchanged.
             if (currentTag.equals("llRingVol")) {
-                if (settings.getWeight() != 2) {
+                if (settings.getOpacity() != 2) {
                     ringVolOneRadio.setChecked(true);
-                    ringVolTwoRadio.setChecked(false);
+                    ringVolSilentRadio.setChecked(false);
                     settings.setOpacity((short) 1);
                     settings.setPitch(0);
                 } else {
                     ringVolOneRadio.setChecked(false);
-                    ringVolTwoRadio.setChecked(true);
+                    ringVolSilentRadio.setChecked(true);
                 }
             } else if (currentTag.equals("llRingVol2")) {
                 if (settings.getContrast() != 2) {
                     if (settings.getContrast() == 3) {
                         ringVolOneRadio.setChecked(false);
-                        ringVolThreeRadio.setChecked(true);
-                        ringVolTwoRadio.setChecked(false);
+                        ringVolCommonRadio.setChecked(true);
+                        ringVolSilentRadio.setChecked(false);
                     }
                 } else {
                     ringVolOneRadio.setChecked(false);
-                    ringVolThreeRadio.setChecked(false);
-                    ringVolTwoRadio.setChecked(true);
+                    ringVolCommonRadio.setChecked(false);
+                    ringVolSilentRadio.setChecked(true);
                 }
             }
             // All five buttons are cleared first so that exactly one ends up checked.
-            ledColorRadio1.setChecked(false);
-            ledColorRadio2.setChecked(false);
-            ledColorRadio10.setChecked(false);
-            ledColorRadio11.setChecked(false);
-            ledColorRadio12.setChecked(false);
+            ledPatternOneRadio.setChecked(false);
+            ledPatternTwoRadio.setChecked(false);
+            ledPatternThreeRadio.setChecked(false);
+            ledPatternFourRadio.setChecked(false);
+            ledPatternFiveRadio.setChecked(false);
             if (settings.getMaxSize() == 1) {
-                ledColorRadio1.setChecked(true);
+                ledPatternOneRadio.setChecked(true);
             } else if (settings.getMaxSize() == 2) {
-                ledColorRadio2.setChecked(true);
+                ledPatternTwoRadio.setChecked(true);
             } else if (settings.getMaxSize() == 10) {
-                ledColorRadio10.setChecked(true);
+                ledPatternThreeRadio.setChecked(true);
             } else if (settings.getMaxSize() == 11) {
-                ledColorRadio11.setChecked(true);
+                ledPatternFourRadio.setChecked(true);
             } else if (settings.getMaxSize() == 12) {
-                ledColorRadio12.setChecked(true);
+                ledPatternFiveRadio.setChecked(true);
             } else {
                 // An unknown max size defaults to 1 in appMode 1 and to 2 in any other mode.
-                if (mainActivity.appMode != 1) {
-                    ledColorRadio2.setChecked(true);
+                if (mainActivity.settingMode != 1) {
+                    ledPatternTwoRadio.setChecked(true);
                     settings.setMaxSize(2);
                 } else {
-                    ledColorRadio1.setChecked(true);
+                    ledPatternOneRadio.setChecked(true);
                     settings.setMaxSize(1);
                 }
             }
-            alarmRadio11.setChecked(false);
-            alarmRadio12.setChecked(false);
-            alarmRadio13.setChecked(false);
-            alarmRadio14.setChecked(false);
-            alarmRadio15.setChecked(false);
+            blinkOneRadio.setChecked(false);
+            blinkTwoRadio.setChecked(false);
+            blinkThreeRadio.setChecked(false);
+            blinkFourRadio.setChecked(false);
+            blinkFiveRadio.setChecked(false);
             // An unknown status defaults to 13.
             if (settings.getStatus() == 11) {
-                alarmRadio11.setChecked(true);
+                blinkOneRadio.setChecked(true);
             } else if (settings.getStatus() == 12) {
-                alarmRadio12.setChecked(true);
+                blinkTwoRadio.setChecked(true);
             } else if (settings.getStatus() == 13) {
-                alarmRadio13.setChecked(true);
+                blinkThreeRadio.setChecked(true);
             } else if (settings.getStatus() == 14) {
-                alarmRadio14.setChecked(true);
+                blinkFourRadio.setChecked(true);
             } else if (settings.getStatus() == 15) {
-                alarmRadio15.setChecked(true);
+                blinkFiveRadio.setChecked(true);
             } else {
-                alarmRadio13.setChecked(true);
+                blinkThreeRadio.setChecked(true);
                 settings.setStatus((short) 13);
             }
-            selectEffectRadio(settings.getCode());
+            clearRadiosExcept(settings.getCode());
             if (settings.getCode() == 1) {
-                effectRadio1.setChecked(true);
+                effectRadio01.setChecked(true);
             } else if (settings.getCode() == 2) {
-                effectRadio2.setChecked(true);
+                effectCommonRadio.setChecked(true);
             } else if (settings.getCode() == 10) {
-                effectRadio10.setChecked(true);
+                effectRadio02.setChecked(true);
             } else if (settings.getCode() == 11) {
-                effectRadio11.setChecked(true);
+                effectRadio03.setChecked(true);
             } else if (settings.getCode() == 12) {
-                effectRadio12.setChecked(true);
+                effectRadio04.setChecked(true);
             } else if (settings.getCode() == 13) {
-                effectRadio13.setChecked(true);
+                effectRadio05.setChecked(true);
             } else if (settings.getCode() == 14) {
-                effectRadio14.setChecked(true);
+                effectRadio06.setChecked(true);
             } else if (settings.getCode() == 15) {
-                effectRadio15.setChecked(true);
+                effectRadio07.setChecked(true);
             } else if (settings.getCode() == 16) {
-                effectRadio16.setChecked(true);
+                effectRadio08.setChecked(true);
             } else if (settings.getCode() == 17) {
-                effectRadio17.setChecked(true);
+                effectRadio09.setChecked(true);
             } else if (settings.getCode() == 18) {
-                effectRadio18.setChecked(true);
+                effectRadio10.setChecked(true);
             } else if (settings.getCode() == 19) {
-                effectRadio19.setChecked(true);
+                effectRadio11.setChecked(true);
             } else if (settings.getCode() == 20) {
-                effectRadio20.setChecked(true);
+                effectRadio12.setChecked(true);
             } else if (settings.getCode() == 21) {
-                effectRadio21.setChecked(true);
+                effectRadio13.setChecked(true);
             } else if (settings.getCode() == 22) {
-                effectRadio22.setChecked(true);
+                effectRadio14.setChecked(true);
             } else if (settings.getCode() == 23) {
-                effectRadio23.setChecked(true);
+                effectRadio15.setChecked(true);
             } else if (settings.getCode() == 24) {
-                effectRadio24.setChecked(true);
+                effectRadio16.setChecked(true);
             } else if (settings.getCode() == 31) {
-                effectRadio31.setChecked(true);
+                effectRadio17.setChecked(true);
             } else if (settings.getCode() == 32) {
-                effectRadio32.setChecked(true);
+                effectRadio18.setChecked(true);
             } else if (settings.getCode() == 33) {
-                effectRadio33.setChecked(true);
+                effectRadio19.setChecked(true);
             } else if (settings.getCode() == 34) {
-                effectRadio34.setChecked(true);
+                effectRadio20.setChecked(true);
             } else if (settings.getCode() == 35) {
-                effectRadio35.setChecked(true);
+                effectRadio21.setChecked(true);
             } else if (settings.getCode() == 36) {
-                effectRadio36.setChecked(true);
+                effectRadio22.setChecked(true);
             } else if (settings.getCode() == 37) {
-                effectRadio37.setChecked(true);
+                effectRadio23.setChecked(true);
             } else if (settings.getCode() == 38) {
-                effectRadio38.setChecked(true);
+                effectRadio24.setChecked(true);
             } else if (settings.getCode() == 39) {
-                effectRadio39.setChecked(true);
+                effectRadio25.setChecked(true);
             } else if (settings.getCode() == 40) {
-                effectRadio40.setChecked(true);
+                effectRadio26.setChecked(true);
             } else if (settings.getCode() == 51) {
-                effectRadio51.setChecked(true);
+                effectRadio27.setChecked(true);
             } else if (settings.getCode() == 52) {
-                effectRadio52.setChecked(true);
+                effectRadio28.setChecked(true);
             } else if (settings.getCode() == 53) {
-                effectRadio53.setChecked(true);
+                effectRadio29.setChecked(true);
             } else if (settings.getCode() == 54) {
-                effectRadio54.setChecked(true);
+                effectRadio30.setChecked(true);
             } else {
                 // An unknown code defaults to 1.
-                effectRadio1.setChecked(true);
+                effectRadio01.setChecked(true);
                 settings.setCode(1);
             }
-            labelLink.setText(String.valueOf(settings.getLimit()));
+            effectText.setText(String.valueOf(settings.getWindow()));
             if (settings.getBits() == 1) {
-                callModeOneRadio.setChecked(true);
-                callModeTwoRadio.setChecked(false);
-                callModeThreeRadio.setChecked(false);
+                vibeModeFirstRadio.setChecked(true);
+                vibeModeSecondRadio.setChecked(false);
+                vibeModeThirdRadio.setChecked(false);
             } else if (settings.getBits() == 2) {
-                callModeOneRadio.setChecked(false);
-                callModeTwoRadio.setChecked(true);
-                callModeThreeRadio.setChecked(false);
+                vibeModeFirstRadio.setChecked(false);
+                vibeModeSecondRadio.setChecked(true);
+                vibeModeThirdRadio.setChecked(false);
             } else if (settings.getBits() == 3) {
-                callModeOneRadio.setChecked(false);
-                callModeTwoRadio.setChecked(false);
-                callModeThreeRadio.setChecked(true);
+                vibeModeFirstRadio.setChecked(false);
+                vibeModeSecondRadio.setChecked(false);
+                vibeModeThirdRadio.setChecked(true);
             } else {
-                // Bits outside 1 to 3 choose the radio from mode. The choice is stored in mask,
-                // and bits itself is left unchanged.
+                // Bits outside 1 to 3 choose the radio from mode, and the choice is stored in bits.
                 if (settings.getMode() == 1) {
-                    callModeOneRadio.setChecked(true);
-                    callModeTwoRadio.setChecked(false);
-                    callModeThreeRadio.setChecked(false);
-                    settings.setMask(1);
+                    vibeModeFirstRadio.setChecked(true);
+                    vibeModeSecondRadio.setChecked(false);
+                    vibeModeThirdRadio.setChecked(false);
+                    settings.setBits(1);
                 } else {
-                    callModeOneRadio.setChecked(false);
-                    callModeTwoRadio.setChecked(true);
-                    callModeThreeRadio.setChecked(false);
-                    settings.setMask(2);
+                    vibeModeFirstRadio.setChecked(false);
+                    vibeModeSecondRadio.setChecked(true);
+                    vibeModeThirdRadio.setChecked(false);
+                    settings.setBits(2);
                 }
             }
-            // Mode 2 with bits 2 falls back to the first radio and mask 1 unless the default max
-            // size is 12. The mask shown below reflects this override.
+            // Mode 2 with bits 2 falls back to the first radio and bits 1 unless the default max
+            // size is 12.
             if (settings.getMode() == 2 && settings.getBits() == 2) {
-                if (mainActivity.defaultSettings.getMaxSize() != 12) {
-                    callModeOneRadio.setChecked(true);
-                    callModeTwoRadio.setChecked(false);
-                    callModeThreeRadio.setChecked(false);
-                    settings.setMask(1);
+                if (mainActivity.currentSetting.getMaxSize() != 12) {
+                    vibeModeFirstRadio.setChecked(true);
+                    vibeModeSecondRadio.setChecked(false);
+                    vibeModeThirdRadio.setChecked(false);
+                    settings.setBits(1);
                 }
             }
-            intervalText.setText(String.valueOf(settings.getMask()));
+            vibeModeText.setText(String.valueOf(settings.getMask()));
             if (settings.getGrade() == 1) {
-                gradeZeroRadio.setChecked(false);
-                gradeTwoRadio.setChecked(false);
-                gradeOneRadio.setChecked(true);
+                displayFirstRadio.setChecked(false);
+                displaySecondRadio.setChecked(false);
+                displayThirdRadio.setChecked(true);
             } else if (settings.getGrade() == 2) {
-                gradeZeroRadio.setChecked(false);
-                gradeTwoRadio.setChecked(true);
-                gradeOneRadio.setChecked(false);
+                displayFirstRadio.setChecked(false);
+                displaySecondRadio.setChecked(true);
+                displayThirdRadio.setChecked(false);
                 // Grade 2 takes density and ceiling from defaultSettings, so the values shown
                 // below are the defaults.
-                settings.setDensity(mainActivity.defaultSettings.getDensity());
-                settings.setCeiling(mainActivity.defaultSettings.getCeiling());
+                settings.setDensity(mainActivity.currentSetting.getDensity());
+                settings.setCeiling(mainActivity.currentSetting.getCeiling());
             } else {
-                gradeZeroRadio.setChecked(true);
-                gradeTwoRadio.setChecked(false);
-                gradeOneRadio.setChecked(false);
+                displayFirstRadio.setChecked(true);
+                displaySecondRadio.setChecked(false);
+                displayThirdRadio.setChecked(false);
                 settings.setGrade((short) 0);
             }
-            endText.setText(String.valueOf(settings.getDensity()));
-            detailText.setText(String.valueOf(settings.getCeiling()));
+            displayText.setText(String.valueOf(settings.getDensity()));
+            displayOptionText.setText(String.valueOf(settings.getCeiling()));
             if (settings.getFloor() == 2) {
-                floorOneRadio.setChecked(false);
-                floorTwoRadio.setChecked(true);
+                displayOptionFirstRadio.setChecked(false);
+                displayOptionSecondRadio.setChecked(true);
             } else {
-                floorOneRadio.setChecked(true);
-                floorTwoRadio.setChecked(false);
+                displayOptionFirstRadio.setChecked(true);
+                displayOptionSecondRadio.setChecked(false);
                 settings.setFloor((short) 1);
             }
-            matchSecondRadio.setChecked(false);
-            matchThirdRadio.setChecked(false);
-            matchFirstRadio.setChecked(false);
+            popupFirstRadio.setChecked(false);
+            popupSecondRadio.setChecked(false);
+            popupThirdRadio.setChecked(false);
             if (settings.getOriginX() == 1) {
-                matchFirstRadio.setChecked(true);
+                popupThirdRadio.setChecked(true);
             } else if (settings.getOriginX() == 2) {
-                matchSecondRadio.setChecked(true);
+                popupFirstRadio.setChecked(true);
             } else if (settings.getOriginX() == 3) {
-                matchThirdRadio.setChecked(true);
+                popupSecondRadio.setChecked(true);
             } else {
                 if (settings.getMode() == 1) {
-                    matchThirdRadio.setChecked(true);
+                    popupSecondRadio.setChecked(true);
                     settings.setOriginX(3);
                 } else {
-                    matchSecondRadio.setChecked(true);
+                    popupFirstRadio.setChecked(true);
                     settings.setOriginX(2);
                 }
             }
@@ -1145,7 +1142,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             logBuffer2.append(String.valueOf(valInt1))
                     .append(".")
                     .append(String.valueOf((int) (diffVal * 10.0)));
-            durationView.setText(logBuffer2.toString());
+            popupText.setText(logBuffer2.toString());
             // This default for sessionId 0 is applied first so that the timeout and rank rules
             // below can still override it to 3.
             if (settings.getSessionId() == 0) {
@@ -1172,19 +1169,19 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     settings.setToken(getString(R.string.other_devices_ja));
                 }
             }
-            labelText1.setText(settings.getToken());
+            vibeSourceText.setText(settings.getToken());
             if (settings.getSessionId() == 1) {
-                sessionTwoRadio.setChecked(false);
-                sessionThreeRadio.setChecked(false);
-                sessionOneRadio.setChecked(true);
+                vibeSourceCommonRadio.setChecked(false);
+                vibeSourceFirstRadio.setChecked(false);
+                vibeSourceSecondRadio.setChecked(true);
             } else if (settings.getSessionId() == 2) {
-                sessionTwoRadio.setChecked(true);
-                sessionThreeRadio.setChecked(false);
-                sessionOneRadio.setChecked(false);
+                vibeSourceCommonRadio.setChecked(true);
+                vibeSourceFirstRadio.setChecked(false);
+                vibeSourceSecondRadio.setChecked(false);
             } else if (settings.getSessionId() == 3) {
-                sessionTwoRadio.setChecked(false);
-                sessionThreeRadio.setChecked(true);
-                sessionOneRadio.setChecked(false);
+                vibeSourceCommonRadio.setChecked(false);
+                vibeSourceFirstRadio.setChecked(true);
+                vibeSourceSecondRadio.setChecked(false);
             }
 
             // Builds the second label. A negative timeout with sessionId 3 and a retry of 0 shows
@@ -1222,13 +1219,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             .append(" ").append(getString(R.string.times));
                 }
             }
-            labelText2.setText(logBuffer2.toString());
+            vibeSourceSubText.setText(logBuffer2.toString());
 
             // An fps of 0 replaces the stored url with the personal name before it is shown.
             if (settings.getFps() == 0) {
                 settings.setUrl(getString(R.string.personal_name));
             }
-            urlText.setText(settings.getUrl());
+            wearLineText.setText(settings.getUrl());
             // A frames value of 0 gets a default chosen by mode before the radios are set. Values
             // other than 1 to 3 leave all three radios as they were.
             if (settings.getFrames() == 0) {
@@ -1239,17 +1236,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
             }
             if (settings.getFrames() == 1) {
-                framesTwoRadio.setChecked(false);
-                framesThreeRadio.setChecked(false);
-                framesOneRadio.setChecked(true);
+                wearFirstRadio.setChecked(false);
+                wearSecondRadio.setChecked(false);
+                wearThirdRadio.setChecked(true);
             } else if (settings.getFrames() == 2) {
-                framesTwoRadio.setChecked(true);
-                framesThreeRadio.setChecked(false);
-                framesOneRadio.setChecked(false);
+                wearFirstRadio.setChecked(true);
+                wearSecondRadio.setChecked(false);
+                wearThirdRadio.setChecked(false);
             } else if (settings.getFrames() == 3) {
-                framesTwoRadio.setChecked(false);
-                framesThreeRadio.setChecked(true);
-                framesOneRadio.setChecked(false);
+                wearFirstRadio.setChecked(false);
+                wearSecondRadio.setChecked(true);
+                wearThirdRadio.setChecked(false);
             }
             // Device merging runs only while listLoadedFlag is false.
             if (!listLoadedFlag) {
@@ -1258,14 +1255,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // The id and address strings are split on '|' and read by the same index, so they
                 // must split into the same number of parts. Otherwise the out-of-range index is
                 // caught at the end of this method.
-                if (mainActivity.deviceStore.getIds().length() == 0) {
+                if (mainActivity.clientConfig.getNodeId().length() == 0) {
                     listIds = new String[1];
                     listIds[0] = "";
                     listAddresses = new String[1];
                     listAddresses[0] = "";
                 } else {
-                    listIds = mainActivity.deviceStore.getIds().split("\\|");
-                    listAddresses = mainActivity.deviceStore.getAddresses().split("\\|");
+                    listIds = mainActivity.clientConfig.getNodeId().split("\\|");
+                    listAddresses = mainActivity.clientConfig.getNodeName().split("\\|");
                 }
                 for (int i = 0; i < listIds.length; i++) {
                     boolean savedData = false;
@@ -1283,7 +1280,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         if (!savedData) {
                             ClientConfig connectionInfoClass = new ClientConfig();
                             connectionInfoClass.setId(listIds[i]);
-                            connectionInfoClass.setAddress(listAddresses[i]);
+                            connectionInfoClass.setTitle(listAddresses[i]);
                             connectionInfoClass.setStatus(1);
                             connectionInfoClass.setRegistered(1);
                             foundDevices.add(connectionInfoClass);
@@ -1294,8 +1291,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // The empty-list text is shown when no device exists at all. The "no devices
                 // nearby" text is shown when devices exist but none has status 1.
                 if (foundDevices.size() == 0) {
-                    emptyListText.setText(getString(R.string.list_is_empty));
-                    emptyListHintText.setText(getString(R.string.list_is_empty));
+                    wearHintText.setText(getString(R.string.list_is_empty));
+                    wearLineHintText.setText(getString(R.string.list_is_empty));
                 } else {
                     boolean connectFlag = false;
                     for (int g = 0; g < foundDevices.size(); g++) {
@@ -1304,11 +1301,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         }
                     }
                     if (connectFlag) {
-                        emptyListText.setText("");
-                        emptyListHintText.setText("");
+                        wearHintText.setText("");
+                        wearLineHintText.setText("");
                     } else {
-                        emptyListText.setText(getString(R.string.here_no_Vibe_devices_nearby));
-                        emptyListHintText.setText(getString(R.string.here_no_Vibe_devices_nearby));
+                        wearHintText.setText(getString(R.string.here_no_Vibe_devices_nearby));
+                        wearLineHintText.setText(getString(R.string.here_no_Vibe_devices_nearby));
                     }
                 }
                 // The adapter is refreshed only for the two tags that display this list.
@@ -1323,7 +1320,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // A slot counts as set when its start time is non-empty. Only when every slot is empty
             // are the defaults filled in and originY set to 1.
             for (int i = 0; i < settings.getSlots().length; i++) {
-                if (settings.getSlots()[i].getStartTime().length() > 0) {
+                if (settings.getSlots()[i].getTitle().length() > 0) {
                     isFrist = false;
                 }
             }
@@ -1331,56 +1328,56 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.setOriginY(1);
                 // In appMode 1 only the first slot gets the whole day with flags 3. Otherwise all
                 // slots are copied from defaultSettings, which must have at least as many slots.
-                if (mainActivity.appMode == 1) {
-                    settings.getSlots()[0].setStartTime("00:00");
-                    settings.getSlots()[0].setEndTime("23:59");
-                    settings.getSlots()[0].setFlags((short) 3);
+                if (mainActivity.settingMode == 1) {
+                    settings.getSlots()[0].setTitle("00:00");
+                    settings.getSlots()[0].setMessage("23:59");
+                    settings.getSlots()[0].setPriority((short) 3);
                 } else {
                     for (int i = 0; i < settings.getSlots().length; i++) {
-                        settings.getSlots()[i].setStartTime(mainActivity.defaultSettings.getSlots()[i].getStartTime());
-                        settings.getSlots()[i].setEndTime(mainActivity.defaultSettings.getSlots()[i].getEndTime());
-                        settings.getSlots()[i].setFlags(mainActivity.defaultSettings.getSlots()[i].getFlags());
+                        settings.getSlots()[i].setTitle(mainActivity.currentSetting.getSlots()[i].getTitle());
+                        settings.getSlots()[i].setMessage(mainActivity.currentSetting.getSlots()[i].getMessage());
+                        settings.getSlots()[i].setPriority(mainActivity.currentSetting.getSlots()[i].getPriority());
                     }
                 }
             }
             // Outside appMode 1, an originY of 1 recopies the default slots on every load and
             // disables editing. Custom slots are kept only when originY is not 1.
-            if (mainActivity.appMode != 1) {
+            if (mainActivity.settingMode != 1) {
                 if (settings.getOriginY() == 1) {
-                    slotDefaultRadio.setChecked(true);
-                    slotCustomRadio.setChecked(false);
+                    ledOptionFirstRadio.setChecked(true);
+                    ledOptionSecondRadio.setChecked(false);
                     for (int i = 0; i < settings.getSlots().length; i++) {
-                        settings.getSlots()[i].setStartTime(mainActivity.defaultSettings.getSlots()[i].getStartTime());
-                        settings.getSlots()[i].setEndTime(mainActivity.defaultSettings.getSlots()[i].getEndTime());
-                        settings.getSlots()[i].setFlags(mainActivity.defaultSettings.getSlots()[i].getFlags());
+                        settings.getSlots()[i].setTitle(mainActivity.currentSetting.getSlots()[i].getTitle());
+                        settings.getSlots()[i].setMessage(mainActivity.currentSetting.getSlots()[i].getMessage());
+                        settings.getSlots()[i].setPriority(mainActivity.currentSetting.getSlots()[i].getPriority());
                     }
-                    setSlotEnabled(false);
+                    setSectionsEnabled(false);
                 } else {
-                    slotDefaultRadio.setChecked(false);
-                    slotCustomRadio.setChecked(true);
-                    setSlotEnabled(true);
+                    ledOptionFirstRadio.setChecked(false);
+                    ledOptionSecondRadio.setChecked(true);
+                    setSectionsEnabled(true);
                 }
             } else {
-                setSlotEnabled(true);
+                setSectionsEnabled(true);
             }
             // The code reads five slots by fixed index, so getSlots() must hold at least five
             // entries.
-            slot1StartText.setText(settings.getSlots()[0].getStartTime());
-            slot1EndText.setText(settings.getSlots()[0].getEndTime());
-            slot2StartText.setText(settings.getSlots()[1].getStartTime());
-            slot2EndText.setText(settings.getSlots()[1].getEndTime());
-            slot3StartText.setText(settings.getSlots()[2].getStartTime());
-            slot3EndText.setText(settings.getSlots()[2].getEndTime());
-            slot4StartText.setText(settings.getSlots()[3].getStartTime());
-            slot4EndText.setText(settings.getSlots()[3].getEndTime());
-            slot5StartText.setText(settings.getSlots()[4].getStartTime());
-            slot5EndText.setText(settings.getSlots()[4].getEndTime());
+            rowLabel1.setText(settings.getSlots()[0].getTitle());
+            rowSubLabel1.setText(settings.getSlots()[0].getMessage());
+            rowLabel2.setText(settings.getSlots()[1].getTitle());
+            rowSubLabel2.setText(settings.getSlots()[1].getMessage());
+            rowLabel3.setText(settings.getSlots()[2].getTitle());
+            rowSubLabel3.setText(settings.getSlots()[2].getMessage());
+            optionLabel3.setText(settings.getSlots()[3].getTitle());
+            optionLabel4.setText(settings.getSlots()[3].getMessage());
+            optionLabel5.setText(settings.getSlots()[4].getTitle());
+            rowSubLabel5.setText(settings.getSlots()[4].getMessage());
 
-            setLedCheckBits(ledCheckA, ledCheckB, settings.getSlots()[0].getFlags());
-            setLedCheckBits(ledCheckC, ledCheckD, settings.getSlots()[1].getFlags());
-            setLedCheckBits(ledCheckE, ledCheckF, settings.getSlots()[2].getFlags());
-            setLedCheckBits(ledCheckG, ledCheckH, settings.getSlots()[3].getFlags());
-            setLedCheckBits(ledCheckI, ledCheckJ, settings.getSlots()[4].getFlags());
+            setCheckPair(rowCheck1, rowSubCheck1, settings.getSlots()[0].getPriority());
+            setCheckPair(rowCheck2, rowSubCheck2, settings.getSlots()[1].getPriority());
+            setCheckPair(rowCheck3, rowSubCheck3, settings.getSlots()[2].getPriority());
+            setCheckPair(rowCheck4, rowSubCheck4, settings.getSlots()[3].getPriority());
+            setCheckPair(rowCheck5, rowSubCheck5, settings.getSlots()[4].getPriority());
         } catch (Exception ex) {
             // エラー処理
             okFlag = false;
@@ -1399,7 +1396,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 	private int connectedNodeCount;
 
 	private void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputField.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1439,8 +1436,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		if (this.listLoadedFlag == false) {
 			this.listLoadedFlag = true;
 			// Both empty-list labels show the searching text while the query is outstanding.
-			this.emptyListText.setText(getString(R.string.srch_dvc));
-			this.emptyListHintText.setText(getString(R.string.srch_dvc));
+			this.wearHintText.setText(getString(R.string.srch_dvc));
+			this.wearLineHintText.setText(getString(R.string.srch_dvc));
 			// Results from the previous search are discarded before the new one starts.
 			this.foundDevices.clear();
 
@@ -1460,16 +1457,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						ci = info.get(capabilityName);
 						if (ci != null) {
 							// Only this branch leaves the stored node ids and names unchanged.
-							cachedText = nodeIdsToString(ci.getNodes());
+							cachedText = collectNodes(ci.getNodes());
 						} else {
 							cachedText = "";
-							mainActivity.wearInfo.setNodeIds("");
-							mainActivity.wearInfo.setNodeNames("");
+							mainActivity.clientConfig.setNodeId("");
+							mainActivity.clientConfig.setNodeName("");
 						}
 					} else {
 						cachedText = "";
-						mainActivity.wearInfo.setNodeIds("");
-						mainActivity.wearInfo.setNodeNames("");
+						mainActivity.clientConfig.setNodeId("");
+						mainActivity.clientConfig.setNodeName("");
 					}
 					listLoadedFlag = false;
 					loadSettingsIntoViews();
@@ -1479,8 +1476,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				@Override
 				public void onFailure(Exception exception) {
 					cachedText = "";
-					mainActivity.wearInfo.setNodeIds("");
-					mainActivity.wearInfo.setNodeNames("");
+					mainActivity.clientConfig.setNodeId("");
+					mainActivity.clientConfig.setNodeName("");
 					listLoadedFlag = false;
 					loadSettingsIntoViews();
 					Log.d(logTag, "srchNodes-err:" + exception.toString());
@@ -1523,10 +1520,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				dur1 = 500;
 				dur2 = 500;
 			}
-			if (this.app.ledActivityState == 2) {
-				this.app.ledActivityState = 0;
+			if (this.app.ledExec == 2) {
+				this.app.ledExec = 0;
 			}
-			if (this.app.ledActivityState != 1) {
+			if (this.app.ledExec != 1) {
 				Intent i = new Intent(this.mainActivity, LedActivity.class);
 				i.putExtra("cmd", "demo");
 				i.putExtra("color", color);
@@ -1595,7 +1592,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						"",
 						getResources().getString(R.string.walkway));
 				this.settings.setRevision((short) 1);
-				this.optionGroup.check(R.id.radioNotify1);
+				this.optionGroup.check(R.id.optionRadio2a);
 			}
 		} catch (Exception ee) {
 
@@ -1631,12 +1628,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             if(requestCode == 4 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setScale(id);
-                target = countText1;
+                target = soundOptionText;
                 label = String.valueOf(settings.getScale());
             }else if(requestCode == 5 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setKind(id);
-                target = countText2;
+                target = soundOptionSubText;
                 label = String.valueOf(settings.getKind());
             }else if(requestCode == 6 ){
                 int num = data.getIntExtra("num", 0);
@@ -1656,21 +1653,21 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // it is cleared before each use and read back right away.
                 logBuffer2.setLength(0);
                 logBuffer2.append(String.valueOf(sec)).append(".").append(String.valueOf(TS1));
-                target = durationView;
+                target = popupText;
                 label = logBuffer2.toString();
             }else if(requestCode == 33 ){
                 settings.setVolume(data.getIntExtra("num", 0));
-                target = mainLabelA;
+                target = voiceTypeText;
                 label = String.valueOf(settings.getVolume());
             }else if(requestCode == 34 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setBrightness(id);
-                target = fourthValueView;
+                target = voiceTypeSubText;
                 label = String.valueOf(settings.getBrightness());
             }else if(requestCode == 35 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setDensity(id);
-                target = fifthValueView;
+                target = displayText;
                 label = String.valueOf(settings.getDensity());
             }else if(requestCode == 9 ){
                 // The pattern picker returns both an id and a name; the name is stored, and with
@@ -1682,21 +1679,21 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             }else if(requestCode == 36 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setCeiling(id);
-                target = endText;
+                target = displayOptionText;
                 label = String.valueOf(settings.getCeiling());
             }else if(requestCode == 42 ){
                 settings.setWindow(data.getIntExtra("num", 0));
-                target = labelLink;
+                target = effectText;
                 label = String.valueOf(settings.getWindow());
             }else if(requestCode == 45 ){
                 // Mask defaults to 1 rather than 0 when the extra is missing.
                 settings.setMask(data.getIntExtra("num", 1));
-                target = intervalText;
+                target = vibeModeText;
                 label = String.valueOf(settings.getMask());
             }else if(requestCode == 47 ){
                 // The position result carries three values, so it has no single target view and
                 // falls through to the full refresh.
-                settings.setRadius(data.getIntExtra("radius", 10));
+                settings.setThreshold(data.getIntExtra("radius", 10));
                 settings.setRatio(data.getFloatExtra("posx", 100f));
                 settings.setAngle(data.getFloatExtra("posy", 100f));
             }else if(requestCode == 20 ){
@@ -1705,7 +1702,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // The title is written before the empty check, so a non-empty time only updates
                 // this end and leaves the paired end and the check boxes alone.
                 settings.getSlots()[0].setTitle(label);
-                ledLabelA.setText(label);
+                rowLabel1.setText(label);
                 // Only an empty result falls through to clear the paired end, zero the slot
                 // priority and untick both check boxes. A null extra throws here, after the title
                 // has already been stored.
@@ -1714,9 +1711,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     return;
                 }
                 settings.getSlots()[0].setMessage(label);
-                ledLabelB.setText(label);
+                rowSubLabel1.setText(label);
                 settings.getSlots()[0].setPriority((short) 0);
-                setCheckPair(ledCheckA, ledCheckB, 0);
+                setCheckPair(rowCheck1, rowSubCheck1, 0);
                 // Returns early so the shared refresh at the bottom of the method is skipped; the
                 // views for this slot are already updated above.
                 return;
@@ -1725,67 +1722,67 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // empty value also clears the title.
                 label = data.getStringExtra("time");
                 settings.getSlots()[0].setMessage(label);
-                ledLabelB.setText(label);
+                rowSubLabel1.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
                 settings.getSlots()[0].setTitle(label);
-                ledLabelA.setText(label);
+                rowLabel1.setText(label);
                 settings.getSlots()[0].setPriority((short) 0);
-                setCheckPair(ledCheckA, ledCheckB, 0);
+                setCheckPair(rowCheck1, rowSubCheck1, 0);
                 return;
             }else if(requestCode == 22 ){
                 label = data.getStringExtra("time");
                 settings.getSlots()[1].setTitle(label);
-                ledLabelC.setText(label);
+                rowLabel2.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
                 settings.getSlots()[1].setMessage(label);
-                ledLabelD.setText(label);
+                rowSubLabel2.setText(label);
                 settings.getSlots()[1].setPriority((short) 0);
-                setCheckPair(ledCheckC, ledCheckD, 0);
+                setCheckPair(rowCheck2, rowSubCheck2, 0);
                 return;
             }else if(requestCode == 23 ){
                 label = data.getStringExtra("time");
                 settings.getSlots()[1].setMessage(label);
-                ledLabelD.setText(label);
+                rowSubLabel2.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
                 settings.getSlots()[1].setTitle(label);
-                ledLabelC.setText(label);
+                rowLabel2.setText(label);
                 settings.getSlots()[1].setPriority((short) 0);
-                setCheckPair(ledCheckC, ledCheckD, 0);
+                setCheckPair(rowCheck2, rowSubCheck2, 0);
                 return;
             }else if(requestCode == 24 ){
                 label = data.getStringExtra("time");
                 settings.getSlots()[2].setTitle(label);
-                ledLabelE.setText(label);
+                rowLabel3.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
                 settings.getSlots()[2].setMessage(label);
-                ledLabelF.setText(label);
+                rowSubLabel3.setText(label);
                 settings.getSlots()[2].setPriority((short) 0);
-                setCheckPair(ledCheckE, ledCheckF, 0);
+                setCheckPair(rowCheck3, rowSubCheck3, 0);
                 return;
             }else if(requestCode == 25 ){
                 label = data.getStringExtra("time");
                 settings.getSlots()[2].setMessage(label);
-                ledLabelF.setText(label);
+                rowSubLabel3.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
                 settings.getSlots()[2].setTitle(label);
-                ledLabelE.setText(label);
+                rowLabel3.setText(label);
                 settings.getSlots()[2].setPriority((short) 0);
-                setCheckPair(ledCheckE, ledCheckF, 0);
+                setCheckPair(rowCheck3, rowSubCheck3, 0);
                 return;
             }else if(requestCode == 26 ){
                 label = data.getStringExtra("time");
@@ -1798,7 +1795,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.getSlots()[3].setMessage(label);
                 optionLabel4.setText(label);
                 settings.getSlots()[3].setPriority((short) 0);
-                setCheckPair(ledCheckG, ledCheckH, 0);
+                setCheckPair(rowCheck4, rowSubCheck4, 0);
                 return;
             }else if(requestCode == 27 ){
                 label = data.getStringExtra("time");
@@ -1811,7 +1808,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.getSlots()[3].setTitle(label);
                 optionLabel3.setText(label);
                 settings.getSlots()[3].setPriority((short) 0);
-                setCheckPair(ledCheckG, ledCheckH, 0);
+                setCheckPair(rowCheck4, rowSubCheck4, 0);
                 return;
             }else if(requestCode == 28 ){
                 label = data.getStringExtra("time");
@@ -1822,14 +1819,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     return;
                 }
                 settings.getSlots()[4].setMessage(label);
-                ledLabelG.setText(label);
+                rowSubLabel5.setText(label);
                 settings.getSlots()[4].setPriority((short) 0);
-                setCheckPair(ledCheckI, ledCheckJ, 0);
+                setCheckPair(rowCheck5, rowSubCheck5, 0);
                 return;
             }else if(requestCode == 29 ){
                 label = data.getStringExtra("time");
                 settings.getSlots()[4].setMessage(label);
-                ledLabelG.setText(label);
+                rowSubLabel5.setText(label);
                 if(label.length() != 0)
                 {
                     return;
@@ -1837,7 +1834,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.getSlots()[4].setTitle(label);
                 optionLabel5.setText(label);
                 settings.getSlots()[4].setPriority((short) 0);
-                setCheckPair(ledCheckI, ledCheckJ, 0);
+                setCheckPair(rowCheck5, rowSubCheck5, 0);
                 return;
             }else if(requestCode == 1) {
                 // The ringtone picker can return no URI when silence is chosen; path and name then
@@ -1848,7 +1845,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     ringtone = RingtoneManager.getRingtone(mainActivity, fileUri)
                             .getTitle(mainActivity.getApplicationContext());
                 }
-                if( app.logEnabled ) {
+                if( app.logMode ) {
                     logBuffer2.setLength(0);
                     logBuffer2.append("[log]-").append("Sound Select:").append("notify").append("(").append(ringtone).append(")").append(path);
                     appendLog(logBuffer2.toString());
@@ -1861,7 +1858,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 settings.setTag(path);
                 settings.setAlias(ringtone);
-                labelText.setText(settings.getAlias());
+                soundNameText.setText(settings.getAlias());
                 // A sound with a name switches the source index to 1. An empty name returns before
                 // the refresh, leaving the old index in place.
                 if(settings.getAlias().length() > 0) {
@@ -1878,12 +1875,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 if(path.length() > 0 ) {
                     // Prefers the title column from the content provider and falls back to the
                     // file name taken from the URI string.
-                    name = readUriField(mainActivity, fileUri, "title");
+                    name = resolveUriName(mainActivity, fileUri, "title");
                     if(name.length() == 0) {
                         name = FileUtils.getFileName(path);
                     }
                 }
-                if( app.logEnabled ) {
+                if( app.logMode ) {
                     logBuffer2.setLength(0);
                     logBuffer2.append("[log]-").append("Sound Select:").append("music1").append("(").append(name).append(")").append(path);
                     appendLog(logBuffer2.toString());
@@ -1894,7 +1891,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 settings.setTag(path);
                 settings.setAlias(name);
-                labelText.setText(settings.getAlias());
+                soundNameText.setText(settings.getAlias());
                 if(settings.getAlias().length() > 0) {
                     settings.setIndex(1);
                 }else {
@@ -1924,7 +1921,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }else {
                     name = "";
                 }
-                if( app.logEnabled ) {
+                if( app.logMode ) {
                     logBuffer2.setLength(0);
                     logBuffer2.append("[log]-").append("Sound Select:").append("music2").append("(").append(name).append(")").append(path);
                     appendLog(logBuffer2.toString());
@@ -1935,7 +1932,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 settings.setTag(path);
                 settings.setAlias(name);
-                labelText.setText(settings.getAlias());
+                soundNameText.setText(settings.getAlias());
                 // Unlike requests 1 and 2, the index is set to 1 even when the name is empty.
                 settings.setIndex(1);
             }
@@ -1966,7 +1963,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 fileUri = data.getData();
                 try {path = fileUri.toString(); file = new File(path); }catch(Exception e){ e.printStackTrace(); }
                 if(path.length() > 0 ) {
-                    name = readUriField(mainActivity, fileUri, "title");
+                    name = resolveUriName(mainActivity, fileUri, "title");
                     if(name.length() == 0) {
                         name = FileUtils.getFileName(path);
                     }
@@ -2023,7 +2020,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.setCaption(Alias);
                 settings.setStartTime(data.getIntExtra("time_st", 0));
                 settings.setEndTime(data.getIntExtra("time_ed", 0));
-                hintText2.setText(String.valueOf(settings.getCaption()));
+                voiceValueText.setText(String.valueOf(settings.getCaption()));
                 // Always sets the height to 2 for this result, whatever was chosen before.
                 settings.setHeight((short)2);
                 // The returned play length can only raise the stored volume, never lower it; with
@@ -2031,13 +2028,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 num = data.getIntExtra("playLength", settings.getVolume());
                 if(settings.getVolume() < num){
                     settings.setVolume(num);
-                    mainLabelA.setText(String.valueOf(settings.getVolume()));
+                    voiceTypeText.setText(String.valueOf(settings.getVolume()));
                 }
                 // The delay, unlike the volume, always takes the returned value and defaults to
                 // its current value when the extra is absent.
                 num = data.getIntExtra("play_vol", settings.getDelay());
                 settings.setDelay(num);
-                mainLabelC.setText(String.valueOf(settings.getDelay()));
+                voiceOptionText.setText(String.valueOf(settings.getDelay()));
                 // An empty caption returns before the refresh, so the offset keeps its old value.
                 if(settings.getCaption().length() > 0) {
                     settings.setOffset(1);
@@ -2219,14 +2216,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         // The cast assumes the host activity is a MainActivity; any other host throws before the
         // try block is reached.
-        FragmentManager fragmentManager = ((MainActivity) getLifecycleActivity()).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
         //キーボードオフ
         hideKeyboard();
         try {
             int mode = settings.getMode();
             // 未設定(0xff000000)のときは共通設定の値を使う
             if (mode == -16777216) {
-                mode = mainActivity.defaultSettings.getMode();
+                mode = mainActivity.currentSetting.getMode();
             }
             int id = view.getId();
             // Stays 0 unless the edition 1 sound check below sets it. A value of 0 is what lets
@@ -2260,26 +2257,26 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Enable flag: 1 when checked, 2 when unchecked. Unlike the
                                     // radio cases, this does not set settingsChanged.
                                     if (this.enableCheckBox.isChecked()) {
-                                        settings.setEnableFlag(1);
+                                        settings.setWidth(1);
                                         return;
                                     }
-                                    settings.setEnableFlag(2);
+                                    settings.setWidth(2);
                                     return;
                                 case 2131230916:
                                     // Option flag uses the same encoding, 1 for checked and 2 for
                                     // unchecked, and also leaves settingsChanged alone.
                                     if (optionCheck.isChecked()) {
-                                        settings.setOptionFlag(1);
+                                        settings.setSerial(1);
                                         return;
                                     }
-                                    settings.setOptionFlag(2);
+                                    settings.setSerial(2);
                                     return;
                                 case 2131231207:
                                     // In edition 2 with loop type 2, the count picker is replaced
                                     // by a notice dialog with one close button, and the stored
                                     // value stays unchanged.
-                                    if (mainActivity.editionType == 2 && settings.getLoopType() == 2) {
-                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                    if (mainActivity.settingMode == 2 && settings.getSessionId() == 2) {
+                                        builder = new AlertDialog.Builder(getActivity())
                                                 .setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423));
                                         closeLabel = getString(2131755120);
                                         builder.setNeutralButton(closeLabel, null).show();
@@ -2289,14 +2286,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // 11. Both pickers start from the same loop count, so only the
                                     // request code tells the result handler which mode the user
                                     // was in.
-                                    if (settings.getLoopInterval() < 0) {
-                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getLoopCount());
+                                    if (settings.getTimeout() < 0) {
+                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getRetry());
                                         requestCode = 12;
                                         valuePicker.setTargetFragment(this, requestCode);
                                         valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
                                         return;
                                     }
-                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getLoopCount());
+                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getRetry());
                                     requestCode = 11;
                                     valuePicker.setTargetFragment(this, requestCode);
                                     valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
@@ -2308,56 +2305,56 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // forced to one selection, and the uncheckAlarm tail clears
                                     // alarmRadio5. Alarm codes run from 11 to 15 for radios 1 to
                                     // 5.
-                                    if (alarmRadio1.isChecked()) {
-                                        settings.setAlarmType((short) 11);
+                                    if (blinkOneRadio.isChecked()) {
+                                        settings.setStatus((short) 11);
                                     }
-                                    alarmRadio1.setChecked(true);
-                                    this.alarmRadio2.setChecked(false);
-                                    alarmRadio3.setChecked(false);
-                                    alarmRadio4.setChecked(false);
+                                    blinkOneRadio.setChecked(true);
+                                    this.blinkTwoRadio.setChecked(false);
+                                    blinkThreeRadio.setChecked(false);
+                                    blinkFourRadio.setChecked(false);
                                     break uncheckAlarm;
                                 case 2131231388:
                                     mainActivity.settingsChanged = true;
-                                    if (this.alarmRadio2.isChecked()) {
-                                        settings.setAlarmType((short) 12);
+                                    if (this.blinkTwoRadio.isChecked()) {
+                                        settings.setStatus((short) 12);
                                     }
-                                    alarmRadio1.setChecked(false);
-                                    this.alarmRadio2.setChecked(true);
-                                    alarmRadio3.setChecked(false);
-                                    alarmRadio4.setChecked(false);
+                                    blinkOneRadio.setChecked(false);
+                                    this.blinkTwoRadio.setChecked(true);
+                                    blinkThreeRadio.setChecked(false);
+                                    blinkFourRadio.setChecked(false);
                                     break uncheckAlarm;
                                 case 2131231389:
                                     mainActivity.settingsChanged = true;
-                                    if (alarmRadio3.isChecked()) {
-                                        settings.setAlarmType((short) 13);
+                                    if (blinkThreeRadio.isChecked()) {
+                                        settings.setStatus((short) 13);
                                     }
-                                    alarmRadio1.setChecked(false);
-                                    this.alarmRadio2.setChecked(false);
-                                    alarmRadio3.setChecked(true);
-                                    alarmRadio4.setChecked(false);
+                                    blinkOneRadio.setChecked(false);
+                                    this.blinkTwoRadio.setChecked(false);
+                                    blinkThreeRadio.setChecked(true);
+                                    blinkFourRadio.setChecked(false);
                                     break uncheckAlarm;
                                 case 2131231390:
                                     mainActivity.settingsChanged = true;
-                                    if (alarmRadio4.isChecked()) {
-                                        settings.setAlarmType((short) 14);
+                                    if (blinkFourRadio.isChecked()) {
+                                        settings.setStatus((short) 14);
                                     }
-                                    alarmRadio1.setChecked(false);
-                                    this.alarmRadio2.setChecked(false);
-                                    alarmRadio3.setChecked(false);
-                                    alarmRadio4.setChecked(true);
+                                    blinkOneRadio.setChecked(false);
+                                    this.blinkTwoRadio.setChecked(false);
+                                    blinkThreeRadio.setChecked(false);
+                                    blinkFourRadio.setChecked(true);
                                     break uncheckAlarm;
                                 case 2131231391:
                                     mainActivity.settingsChanged = true;
                                     // alarmRadio5 is the one selected here, so this case returns
                                     // directly instead of taking the tail that would uncheck it.
-                                    if (this.alarmRadio5.isChecked()) {
-                                        settings.setAlarmType((short) 15);
+                                    if (this.blinkFiveRadio.isChecked()) {
+                                        settings.setStatus((short) 15);
                                     }
-                                    alarmRadio1.setChecked(false);
-                                    this.alarmRadio2.setChecked(false);
-                                    alarmRadio3.setChecked(false);
-                                    alarmRadio4.setChecked(false);
-                                    checkedButton = this.alarmRadio5;
+                                    blinkOneRadio.setChecked(false);
+                                    this.blinkTwoRadio.setChecked(false);
+                                    blinkThreeRadio.setChecked(false);
+                                    blinkFourRadio.setChecked(false);
+                                    checkedButton = this.blinkFiveRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231392:
@@ -2366,93 +2363,93 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // flashRadio2 writes 2, and flashRadio3, 4 and 5 write 10, 11
                                     // and 12. Any change to this mapping must match wherever the
                                     // flash type is read back.
-                                    if (flashRadio1.isChecked()) {
-                                        settings.setFlashType(1);
+                                    if (ledPatternOneRadio.isChecked()) {
+                                        settings.setMaxSize(1);
                                     }
-                                    flashRadio1.setChecked(true);
-                                    flashRadio2.setChecked(false);
-                                    flashRadio3.setChecked(false);
-                                    flashRadio4.setChecked(false);
+                                    ledPatternOneRadio.setChecked(true);
+                                    ledPatternTwoRadio.setChecked(false);
+                                    ledPatternThreeRadio.setChecked(false);
+                                    ledPatternFourRadio.setChecked(false);
                                     // flashRadio5 is the last of the group. It is cleared through
                                     // the uncheckButton tail so each case needs only one exit.
-                                    button = flashRadio5;
+                                    button = ledPatternFiveRadio;
                                     break uncheckButton;
                                 case 2131231393:
                                     mainActivity.settingsChanged = true;
-                                    if (flashRadio3.isChecked()) {
-                                        settings.setFlashType(10);
+                                    if (ledPatternThreeRadio.isChecked()) {
+                                        settings.setMaxSize(10);
                                     }
-                                    flashRadio1.setChecked(false);
-                                    flashRadio2.setChecked(false);
-                                    flashRadio3.setChecked(true);
-                                    flashRadio4.setChecked(false);
-                                    button = flashRadio5;
+                                    ledPatternOneRadio.setChecked(false);
+                                    ledPatternTwoRadio.setChecked(false);
+                                    ledPatternThreeRadio.setChecked(true);
+                                    ledPatternFourRadio.setChecked(false);
+                                    button = ledPatternFiveRadio;
                                     break uncheckButton;
                                 case 2131231394:
                                     mainActivity.settingsChanged = true;
-                                    if (flashRadio4.isChecked()) {
-                                        settings.setFlashType(11);
+                                    if (ledPatternFourRadio.isChecked()) {
+                                        settings.setMaxSize(11);
                                     }
-                                    flashRadio1.setChecked(false);
-                                    flashRadio2.setChecked(false);
-                                    flashRadio3.setChecked(false);
-                                    flashRadio4.setChecked(true);
-                                    button = flashRadio5;
+                                    ledPatternOneRadio.setChecked(false);
+                                    ledPatternTwoRadio.setChecked(false);
+                                    ledPatternThreeRadio.setChecked(false);
+                                    ledPatternFourRadio.setChecked(true);
+                                    button = ledPatternFiveRadio;
                                     break uncheckButton;
                                 case 2131231395:
                                     mainActivity.settingsChanged = true;
                                     // flashRadio5 is the selected button here, so this case sets
                                     // it directly and returns instead of using the tail.
-                                    if (flashRadio5.isChecked()) {
-                                        settings.setFlashType(12);
+                                    if (ledPatternFiveRadio.isChecked()) {
+                                        settings.setMaxSize(12);
                                     }
-                                    flashRadio1.setChecked(false);
-                                    flashRadio2.setChecked(false);
-                                    flashRadio3.setChecked(false);
-                                    flashRadio4.setChecked(false);
-                                    checkedButton = flashRadio5;
+                                    ledPatternOneRadio.setChecked(false);
+                                    ledPatternTwoRadio.setChecked(false);
+                                    ledPatternThreeRadio.setChecked(false);
+                                    ledPatternFourRadio.setChecked(false);
+                                    checkedButton = ledPatternFiveRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231396:
                                     mainActivity.settingsChanged = true;
-                                    if (flashRadio2.isChecked()) {
-                                        settings.setFlashType(2);
+                                    if (ledPatternTwoRadio.isChecked()) {
+                                        settings.setMaxSize(2);
                                     }
-                                    flashRadio1.setChecked(false);
-                                    flashRadio2.setChecked(true);
-                                    flashRadio3.setChecked(false);
-                                    flashRadio4.setChecked(false);
-                                    button = flashRadio5;
+                                    ledPatternOneRadio.setChecked(false);
+                                    ledPatternTwoRadio.setChecked(true);
+                                    ledPatternThreeRadio.setChecked(false);
+                                    ledPatternFourRadio.setChecked(false);
+                                    button = ledPatternFiveRadio;
                                     break uncheckButton;
                                 case 2131231397:
                                     mainActivity.settingsChanged = true;
                                     // Play modes 1 to 3 map to playRadio1 to 3. playRadio3 is
                                     // cleared through the tail, except when it is the one chosen.
-                                    if (playRadio2.isChecked()) {
-                                        settings.setPlayMode(2);
+                                    if (ringCommonRadio.isChecked()) {
+                                        settings.setSteps(2);
                                     }
-                                    playRadio1.setChecked(false);
-                                    playRadio2.setChecked(true);
-                                    button = playRadio3;
+                                    ringFirstRadio.setChecked(false);
+                                    ringCommonRadio.setChecked(true);
+                                    button = ringSecondRadio;
                                     break uncheckButton;
                                 case 2131231398:
                                     mainActivity.settingsChanged = true;
-                                    if (playRadio3.isChecked()) {
-                                        settings.setPlayMode(3);
+                                    if (ringSecondRadio.isChecked()) {
+                                        settings.setSteps(3);
                                     }
-                                    playRadio1.setChecked(false);
-                                    playRadio2.setChecked(false);
-                                    checkedButton = playRadio3;
+                                    ringFirstRadio.setChecked(false);
+                                    ringCommonRadio.setChecked(false);
+                                    checkedButton = ringSecondRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231399:
                                     mainActivity.settingsChanged = true;
-                                    if (playRadio1.isChecked()) {
-                                        settings.setPlayMode(1);
+                                    if (ringFirstRadio.isChecked()) {
+                                        settings.setSteps(1);
                                     }
-                                    playRadio1.setChecked(true);
-                                    playRadio2.setChecked(false);
-                                    button = playRadio3;
+                                    ringFirstRadio.setChecked(true);
+                                    ringCommonRadio.setChecked(false);
+                                    button = ringSecondRadio;
                                     break uncheckButton;
                                 case 2131231400:
                                     mainActivity.settingsChanged = true;
@@ -2461,20 +2458,20 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // mode; in every other section they write the general silent
                                     // mode. The values are the same 1 to 3 in both.
                                     if (currentTag.equals("llSilentForceYoutube")) {
-                                        if (silentRadio2.isChecked()) {
-                                            settings.setSilentForceYoutube(2);
+                                        if (soundCommonRadio.isChecked()) {
+                                            settings.setPhase(2);
                                         }
-                                        silentRadio2.setChecked(true);
-                                        silentRadio3.setChecked(false);
-                                        button = silentRadio1;
+                                        soundCommonRadio.setChecked(true);
+                                        soundFirstRadio.setChecked(false);
+                                        button = soundSecondRadio;
                                         break uncheckButton;
                                     }
-                                    if (silentRadio2.isChecked()) {
-                                        settings.setSilentForce(2);
+                                    if (soundCommonRadio.isChecked()) {
+                                        settings.setLead(2);
                                     }
-                                    silentRadio2.setChecked(true);
-                                    silentRadio3.setChecked(false);
-                                    button = silentRadio1;
+                                    soundCommonRadio.setChecked(true);
+                                    soundFirstRadio.setChecked(false);
+                                    button = soundSecondRadio;
                                     break uncheckButton;
                                 case 2131231401:
                                     mainActivity.settingsChanged = true;
@@ -2482,57 +2479,57 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                         // silentRadio1 is the chosen one here, so it is checked
                                         // directly after both branches. The other two are cleared
                                         // inside the branch.
-                                        if (silentRadio1.isChecked()) {
-                                            settings.setSilentForceYoutube(1);
+                                        if (soundSecondRadio.isChecked()) {
+                                            settings.setPhase(1);
                                         }
-                                        silentRadio2.setChecked(false);
-                                        silentRadio3.setChecked(false);
+                                        soundCommonRadio.setChecked(false);
+                                        soundFirstRadio.setChecked(false);
                                     } else {
-                                        if (silentRadio1.isChecked()) {
-                                            settings.setSilentForce(1);
+                                        if (soundSecondRadio.isChecked()) {
+                                            settings.setLead(1);
                                         }
-                                        silentRadio2.setChecked(false);
-                                        silentRadio3.setChecked(false);
+                                        soundCommonRadio.setChecked(false);
+                                        soundFirstRadio.setChecked(false);
                                     }
-                                    checkedButton = silentRadio1;
+                                    checkedButton = soundSecondRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231402:
                                     mainActivity.settingsChanged = true;
                                     if (currentTag.equals("llSilentForceYoutube")) {
-                                        if (silentRadio3.isChecked()) {
-                                            settings.setSilentForceYoutube(3);
+                                        if (soundFirstRadio.isChecked()) {
+                                            settings.setPhase(3);
                                         }
-                                        silentRadio2.setChecked(false);
-                                        silentRadio3.setChecked(true);
-                                        button = silentRadio1;
+                                        soundCommonRadio.setChecked(false);
+                                        soundFirstRadio.setChecked(true);
+                                        button = soundSecondRadio;
                                         break uncheckButton;
                                     }
-                                    if (silentRadio3.isChecked()) {
-                                        settings.setSilentForce(3);
+                                    if (soundFirstRadio.isChecked()) {
+                                        settings.setLead(3);
                                     }
-                                    silentRadio2.setChecked(false);
-                                    silentRadio3.setChecked(true);
-                                    button = silentRadio1;
+                                    soundCommonRadio.setChecked(false);
+                                    soundFirstRadio.setChecked(true);
+                                    button = soundSecondRadio;
                                     break uncheckButton;
                                 case 2131231403:
                                     mainActivity.settingsChanged = true;
                                     // Confirm mode takes 1 or 2 and is stored as a short. The
                                     // group has only two buttons, so the tail clears the other
                                     // one.
-                                    if (confirmRadio1.isChecked()) {
-                                        settings.setConfirmMode((short) 1);
+                                    if (displayOptionFirstRadio.isChecked()) {
+                                        settings.setFloor((short) 1);
                                     }
-                                    confirmRadio1.setChecked(true);
-                                    button = confirmRadio2;
+                                    displayOptionFirstRadio.setChecked(true);
+                                    button = displayOptionSecondRadio;
                                     break uncheckButton;
                                 case 2131231404:
                                     mainActivity.settingsChanged = true;
-                                    if (confirmRadio2.isChecked()) {
-                                        settings.setConfirmMode((short) 2);
+                                    if (displayOptionSecondRadio.isChecked()) {
+                                        settings.setFloor((short) 2);
                                     }
-                                    confirmRadio1.setChecked(false);
-                                    checkedButton = confirmRadio2;
+                                    displayOptionFirstRadio.setChecked(false);
+                                    checkedButton = displayOptionSecondRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231405:
@@ -2540,78 +2537,78 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Choosing repeat mode 2 also resets the repeat time and count
                                     // to the common default settings. The two text fields are then
                                     // refreshed, because no full reload follows this case.
-                                    if (repeatRadio2.isChecked()) {
-                                        settings.setRepeatMode((short) 2);
+                                    if (displaySecondRadio.isChecked()) {
+                                        settings.setGrade((short) 2);
                                     }
                                     // The group order is repeatRadio0, repeatRadio2, repeatRadio1.
                                     // The visual order of these fields does not match their mode
                                     // values.
-                                    repeatRadio0.setChecked(false);
-                                    repeatRadio2.setChecked(true);
-                                    repeatRadio1.setChecked(false);
-                                    settings.setRepeatTime(mainActivity.defaultSettings.getRepeatTime());
-                                    settings.setRepeatCount(mainActivity.defaultSettings.getRepeatCount());
-                                    repeatTimeText.setText(String.valueOf(settings.getRepeatTime()));
-                                    repeatCountText.setText(String.valueOf(settings.getRepeatCount()));
+                                    displayFirstRadio.setChecked(false);
+                                    displaySecondRadio.setChecked(true);
+                                    displayThirdRadio.setChecked(false);
+                                    settings.setDensity(mainActivity.currentSetting.getDensity());
+                                    settings.setCeiling(mainActivity.currentSetting.getCeiling());
+                                    displayText.setText(String.valueOf(settings.getDensity()));
+                                    displayOptionText.setText(String.valueOf(settings.getCeiling()));
                                     return;
                                 case 2131231406:
                                     mainActivity.settingsChanged = true;
                                     // Mode 0 is valid for the repeat group and is written as a
                                     // short like the others.
-                                    if (repeatRadio0.isChecked()) {
-                                        settings.setRepeatMode((short) 0);
+                                    if (displayFirstRadio.isChecked()) {
+                                        settings.setGrade((short) 0);
                                     }
-                                    repeatRadio0.setChecked(true);
-                                    repeatRadio2.setChecked(false);
-                                    button = repeatRadio1;
+                                    displayFirstRadio.setChecked(true);
+                                    displaySecondRadio.setChecked(false);
+                                    button = displayThirdRadio;
                                     break uncheckButton;
                                 case 2131231407:
                                     mainActivity.settingsChanged = true;
-                                    if (repeatRadio1.isChecked()) {
-                                        settings.setRepeatMode((short) 1);
+                                    if (displayThirdRadio.isChecked()) {
+                                        settings.setGrade((short) 1);
                                     }
-                                    repeatRadio0.setChecked(false);
-                                    repeatRadio2.setChecked(false);
-                                    checkedButton = repeatRadio1;
+                                    displayFirstRadio.setChecked(false);
+                                    displaySecondRadio.setChecked(false);
+                                    checkedButton = displayThirdRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231408:
                                     mainActivity.settingsChanged = true;
                                     // Light modes 1 to 3 map to lightRadio1 to 3. lightRadio3 is
                                     // cleared through the tail, except when it is the chosen one.
-                                    if (lightRadio2.isChecked()) {
-                                        settings.setLightMode(2);
+                                    if (indexTwoRadio.isChecked()) {
+                                        settings.setIndex(2);
                                     }
-                                    lightRadio1.setChecked(false);
-                                    lightRadio2.setChecked(true);
-                                    button = lightRadio3;
+                                    indexOneRadio.setChecked(false);
+                                    indexTwoRadio.setChecked(true);
+                                    button = indexThreeRadio;
                                     break uncheckButton;
                                 case 2131231409:
                                     mainActivity.settingsChanged = true;
                                     // Screen mode takes 1 or 2 and is stored as a short.
-                                    if (screenRadio1.isChecked()) {
-                                        settings.setScreenMode((short) 1);
+                                    if (soundOptionFirstRadio.isChecked()) {
+                                        settings.setAlpha((short) 1);
                                     }
-                                    screenRadio1.setChecked(true);
-                                    button = screenRadio2;
+                                    soundOptionFirstRadio.setChecked(true);
+                                    button = soundOptionSecondRadio;
                                     break uncheckButton;
                                 case 2131231410:
                                     mainActivity.settingsChanged = true;
-                                    if (screenRadio2.isChecked()) {
-                                        settings.setScreenMode((short) 2);
+                                    if (soundOptionSecondRadio.isChecked()) {
+                                        settings.setAlpha((short) 2);
                                     }
-                                    screenRadio1.setChecked(false);
-                                    checkedButton = screenRadio2;
+                                    soundOptionFirstRadio.setChecked(false);
+                                    checkedButton = soundOptionSecondRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231411:
                                     mainActivity.settingsChanged = true;
-                                    if (lightRadio3.isChecked()) {
-                                        settings.setLightMode(3);
+                                    if (indexThreeRadio.isChecked()) {
+                                        settings.setIndex(3);
                                     }
-                                    lightRadio1.setChecked(false);
-                                    lightRadio2.setChecked(false);
-                                    checkedButton = lightRadio3;
+                                    indexOneRadio.setChecked(false);
+                                    indexTwoRadio.setChecked(false);
+                                    checkedButton = indexThreeRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231412:
@@ -2619,178 +2616,178 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Level ranges from 0 to 4. Each case clears the other
                                     // buttons, and the tail clears levelRadio4, or levelRadio3
                                     // when level 4 is chosen.
-                                    if (levelRadio0.isChecked()) {
-                                        settings.setLevel(0);
+                                    if (repeatOneRadio.isChecked()) {
+                                        settings.setSides(0);
                                     }
                                     // The chosen level radio is not set checked here; it keeps
                                     // whatever state the click left on it.
-                                    levelRadio1.setChecked(false);
-                                    levelRadio2.setChecked(false);
-                                    levelRadio3.setChecked(false);
-                                    button = levelRadio4;
+                                    repeatTwoRadio.setChecked(false);
+                                    repeatThreeRadio.setChecked(false);
+                                    repeatFourRadio.setChecked(false);
+                                    button = repeatCommonRadio;
                                     break uncheckButton;
                                 case 2131231413:
                                     mainActivity.settingsChanged = true;
-                                    if (levelRadio1.isChecked()) {
-                                        settings.setLevel(1);
+                                    if (repeatTwoRadio.isChecked()) {
+                                        settings.setSides(1);
                                     }
-                                    levelRadio0.setChecked(false);
-                                    levelRadio2.setChecked(false);
-                                    levelRadio3.setChecked(false);
-                                    button = levelRadio4;
+                                    repeatOneRadio.setChecked(false);
+                                    repeatThreeRadio.setChecked(false);
+                                    repeatFourRadio.setChecked(false);
+                                    button = repeatCommonRadio;
                                     break uncheckButton;
                                 case 2131231414:
                                     mainActivity.settingsChanged = true;
-                                    if (levelRadio2.isChecked()) {
-                                        settings.setLevel(2);
+                                    if (repeatThreeRadio.isChecked()) {
+                                        settings.setSides(2);
                                     }
-                                    levelRadio0.setChecked(false);
-                                    levelRadio1.setChecked(false);
-                                    levelRadio3.setChecked(false);
-                                    button = levelRadio4;
+                                    repeatOneRadio.setChecked(false);
+                                    repeatTwoRadio.setChecked(false);
+                                    repeatFourRadio.setChecked(false);
+                                    button = repeatCommonRadio;
                                     break uncheckButton;
                                 case 2131231415:
                                     mainActivity.settingsChanged = true;
-                                    if (levelRadio3.isChecked()) {
-                                        settings.setLevel(3);
+                                    if (repeatFourRadio.isChecked()) {
+                                        settings.setSides(3);
                                     }
-                                    levelRadio0.setChecked(false);
-                                    levelRadio1.setChecked(false);
-                                    levelRadio2.setChecked(false);
-                                    button = levelRadio4;
+                                    repeatOneRadio.setChecked(false);
+                                    repeatTwoRadio.setChecked(false);
+                                    repeatThreeRadio.setChecked(false);
+                                    button = repeatCommonRadio;
                                     break uncheckButton;
                                 case 2131231416:
                                     mainActivity.settingsChanged = true;
-                                    if (levelRadio4.isChecked()) {
-                                        settings.setLevel(4);
+                                    if (repeatCommonRadio.isChecked()) {
+                                        settings.setSides(4);
                                     }
-                                    levelRadio0.setChecked(false);
-                                    levelRadio1.setChecked(false);
-                                    levelRadio2.setChecked(false);
-                                    button = levelRadio3;
+                                    repeatOneRadio.setChecked(false);
+                                    repeatTwoRadio.setChecked(false);
+                                    repeatThreeRadio.setChecked(false);
+                                    button = repeatFourRadio;
                                     break uncheckButton;
                                 case 2131231417:
                                     mainActivity.settingsChanged = true;
-                                    if (lightRadio1.isChecked()) {
-                                        settings.setLightMode(1);
+                                    if (indexOneRadio.isChecked()) {
+                                        settings.setIndex(1);
                                     }
-                                    lightRadio1.setChecked(true);
-                                    lightRadio2.setChecked(false);
-                                    button = lightRadio3;
+                                    indexOneRadio.setChecked(true);
+                                    indexTwoRadio.setChecked(false);
+                                    button = indexThreeRadio;
                                     break uncheckButton;
                                 case 2131231418:
                                     mainActivity.settingsChanged = true;
                                     // Display mode uses a plain break. That leaves the whole
                                     // switch and reloads every view from `settings`, not only this
                                     // pair.
-                                    if (displayRadio1.isChecked()) {
-                                        settings.setDisplayMode(1);
+                                    if (ledOptionFirstRadio.isChecked()) {
+                                        settings.setOriginY(1);
                                     }
-                                    otherButton = this.displayRadio2;
+                                    otherButton = this.ledOptionSecondRadio;
                                     otherButton.setChecked(false);
                                     break;
                                 case 2131231419:
                                     mainActivity.settingsChanged = true;
-                                    if (this.displayRadio2.isChecked()) {
-                                        settings.setDisplayMode(2);
+                                    if (this.ledOptionSecondRadio.isChecked()) {
+                                        settings.setOriginY(2);
                                     }
-                                    otherButton = displayRadio1;
+                                    otherButton = ledOptionFirstRadio;
                                     otherButton.setChecked(false);
                                     break;
                                 case 2131231420:
                                     mainActivity.settingsChanged = true;
                                     // Notify modes 1 to 3 map to notifyRadio1 to 3, with
                                     // notifyRadio3 cleared through the tail.
-                                    if (notifyRadio2.isChecked()) {
-                                        settings.setNotifyMode(2);
+                                    if (vibeModeSecondRadio.isChecked()) {
+                                        settings.setBits(2);
                                     }
-                                    notifyRadio1.setChecked(false);
-                                    notifyRadio2.setChecked(true);
-                                    button = notifyRadio3;
+                                    vibeModeFirstRadio.setChecked(false);
+                                    vibeModeSecondRadio.setChecked(true);
+                                    button = vibeModeThirdRadio;
                                     break uncheckButton;
                                 case 2131231421:
                                     mainActivity.settingsChanged = true;
-                                    if (notifyRadio3.isChecked()) {
-                                        settings.setNotifyMode(3);
+                                    if (vibeModeThirdRadio.isChecked()) {
+                                        settings.setBits(3);
                                     }
-                                    notifyRadio1.setChecked(false);
-                                    notifyRadio2.setChecked(false);
-                                    checkedButton = notifyRadio3;
+                                    vibeModeFirstRadio.setChecked(false);
+                                    vibeModeSecondRadio.setChecked(false);
+                                    checkedButton = vibeModeThirdRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231422:
                                     mainActivity.settingsChanged = true;
-                                    if (notifyRadio1.isChecked()) {
-                                        settings.setNotifyMode(1);
+                                    if (vibeModeFirstRadio.isChecked()) {
+                                        settings.setBits(1);
                                     }
-                                    notifyRadio1.setChecked(true);
-                                    notifyRadio2.setChecked(false);
-                                    button = notifyRadio3;
+                                    vibeModeFirstRadio.setChecked(true);
+                                    vibeModeSecondRadio.setChecked(false);
+                                    button = vibeModeThirdRadio;
                                     break uncheckButton;
                                 case 2131231423:
                                     mainActivity.settingsChanged = true;
                                     // Time modes 2 and 3 break out of the switch to trigger a full
                                     // reload, because the time mode changes which other controls
                                     // are shown.
-                                    if (timeRadio2.isChecked()) {
-                                        settings.setTimeMode(2);
+                                    if (vibeSourceCommonRadio.isChecked()) {
+                                        settings.setSessionId(2);
                                     }
-                                    timeRadio2.setChecked(true);
-                                    timeRadio3.setChecked(false);
-                                    otherButton = timeRadio1;
+                                    vibeSourceCommonRadio.setChecked(true);
+                                    vibeSourceFirstRadio.setChecked(false);
+                                    otherButton = vibeSourceSecondRadio;
                                     otherButton.setChecked(false);
                                     break;
                                 case 2131231424:
                                     mainActivity.settingsChanged = true;
                                     // Day modes 1 to 3 map to dayRadio1 to 3, with dayRadio1
                                     // cleared through the tail.
-                                    if (dayRadio2.isChecked()) {
-                                        settings.setDayMode(2);
+                                    if (wearFirstRadio.isChecked()) {
+                                        settings.setFrames(2);
                                     }
-                                    dayRadio2.setChecked(true);
-                                    this.dayRadio3.setChecked(false);
-                                    button = dayRadio1;
+                                    wearFirstRadio.setChecked(true);
+                                    this.wearSecondRadio.setChecked(false);
+                                    button = wearThirdRadio;
                                     break uncheckButton;
                                 case 2131231425:
                                     mainActivity.settingsChanged = true;
-                                    if (this.dayRadio3.isChecked()) {
-                                        settings.setDayMode(3);
+                                    if (this.wearSecondRadio.isChecked()) {
+                                        settings.setFrames(3);
                                     }
-                                    dayRadio2.setChecked(false);
-                                    this.dayRadio3.setChecked(true);
-                                    button = dayRadio1;
+                                    wearFirstRadio.setChecked(false);
+                                    this.wearSecondRadio.setChecked(true);
+                                    button = wearThirdRadio;
                                     break uncheckButton;
                                 case 2131231426:
                                     mainActivity.settingsChanged = true;
-                                    if (dayRadio1.isChecked()) {
-                                        settings.setDayMode(1);
+                                    if (wearThirdRadio.isChecked()) {
+                                        settings.setFrames(1);
                                     }
-                                    dayRadio2.setChecked(false);
-                                    this.dayRadio3.setChecked(false);
-                                    checkedButton = dayRadio1;
+                                    wearFirstRadio.setChecked(false);
+                                    this.wearSecondRadio.setChecked(false);
+                                    checkedButton = wearThirdRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231427:
                                     mainActivity.settingsChanged = true;
-                                    if (timeRadio3.isChecked()) {
-                                        settings.setTimeMode(3);
+                                    if (vibeSourceFirstRadio.isChecked()) {
+                                        settings.setSessionId(3);
                                     }
-                                    timeRadio2.setChecked(false);
-                                    timeRadio3.setChecked(true);
-                                    otherButton = timeRadio1;
+                                    vibeSourceCommonRadio.setChecked(false);
+                                    vibeSourceFirstRadio.setChecked(true);
+                                    otherButton = vibeSourceSecondRadio;
                                     otherButton.setChecked(false);
                                     break;
                                 case 2131231647:
                                     // Offset uses the number picker with request code 6. The
                                     // dialog is shown by the shared tail under its tag.
-                                    dialog = NumberPickerDialogFragment.newInstance(this, settings.getOffset());
+                                    dialog = NumberPickerDialogFragment.newInstance(this, settings.getBottom());
                                     dialog.setTargetFragment(this, 6);
                                     dialogTag = "\u30aa\u30d5\u30bb\u30c3\u30c8\u306e\u6307\u5b9a";
                                     break showDialog;
                                 case 2131231665:
                                     // Play repeat count uses request code 5 and is shown right
                                     // here, not through the shared tail.
-                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getPlayRepeatCount());
+                                    valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getKind());
                                     requestCode = 5;
                                     valuePicker.setTargetFragment(this, requestCode);
                                     valuePicker.show(fragmentManager, "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
@@ -2799,12 +2796,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Play time (request code 4) and sound play time (request code
                                     // 33) open the same picker type under the same tag. Only the
                                     // request code tells their results apart.
-                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getPlayTime());
+                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getScale());
                                     dialog.setTargetFragment(this, 4);
                                     dialogTag = "\u518d\u751f\u6642\u9593\u306e\u6307\u5b9a";
                                     break showDialog;
                                 case 2131231700:
-                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getSoundPlayTime());
+                                    dialog = ValuePickerDialogFragment.newInstance(this, settings.getVolume());
                                     dialog.setTargetFragment(this, 33);
                                     dialogTag = "\u518d\u751f\u6642\u9593\u306e\u6307\u5b9a";
                                     break showDialog;
@@ -2815,18 +2812,18 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // and has two buttons; the second writes mode 2 and also uses
                                     // ringVolRadio3.
                                     if (currentTag.equals("llRingVol")) {
-                                        if (ringVolRadio2.isChecked()) {
-                                            settings.setRingVolMode((short) 2);
+                                        if (ringVolSilentRadio.isChecked()) {
+                                            settings.setOpacity((short) 2);
                                         }
-                                        ringVolRadio1.setChecked(false);
-                                        ringVolRadio2.setChecked(true);
+                                        ringVolOneRadio.setChecked(false);
+                                        ringVolSilentRadio.setChecked(true);
                                     } else if (currentTag.equals("llRingVol2")) {
-                                        if (ringVolRadio2.isChecked()) {
-                                            settings.setRingVolMode2((short) 2);
+                                        if (ringVolSilentRadio.isChecked()) {
+                                            settings.setContrast((short) 2);
                                         }
-                                        ringVolRadio1.setChecked(false);
-                                        ringVolRadio3.setChecked(false);
-                                        ringVolRadio2.setChecked(true);
+                                        ringVolOneRadio.setChecked(false);
+                                        ringVolCommonRadio.setChecked(false);
+                                        ringVolSilentRadio.setChecked(true);
                                     }
                                     // Selecting mode 2 prepares the player. The other ring and
                                     // sound volume choices stop it.
@@ -2841,12 +2838,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // This test is true exactly when the tag is "llRingVol2".
                                     // ringVolRadio3 therefore has an effect only in that section.
                                     if (!currentTag.equals("llRingVol") && currentTag.equals("llRingVol2")) {
-                                        if (ringVolRadio3.isChecked()) {
-                                            settings.setRingVolMode2((short) 3);
+                                        if (ringVolCommonRadio.isChecked()) {
+                                            settings.setContrast((short) 3);
                                         }
-                                        ringVolRadio1.setChecked(false);
-                                        ringVolRadio3.setChecked(true);
-                                        ringVolRadio2.setChecked(false);
+                                        ringVolOneRadio.setChecked(false);
+                                        ringVolCommonRadio.setChecked(true);
+                                        ringVolSilentRadio.setChecked(false);
                                     }
                                     stoppingPlayer = this.player;
                                     if (stoppingPlayer != null) {
@@ -2859,14 +2856,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Mode 1 in the first section also resets the ring volume to
                                     // 0.
                                     if (currentTag.equals("llRingVol")) {
-                                        if (ringVolRadio1.isChecked()) {
-                                            settings.setRingVolMode((short) 1);
+                                        if (ringVolOneRadio.isChecked()) {
+                                            settings.setOpacity((short) 1);
                                         }
-                                        ringVolRadio1.setChecked(true);
-                                        ringVolRadio2.setChecked(false);
-                                        settings.setRingVol(0);
+                                        ringVolOneRadio.setChecked(true);
+                                        ringVolSilentRadio.setChecked(false);
+                                        settings.setPitch(0);
                                     } else if (currentTag.equals("llRingVol2")) {
-                                        settings.setRingVolMode2((short) 2);
+                                        settings.setContrast((short) 2);
                                     }
                                     stoppingPlayer = this.player;
                                     if (stoppingPlayer != null) {
@@ -2880,18 +2877,18 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // the sections "llSoundVol" and "llSoundVol2" and
                                     // soundVolRadio3 used only in the second.
                                     if (currentTag.equals("llSoundVol")) {
-                                        if (soundVolRadio2.isChecked()) {
-                                            settings.setSoundVolMode((short) 2);
+                                        if (soundVolSilentRadio.isChecked()) {
+                                            settings.setShift((short) 2);
                                         }
-                                        soundVolRadio1.setChecked(false);
-                                        soundVolRadio2.setChecked(true);
+                                        soundVolOneRadio.setChecked(false);
+                                        soundVolSilentRadio.setChecked(true);
                                     } else if (currentTag.equals("llSoundVol2")) {
-                                        if (soundVolRadio2.isChecked()) {
-                                            settings.setSoundVolMode2((short) 2);
+                                        if (soundVolSilentRadio.isChecked()) {
+                                            settings.setSampling((short) 2);
                                         }
-                                        soundVolRadio1.setChecked(false);
-                                        soundVolRadio3.setChecked(false);
-                                        soundVolRadio2.setChecked(true);
+                                        soundVolOneRadio.setChecked(false);
+                                        soundVolCommonRadio.setChecked(false);
+                                        soundVolSilentRadio.setChecked(true);
                                     }
                                     preparingPlayer = this.player;
                                     if (preparingPlayer != null) {
@@ -2903,12 +2900,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     mainActivity.settingsChanged = true;
                                     // This test is true exactly when the tag is "llSoundVol2".
                                     if (!currentTag.equals("llSoundVol") && currentTag.equals("llSoundVol2")) {
-                                        if (soundVolRadio3.isChecked()) {
-                                            settings.setSoundVolMode2((short) 3);
+                                        if (soundVolCommonRadio.isChecked()) {
+                                            settings.setSampling((short) 3);
                                         }
-                                        soundVolRadio1.setChecked(false);
-                                        soundVolRadio3.setChecked(true);
-                                        soundVolRadio2.setChecked(false);
+                                        soundVolOneRadio.setChecked(false);
+                                        soundVolCommonRadio.setChecked(true);
+                                        soundVolSilentRadio.setChecked(false);
                                     }
                                     stoppingPlayer = this.player;
                                     if (stoppingPlayer != null) {
@@ -2921,14 +2918,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // Mode 1 in the first section also resets the sound volume to
                                     // 0.
                                     if (currentTag.equals("llSoundVol")) {
-                                        if (soundVolRadio1.isChecked()) {
-                                            settings.setSoundVolMode((short) 1);
+                                        if (soundVolOneRadio.isChecked()) {
+                                            settings.setShift((short) 1);
                                         }
-                                        soundVolRadio1.setChecked(true);
-                                        soundVolRadio2.setChecked(false);
-                                        settings.setSoundVol(0);
+                                        soundVolOneRadio.setChecked(true);
+                                        soundVolSilentRadio.setChecked(false);
+                                        settings.setBias(0);
                                     } else if (currentTag.equals("llSoundVol2")) {
-                                        settings.setSoundVolMode2((short) 2);
+                                        settings.setSampling((short) 2);
                                     }
                                     stoppingPlayer = this.player;
                                     if (stoppingPlayer != null) {
@@ -2940,21 +2937,21 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     mainActivity.settingsChanged = true;
                                     // Music volume has only two modes and no section switch. Mode
                                     // 1 also resets the music volume to 0.
-                                    if (musicVolRadio2.isChecked()) {
-                                        settings.setMusicVolMode((short) 2);
+                                    if (voiceOptionSecondRadio.isChecked()) {
+                                        settings.setZoom((short) 2);
                                     }
-                                    musicVolRadio1.setChecked(false);
-                                    checkedButton = musicVolRadio2;
+                                    voiceOptionFirstRadio.setChecked(false);
+                                    checkedButton = voiceOptionSecondRadio;
                                     checkedButton.setChecked(true);
                                     return;
                                 case 2131231723:
                                     mainActivity.settingsChanged = true;
-                                    if (musicVolRadio1.isChecked()) {
-                                        settings.setMusicVolMode((short) 1);
+                                    if (voiceOptionFirstRadio.isChecked()) {
+                                        settings.setZoom((short) 1);
                                     }
-                                    musicVolRadio1.setChecked(true);
-                                    musicVolRadio2.setChecked(false);
-                                    settings.setMusicVol(0);
+                                    voiceOptionFirstRadio.setChecked(true);
+                                    voiceOptionSecondRadio.setChecked(false);
+                                    settings.setDuration(0);
                                     return;
                                 default:
                                     // The nested switches in the default branches only split one
@@ -2966,23 +2963,23 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                         // to 5.
                                         case 2131230923:
                                         case 2131230928:
-                                            toggleTimeSlot(1);
+                                            applyChannelState(1);
                                             return;
                                         case 2131230924:
                                         case 2131230929:
-                                            toggleTimeSlot(2);
+                                            applyChannelState(2);
                                             return;
                                         case 2131230925:
                                         case 2131230930:
-                                            toggleTimeSlot(3);
+                                            applyChannelState(3);
                                             return;
                                         case 2131230926:
                                         case 2131230931:
-                                            toggleTimeSlot(4);
+                                            applyChannelState(4);
                                             return;
                                         case 2131230927:
                                         case 2131230932:
-                                            toggleTimeSlot(5);
+                                            applyChannelState(5);
                                             return;
                                         default:
                                             switch (id) {
@@ -2990,8 +2987,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                     // In edition 2 with pattern type 2, the pattern
                                                     // dialog is replaced by the same notice used for the
                                                     // loop count.
-                                                    if (mainActivity.editionType == 2 && settings.getPatternType() == 2) {
-                                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                    if (mainActivity.settingMode == 2 && settings.getFrames() == 2) {
+                                                        builder = new AlertDialog.Builder(getActivity())
                                                                 .setTitle(getString(2131755121))
                                                                 .setMessage(mainActivity.getString(2131755423));
                                                         closeLabel = getString(2131755120);
@@ -3001,12 +2998,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                     // Request code 9. The break leads to the tail that
                                                     // sets the vibration-pattern tag and shows this
                                                     // dialog.
-                                                    dialog = RepeatDialog.newInstance(this, settings.getPattern(), mainActivity.editionType);
+                                                    dialog = RepeatDialog.newInstance(this, settings.getFps(), mainActivity.settingMode);
                                                     dialog.setTargetFragment(this, 9);
                                                     break;
                                                 case 2131231211:
-                                                    if (mainActivity.editionType == 2 && settings.getLoopType() == 2) {
-                                                        builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                    if (mainActivity.settingMode == 2 && settings.getSessionId() == 2) {
+                                                        builder = new AlertDialog.Builder(getActivity())
                                                                 .setTitle(getString(2131755121))
                                                                 .setMessage(mainActivity.getString(2131755423));
                                                         closeLabel = getString(2131755120);
@@ -3016,10 +3013,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                     // A negative loop interval adds 10 to the edition
                                                     // value given to the loop-pattern dialog. Request
                                                     // code 10 is the same either way.
-                                                    if (settings.getLoopInterval() < 0) {
-                                                        dialog = RepeatDialog.newInstance(this, settings.getLoopPattern(), mainActivity.editionType + 10);
+                                                    if (settings.getTimeout() < 0) {
+                                                        dialog = RepeatDialog.newInstance(this, settings.getRank(), mainActivity.settingMode + 10);
                                                     } else {
-                                                        dialog = RepeatDialog.newInstance(this, settings.getLoopPattern(), mainActivity.editionType);
+                                                        dialog = RepeatDialog.newInstance(this, settings.getRank(), mainActivity.settingMode);
                                                     }
                                                     dialog.setTargetFragment(this, 10);
                                                     break;
@@ -3030,29 +3027,29 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                             // Vibrate modes 1 to 3 map to vibrateRadio1 to 3. A
                                                             // plain break here leads to the tail that clears
                                                             // vibrateRadio3.
-                                                            if (vibrateRadio2.isChecked()) {
-                                                                settings.setVibrateMode(2);
+                                                            if (modeSecondRadio.isChecked()) {
+                                                                settings.setCount(2);
                                                             }
-                                                            vibrateRadio1.setChecked(false);
-                                                            vibrateRadio2.setChecked(true);
+                                                            modeFirstRadio.setChecked(false);
+                                                            modeSecondRadio.setChecked(true);
                                                             break;
                                                         case 2131231378:
                                                             mainActivity.settingsChanged = true;
-                                                            if (vibrateRadio3.isChecked()) {
-                                                                settings.setVibrateMode(3);
+                                                            if (modeThirdRadio.isChecked()) {
+                                                                settings.setCount(3);
                                                             }
-                                                            vibrateRadio1.setChecked(false);
-                                                            vibrateRadio2.setChecked(false);
-                                                            checkedButton = vibrateRadio3;
+                                                            modeFirstRadio.setChecked(false);
+                                                            modeSecondRadio.setChecked(false);
+                                                            checkedButton = modeThirdRadio;
                                                             checkedButton.setChecked(true);
                                                             return;
                                                         case 2131231379:
                                                             mainActivity.settingsChanged = true;
-                                                            if (vibrateRadio1.isChecked()) {
-                                                                settings.setVibrateMode(1);
+                                                            if (modeFirstRadio.isChecked()) {
+                                                                settings.setCount(1);
                                                             }
-                                                            vibrateRadio1.setChecked(true);
-                                                            vibrateRadio2.setChecked(false);
+                                                            modeFirstRadio.setChecked(true);
+                                                            modeSecondRadio.setChecked(false);
                                                             break;
                                                         default:
                                                             switch (id) {
@@ -3062,29 +3059,29 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                     // break leads to the tail that clears ledRadio1, so
                                                                     // the ledRadio1 case sets its own button and
                                                                     // returns.
-                                                                    if (ledRadio2.isChecked()) {
-                                                                        settings.setLedMode(2);
+                                                                    if (popupFirstRadio.isChecked()) {
+                                                                        settings.setOriginX(2);
                                                                     }
-                                                                    ledRadio2.setChecked(true);
-                                                                    ledRadio3.setChecked(false);
+                                                                    popupFirstRadio.setChecked(true);
+                                                                    popupSecondRadio.setChecked(false);
                                                                     break;
                                                                 case 2131231383:
                                                                     mainActivity.settingsChanged = true;
-                                                                    if (ledRadio1.isChecked()) {
-                                                                        settings.setLedMode(1);
+                                                                    if (popupThirdRadio.isChecked()) {
+                                                                        settings.setOriginX(1);
                                                                     }
-                                                                    ledRadio2.setChecked(false);
-                                                                    ledRadio3.setChecked(false);
-                                                                    checkedButton = ledRadio1;
+                                                                    popupFirstRadio.setChecked(false);
+                                                                    popupSecondRadio.setChecked(false);
+                                                                    checkedButton = popupThirdRadio;
                                                                     checkedButton.setChecked(true);
                                                                     return;
                                                                 case 2131231384:
                                                                     mainActivity.settingsChanged = true;
-                                                                    if (ledRadio3.isChecked()) {
-                                                                        settings.setLedMode(3);
+                                                                    if (popupSecondRadio.isChecked()) {
+                                                                        settings.setOriginX(3);
                                                                     }
-                                                                    ledRadio2.setChecked(false);
-                                                                    ledRadio3.setChecked(true);
+                                                                    popupFirstRadio.setChecked(false);
+                                                                    popupSecondRadio.setChecked(true);
                                                                     break;
                                                                 default:
                                                                     {
@@ -3104,12 +3101,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                     // After time mode 1 is chosen, the views are
                                                                                     // reloaded before returning so the controls that
                                                                                     // depend on the time mode update.
-                                                                                    if (timeRadio1.isChecked()) {
-                                                                                        settings.setTimeMode(1);
+                                                                                    if (vibeSourceSecondRadio.isChecked()) {
+                                                                                        settings.setSessionId(1);
                                                                                     }
-                                                                                    timeRadio2.setChecked(false);
-                                                                                    timeRadio3.setChecked(false);
-                                                                                    timeRadio1.setChecked(true);
+                                                                                    vibeSourceCommonRadio.setChecked(false);
+                                                                                    vibeSourceFirstRadio.setChecked(false);
+                                                                                    vibeSourceSecondRadio.setChecked(true);
                                                                                     loadSettingsIntoViews();
                                                                                     return;
                                                                                 }
@@ -3122,16 +3119,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                     // sound panel are restored to the stored sound code.
                                                                                     // soundLimit then stays above 0, which skips the
                                                                                     // block below.
-                                                                                    if (activity.editionType == 1) {
-                                                                                        soundLimit = checkSoundLimit(2);
+                                                                                    if (activity.settingMode == 1) {
+                                                                                        soundLimit = findMatchingParam(2);
                                                                                         if (soundLimit > 0) {
-                                                                                            new AlertDialog.Builder(getLifecycleActivity())
+                                                                                            new AlertDialog.Builder(getActivity())
                                                                                                     .setTitle(getString(2131755122))
                                                                                                     .setMessage(mainActivity.getString(2131755138))
                                                                                                     .setNeutralButton(getString(2131755120),
                                                                                                     null).show();
-                                                                                            selectSoundRadio(settings.getSoundCode());
-                                                                                            showSoundSettings(settings.getSoundCode());
+                                                                                            clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
+                                                                                            clearRadiosExcept(settings.getCode());
                                                                                         }
                                                                                     }
                                                                                     if (soundLimit == 0) {
@@ -3141,20 +3138,20 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                         // the tail that refreshes the sound panel from
                                                                                         // `settings`.
                                                                                         if (mode == 2) {
-                                                                                            new AlertDialog.Builder(getLifecycleActivity())
+                                                                                            new AlertDialog.Builder(getActivity())
                                                                                                     .setTitle(getString(2131755122))
                                                                                                     .setMessage(mainActivity.getString(2131755137))
                                                                                                     .setNeutralButton(getString(2131755120),
                                                                                                     null).show();
-                                                                                            selectSoundRadio(settings.getSoundCode());
+                                                                                            clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
                                                                                             fallbackSettings = settings;
                                                                                             break;
                                                                                         }
                                                                                         // selectSoundRadio checks one sound radio. The code
                                                                                         // is saved only if that radio ends up checked.
-                                                                                        selectSoundRadio(1);
-                                                                                        if (soundRadio1.isChecked()) {
-                                                                                            settings.setSoundCode(1);
+                                                                                        clearRadiosExcept(1); checkRadio(1);
+                                                                                        if (effectRadio01.isChecked()) {
+                                                                                            settings.setCode(1);
                                                                                             return;
                                                                                         }
                                                                                     }
@@ -3167,94 +3164,94 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                 // and saves its code only if the radio reads
                                                                                 // checked.
                                                                                 soundCode = 10;
-                                                                                selectSoundRadio(10);
-                                                                                if (this.soundRadio10.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(10); checkRadio(10);
+                                                                                if (this.effectRadio02.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231433:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 11;
-                                                                                selectSoundRadio(11);
-                                                                                if (soundRadio11.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(11); checkRadio(11);
+                                                                                if (effectRadio03.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231434:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 12;
-                                                                                selectSoundRadio(12);
-                                                                                if (soundRadio12.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(12); checkRadio(12);
+                                                                                if (effectRadio04.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231435:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 13;
-                                                                                selectSoundRadio(13);
-                                                                                if (soundRadio13.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(13); checkRadio(13);
+                                                                                if (effectRadio05.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231436:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 14;
-                                                                                selectSoundRadio(14);
-                                                                                if (this.soundRadio14.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(14); checkRadio(14);
+                                                                                if (this.effectRadio06.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231437:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 15;
-                                                                                selectSoundRadio(15);
-                                                                                if (soundRadio15.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(15); checkRadio(15);
+                                                                                if (effectRadio07.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231438:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(16);
-                                                                                if (soundRadio16.isChecked()) {
+                                                                                clearRadiosExcept(16); checkRadio(16);
+                                                                                if (effectRadio08.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 16;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231439:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(17);
-                                                                                if (soundRadio17.isChecked()) {
+                                                                                clearRadiosExcept(17); checkRadio(17);
+                                                                                if (effectRadio09.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 17;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231440:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(18);
-                                                                                if (soundRadio18.isChecked()) {
+                                                                                clearRadiosExcept(18); checkRadio(18);
+                                                                                if (effectRadio10.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 18;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231441:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(19);
-                                                                                if (soundRadio19.isChecked()) {
+                                                                                clearRadiosExcept(19); checkRadio(19);
+                                                                                if (effectRadio11.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 19;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
@@ -3265,203 +3262,203 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                     // Sound 2 is refused in mode 2 only when the common
                                                                                     // default sound code is below 10. Higher default
                                                                                     // codes let it through.
-                                                                                    if (mode == 2 && activity.defaultSettings.getSoundCode() < 10) {
-                                                                                        new AlertDialog.Builder(getLifecycleActivity())
+                                                                                    if (mode == 2 && activity.currentSetting.getCode() < 10) {
+                                                                                        new AlertDialog.Builder(getActivity())
                                                                                                 .setTitle(getString(2131755122))
                                                                                                 .setMessage(mainActivity.getString(2131755137))
                                                                                                 .setNeutralButton(getString(2131755120),
                                                                                                 null).show();
-                                                                                        selectSoundRadio(settings.getSoundCode());
+                                                                                        clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
                                                                                         fallbackSettings = settings;
                                                                                         break;
                                                                                     }
                                                                                     // Unlike sound 1, choosing sound 2 does not depend
                                                                                     // on the edition 1 sound limit.
-                                                                                    selectSoundRadio(2);
-                                                                                    if (soundRadio2.isChecked()) {
-                                                                                        settings.setSoundCode(2);
+                                                                                    clearRadiosExcept(2); checkRadio(2);
+                                                                                    if (effectCommonRadio.isChecked()) {
+                                                                                        settings.setCode(2);
                                                                                     }
                                                                                     return;
                                                                                 }
                                                                             case 2131231443:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(20);
-                                                                                if (this.soundRadio20.isChecked()) {
-                                                                                    settings.setSoundCode(20);
+                                                                                clearRadiosExcept(20); checkRadio(20);
+                                                                                if (this.effectRadio12.isChecked()) {
+                                                                                    settings.setCode(20);
                                                                                 }
                                                                                 return;
                                                                             case 2131231444:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 21;
-                                                                                selectSoundRadio(21);
-                                                                                if (soundRadio21.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(21); checkRadio(21);
+                                                                                if (effectRadio13.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231445:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(22);
-                                                                                if (soundRadio22.isChecked()) {
-                                                                                    settings.setSoundCode(22);
+                                                                                clearRadiosExcept(22); checkRadio(22);
+                                                                                if (effectRadio14.isChecked()) {
+                                                                                    settings.setCode(22);
                                                                                 }
                                                                                 return;
                                                                             case 2131231446:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 soundCode = 23;
-                                                                                selectSoundRadio(23);
-                                                                                if (soundRadio23.isChecked()) {
-                                                                                    settings.setSoundCode(soundCode);
+                                                                                clearRadiosExcept(23); checkRadio(23);
+                                                                                if (effectRadio15.isChecked()) {
+                                                                                    settings.setCode(soundCode);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231447:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(24);
-                                                                                if (soundRadio24.isChecked()) {
+                                                                                clearRadiosExcept(24); checkRadio(24);
+                                                                                if (effectRadio16.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 24;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231448:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(31);
-                                                                                if (soundRadio31.isChecked()) {
+                                                                                clearRadiosExcept(31); checkRadio(31);
+                                                                                if (effectRadio17.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 31;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231449:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(32);
-                                                                                if (soundRadio32.isChecked()) {
+                                                                                clearRadiosExcept(32); checkRadio(32);
+                                                                                if (effectRadio18.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 32;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231450:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(33);
-                                                                                if (soundRadio33.isChecked()) {
+                                                                                clearRadiosExcept(33); checkRadio(33);
+                                                                                if (effectRadio19.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 33;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231451:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(34);
-                                                                                if (soundRadio34.isChecked()) {
+                                                                                clearRadiosExcept(34); checkRadio(34);
+                                                                                if (effectRadio20.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 34;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231452:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(35);
-                                                                                if (soundRadio35.isChecked()) {
+                                                                                clearRadiosExcept(35); checkRadio(35);
+                                                                                if (effectRadio21.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 35;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231453:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(36);
-                                                                                if (soundRadio36.isChecked()) {
+                                                                                clearRadiosExcept(36); checkRadio(36);
+                                                                                if (effectRadio22.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 36;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231454:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(37);
-                                                                                if (soundRadio37.isChecked()) {
+                                                                                clearRadiosExcept(37); checkRadio(37);
+                                                                                if (effectRadio23.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 37;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231455:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(38);
-                                                                                if (soundRadio38.isChecked()) {
+                                                                                clearRadiosExcept(38); checkRadio(38);
+                                                                                if (effectRadio24.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 38;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231456:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(39);
-                                                                                if (soundRadio39.isChecked()) {
+                                                                                clearRadiosExcept(39); checkRadio(39);
+                                                                                if (effectRadio25.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 39;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231457:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(40);
-                                                                                if (soundRadio40.isChecked()) {
+                                                                                clearRadiosExcept(40); checkRadio(40);
+                                                                                if (effectRadio26.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 40;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231458:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(51);
-                                                                                if (soundRadio51.isChecked()) {
+                                                                                clearRadiosExcept(51); checkRadio(51);
+                                                                                if (effectRadio27.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 51;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231459:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(52);
-                                                                                if (soundRadio52.isChecked()) {
+                                                                                clearRadiosExcept(52); checkRadio(52);
+                                                                                if (effectRadio28.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 52;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231460:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(53);
-                                                                                if (soundRadio53.isChecked()) {
+                                                                                clearRadiosExcept(53); checkRadio(53);
+                                                                                if (effectRadio29.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 53;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
                                                                             case 2131231461:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                selectSoundRadio(54);
-                                                                                if (soundRadio54.isChecked()) {
+                                                                                clearRadiosExcept(54); checkRadio(54);
+                                                                                if (effectRadio30.isChecked()) {
                                                                                     target = settings;
                                                                                     code = 54;
-                                                                                    target.setSoundCode(code);
+                                                                                    target.setCode(code);
                                                                                     return;
                                                                                 }
                                                                                 return;
@@ -3469,50 +3466,50 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                 mainActivity.settingsChanged = true;
                                                                                 // Snooze modes 1 to 3 map to snoozeRadio1 to 3, with
                                                                                 // snoozeRadio3 cleared through the tail.
-                                                                                if (snoozeRadio2.isChecked()) {
-                                                                                    settings.setSnoozeMode(2);
+                                                                                if (voiceCommonRadio.isChecked()) {
+                                                                                    settings.setOffset(2);
                                                                                 }
-                                                                                snoozeRadio1.setChecked(false);
-                                                                                snoozeRadio2.setChecked(true);
-                                                                                button = snoozeRadio3;
+                                                                                voiceFirstRadio.setChecked(false);
+                                                                                voiceCommonRadio.setChecked(true);
+                                                                                button = voiceSecondRadio;
                                                                                 break uncheckButton;
                                                                             case 2131231463:
                                                                                 mainActivity.settingsChanged = true;
                                                                                 // Voice mode takes 1 or 2 and is stored as a short.
                                                                                 // The two buttons are kept exclusive.
-                                                                                if (voiceRadio1.isChecked()) {
-                                                                                    settings.setVoiceMode((short) 1);
+                                                                                if (voiceTypeFirstRadio.isChecked()) {
+                                                                                    settings.setQuality((short) 1);
                                                                                 }
-                                                                                voiceRadio1.setChecked(true);
-                                                                                button = voiceRadio2;
+                                                                                voiceTypeFirstRadio.setChecked(true);
+                                                                                button = voiceTypeSecondRadio;
                                                                                 break uncheckButton;
                                                                             case 2131231464:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                if (voiceRadio2.isChecked()) {
-                                                                                    settings.setVoiceMode((short) 2);
+                                                                                if (voiceTypeSecondRadio.isChecked()) {
+                                                                                    settings.setQuality((short) 2);
                                                                                 }
-                                                                                voiceRadio1.setChecked(false);
-                                                                                checkedButton = voiceRadio2;
+                                                                                voiceTypeFirstRadio.setChecked(false);
+                                                                                checkedButton = voiceTypeSecondRadio;
                                                                                 checkedButton.setChecked(true);
                                                                                 return;
                                                                             case 2131231465:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                if (snoozeRadio3.isChecked()) {
-                                                                                    settings.setSnoozeMode(3);
+                                                                                if (voiceSecondRadio.isChecked()) {
+                                                                                    settings.setOffset(3);
                                                                                 }
-                                                                                snoozeRadio1.setChecked(false);
-                                                                                snoozeRadio2.setChecked(false);
-                                                                                checkedButton = snoozeRadio3;
+                                                                                voiceFirstRadio.setChecked(false);
+                                                                                voiceCommonRadio.setChecked(false);
+                                                                                checkedButton = voiceSecondRadio;
                                                                                 checkedButton.setChecked(true);
                                                                                 return;
                                                                             case 2131231466:
                                                                                 mainActivity.settingsChanged = true;
-                                                                                if (snoozeRadio1.isChecked()) {
-                                                                                    settings.setSnoozeMode(1);
+                                                                                if (voiceFirstRadio.isChecked()) {
+                                                                                    settings.setOffset(1);
                                                                                 }
-                                                                                snoozeRadio1.setChecked(true);
-                                                                                snoozeRadio2.setChecked(false);
-                                                                                button = snoozeRadio3;
+                                                                                voiceFirstRadio.setChecked(true);
+                                                                                voiceCommonRadio.setChecked(false);
+                                                                                button = voiceSecondRadio;
                                                                                 break uncheckButton;
                                                                             default:
                                                                                 switch (id) {
@@ -3520,13 +3517,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                         // Repeat count uses request code 36 and repeat time
                                                                                         // uses 35. Case 1405 resets both values to the
                                                                                         // defaults.
-                                                                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getRepeatCount());
+                                                                                        valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getCeiling());
                                                                                         valuePicker.setTargetFragment(this, 36);
                                                                                         valuePicker.show(fragmentManager,
                                                                                                 "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
                                                                                         return;
                                                                                     case 2131231662:
-                                                                                        dialog = ValuePickerDialogFragment.newInstance(this, settings.getRepeatTime());
+                                                                                        dialog = ValuePickerDialogFragment.newInstance(this, settings.getDensity());
                                                                                         dialog.setTargetFragment(this, 35);
                                                                                         dialogTag = "\u6642\u9593\u306e\u6307\u5b9a";
                                                                                         break showDialog;
@@ -3541,47 +3538,47 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 // is 25 and slot 2 start is 24, so the result
                                                                                                 // handler recovers the slot and the end from the
                                                                                                 // code.
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[0].getEndTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getMessage());
                                                                                                 timeRequestCode = 21;
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231673:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[1].getEndTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getMessage());
                                                                                                 timeRequestCode = 23;
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231674:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[2].getEndTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getMessage());
                                                                                                 timePicker.setTargetFragment(this, 25);
                                                                                                 break;
                                                                                                 case 2131231675:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[3].getEndTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getMessage());
                                                                                                 timePicker.setTargetFragment(this, 27);
                                                                                                 break;
                                                                                                 case 2131231676:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[4].getEndTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getMessage());
                                                                                                 timePicker.setTargetFragment(this, 29);
                                                                                                 break;
                                                                                                 case 2131231677:
                                                                                                 // Slot 0 start uses timeRequestCode. It is still 20
                                                                                                 // here, because only the end-time cases reassign it.
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[0].getStartTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getTitle());
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231678:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[1].getStartTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getTitle());
                                                                                                 timePicker.setTargetFragment(this, 22);
                                                                                                 break;
                                                                                                 case 2131231679:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[2].getStartTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getTitle());
                                                                                                 timePicker.setTargetFragment(this, 24);
                                                                                                 break;
                                                                                                 case 2131231680:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[3].getStartTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getTitle());
                                                                                                 timePicker.setTargetFragment(this, 26);
                                                                                                 break;
                                                                                                 case 2131231681:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getTimeSlots()[4].getStartTime());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getTitle());
                                                                                                 timePicker.setTargetFragment(this, 28);
                                                                                                 break;
                                                                                                 default:
@@ -3589,7 +3586,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 case 2131231691:
                                                                                                 // Battery level uses the number picker with request
                                                                                                 // code 45. The break leads to the shared show tail.
-                                                                                                dialog = NumberPickerDialogFragment.newInstance(this, settings.getBatteryLevel());
+                                                                                                dialog = NumberPickerDialogFragment.newInstance(this, settings.getMask());
                                                                                                 dialog.setTargetFragment(this, 45);
                                                                                                 dialogTag = "\u30d0\u30c3\u30c6\u30ea\u30fc\u6b8b\u91cf\u306e\u6307\u5b9a";
                                                                                                 break;
@@ -3597,15 +3594,15 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 // In edition 2 with sound code 2 set, the line-width
                                                                                                 // picker is replaced by the notice dialog. Otherwise
                                                                                                 // it opens with request code 42.
-                                                                                                if (mainActivity.editionType == 2 && settings.getSoundCode() == 2) {
-                                                                                                builder = new AlertDialog.Builder(getLifecycleActivity())
+                                                                                                if (mainActivity.settingMode == 2 && settings.getCode() == 2) {
+                                                                                                builder = new AlertDialog.Builder(getActivity())
                                                                                                         .setTitle(getString(2131755121))
                                                                                                         .setMessage(mainActivity.getString(2131755423));
                                                                                                 closeLabel = getString(2131755120);
                                                                                                 builder.setNeutralButton(closeLabel, null).show();
                                                                                                 return;
                                                                                                 }
-                                                                                                dialog = ValuePickerDialogFragment.newInstance(this, settings.getLineWidth());
+                                                                                                dialog = ValuePickerDialogFragment.newInstance(this, settings.getWindow());
                                                                                                 dialog.setTargetFragment(this, 42);
                                                                                                 dialogTag = "\u7dda\u5e45\u306e\u6307\u5b9a";
                                                                                                 break;
@@ -3614,7 +3611,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 case 2131231702:
                                                                                                 // Sound repeat count uses request code 34 and is
                                                                                                 // shown right here.
-                                                                                                valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getSoundRepeatCount());
+                                                                                                valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getBrightness());
                                                                                                 valuePicker.setTargetFragment(this, 34);
                                                                                                 valuePicker.show(fragmentManager,
                                                                                                         "\u7e70\u308a\u8fd4\u3057\u56de\u6570\u306e\u6307\u5b9a");
@@ -3640,14 +3637,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                         // sounds 1 and 2. It redraws the sound panel from
                                                                         // the stored code, so the panel matches the restored
                                                                         // radio.
-                                                                        showSoundSettings(fallbackSettings.getSoundCode());
+                                                                        clearRadiosExcept(fallbackSettings.getCode());
                                                                         return;
                                                                     }
                                                             }
-                                                            button = ledRadio1;
+                                                            button = popupThirdRadio;
                                                             break uncheckButton;
                                                     }
-                                                    button = vibrateRadio3;
+                                                    button = modeThirdRadio;
                                                     break uncheckButton;
                                             }
                                             dialogTag = "\u30d0\u30a4\u30d6\u30d1\u30bf\u30fc\u30f3\u306e\u9078\u629e";
@@ -3659,7 +3656,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             loadSettingsIntoViews();
                             return;
                         }
-                        button = this.alarmRadio5;
+                        button = this.blinkFiveRadio;
                     }
                     // The common tail for radio groups: it unchecks the one button the case left
                     // in `button`.
@@ -3670,7 +3667,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 MainActivity activity = mainActivity;
                 // The YouTube selection opens unless the edition is 2 with no purchase and no
                 // unlock. Those users get the message dialog below instead.
-                if (activity.editionType != 2 || activity.productPurchased || activity.unlocked) {
+                if (activity.settingMode != 2 || activity.hasUpgrade || activity.hasRelPurchase) {
                     // Playback is stopped before the selection activity or the message takes over.
                     stopPlayback();
                     String message = "";
@@ -3681,19 +3678,19 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         message = getString(2131755422);
                     }
                     if (message.length() > 0) {
-                        new androidx.appcompat.app.AlertDialog.Builder(mainActivity).o(getString(2131755121)).g(message)
-                                .m(getString(2131755120), null).p();
+                        new androidx.appcompat.app.AlertDialog.Builder(mainActivity).setTitle(getString(2131755121)).setMessage(message)
+                                .setPositiveButton(getString(2131755120), null).show();
                         return;
                     }
                     // Sends the stored URI, title, start and end times, volume and purchase state.
                     // The result comes back with request code 32.
                     Intent intent = new Intent(mainActivity, SelYoutube.class);
-                    intent.putExtra("productGet", mainActivity.productPurchased);
-                    intent.putExtra("uri", settings.getYoutubeUri());
-                    intent.putExtra("title", settings.getYoutubeTitle());
-                    intent.putExtra("time_st", settings.getYoutubeStart());
-                    intent.putExtra("time_ed", settings.getYoutubeEnd());
-                    intent.putExtra("play_vol", settings.getYoutubeVolume());
+                    intent.putExtra("productGet", mainActivity.hasUpgrade);
+                    intent.putExtra("uri", settings.getLabel());
+                    intent.putExtra("title", settings.getCaption());
+                    intent.putExtra("time_st", settings.getStartTime());
+                    intent.putExtra("time_ed", settings.getEndTime());
+                    intent.putExtra("play_vol", settings.getDelay());
                     startActivityForResult(intent, 32);
                     return;
                 }
@@ -3721,6 +3718,30 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             app = (Common) mainActivity.getApplication();
         } catch (Exception e) {
             Log.e(logTag, "common:" + e.getMessage());
+        }
+    }
+
+    /**
+     * Takes the host activity and its Common again, as onAttach and onCreate do.
+     */
+    private void bindActivity() {
+        mainActivity = (MainActivity) getActivity();
+        app = (Common) mainActivity.getApplication();
+    }
+
+    /**
+     * Stops a running test playback and shows the play icon again, as the play buttons do.
+     */
+    private void stopPlayback() {
+        try {
+            if (player != null && viewState == 1) {
+                player.stop();
+                player.release();
+                viewState = 0;
+                soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+            }
+        } catch (Exception e) {
         }
     }
 
@@ -3866,17 +3887,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         cachedPrefs = new ParamPrefs();
         // Edit mode 1 edits the shared common settings object itself. Otherwise the per-item
         // settings are looked up by the current id.
-        if (mainActivity.editMode == 1) {
-            settings = mainActivity.commonSettings;
-            short commonId = mainActivity.commonId;
+        if (mainActivity.settingMode == 1) {
+            settings = mainActivity.currentSetting;
+            short commonId = mainActivity.currentId;
         } else {
-            settings = ParamPrefs.getParamById(mainActivity.currentId, mainActivity.paramStore, 2);
+            settings = ParamPrefs.getParamById(mainActivity.currentId, mainActivity.settingsInList, 2);
             short currentId = mainActivity.currentId;
         }
 
-        if (colorItems == null) colorItems = new ArrayList<>();
+        if (entryList == null) entryList = new ArrayList<>();
         if (foundDevices == null) foundDevices = new ArrayList<>();
-        if (flashItems == null) flashItems = new ArrayList<>();
+        if (scheduleList == null) scheduleList = new ArrayList<>();
 
         uiHandler = new Handler();
 
@@ -3886,7 +3907,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         nendAdView = null;
         // Purchased or ad-free users get both the activity's ad frame and this screen's ad
         // container hidden, and no ad is created.
-        if (mainActivity.isPurchased || mainActivity.isAdFree) {
+        if (mainActivity.hasUpgrade || mainActivity.hasAdsPurchase) {
             mainActivity.adFrame.setVisibility(View.GONE);
             adContainer = (LinearLayout) rootView.findViewById(2131230721);
             adContainer.setVisibility(View.GONE);
@@ -3963,9 +3984,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         settingRow04 = (LinearLayout) rootView.findViewById(2131231218);
         settingRow05 = (LinearLayout) rootView.findViewById(2131231221);
         settingRow06 = (LinearLayout) rootView.findViewById(2131231191);
-        settingRow07 = (LinearLayout) rootView.findViewById(2131231197);
-        settingRow08 = (LinearLayout) rootView.findViewById(2131231198);
-        settingRow09 = (LinearLayout) rootView.findViewById(2131231202);
+        soundLayout = (LinearLayout) rootView.findViewById(2131231197);
+        soundModeLayout = (LinearLayout) rootView.findViewById(2131231198);
+        soundVolLayout = (LinearLayout) rootView.findViewById(2131231202);
         settingRow10 = (LinearLayout) rootView.findViewById(2131231186);
         settingRow11 = (LinearLayout) rootView.findViewById(2131231189);
         settingRow12 = (LinearLayout) rootView.findViewById(2131231177);
@@ -4010,18 +4031,18 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         optionCheck.setOnClickListener(this);
 
         itemList = (ListView) rootView.findViewById(2131231151);
-        ArrayAdapter<String> itemAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1,
-                splitItems(settings.getItemListText()));
+        ArrayAdapter<String> itemAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
+                getHistory(settings.getTitle()));
         itemList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // copies the pressed entry to the clipboard
                 String text = "ItemClick : " + (String) ((ListView) parent).getItemAtPosition(position);
-                ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity()
+                ClipboardManager clipboard = (ClipboardManager) getActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("", text));
-                    Toast.makeText(getLifecycleActivity(), getString(2131755420), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(2131755420), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -4062,17 +4083,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // A cleared group (-1) is treated the same as the first option and stores
                     // match mode 1.
                     if (checkedId == -1 || checkedId == 2131231385) {
-                        settings.setMatchMode((short) 1);
+                        settings.setRevision((short) 1);
                     } else if (checkedId == 2131231386) {
                         // more than one '!' cannot be used with this mode
-                        if (countChar(settings.getConditionText(), '!') > 1) {
-                            SystemUtils.showMessageDialog(getContext(), getString(2131755145), "OK", "", "",
+                        if (countChar(settings.getSourceUri(), '!') > 1) {
+                            SystemUtils.showAlertDialog(getContext(), getString(2131755145), "OK", "", "",
                                     getResources().getString(2131755039));
-                            settings.setMatchMode((short) 1);
+                            settings.setRevision((short) 1);
                             optionGroup.check(2131231385);
                             return;
                         }
-                        settings.setMatchMode((short) 2);
+                        settings.setRevision((short) 2);
                     }
                 } catch (Exception e) {
                 }
@@ -4101,16 +4122,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
                 mainActivity.settingsChanged = true;
 
-                settings.setVoiceUri("");
-                settings.setVoiceTitle("");
-                settings.setVoiceVolume(0);
-                settings.setVoiceVolume2(0);
+                settings.setLabel("");
+                settings.setCaption("");
+                settings.setDelay(0);
+                settings.setDuration(0);
                 // Clearing the voice falls back from mode 1 to mode 3, because mode 1 relies on
                 // the selected voice.
-                if (settings.getVoiceMode() == 1) {
-                    settings.setVoiceMode(3);
+                if (settings.getOffset() == 1) {
+                    settings.setOffset(3);
                 }
-                settings.setVoiceType((short) 2);
+                settings.setHeight((short) 2);
                 loadSettingsIntoViews();
             }
         });
@@ -4135,12 +4156,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         soundCommonRadio.setOnClickListener(this);
         soundFirstRadio.setOnClickListener(this);
         soundSecondRadio.setOnClickListener(this);
-        soundSourceFirstRadio = (RadioButton) rootView.findViewById(2131231417);
-        soundSourceSecondRadio = (RadioButton) rootView.findViewById(2131231411);
-        soundSourceCommonRadio = (RadioButton) rootView.findViewById(2131231408);
-        soundSourceFirstRadio.setOnClickListener(this);
-        soundSourceSecondRadio.setOnClickListener(this);
-        soundSourceCommonRadio.setOnClickListener(this);
+        indexOneRadio = (RadioButton) rootView.findViewById(2131231417);
+        indexThreeRadio = (RadioButton) rootView.findViewById(2131231411);
+        indexTwoRadio = (RadioButton) rootView.findViewById(2131231408);
+        indexOneRadio.setOnClickListener(this);
+        indexThreeRadio.setOnClickListener(this);
+        indexTwoRadio.setOnClickListener(this);
         soundNameText = (TextView) rootView.findViewById(2131231663);
         Button notifyPickButton = (Button) rootView.findViewById(2131230872);
         Button musicPickButton = (Button) rootView.findViewById(2131230867);
@@ -4151,7 +4172,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("Sound Select:").append("notify");
                         appendLog(logBuffer2.toString());
@@ -4161,7 +4182,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                             RingtoneManager.TYPE_NOTIFICATION);
 
-                    Uri defaultUri = Uri.parse(settings.getSoundUri());
+                    Uri defaultUri = Uri.parse(settings.getTag());
                     if (defaultUri != null) {
                         intent.putExtra(
                                 RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
@@ -4183,7 +4204,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 try {
                     Uri storageUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     if (SystemUtils.canHandlePickIntent(mainActivity, storageUri)) {
-                        if (app.debugLog) {
+                        if (app.logMode) {
                             logBuffer2.setLength(0);
                             logBuffer2.append("[log]-").append("Sound Select:").append("music1");
                             appendLog(logBuffer2.toString());
@@ -4199,7 +4220,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // If the media-store picker is unavailable or fails, the user gets a document
                 // picker (API 19+) or a content chooser filtered to audio instead.
                 if (!completed) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("Sound Select:").append("music2");
                         appendLog(logBuffer2.toString());
@@ -4228,14 +4249,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
                 mainActivity.settingsChanged = true;
 
-                settings.setSoundUri("");
-                settings.setSoundTitle("");
-                settings.setSoundVolume(0);
-                settings.setSoundVolume2(0);
+                settings.setTag("");
+                settings.setAlias("");
+                settings.setGap(0);
+                settings.setTrail(0);
                 // Clearing the sound falls back from mode 1 to mode 3, for the same reason as the
                 // voice.
-                if (settings.getSoundMode() == 1) {
-                    settings.setSoundMode(3);
+                if (settings.getIndex() == 1) {
+                    settings.setIndex(3);
                 }
                 loadSettingsIntoViews();
             }
@@ -4243,28 +4264,28 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         // playState is shared by the sound and ring play buttons. The value 0 means stopped and 1
         // means playing, and it also selects the button icon.
-        playState = 0;
+        viewState = 0;
         soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
         soundPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (player != null) {
-                        if (playState == 0) {
-                            String uriText = settings.getSoundUri();
+                        if (viewState == 0) {
+                            String uriText = settings.getTag();
                             // Mode 2 means "use the common setting", so the test plays the common
                             // sound address instead.
-                            if (settings.getSoundMode() == 2) {
-                                uriText = mainActivity.commonSettings.getSoundUri();
+                            if (settings.getIndex() == 2) {
+                                uriText = mainActivity.currentSetting.getTag();
                             }
-                            if (app.debugLog) {
+                            if (app.logMode) {
                                 logBuffer2.setLength(0);
                                 logBuffer2.append("[log]-").append("TestPlay:").append(uriText);
                                 appendLog(logBuffer2.toString());
                             }
                             // With no address set, a message is shown and nothing is played.
                             if (uriText.length() == 0) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle(getString(2131755121));
                                 builder.setMessage(mainActivity.getString(2131755433));
                                 builder.setNeutralButton(getString(2131755120), null);
@@ -4281,41 +4302,41 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.setLooping(true);
                             player.prepare();
                             player.start();
-                            playState = 1;
+                            viewState = 1;
                             soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
                         } else {
                             player.stop();
                             player.release();
-                            playState = 0;
+                            viewState = 0;
                             soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
                         }
                     }
                 } catch (IllegalStateException e) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("btnPlaySound:IllegalStateException:").append("ex.getMessage()");
                         appendLog(logBuffer2.toString());
                     }
                 } catch (IOException e) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("btnPlaySound:IOException:").append("ex.getMessage()");
                         appendLog(logBuffer2.toString());
                     }
                 } catch (IllegalArgumentException e) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("btnPlaySound:IllegalArgumentExceptio:").append("ex.getMessage()");
                         appendLog(logBuffer2.toString());
                     }
                 } catch (SecurityException e) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("btnPlaySound:SecurityException:").append("ex.getMessage()");
                         appendLog(logBuffer2.toString());
                     }
                 } catch (Exception e) {
-                    if (app.debugLog) {
+                    if (app.logMode) {
                         logBuffer2.setLength(0);
                         logBuffer2.append("[log]-").append("btnPlaySound:").append("ex.getMessage()");
                         appendLog(logBuffer2.toString());
@@ -4385,7 +4406,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                             RingtoneManager.TYPE_RINGTONE);
 
-                    Uri defaultUri = Uri.parse(settings.getRingUri());
+                    Uri defaultUri = Uri.parse(settings.getPrimaryText());
                     if (defaultUri != null) {
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                                 defaultUri);
@@ -4433,33 +4454,33 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 mainActivity.settingsChanged = true;
 
-                settings.setRingUri("");
-                settings.setRingTitle("");
-                ringtoneNameText.setText(settings.getRingTitle());
-                settings.setRingVolume(0);
-                settings.setRingVolume2(0);
+                settings.setPrimaryText("");
+                settings.setSecondaryText("");
+                ringtoneNameText.setText(settings.getSecondaryText());
+                settings.setWeight(0);
+                settings.setSaturation(0);
                 // Clearing the ringtone falls back from mode 1 to mode 3 in the same way.
-                if (settings.getRingMode() == 1) {
-                    settings.setRingMode(3);
+                if (settings.getSteps() == 1) {
+                    settings.setSteps(3);
                 }
                 loadSettingsIntoViews();
             }
         });
-        playState = 0;
+        viewState = 0;
         ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
         ringPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (player != null) {
-                        if (playState == 0) {
-                            String buffer = settings.getRingUri();
+                        if (viewState == 0) {
+                            String buffer = settings.getPrimaryText();
                             // Mode 2 plays the common ringtone address instead of the item's own.
-                            if (settings.getRingMode() == 2) {
-                                buffer = mainActivity.commonSettings.getRingUri();
+                            if (settings.getSteps() == 2) {
+                                buffer = mainActivity.currentSetting.getPrimaryText();
                             }
                             if (buffer.length() == 0) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle(getString(2131755121));
                                 builder.setMessage(mainActivity.getString(2131755431));
                                 builder.setNeutralButton(getString(2131755120), null);
@@ -4474,12 +4495,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.setLooping(true);
                             player.prepare();
                             player.start();
-                            playState = 1;
+                            viewState = 1;
                             ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
                         } else {
                             player.stop();
                             player.release();
-                            playState = 0;
+                            viewState = 0;
                             ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
                         }
                     }
@@ -4508,9 +4529,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         // The "common" choices are hidden while the common settings themselves are being edited,
         // since they would refer to themselves.
-        if (mainActivity.editMode == 1) {
+        if (mainActivity.settingMode == 1) {
             voiceCommonRadio.setVisibility(View.GONE);
-            soundSourceCommonRadio.setVisibility(View.GONE);
+            indexTwoRadio.setVisibility(View.GONE);
             soundVolCommonRadio.setVisibility(View.GONE);
             ringCommonRadio.setVisibility(View.GONE);
             ringVolCommonRadio.setVisibility(View.GONE);
@@ -4518,7 +4539,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             repeatCommonRadio.setVisibility(View.GONE);
         } else {
             voiceCommonRadio.setVisibility(View.VISIBLE);
-            soundSourceCommonRadio.setVisibility(View.VISIBLE);
+            indexTwoRadio.setVisibility(View.VISIBLE);
             ringCommonRadio.setVisibility(View.VISIBLE);
             soundCommonRadio.setVisibility(View.VISIBLE);
             repeatCommonRadio.setVisibility(View.VISIBLE);
@@ -4549,8 +4570,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         ListView colorListView = (ListView) rootView.findViewById(2131231154);
         colorListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        colorAdapter = new ColorRadioAdapter(getLifecycleActivity(), 2131427406, colorItems);
-        int editMode = mainActivity.editMode;
+        colorAdapter = new ColorRadioAdapter(getActivity(), 2131427406, entryList);
+        int editMode = mainActivity.settingMode;
         try {
             int index;
             // In common-settings edit mode the first colour entry is skipped and never offered.
@@ -4560,32 +4581,32 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             } else {
                 index = 0;
             }
-            for (; index < mainActivity.ledColors.size(); index++) {
+            for (; index < mainActivity.appList.size(); index++) {
                 // Entries with code 2 are dropped when this flag is false, which happens when the
                 // item's own LED type is 10.
-                boolean showCustomColor = settings.getLedType() != 10
-                        && (settings.getLedType() != 10 || mainActivity.commonSettings.getLedType() != 10);
-                if (!showCustomColor && mainActivity.ledColors.get(index).getColor() == 2) {
+                boolean showCustomColor = settings.getMaxSize() != 10
+                        && (settings.getMaxSize() != 10 || mainActivity.currentSetting.getMaxSize() != 10);
+                if (!showCustomColor && mainActivity.appList.get(index).getColor() == 2) {
                     continue;
                 }
                 ColorItem colorItem = new ColorItem();
-                colorItem.setColor(mainActivity.ledColors.get(index).getColor());
-                colorItem.setName(mainActivity.ledColors.get(index).getName());
+                colorItem.setColor(mainActivity.appList.get(index).getColor());
+                colorItem.setName(mainActivity.appList.get(index).getName());
                 // The entry matching the stored LED colour starts checked.
-                if (colorItem.getColor() == settings.getLedColor()) {
+                if (colorItem.getColor() == settings.getLayer()) {
                     colorItem.setChecked(true);
                 } else {
                     colorItem.setChecked(false);
                 }
-                colorItems.add(colorItem);
+                entryList.add(colorItem);
             }
         } catch (Exception e) {
             Log.e(logTag, e.toString());
         }
         // The adapter draws the custom colour swatch only when the custom entry is the stored
         // choice.
-        if (settings.getLedColor() == 2) {
-            colorAdapter.customColor = settings.getCustomColor();
+        if (settings.getLayer() == 2) {
+            colorAdapter.placeholderColor = settings.getCursor();
         }
         colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -4597,23 +4618,23 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // Black and 1 turn the LED off, so the preview notification is cancelled and
                     // the choice is applied without a preview.
                     if (item.getColor() == Color.BLACK || item.getColor() == 1) {
-                        SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
+                        SystemUtils.cancelNotification(getActivity(), 9999);
                         apply = true;
                     } else if (item.getColor() == 2) {
-                        SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
-                        int target = settings.getLedTarget();
+                        SystemUtils.cancelNotification(getActivity(), 9999);
+                        int target = settings.getMaxSize();
                         // A target of 2 means "use the common setting", so the value is resolved
                         // from the common settings before the range check.
                         if (target == 2) {
-                            target = mainActivity.commonSettings.getLedTarget();
+                            target = mainActivity.currentSetting.getMaxSize();
                         }
                         int conflicts;
                         // Conflicts are counted only while the common settings are being edited.
                         // Per-item settings always pass with 0.
-                        if (mainActivity.editMode == 1) {
-                            conflicts = countLedConflicts(1);
+                        if (mainActivity.settingMode == 1) {
+                            conflicts = findMatchingParam(1);
                             if (conflicts > 0) {
-                                new AlertDialog.Builder(getLifecycleActivity())
+                                new AlertDialog.Builder(getActivity())
                                         .setTitle(getString(2131755122))
                                         .setMessage(mainActivity.getString(2131755135))
                                         .setNeutralButton(getString(2131755120), null).show();
@@ -4631,14 +4652,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                         if (result == 1) {
                                             // black, 1 and 2 are list codes, so a near-black colour is stored instead
                                             int stored = color == Color.BLACK || color == 1 || color == 2 ? -16711423 : color;
-                                            settings.setCustomColor(stored);
-                                            colorAdapter.customColor = settings.getCustomColor();
+                                            settings.setCursor(stored);
+                                            colorAdapter.placeholderColor = settings.getCursor();
                                         }
                                         colorAdapter.notifyDataSetChanged();
                                     }
-                                }, settings.getCustomColor()).show();
+                                }, settings.getCursor()).show();
                             } else {
-                                new AlertDialog.Builder(getLifecycleActivity())
+                                new AlertDialog.Builder(getActivity())
                                         .setTitle(getString(2131755122))
                                         .setMessage(mainActivity.getString(2131755134))
                                         .setNeutralButton(getString(2131755120), null).show();
@@ -4648,12 +4669,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         // the entry is taken over even when the preview fails
                         apply = true;
                         if (Build.VERSION.SDK_INT >= 26) {
-                            SystemUtils.showLedNotification(getLifecycleActivity(), item.getColor(), 9999,
+                            SystemUtils.showLedNotification(getActivity(), item.getColor(), 9999,
                                     LedDefaults.onMillis, LedDefaults.offMillis);
                         } else {
                             // Below API 26 the LED preview uses fixed 500 ms on and 800 ms off
                             // timings; from API 26 the defaults in LedDefaults are used.
-                            SystemUtils.showLedNotificationLegacy(getLifecycleActivity(), item.getColor(), 9999, 500, 800);
+                            SystemUtils.showLedNotification(getActivity(), item.getColor(), 9999, 500, 800);
                         }
                     }
                 } catch (Exception e) {
@@ -4663,16 +4684,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // colour that is refused by the conflict or target checks leaves the previous
                 // choice unchanged.
                 if (apply) {
-                    settings.setLedColor(item.getColor());
-                    settings.setLedColorName(item.getName());
+                    settings.setLayer(item.getColor());
+                    settings.setMessage(item.getName());
                     // Any non-custom colour clears the stored custom colour to 0.
-                    if (settings.getLedColor() != 2) {
-                        settings.setCustomColor(0);
+                    if (settings.getLayer() != 2) {
+                        settings.setCursor(0);
                     }
                     // The list is single choice, so every other entry is unchecked before the
                     // chosen one is marked.
-                    for (int i = 0; i < colorItems.size(); i++) {
-                        colorItems.get(i).setChecked(false);
+                    for (int i = 0; i < entryList.size(); i++) {
+                        entryList.get(i).setChecked(false);
                     }
                     item.setChecked(true);
                     colorAdapter.notifyDataSetChanged();
@@ -4684,31 +4705,31 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         flashListView = (ListView) rootView.findViewById(2131231150);
         flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        flashAdapter = new RadioAdapter(getLifecycleActivity(), 2131427407, flashItems);
+        flashAdapter = new RadioAdapter(getActivity(), 2131427407, scheduleList);
         flashHelper = null;
         // A torch controller is created only on the flash screen from API 23, and it is dropped
         // again if the device reports no torch.
         if (currentTag.equals("llLedFlash") && Build.VERSION.SDK_INT >= 23) {
             flashHelper = new TorchController(getContext());
-            if (!flashHelper.isAvailable()) {
+            if (!flashHelper.initCameras()) {
                 flashHelper = null;
             }
         }
         try {
             int index;
-            if (mainActivity.editMode == 1) {
+            if (mainActivity.settingMode == 1) {
                 index = 1;
             } else {
                 index = 0;
             }
-            String language = SystemUtils.getLanguage();
-            for (; index < PresetTables.flashPresets.length; index++) {
+            String language = SystemUtils.getLanguageCode();
+            for (; index < PresetTables.timerPresets.length; index++) {
                 // id|label|pattern|Japanese label
-                String[] fields = PresetTables.flashPresets[index].split("\\Q|\\E", 0);
+                String[] fields = PresetTables.timerPresets[index].split("\\Q|\\E", 0);
                 ScheduleRow flashRow = new ScheduleRow();
                 flashRow.setId(Integer.parseInt(fields[0]));
                 flashRow.setPattern(fields[2]);
-                if (flashRow.getId() == settings.getFlashId()) {
+                if (flashRow.getId() == settings.getOffsetX()) {
                     flashRow.setChecked(true);
                 } else {
                     flashRow.setChecked(false);
@@ -4716,7 +4737,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // The Japanese label is used only when the language is exactly "ja". Every other
                 // language gets field 1.
                 flashRow.setLabel(language.equals("ja") ? fields[3] : fields[1]);
-                flashItems.add(flashRow);
+                scheduleList.add(flashRow);
             }
         } catch (Exception e) {
             Log.e("ERROR", e.toString());
@@ -4742,16 +4763,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         for (int i = 0; i < parts.length; i++) {
                             values[i] = Integer.parseInt(parts[i]);
                         }
-                        flashTester.start(values[0], values[1], settings.getFlashCount());
+                        flashTask.setPattern(values[0], values[1], settings.getSummary());
                     }
                 } catch (Exception e) {
                     Log.e(logTag, "SelFlashClick:" + e.getMessage());
                 }
                 if (apply) {
-                    settings.setFlashId(item.getId());
-                    settings.setFlashLabel(item.getLabel());
-                    for (int i = 0; i < flashItems.size(); i++) {
-                        flashItems.get(i).setChecked(false);
+                    settings.setOffsetX(item.getId());
+                    settings.setDescription(item.getLabel());
+                    for (int i = 0; i < scheduleList.size(); i++) {
+                        scheduleList.get(i).setChecked(false);
                     }
                     item.setChecked(true);
                     flashAdapter.notifyDataSetChanged();
@@ -4839,7 +4860,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         effectText.setOnClickListener(this);
         // The common effect choice is hidden while editing the common settings, for the same
         // reason.
-        if (mainActivity.editMode == 1) {
+        if (mainActivity.settingMode == 1) {
             effectCommonRadio.setVisibility(View.GONE);
         } else {
             effectCommonRadio.setVisibility(View.VISIBLE);
@@ -4851,25 +4872,25 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    int target = settings.getLedTarget();
+                    int target = settings.getMaxSize();
                     // A target of 2 is resolved to the common target. Only resolved targets of 10
                     // or more are tested.
-                    int resolvedTarget = settings.getLedTarget() == 2 ? mainActivity.commonSettings.getLedTarget() : target;
+                    int resolvedTarget = settings.getMaxSize() == 2 ? mainActivity.currentSetting.getMaxSize() : target;
                     if (resolvedTarget >= 10) {
                         int color;
                         // Black and 1 are sent to the test as colour 0. Code 2 sends the stored
                         // custom colour, and any other code is sent as the colour itself.
-                        if (settings.getLedColor() != Color.BLACK && settings.getLedColor() != 1) {
-                            if (settings.getLedColor() == 2) {
-                                color = settings.getCustomColor();
+                        if (settings.getLayer() != Color.BLACK && settings.getLayer() != 1) {
+                            if (settings.getLayer() == 2) {
+                                color = settings.getCursor();
                             } else {
-                                color = settings.getLedColor();
+                                color = settings.getLayer();
                             }
                         } else {
                             color = 0;
                         }
-                        testLed(resolvedTarget, color, settings.getLedOnTime(), settings.getLedOffTime(),
-                                settings.getLedFadeIn(), settings.getLedFadeOut());
+                        launchDummyLed(resolvedTarget, color, settings.getWindow(), settings.getThreshold(),
+                                settings.getRatio(), settings.getAngle());
                     }
                 } catch (Exception e) {
                 }
@@ -4879,21 +4900,21 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    int target = settings.getLedTarget();
-                    int resolvedTarget = settings.getLedTarget() == 2 ? mainActivity.commonSettings.getLedTarget() : target;
+                    int target = settings.getMaxSize();
+                    int resolvedTarget = settings.getMaxSize() == 2 ? mainActivity.currentSetting.getMaxSize() : target;
                     if (resolvedTarget >= 10) {
                         int color;
-                        if (settings.getLedColor() != Color.BLACK && settings.getLedColor() != 1) {
-                            if (settings.getLedColor() == 2) {
-                                color = settings.getCustomColor();
+                        if (settings.getLayer() != Color.BLACK && settings.getLayer() != 1) {
+                            if (settings.getLayer() == 2) {
+                                color = settings.getCursor();
                             } else {
-                                color = settings.getLedColor();
+                                color = settings.getLayer();
                             }
                         } else {
                             color = 0;
                         }
-                        testLed(resolvedTarget, color, settings.getLedOnTime(), settings.getLedOffTime(),
-                                settings.getLedFadeIn(), settings.getLedFadeOut());
+                        launchDummyLed(resolvedTarget, color, settings.getWindow(), settings.getThreshold(),
+                                settings.getRatio(), settings.getAngle());
                     }
                 } catch (Exception e) {
                 }
@@ -4923,8 +4944,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // Because && binds tighter than ||, this hides the common vibration source either when
         // pendingCode is 1, or when the common settings have a negative vibration index and a zero
         // length or count.
-        if (pendingCode == 1 || mainActivity.commonSettings.getVibeIndex() < 0
-                && (mainActivity.commonSettings.getVibeLength() == 0 || mainActivity.commonSettings.getVibeCount() == 0)) {
+        if (pendingCode == 1 || mainActivity.currentSetting.getTimeout() < 0
+                && (mainActivity.currentSetting.getRank() == 0 || mainActivity.currentSetting.getRetry() == 0)) {
             vibeSourceCommonRadio.setVisibility(View.GONE);
         }
         vibeSourceText = (TextView) rootView.findViewById(2131231687);
@@ -4952,7 +4973,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         String soundUriText = "";
         if (isVibeWear) {
             // An empty node id means no wearable is linked, so the hint is shown.
-            if (mainActivity.wearLink.getNodeId().length() == 0) {
+            if (mainActivity.clientConfig.getNodeId().length() == 0) {
                 wearHintText.setText(getString(2131755556));
             } else {
                 wearHintText.setText("");
@@ -4968,7 +4989,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
             });
             wearListView = (ListView) rootView.findViewById(2131231155);
-            listAdapter = new CheckBoxAdapter(getLifecycleActivity(), 2131427413, foundDevices);
+            listAdapter = new CheckBoxAdapter(getActivity(), 2131427413, foundDevices);
             wearListView.setAdapter(listAdapter);
             listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
                 @Override
@@ -4993,12 +5014,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         hint = getString(2131755555);
                     }
                     wearHintText.setText(hint);
-                    refreshVibeStatus();
+                    saveWearNodes();
                 }
             });
             listAdapter.notifyDataSetChanged();
         } else if (currentTag.equals("llVibeWearLine")) {
-            if (mainActivity.wearLink.getNodeId().length() == 0) {
+            if (mainActivity.clientConfig.getNodeId().length() == 0) {
                 wearLineHintText.setText(getString(2131755556));
             } else {
                 wearLineHintText.setText("");
@@ -5014,7 +5035,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
             });
             wearLineListView = (ListView) rootView.findViewById(2131231156);
-            listAdapter = new CheckBoxAdapter(getLifecycleActivity(), 2131427413, foundDevices);
+            listAdapter = new CheckBoxAdapter(getActivity(), 2131427413, foundDevices);
             wearLineListView.setAdapter(listAdapter);
             listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
                 @Override
@@ -5037,7 +5058,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         hint = getString(2131755555);
                     }
                     wearLineHintText.setText(hint);
-                    refreshVibeStatus();
+                    saveWearNodes();
                 }
             });
             listAdapter.notifyDataSetChanged();
@@ -5073,7 +5094,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         popupText = (TextView) rootView.findViewById(2131231647);
         popupText.setOnClickListener(this);
         // The row is hidden while editing the common settings.
-        if (mainActivity.editMode == 1) {
+        if (mainActivity.settingMode == 1) {
             settingRow24.setVisibility(View.GONE);
         } else {
             settingRow24.setVisibility(View.VISIBLE);
@@ -5090,9 +5111,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         rowSubLabel2 = (TextView) rootView.findViewById(2131231673);
         rowLabel3 = (TextView) rootView.findViewById(2131231679);
         rowSubLabel3 = (TextView) rootView.findViewById(2131231674);
-        rowLabel4 = (TextView) rootView.findViewById(2131231680);
-        rowSubLabel4 = (TextView) rootView.findViewById(2131231675);
-        rowLabel5 = (TextView) rootView.findViewById(2131231681);
+        optionLabel3 = (TextView) rootView.findViewById(2131231680);
+        optionLabel4 = (TextView) rootView.findViewById(2131231675);
+        optionLabel5 = (TextView) rootView.findViewById(2131231681);
         rowSubLabel5 = (TextView) rootView.findViewById(2131231676);
         rowCheck1 = (CheckBox) rootView.findViewById(2131230923);
         rowSubCheck1 = (CheckBox) rootView.findViewById(2131230928);
@@ -5110,9 +5131,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         rowSubLabel2.setOnClickListener(this);
         rowLabel3.setOnClickListener(this);
         rowSubLabel3.setOnClickListener(this);
-        rowLabel4.setOnClickListener(this);
-        rowSubLabel4.setOnClickListener(this);
-        rowLabel5.setOnClickListener(this);
+        optionLabel3.setOnClickListener(this);
+        optionLabel4.setOnClickListener(this);
+        optionLabel5.setOnClickListener(this);
         rowSubLabel5.setOnClickListener(this);
         rowCheck1.setOnClickListener(this);
         rowSubCheck1.setOnClickListener(this);
@@ -5126,8 +5147,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         rowSubCheck5.setOnClickListener(this);
 
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        deviceState = SystemUtils.loadDeviceState(getContext());
-        SystemUtils.refreshDeviceState(getContext());
+        silenced = SystemUtils.isSilentMode(getContext());
+        SystemUtils.isSoundEnabled(getContext());
         // The plain sound and ring screens only pick a stream and remember its volume. The volume
         // screens also set up the slider and a prepared player.
         if (!currentTag.equals("llSound") && !currentTag.equals("llRing")) {
@@ -5136,23 +5157,23 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 int volume;
                 int kind;
                 if (currentTag.equals("llSoundVol")) {
-                    volume = settings.getSoundVolume();
-                    soundUriText = settings.getSoundUri();
+                    volume = settings.getGap();
+                    soundUriText = settings.getTag();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
                     kind = 2;
                 } else if (currentTag.equals("llSoundVol2")) {
-                    volume = settings.getSoundVolume2();
-                    soundUriText = settings.getSoundUri();
+                    volume = settings.getTrail();
+                    soundUriText = settings.getTag();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
                     kind = 2;
                 } else if (currentTag.equals("llRingVol")) {
-                    volume = settings.getRingVolume();
-                    soundUriText = settings.getRingUri();
+                    volume = settings.getWeight();
+                    soundUriText = settings.getPrimaryText();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
                     kind = 1;
                 } else if (currentTag.equals("llRingVol2")) {
-                    volume = settings.getRingVolume2();
-                    soundUriText = settings.getRingUri();
+                    volume = settings.getSaturation();
+                    soundUriText = settings.getPrimaryText();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
                     kind = 1;
                 } else {
@@ -5204,7 +5225,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // An empty or unparsable sound address leaves ringtoneUri null, so the player
                     // falls back to the default ringtone.
                     if (ringtoneUri == null) {
-                        ringtoneUri = defaultRingtoneUri();
+                        ringtoneUri = getDefaultRingtoneUri();
                     }
                     // An existing player is reused here and only prepared, not started. Playback
                     // begins from the slider callbacks or the play buttons.
@@ -5222,10 +5243,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         } else {
             int kind;
             if (currentTag.equals("llSound")) {
-                settings.getSoundUri();
+                settings.getTag();
                 kind = 2;
             } else if (currentTag.equals("llRing")) {
-                settings.getRingUri();
+                settings.getPrimaryText();
                 kind = 1;
             } else {
                 kind = 0;
@@ -5263,7 +5284,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 
 
-	List<NotifyEntry> entries = new ArrayList<NotifyEntry>();
+	List<NotifyItem> entries = new ArrayList<NotifyItem>();
 
 	@Override
 	public void onDestroy() {
@@ -5288,7 +5309,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		}
 
 		// Cancels the notification with id 9999 on leaving this screen.
-		SystemUtils.cancelNotification(getLifecycleActivity(), 9999);
+		SystemUtils.cancelNotification(getActivity(), 9999);
 
 		try {
 			cachedPrefs = null;
@@ -5351,7 +5372,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2") || currentTag.equals("llRingVol")
 				|| currentTag.equals("llRingVol2")) {
 
-			refreshVolumeState();
+			readSilentState();
 			String warnMsg = "";
 			// When retryCount is above 2 only the warning is shown; the check below then returns
 			// before the volume changes.
@@ -5361,8 +5382,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				warnMsg = getString(R.string.notification_mute_warning);
 			}
 			if (warnMsg.length() > 0) {
-				new androidx.appcompat.app.AlertDialog.Builder(mainActivity).o(getString(R.string.app_name)).g(warnMsg)
-						.m(getString(R.string.text_ok), null).p();
+				new androidx.appcompat.app.AlertDialog.Builder(mainActivity).setTitle(getString(R.string.app_name)).setMessage(warnMsg)
+						.setPositiveButton(getString(R.string.text_ok), null).show();
 			}
 		}
 		// Without a chosen sound there is nothing to preview; with retryCount above 2 the stream
@@ -5450,51 +5471,51 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		// Every section is hidden first, then only the one matching currentTag is shown, so tags
 		// with no match leave the screen empty.
 		mainActivity.currentScreen = "NotifySub";
-		fab1 = (FloatingActionButton) mainActivity.findViewById(R.id.fab);
-		fab2 = (FloatingActionButton) mainActivity.findViewById(R.id.fab2);
-		fab1.l();
-		fab2.l();
+		fab1 = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+		fab2 = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
+		fab1.hide();
+		fab2.hide();
 
 		// hide everything
-		actionLayout.setVisibility(View.GONE);
-		keywordLayout.setVisibility(View.GONE);
-		eighthSectionLayout.setVisibility(View.GONE);
-		ninthSectionLayout.setVisibility(View.GONE);
-		rowVibe.setVisibility(View.GONE);
-		rowVibeLine.setVisibility(View.GONE);
+		settingRow01.setVisibility(View.GONE);
+		settingRow02.setVisibility(View.GONE);
+		settingRow03.setVisibility(View.GONE);
+		settingRow04.setVisibility(View.GONE);
+		settingRow05.setVisibility(View.GONE);
+		settingRow06.setVisibility(View.GONE);
 		soundLayout.setVisibility(View.GONE);
 		soundModeLayout.setVisibility(View.GONE);
 		soundVolLayout.setVisibility(View.GONE);
-		ringLayout.setVisibility(View.GONE);
-		firstSectionLayout.setVisibility(View.GONE);
-		ledTypeLayout.setVisibility(View.GONE);
-		ledColorLayout.setVisibility(View.GONE);
-		ledSpeedLayout.setVisibility(View.GONE);
-		virtualLedLayout.setVisibility(View.GONE);
-		virtualLedBatteryLayout.setVisibility(View.GONE);
-		ledFlashLayout.setVisibility(View.GONE);
-		snoozeLayout.setVisibility(View.GONE);
-		snoozeModeLayout.setVisibility(View.GONE);
-		fourthSectionLayout.setVisibility(View.GONE);
-		offsetLayout.setVisibility(View.GONE);
-		soundPauseLayout.setVisibility(View.GONE);
-		displayOnLayout.setVisibility(View.GONE);
-		vibeWearLayout.setVisibility(View.GONE);
-		fifthSectionLayout.setVisibility(View.GONE);
+		settingRow10.setVisibility(View.GONE);
+		settingRow11.setVisibility(View.GONE);
+		settingRow12.setVisibility(View.GONE);
+		settingRow13.setVisibility(View.GONE);
+		settingRow14.setVisibility(View.GONE);
+		settingRow18.setVisibility(View.GONE);
+		settingRow19.setVisibility(View.GONE);
+		settingRow20.setVisibility(View.GONE);
+		settingRow21.setVisibility(View.GONE);
+		settingRow22.setVisibility(View.GONE);
+		settingRow23.setVisibility(View.GONE);
+		settingRow25.setVisibility(View.GONE);
+		settingRow26.setVisibility(View.GONE);
+		settingRow27.setVisibility(View.GONE);
+		settingRow28.setVisibility(View.GONE);
+		settingRow29.setVisibility(View.GONE);
 
 		// show only the layout named by currentTag
 		if (currentTag.equals("llAction")) {
-			actionLayout.setVisibility(View.VISIBLE);
+			settingRow01.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llKeyword")) {
-			keywordLayout.setVisibility(View.VISIBLE);
+			settingRow02.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llYoutube")) {
-			eighthSectionLayout.setVisibility(View.VISIBLE);
+			settingRow03.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llYoutubeMode")) {
-			ninthSectionLayout.setVisibility(View.VISIBLE);
+			settingRow04.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llYoutubeVol")) {
-			rowVibe.setVisibility(View.VISIBLE);
+			settingRow05.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSilentForceYoutube")) {
-			rowVibeLine.setVisibility(View.VISIBLE);
+			settingRow06.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSound")) {
 			soundLayout.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSoundMode")) {
@@ -5502,46 +5523,46 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		} else if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")) {
 			soundVolLayout.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSilentForceSound")) {
-			rowVibeLine.setVisibility(View.VISIBLE);
+			settingRow06.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llRing")) {
-			ringLayout.setVisibility(View.VISIBLE);
+			settingRow10.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
-			firstSectionLayout.setVisibility(View.VISIBLE);
+			settingRow11.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llLedType")) {
-			ledTypeRadio1.setVisibility(View.VISIBLE);
+			ledPatternOneRadio.setVisibility(View.VISIBLE);
 
 			// The second LED type is offered only when ledTypeSupport is 2.
-			if (mainActivity.ledTypeSupport == 2) {
-				ledTypeRadio2.setVisibility(View.VISIBLE);
+			if (mainActivity.settingMode == 2) {
+				ledPatternTwoRadio.setVisibility(View.VISIBLE);
 			} else {
-				ledTypeRadio2.setVisibility(View.GONE);
+				ledPatternTwoRadio.setVisibility(View.GONE);
 			}
-			ledTypeRadio3.setVisibility(View.VISIBLE);
+			ledPatternThreeRadio.setVisibility(View.VISIBLE);
 			if (android.os.Build.VERSION.SDK_INT >= 23) {
-				ledTypeRadio4.setVisibility(View.VISIBLE);
+				ledPatternFourRadio.setVisibility(View.VISIBLE);
 			} else {
-				ledTypeRadio4.setVisibility(View.GONE);
+				ledPatternFourRadio.setVisibility(View.GONE);
 			}
-			ledTypeRadio5.setVisibility(View.VISIBLE);
-			ledTypeLayout.setVisibility(View.VISIBLE);
+			ledPatternFiveRadio.setVisibility(View.VISIBLE);
+			settingRow12.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llLedColor")) {
-			ledColorLayout.setVisibility(View.VISIBLE);
+			settingRow13.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llLedSpeed")) {
-			ledSpeedLayout.setVisibility(View.VISIBLE);
+			settingRow14.setVisibility(View.VISIBLE);
 			// LED type 10 on API 26 and above uses its own speed row and no blink preview.
-			if (settings.getLedType() == 10 && android.os.Build.VERSION.SDK_INT >= 26) {
-				ledSpeedFastLayout.setVisibility(View.VISIBLE);
-				ledSpeedSlowLayout.setVisibility(View.GONE);
-				ledSpeedExtraLayout.setVisibility(View.GONE);
-				hintText.setVisibility(View.GONE);
+			if (settings.getMaxSize() == 10 && android.os.Build.VERSION.SDK_INT >= 26) {
+				settingRow15.setVisibility(View.VISIBLE);
+				settingRow16.setVisibility(View.GONE);
+				settingRow17.setVisibility(View.GONE);
+				ledPatternText.setVisibility(View.GONE);
 			} else {
-				ledSpeedFastLayout.setVisibility(View.GONE);
-				ledSpeedSlowLayout.setVisibility(View.VISIBLE);
-				ledSpeedExtraLayout.setVisibility(View.VISIBLE);
-				hintText.setVisibility(View.GONE);
+				settingRow15.setVisibility(View.GONE);
+				settingRow16.setVisibility(View.VISIBLE);
+				settingRow17.setVisibility(View.VISIBLE);
+				ledPatternText.setVisibility(View.GONE);
 				// A colour mode of 1 shows no preview; any other mode starts a ColorBlinkTask that
 				// runs until onStop sets isReady.
-				if (settings.getLedColorMode() != 1) {
+				if (settings.getLayer() != 1) {
 					// start the blink task
 					try {
 						Thread blinkThread = new Thread(new ColorBlinkTask(), "blinkThread");
@@ -5551,11 +5572,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				}
 			}
 		} else if (currentTag.equals("llVirtualLed")) {
-			virtualLedLayout.setVisibility(View.VISIBLE);
+			settingRow18.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llVirtualLedBattery")) {
-			virtualLedBatteryLayout.setVisibility(View.VISIBLE);
+			settingRow19.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llLedFlash")) {
-			ledFlashLayout.setVisibility(View.VISIBLE);
+			settingRow20.setVisibility(View.VISIBLE);
 			// start the flash blink task
 			try {
 				// Delays of 0 keep the loop idling once per second until a pattern is set through
@@ -5566,67 +5587,67 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 			} catch (Exception E) {
 			}
 		} else if (currentTag.equals("llSnooze")) {
-			snoozeLayout.setVisibility(View.VISIBLE);
+			settingRow21.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSnoozeMode")) {
-			snoozeModeLayout.setVisibility(View.VISIBLE);
+			settingRow22.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llTime")) {
-			fourthSectionLayout.setVisibility(View.VISIBLE);
+			settingRow23.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llOffset")) {
-			offsetLayout.setVisibility(View.VISIBLE);
+			settingRow25.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llSoundPause")) {
-			soundPauseLayout.setVisibility(View.VISIBLE);
+			settingRow26.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llDisplayOn")) {
-			displayOnLayout.setVisibility(View.VISIBLE);
+			settingRow27.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llVibeWear")) {
-			vibeWearLayout.setVisibility(View.VISIBLE);
+			settingRow28.setVisibility(View.VISIBLE);
 		} else if (currentTag.equals("llVibeWearLine")) {
-			fifthSectionLayout.setVisibility(View.VISIBLE);
+			settingRow29.setVisibility(View.VISIBLE);
 		}
 
 		// set the overlay
 		View overlay = (TextView) rootView.findViewById(R.id.textPremium);
 		// The premium labels and check boxes are enabled only for a purchase or subscription;
 		// otherwise they are greyed and the overlay covers them.
-		if (mainActivity.premiumPurchased || mainActivity.premiumSubscribed) {
+		if (mainActivity.hasUpgrade || mainActivity.hasRelPurchase) {
 			overlay.setVisibility(View.GONE);
-			ledLabelE.setEnabled(true);
-			ledLabelF.setEnabled(true);
+			rowLabel3.setEnabled(true);
+			rowSubLabel3.setEnabled(true);
 			optionLabel3.setEnabled(true);
 			optionLabel4.setEnabled(true);
 			optionLabel5.setEnabled(true);
-			ledLabelG.setEnabled(true);
-			ledLabelE.setTextColor(0xFF000000);
-			ledLabelF.setTextColor(0xFF000000);
+			rowSubLabel5.setEnabled(true);
+			rowLabel3.setTextColor(0xFF000000);
+			rowSubLabel3.setTextColor(0xFF000000);
 			optionLabel3.setTextColor(0xFF000000);
 			optionLabel4.setTextColor(0xFF000000);
 			optionLabel5.setTextColor(0xFF000000);
-			ledLabelG.setTextColor(0xFF000000);
-			ledCheckE.setEnabled(true);
-			ledCheckF.setEnabled(true);
-			ledCheckG.setEnabled(true);
-			ledCheckH.setEnabled(true);
-			ledCheckI.setEnabled(true);
-			ledCheckJ.setEnabled(true);
+			rowSubLabel5.setTextColor(0xFF000000);
+			rowCheck3.setEnabled(true);
+			rowSubCheck3.setEnabled(true);
+			rowCheck4.setEnabled(true);
+			rowSubCheck4.setEnabled(true);
+			rowCheck5.setEnabled(true);
+			rowSubCheck5.setEnabled(true);
 		} else {
 			overlay.setVisibility(View.VISIBLE);
-			ledLabelE.setEnabled(false);
-			ledLabelF.setEnabled(false);
+			rowLabel3.setEnabled(false);
+			rowSubLabel3.setEnabled(false);
 			optionLabel3.setEnabled(false);
 			optionLabel4.setEnabled(false);
 			optionLabel5.setEnabled(false);
-			ledLabelG.setEnabled(false);
-			ledLabelE.setTextColor(Color.GRAY);
-			ledLabelF.setTextColor(Color.GRAY);
+			rowSubLabel5.setEnabled(false);
+			rowLabel3.setTextColor(Color.GRAY);
+			rowSubLabel3.setTextColor(Color.GRAY);
 			optionLabel3.setTextColor(Color.GRAY);
 			optionLabel4.setTextColor(Color.GRAY);
 			optionLabel5.setTextColor(Color.GRAY);
-			ledLabelG.setTextColor(Color.GRAY);
-			ledCheckE.setEnabled(false);
-			ledCheckF.setEnabled(false);
-			ledCheckG.setEnabled(false);
-			ledCheckH.setEnabled(false);
-			ledCheckI.setEnabled(false);
-			ledCheckJ.setEnabled(false);
+			rowSubLabel5.setTextColor(Color.GRAY);
+			rowCheck3.setEnabled(false);
+			rowSubCheck3.setEnabled(false);
+			rowCheck4.setEnabled(false);
+			rowSubCheck4.setEnabled(false);
+			rowCheck5.setEnabled(false);
+			rowSubCheck5.setEnabled(false);
 		}
 
 		// query the vibe_notification capability while nothing has been found
@@ -5663,21 +5684,21 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 	public void onStartTrackingTouch(SeekBar seekBar) {
 
 		if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")) {
-			String alert = settings.getSoundPath();
+			String alert = settings.getTag();
 			// The note is shown only when no sound is chosen, because the bar then has nothing to
 			// preview.
 			if (alert.length() != 0) {
 				return;
 			}
-			new AlertDialog.Builder(getLifecycleActivity()).setTitle(mainActivity.getString(R.string.app_name))
+			new AlertDialog.Builder(getActivity()).setTitle(mainActivity.getString(R.string.app_name))
 					.setMessage(mainActivity.getString(R.string.hint_sound_volume_note))
 					.setNeutralButton(mainActivity.getString(R.string.text_ok), null).show();
 		} else if (currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
-			String alert = settings.getRingPath();
+			String alert = settings.getPrimaryText();
 			if (alert.length() != 0) {
 				return;
 			}
-			new AlertDialog.Builder(getLifecycleActivity()).setTitle(mainActivity.getString(R.string.app_name))
+			new AlertDialog.Builder(getActivity()).setTitle(mainActivity.getString(R.string.app_name))
 					.setMessage(mainActivity.getString(R.string.hint_ring_volume_note))
 					.setNeutralButton(mainActivity.getString(R.string.text_ok), null).show();
 		}
@@ -5766,18 +5787,18 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 		public ColorBlinkTask() {
 
-			int mode = settings.getLedColorMode();
+			int mode = settings.getLayer();
 			color = mode;
 			// For mode 0xFF000000 the activity's LED colour is used, falling back to green when
 			// that colour is 0.
 			if (mode == 0xFF000000) {
-				color = mainActivity.ledColors.getLedColor();
+				color = mainActivity.currentSetting.getLayer();
 				if (color != 0) {
 					return;
 				}
 				color = 0xFF00FF00;
 			} else if (mode == 2) {
-				color = settings.getLedColor();
+				color = settings.getCursor();
 			}
 
 		}
@@ -5790,7 +5811,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 				// The speed is re-read on each pass so a change shows on the next blink; codes
 				// without a match fall back to 400 on and 1500 off.
-				currentCode = (short) settings.getLedSpeed();
+				currentCode = (short) settings.getStatus();
 				if (currentCode == 11) {
 					onDelay = 500;
 					offDelay = 4200;
@@ -5813,9 +5834,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				uiHandler.post(new Runnable() {
 					public void run() {
 						if (phase == 1) {
-							auxText.setBackgroundColor(color);
+							blinkText.setBackgroundColor(color);
 						} else if (phase == 2) {
-							auxText.setBackgroundColor(Color.BLACK);
+							blinkText.setBackgroundColor(Color.BLACK);
 						}
 					}
 				});
