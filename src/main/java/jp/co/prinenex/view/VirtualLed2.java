@@ -797,8 +797,8 @@ public class VirtualLed2 extends BaseView {
     posY = savedState.posY;
     // rippleCount in SavedState carries touchState, matching onSaveInstanceState.
     touchState = savedState.rippleCount;
-    // ratio is loaded from rippleCount (the saved touchState), not from the saved ratio field.
-    ratio = savedState.rippleCount;
+    // ratio is restored from the saved ratio field.
+    ratio = savedState.ratio;
     if (paint == null) {
       paint = new Paint();
     }
