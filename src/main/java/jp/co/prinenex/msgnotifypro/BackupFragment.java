@@ -163,6 +163,9 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                                 // The staging prefs "pre_temp" are merged into "MsgNotifyPro_pf".
                                 // The staging file sits under shared_prefs, so it can be opened by
                                 // that name.
+                                // It is reread here: the prefs cached by an earlier import in
+                                // this run would be merged again otherwise.
+                                mainActivity.getSharedPreferences("pre_temp", Context.MODE_MULTI_PROCESS);
                                 if (ParamPrefs.copyPrefs(mainActivity, "pre_temp", "MsgNotifyPro_pf")) {
                                     androidx.documentfile.provider.DocumentFile filei = androidx.documentfile.provider.DocumentFile.fromSingleUri(getActivity(),uri);
                                     Toast.makeText(getActivity(),filei.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
