@@ -2072,7 +2072,9 @@ public class MainActivity extends AppCompatActivity
         catch(Exception e){
         }
 	    prefs = self.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE);
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+	    // The storage permission is declared up to API 28 only (the log is in internal storage and
+	    // backups use the document picker); later systems deny it without asking.
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 	    	firstRun=ParamPrefs.getFirstFlag(prefs);
 	    	this.checkStoragePermissions();
 	    }

@@ -1141,7 +1141,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             logBuffer2.setLength(0);
             logBuffer2.append(String.valueOf(valInt1))
                     .append(".")
-                    .append(String.valueOf((int) (diffVal * 10.0)));
+                    .append(String.valueOf(valInt2 % 1000 / 100));
             popupText.setText(logBuffer2.toString());
             // This default for sessionId 0 is applied first so that the timeout and rank rules
             // below can still override it to 3.
@@ -1642,13 +1642,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // sec is the whole seconds, truncated toward zero.
                 int sec = (int)Math.floor(settings.getBottom()/1000);
                 // Splits the stored milliseconds into whole seconds and one truncated tenth, e.g.
-                // 2370 gives sec 2 and tenths 3, shown as "2.3". The tenth comes from a double
-                // difference, so a value like 1100 can land just under .1 and show "1.0".
+                // 2370 gives sec 2 and tenths 3, shown as "2.3".
                 double ordinaryValue = (settings.getBottom() / 1000.0);
                 double in = sec;
                 double diff = ordinaryValue - in;
                 // Truncation, not rounding: 2390 ms shows as "2.3", never "2.4".
-                int TS1 = (int)(diff * 10.0);
+                int TS1 = settings.getBottom() % 1000 / 100;
                 // The static buffer is shared by every instance and reused for log lines too, so
                 // it is cleared before each use and read back right away.
                 logBuffer2.setLength(0);

@@ -301,6 +301,13 @@ public class MsgNotifyService extends NotificationListenerService {
         }
     }
 
+    // Do-not-disturb state as the screens read it: 1 = off (all notifications), above 1 = on.
+    private int interruptionFilter() {
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        int filter = nm.getCurrentInterruptionFilter();
+        return filter > 0 ? filter : 1;
+    }
+
     private void startYoutube(Settings2 s, int notifyId) {
         boolean headSet = false;
         try {
@@ -312,7 +319,9 @@ public class MsgNotifyService extends NotificationListenerService {
         Bundle b = new Bundle();
         b.putString("cmd", "start");
         b.putInt("id", notifyId);
-        b.putString("youtube_id", s.getLabel());
+        // The rule keeps the page address that SelYoutube returned; the player takes the id after "?v=".
+        String videoId = StringUtils.findFirstMatch(s.getLabel(), "\\?v=([^&]+)");
+        b.putString("youtube_id", videoId.length() > 3 ? StringUtils.midString(videoId, 4, videoId.length()) : s.getLabel());
         b.putInt("position_st", s.getStartTime());
         b.putInt("position_ed", s.getEndTime());
         b.putShort("rotate", s.getPriority());
@@ -322,7 +331,7 @@ public class MsgNotifyService extends NotificationListenerService {
         b.putInt("play_vol", s.getDelay());
         b.putShort("play_volKb", s.getZoom());
         b.putInt("vol_force", s.getDuration());
-        b.putInt("dnd", s.getPhase());
+        b.putInt("dnd", interruptionFilter());
         b.putBoolean("bHeadSet", headSet);
         showScreen(YoutubeAlert.class, common.activeState == 1, "youtube.start", b);
     }
@@ -376,7 +385,7 @@ public class MsgNotifyService extends NotificationListenerService {
                 intent.putExtra("msgText", msgText);
                 intent.putExtra("msgCount", msgCount);
                 intent.putExtra("paramIdx", paramIdx);
-                intent.putExtra("dnd", s.getPhase());
+                intent.putExtra("dnd", interruptionFilter());
                 builder.addAction(getApplicationInfo().icon, getString(R.string.service_snooze),
                         PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
