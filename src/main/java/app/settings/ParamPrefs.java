@@ -1098,9 +1098,10 @@ public class ParamPrefs
 
 
 	/**
-	 * Wipes the whole preference file, including flags stored in it, before writing. Each entry is
-	 * keyed by its own getLevel(), not renumbered, and gets its own commit. An exception part way
-	 * through leaves the file cleared and only partly rewritten.
+	 * Wipes the whole preference file before writing, keeping the consent status, the first-run
+	 * flag and the proxy flag stored in it. Each entry is keyed by its own getLevel(), not
+	 * renumbered, and gets its own commit. An exception part way through leaves the file cleared
+	 * and only partly rewritten.
 	 */
 	static public boolean saveAllParams( SharedPreferences prefs, List<Settings2> params )
 	{
@@ -1111,7 +1112,11 @@ public class ParamPrefs
 		try
 		{
 			// リセットする
+			int consentStatus = getConsentStatus( prefs );
+			boolean firstFlag = getFirstFlag( prefs );
+			boolean useProx = prefs.getBoolean( "UseProx", true );
 			prefs.edit().clear().commit();
+			prefs.edit().putInt( "ConsentStatus", consentStatus ).putBoolean( "firstFlag", firstFlag ).putBoolean( "UseProx", useProx ).commit();
 
 
 			short id = 0;

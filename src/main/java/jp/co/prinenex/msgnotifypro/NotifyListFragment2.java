@@ -543,6 +543,8 @@ public class NotifyListFragment2 extends Fragment {
         super.onResume();
 
         mainActivity.currentScreen = "NotifyMain";
+        // The editors set their own titles; the list puts the app's name back.
+        mainActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
 
         // 通知条件設定情報を読み込む
         int rc = loadItems();

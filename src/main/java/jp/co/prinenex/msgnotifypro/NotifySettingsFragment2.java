@@ -3885,12 +3885,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         bindActivity();
         cachedPrefs = new ParamPrefs();
         // Edit mode 1 edits the shared common settings object itself. Otherwise the per-item
-        // settings are looked up by the current id.
+        // settings are looked up by the current item key.
         if (mainActivity.settingMode == 1) {
             settings = mainActivity.currentSetting;
             short commonId = mainActivity.currentId;
         } else {
-            settings = ParamPrefs.getParamById(mainActivity.currentId, mainActivity.settingsInList, 2);
+            settings = ParamPrefs.getParamById(mainActivity.currentKey, mainActivity.settingsInList, 2);
             short currentId = mainActivity.currentId;
         }
 
