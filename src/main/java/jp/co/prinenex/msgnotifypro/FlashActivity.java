@@ -505,8 +505,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
 
     //指タッチ⇒処理キャンセル
     private void sendTouchAndFinish() {
-        // The intent built below is never broadcast, so a touch only stops blinking and closes
-        // this activity.
+        // The touch is broadcast so that the service stops the alert too, then this activity closes.
         stopRequested = true;
         //送信用インテント作成
         try {
@@ -514,6 +513,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
             intent.setPackage(getApplicationContext().getPackageName());
             intent.setAction("jp.co.prinenex.msgnotifypro.flash.touch");
             intent.putExtra("type", "flash_touch");
+            sendBroadcast(intent);
         } catch (Exception e) {
             Log.e(logTag, "finish_and_SendCommand:" + e.getMessage());
         }

@@ -1435,7 +1435,7 @@ public class MainActivity extends AppCompatActivity
     void checkPurchases() {
   	  	// This order id is built before the query and is used only as the fallback token. Two
   	  	// calls within the same formatted minute give the same value.
-  	  	String orderId = "MINDS_" + StringUtils.formatDateTimeCompact() + "_ITK_" + StringUtils.formatHourMinute();
+  	  	String orderId = "ACME_" + StringUtils.formatDateTimeCompact() + "_ITK_" + StringUtils.formatHourMinute();
   	  	Purchase.PurchasesResult res=billingClient.queryPurchases(BillingClient.SkuType.INAPP);
   	  	int code=res.getResponseCode();
   	  	if (code == BillingClient.BillingResponseCode.OK ) {

@@ -12,6 +12,14 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.os.Process;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
@@ -21,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.ArrayList;
@@ -77,8 +88,28 @@ public class ServiceTest {
     private MsgNotifyService service() {
         rules.add(appRule());
         rules.add(keywordItem());
+        return listen();
+    }
+
+    private MsgNotifyService listen() {
         save();
         return Robolectric.buildService(MsgNotifyService.class).create().get();
+    }
+
+    /** The sound the service plays now, null if none. */
+    private static DataSource playing(MsgNotifyService svc) throws Exception {
+        java.lang.reflect.Field field = MsgNotifyService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(svc);
+        return player == null ? null : shadowOf(player).getDataSource();
+    }
+
+    /** Makes the sound playable, with the notification volume up (not silent). */
+    private DataSource sound(String uri) {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        DataSource source = DataSource.toDataSource(app, Uri.parse(uri));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return source;
     }
 
     private static void post(MsgNotifyService svc, String pkg, String text) {
@@ -143,17 +174,75 @@ public class ServiceTest {
     @Test
     public void paramChangeTakesChangedRule() {
         MsgNotifyService svc = service();
-        rules.get(0).setTimeout((short) 5);
-        rules.get(0).setOriginX((short) 3);                       // leave the screen
-        rules.get(0).setMaxSize((short) 1);                       // LED: none
+        rules.get(1).setSourceUri("late");
         save();
-        post(svc, PKG, "hello");
-        assertEquals(2, started().size());                       // not reloaded yet
+        post(svc, PKG, "late");
+        assertEquals(LedActivity.class.getName(), started().get(0).getComponent().getClassName()); // not reloaded yet
         app.sendBroadcast(new Intent("jp.co.prinenex.msgnotifypro.param.change").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
-        post(svc, PKG, "hello");
-        assertTrue(started().isEmpty());
-        assertArrayEquals(new long[]{0, 250, 250, 250, 1000}, vibrator().getPattern());
+        post(svc, PKG, "late");
+        assertEquals(FlashActivity.class.getName(), started().get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void sixthItemAlertsOnlyWithStoredPurchase() {
+        rules.add(appRule());
+        rules.add(keywordItem());
+        rules.get(1).setStyle((short) 6);
+        MsgNotifyService svc = listen();
+        post(svc, PKG, "urgent");
+        assertEquals(LedActivity.class.getName(), started().get(0).getComponent().getClassName()); // app default
+        ParamPrefs.setPayloadRel(app.getSharedPreferences("MsgNotifyPro_key", Context.MODE_PRIVATE),
+                Base64.encodeToString("MINDS_20261213_ITK_1200".getBytes(), Base64.DEFAULT));
+        post(svc, PKG, "urgent");
+        assertEquals(FlashActivity.class.getName(), started().get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void keywordItemSoundFollowsCommonSettingOrItsOwn() throws Exception {
+        rules.add(appRule());
+        rules.get(0).setIndex(1);
+        rules.get(0).setTag("content://media/internal/audio/media/1");
+        rules.add(keywordItem());                                 // sound left to the common setting
+        Settings2 own = keywordItem();
+        own.setLevel((short) 3);
+        own.setStyle((short) 2);
+        own.setSourceUri("late");
+        own.setIndex(1);
+        own.setTag("content://media/internal/audio/media/2");
+        rules.add(own);
+        DataSource appSound = sound(rules.get(0).getTag());
+        DataSource ownSound = sound(own.getTag());
+        MsgNotifyService svc = listen();
+        post(svc, PKG, "urgent");
+        assertEquals(appSound, playing(svc));
+        post(svc, PKG, "late");
+        assertEquals(ownSound, playing(svc));
+    }
+
+    @Test
+    public void torchScreenTouchStopsVibrationAndSound() throws Exception {
+        CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics ch = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(ch).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(cm).addCamera("0", ch);
+        rules.add(appRule());
+        rules.get(0).setIndex(1);
+        rules.get(0).setTag("content://media/internal/audio/media/1");
+        rules.add(keywordItem());
+        sound(rules.get(0).getTag());
+        MsgNotifyService svc = listen();
+        post(svc, PKG, "urgent");
+        Intent flash = started().get(0);
+        assertTrue(vibrator().isVibrating() && playing(svc) != null);
+        FlashActivity screen = Robolectric.buildActivity(FlashActivity.class, flash).setup().get();
+        Thread.sleep(1100);
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        assertFalse(vibrator().isVibrating());
+        assertNull(playing(svc));
     }
 
     @Test

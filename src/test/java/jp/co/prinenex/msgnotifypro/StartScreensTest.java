@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -233,16 +232,22 @@ public class StartScreensTest {
         BillingClient.recordOwnedForTest("jp.co.prinenex.msgnotifypro.upg");
         MainActivity b = start().get();
         assertTrue(b.hasUpgrade && b.hasRelPurchase && b.hasAdsPurchase);
-        // the purchase items show as done, and the saved fallback token counts offline
+        // the purchase items show as done
         Menu menu = ((NavigationView) b.findViewById(R.id.nv)).getMenu();
         assertFalse(menu.findItem(R.id.menu_purchase).isEnabled());
         assertFalse(menu.findItem(R.id.menu_purchase2).isEnabled());
         assertFalse(menu.findItem(R.id.menu_cfmPolicy).isVisible());
-        SharedPreferences keys = app.getSharedPreferences("MsgNotifyPro_key", Context.MODE_PRIVATE);
-        assertTrue(NotifyRules.hasRelPayload(keys) && NotifyRules.hasAdsPayload(keys));
         addSixthItem(b);
         assertEquals(6, b.settingsInList.size());
         assertEquals("NotifyWord2", b.currentScreen);
+        // once billing owns nothing again, the tokens saved from it do not keep the limit lifted
+        BillingClient.clearOwnedForTest();
+        MainActivity c = addSixthItem(start().get());
+        ((DialogFragment) c.getSupportFragmentManager().findFragmentByTag("msgbox")).dismiss();
+        RuleListTest.back(c);                                     // the list again, then the entry
+        addSixthItem(c);
+        assertFalse(c.hasUpgrade || c.hasRelPurchase);
+        assertEquals(5, c.settingsInList.size());
     }
 
     private static boolean analyticsOn(Context context) throws Exception {

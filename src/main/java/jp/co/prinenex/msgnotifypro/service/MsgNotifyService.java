@@ -96,6 +96,7 @@ public class MsgNotifyService extends NotificationListenerService {
             filter.addAction(ACTION + "alert.sts");
             filter.addAction(ACTION + "common.led.sts");
             filter.addAction(ACTION + "led.touch");
+            filter.addAction(ACTION + "flash.touch");
             filter.addAction(ACTION + "common.flash.sts");
             filter.addAction(ACTION + "youtube.sts");
             filter.addAction(ACTION + "youtube.stop");
@@ -162,7 +163,9 @@ public class MsgNotifyService extends NotificationListenerService {
             }
             String bodyText = (title.length() > 0 && text.length() > 0) ? title + "\n" + text : title + text;
 
-            MatchResult match = NotifyRules.evaluateMatch(this, pkg, bodyText, payloadFlag, rules, false);
+            // Keyword items of order 6 and more alert only with the stored purchase (hasPayload also reads payloadRel).
+            boolean purchased = NotifyRules.hasPayload(getSharedPreferences("MsgNotifyPro_key", Context.MODE_PRIVATE));
+            MatchResult match = NotifyRules.evaluateMatch(this, pkg, bodyText, payloadFlag, rules, purchased);
             if (common.logMode) {
                 writeLog("MsgNotifyService:posted(" + pkg + ") rule=" + match.index + " type=" + match.type);
             }
@@ -170,8 +173,9 @@ public class MsgNotifyService extends NotificationListenerService {
                 return;
             }
             Settings2 rule = rules.get(match.index);
-            Settings2 setting = PreferenceLoader.pickSetting(rule.getTitle(), rule.getLevel(), rules);
-            if (setting != null) {
+            // Read as saved, so that a keyword item takes what it leaves to the app's common setting.
+            Settings2 setting = new Settings2();
+            if (PreferenceLoader.readSettings(prefs, rule.getLevel(), setting)) {
                 startAlerts(setting, pkg, sbn.getId(), bodyText, (short) 1, match.index);
             }
         } catch (Exception e) {
@@ -540,7 +544,7 @@ public class MsgNotifyService extends NotificationListenerService {
                 snooze(intent);
             } else if (action.equals(ACTION + "light.refresh.ex")) {
                 refreshLight();
-            } else if (action.equals(ACTION + "led.touch")) {
+            } else if (action.equals(ACTION + "led.touch") || action.equals(ACTION + "flash.touch")) {
                 stopAll();
             } else if (action.equals(ACTION + "youtube.stop")) {
                 String type = intent.getStringExtra("type");
@@ -570,8 +574,8 @@ public class MsgNotifyService extends NotificationListenerService {
         if (paramIdx < 0 || paramIdx >= rules.size()) {
             return;
         }
-        final Settings2 setting = PreferenceLoader.pickSetting(rules.get(paramIdx).getTitle(), paramID, rules);
-        if (setting == null) {
+        final Settings2 setting = new Settings2();
+        if (!PreferenceLoader.readSettings(prefs, paramID, setting)) {
             return;
         }
         handler.postDelayed(new Runnable() {
