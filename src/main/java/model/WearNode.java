@@ -1,13 +1,11 @@
 package model;
 
 /**
- * A watch found by the capability search: its node id, display name and selected flag (1 =
- * selected).
+ * A watch seen by the capability search: its node id and display name.
  */
 public class WearNode {
     private String id = "";
     private String name = "";
-    private int selected = 0;
 
     public String getId() {
         return this.id;
@@ -17,15 +15,7 @@ public class WearNode {
         this.id = id;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getSelected() {
-        return this.selected;
     }
 }

@@ -155,7 +155,6 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private FlashBlinkTask flashTask = null;
     private ListView itemList;
     CheckBoxAdapter listAdapter;
-    List<WearNode> foundNodes = new ArrayList<>();
     private boolean resumed = false;
     private int savedVolume = 0;
     private int maxVolume = 0;
@@ -544,9 +543,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             StringBuffer buffer1 = new StringBuffer("");
             StringBuffer buffer2 = new StringBuffer("");
             try {
-                for (int i = 0; i < foundNodes.size(); ++i) {
-                    WearNode it = foundNodes.get(i);
-                    if (it.getId().length() > 0 && it.getSelected() == 1) {
+                for (int i = 0; i < foundDevices.size(); ++i) {
+                    ClientConfig it = foundDevices.get(i);
+                    if (it.getId().length() > 0 && it.getChecked() == 1) {
                         // The separator test uses buffer1 for both buffers, which keeps the two
                         // lists aligned. For example, two selected nodes give "a|b" and "A|B".
                         if (buffer1.length() > 0) {
@@ -554,7 +553,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             buffer2.append("|");
                         }
                         buffer1.append(it.getId());
-                        buffer2.append(it.getName());
+                        buffer2.append(it.getTitle());
                     }
                 }
             } catch (Exception e) {
@@ -566,7 +565,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Adds every node to foundNodes without clearing it first, so clear the list before a fresh
+     * Adds every node to foundDevices without clearing it first, so clear the list before a fresh
      * scan to avoid duplicates. Returns the id of the last nearby node. If no node is nearby, it
      * falls back to the last node iterated.
      */
@@ -574,13 +573,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         WearNode primary = new WearNode();
         String nearbyId = "";
         for (Node node : nodes) {
-            WearNode info = new WearNode();
+            ClientConfig info = new ClientConfig();
             info.setId(node.getId());
-            info.setName(node.getDisplayName());
+            info.setTitle(node.getDisplayName());
             if (node.isNearby()) nearbyId = node.getId();
             primary.setId(node.getId());
             primary.setName(node.getDisplayName());
-            foundNodes.add(info);
+            foundDevices.add(info);
         }
         // primary ends up holding the last node seen, not the first.
         if (nearbyId.length() == 0 && primary.getId().length() > 0) nearbyId = primary.getId();
@@ -1272,6 +1271,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             // status 1, so it is never added twice.
                             if (foundDevices.get(g).getId().equals(listIds[i])) {
                                 foundDevices.get(g).setStatus(1);
+                                foundDevices.get(g).setChecked(1);
                                 savedData = true;
                                 break;
                             }
@@ -1283,6 +1283,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             connectionInfoClass.setTitle(listAddresses[i]);
                             connectionInfoClass.setStatus(1);
                             connectionInfoClass.setRegistered(1);
+                            connectionInfoClass.setChecked(1);
                             foundDevices.add(connectionInfoClass);
                         }
                     }
@@ -4621,11 +4622,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         apply = true;
                     } else if (item.getColor() == 2) {
                         SystemUtils.cancelNotification(getActivity(), 9999);
-                        int target = settings.getMaxSize();
+                        int target = settings.getCode();
                         // A target of 2 means "use the common setting", so the value is resolved
                         // from the common settings before the range check.
                         if (target == 2) {
-                            target = mainActivity.currentSetting.getMaxSize();
+                            target = mainActivity.currentSetting.getCode();
                         }
                         int conflicts;
                         // Conflicts are counted only while the common settings are being edited.
@@ -4871,10 +4872,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    int target = settings.getMaxSize();
+                    int target = settings.getCode();
                     // A target of 2 is resolved to the common target. Only resolved targets of 10
                     // or more are tested.
-                    int resolvedTarget = settings.getMaxSize() == 2 ? mainActivity.currentSetting.getMaxSize() : target;
+                    int resolvedTarget = settings.getCode() == 2 ? mainActivity.currentSetting.getCode() : target;
                     if (resolvedTarget >= 10) {
                         int color;
                         // Black and 1 are sent to the test as colour 0. Code 2 sends the stored
@@ -4899,8 +4900,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    int target = settings.getMaxSize();
-                    int resolvedTarget = settings.getMaxSize() == 2 ? mainActivity.currentSetting.getMaxSize() : target;
+                    int target = settings.getCode();
+                    int resolvedTarget = settings.getCode() == 2 ? mainActivity.currentSetting.getCode() : target;
                     if (resolvedTarget >= 10) {
                         int color;
                         if (settings.getLayer() != Color.BLACK && settings.getLayer() != 1) {

@@ -11,11 +11,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -26,21 +31,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+
+import com.google.android.gms.wearable.Node;
 
 import app.settings.NotifyRules;
 import app.settings.ParamPrefs;
+import app.settings.PreferenceLoader;
 import app.settings.Settings2;
+import model.ClientConfig;
 
 /** Sub-settings (NotifySettingsFragment2) opened from the settings editor of a saved app rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +89,7 @@ public class SubSettingsTest {
         rule.setScale((short) 7);
         rule.setSecondaryText("Chime");
         rule.setMaxSize(12);
+        rule.setCode(52);
         rule.setStatus((short) 15);
         rule.setWindow(4);
         rule.setMask(30);
@@ -168,7 +184,34 @@ public class SubSettingsTest {
         return hint;
     }
 
+    /** What the watch search's success listener does when it reaches a watch (the search itself fails here). */
+    static void watchFound(MainActivity activity, String id, String name) throws Exception {
+        Fragment sub = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Node node = new Node() {
+            public String getId() { return id; }
+            public String getDisplayName() { return name; }
+            public boolean isNearby() { return true; }
+        };
+        Method collect = NotifySettingsFragment2.class.getDeclaredMethod("collectNodes", Set.class);
+        collect.setAccessible(true);
+        collect.invoke(sub, Collections.singleton(node));
+        Field loading = NotifySettingsFragment2.class.getDeclaredField("listLoadedFlag");
+        loading.setAccessible(true);
+        loading.setBoolean(sub, false);
+        Method load = NotifySettingsFragment2.class.getDeclaredMethod("loadSettingsIntoViews");
+        load.setAccessible(true);
+        load.invoke(sub);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void touch(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void everySectionOpensAndShowsTheRule() throws Exception {
         MainActivity activity = openEditor();
         for (String[] section : SECTIONS) {
@@ -181,7 +224,13 @@ public class SubSettingsTest {
             assertEquals("NotifySub", activity.currentScreen);
             assertNull(section[0] + ": " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast());
             assertTrue(section[0] + " shows " + shown, shown.split("\\|").length > 1 && shown.contains(section[1]));
-            if (section[0].matches("llTime|llKeyword|llLedColor|llVibeWear")) {
+            if (section[0].matches("llSound|llRing")) {
+                View play = activity.findViewById(section[0].equals("llSound") ? R.id.soundPlayButton : R.id.ringPlayButton);
+                assertTrue(section[0] + ": play button whole", play.getRight() <= ((View) play.getParent()).getWidth());
+                Button clear = activity.findViewById(section[0].equals("llSound") ? R.id.soundClearButton : R.id.ringClearButton);
+                assertEquals(section[0] + ": clear on one line", 1, clear.getLineCount());
+            }
+            if (section[0].matches("llTime|llKeyword|llLedColor|llVibeWear|llSound")) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Screens.shoot(activity, "sub_" + section[0]);
             }
@@ -230,13 +279,22 @@ public class SubSettingsTest {
         alert.dismiss();
         assertTrue(((CompoundButton) activity.findViewById(R.id.optionRadio2a)).isChecked());
         back(activity);
-        // the LED demo: LedActivity "demo" returns the light's radius and position
+        // the LED demo of the chosen effect (52, a circle): the circle dragged by (40, 40) and accepted
         open(activity, "llVirtualLed");
         activity.findViewById(R.id.ledTestButton).performClick();
         Intent led = shadow.getNextStartedActivity();
         assertEquals(LedActivity.class.getName(), led.getComponent().getClassName());
         assertEquals("demo", led.getStringExtra("cmd"));
-        shadow.receiveResult(led, Activity.RESULT_OK, new Intent().putExtra("radius", 33).putExtra("posx", 120.5f).putExtra("posy", 240.5f));
+        assertEquals(52, led.getIntExtra("type", 0));
+        LedActivity demo = Robolectric.buildActivity(LedActivity.class, led).setup().get();
+        float x = led.getFloatExtra("posx", 0);
+        float y = led.getFloatExtra("posy", 0);
+        touch(demo, MotionEvent.ACTION_DOWN, x, y);
+        touch(demo, MotionEvent.ACTION_MOVE, x + 20, y);
+        touch(demo, MotionEvent.ACTION_MOVE, x + 40, y + 40);
+        touch(demo, MotionEvent.ACTION_UP, x + 40, y + 40);
+        demo.findViewById(R.id.buttonAccept).performClick();
+        shadow.receiveResult(led, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
         back(activity);
         // the YouTube clip picker
         open(activity, "llYoutube");
@@ -264,9 +322,9 @@ public class SubSettingsTest {
         assertEquals("", rule.getSlots()[2].getTitle());
         assertEquals("rain !hail", rule.getSourceUri());
         assertEquals(1, rule.getRevision());
-        assertEquals(33, rule.getThreshold());
-        assertEquals(120.5f, rule.getRatio(), 0f);
-        assertEquals(240.5f, rule.getAngle(), 0f);
+        assertEquals(led.getIntExtra("radius", -1), rule.getThreshold());
+        assertEquals(x + 40, rule.getRatio(), 0.5f);
+        assertEquals(y + 40, rule.getAngle(), 0.5f);
         assertEquals("https://youtu.be/abc", rule.getLabel());
         assertEquals("Clip", rule.getCaption());
         assertEquals(5, rule.getStartTime());
@@ -275,5 +333,36 @@ public class SubSettingsTest {
         assertEquals(40, rule.getDelay());
         assertNotNull(MainActivity.settingList);
         assertEquals(3, MainActivity.settingList.get(0).getCount());
+    }
+
+    @Test
+    public void tickedWatchIsSavedAndShowsTickedWhenReopened() throws Exception {
+        MainActivity activity = openEditor();
+        open(activity, "llVibeWear");
+        afterWatchSearch(activity, R.id.wearHintText);
+        watchFound(activity, "node-7", "Wrist");
+        ListView list = activity.findViewById(R.id.wearListView);
+        CheckBox box = list.getChildAt(0).findViewById(R.id.cb);
+        assertFalse(box.isChecked());
+        box.performClick();
+        back(activity);
+        back(activity);
+        back(activity);
+        ClientConfig stored = new ClientConfig();
+        PreferenceLoader.readWearInfo(activity.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE), stored);
+        assertEquals("node-7", stored.getNodeId());
+        assertEquals("Wrist", stored.getNodeName());
+        assertEquals("node-7", MainActivity.settingList.get(0).getPath());
+        // opened again: the search finds the watch, which shows ticked
+        ((RecyclerView) activity.findViewById(R.id.note_list_recyclerView)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.nlist_btn_msglist).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.onSubSetAction("sub_set llVibeWear", 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        watchFound(activity, "node-7", "Wrist");
+        list = activity.findViewById(R.id.wearListView);
+        assertEquals(1, list.getCount());
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked());
     }
 }
