@@ -1154,7 +1154,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 double sec2 = (double) settings.getBottom() / (double) 1000;
                 double sec3 = (double) sec;
                 textBuffer.append(getString(2131755272));
-                textBuffer.append(String.valueOf(sec)).append(".").append(String.valueOf((int)((sec2 - sec3)*10)));
+                textBuffer.append(String.valueOf(sec)).append(".").append(String.valueOf(settings.getBottom() % 1000 / 100));
                 textBuffer.append(getString(2131755273));
             }else{
                 textBuffer.append(getString(2131755558));

@@ -721,11 +721,12 @@ public class SelYoutube  extends YouTubeBaseActivity
                                 this.videoId = StringUtils.midString(videoId, 4, videoId.length());
                             }
                         }
-                        // Placeholder scale until onLoaded sets the new video's duration.
+                        // Placeholder scale until onLoaded sets the new video's duration; an end
+                        // of 0 becomes that duration, so a clip with no marks plays whole.
                         timeRangeBar.setMax(100);
                         timeRangeBar.setStep(1);
                         rangeStart = 0;
-                        rangeEnd = 100;
+                        rangeEnd = 0;
                         timeRangeBar.setRange(rangeStart, rangeEnd);
                         if (this.videoId.length() == 0) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);

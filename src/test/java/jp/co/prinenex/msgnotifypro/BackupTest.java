@@ -141,7 +141,7 @@ public class BackupTest {
 
         picker = pick(activity, R.id.btn_import, "second.bak");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        assertEquals("second.bak" + activity.getString(R.string.br_msg3), ShadowToast.getTextOfLatestToast());
+        assertEquals("second.bak was imported.", ShadowToast.getTextOfLatestToast());
         assertEquals("Phone;", savedLabels());
         assertEquals("Phone;", labels(MainActivity.settingList));
 

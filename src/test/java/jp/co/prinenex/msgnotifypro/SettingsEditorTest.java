@@ -56,6 +56,7 @@ public class SettingsEditorTest {
         base.setGrade((short) 1);
         base.setDensity((short) 5);
         base.setOriginX(1);
+        base.setBottom(2300);
         rules.add(base);
         Settings2 word = rule(2, 2, 2, "alpha beta");
         word.setRevision((short) 2);
@@ -101,6 +102,7 @@ public class SettingsEditorTest {
         assertTrue(texts, texts.contains("Light type\nVirtual LED (screen)\n"));
         assertTrue(texts, texts.contains("Snooze\nSnooze (5 min)\n"));
         assertTrue(texts, texts.contains("Screen\nTurn the screen on\n"));
+        assertTrue(texts, texts.contains("Delay 2.3 sec"));
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();

@@ -109,6 +109,20 @@ public class YoutubeTest {
     }
 
     @Test
+    public void newClipWithNoMarksIsTheWholeClip() {
+        SelYoutube activity = picker().get();
+        activity.findViewById(R.id.home_button).performClick();
+        ((WebView) activity.findViewById(R.id.webview)).loadUrl(PAGE);
+        activity.findViewById(R.id.ok_button).performClick();
+        run(300);
+        activity.findViewById(R.id.ok_button).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(0, result.getIntExtra("time_st", -1));
+        assertEquals(300000, result.getIntExtra("time_ed", -1));
+        assertEquals(300, result.getIntExtra("playLength", -1));
+    }
+
+    @Test
     public void clearReturnsTheEmptyChoice() {
         SelYoutube activity = picker().get();
         activity.findViewById(R.id.clear_button).performClick();
