@@ -1151,8 +1151,6 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // and 999 gives "0.9". Zero or less shows the "none" label.
             if (settings.getBottom() > 0) {
                 int sec = (int) Math.floor(settings.getBottom() / 1000);
-                double sec2 = (double) settings.getBottom() / (double) 1000;
-                double sec3 = (double) sec;
                 textBuffer.append(getString(2131755272));
                 textBuffer.append(String.valueOf(sec)).append(".").append(String.valueOf(settings.getBottom() % 1000 / 100));
                 textBuffer.append(getString(2131755273));

@@ -83,7 +83,7 @@ public class AlertScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    void touch(Activity a, int action, float x, float y) {
+    static void touch(Activity a, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         ShadowLooper.idleMainLooper();

@@ -17,7 +17,6 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.os.Process;
@@ -237,9 +236,7 @@ public class ServiceTest {
         assertTrue(vibrator().isVibrating() && playing(svc) != null);
         FlashActivity screen = Robolectric.buildActivity(FlashActivity.class, flash).setup().get();
         Thread.sleep(1100);
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        AlertScreensTest.touch(screen, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(screen.isFinishing());
         assertFalse(vibrator().isVibrating());
         assertNull(playing(svc));

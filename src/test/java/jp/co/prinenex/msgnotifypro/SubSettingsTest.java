@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -204,12 +203,6 @@ public class SubSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void touch(Activity a, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void everySectionOpensAndShowsTheRule() throws Exception {
@@ -289,10 +282,10 @@ public class SubSettingsTest {
         LedActivity demo = Robolectric.buildActivity(LedActivity.class, led).setup().get();
         float x = led.getFloatExtra("posx", 0);
         float y = led.getFloatExtra("posy", 0);
-        touch(demo, MotionEvent.ACTION_DOWN, x, y);
-        touch(demo, MotionEvent.ACTION_MOVE, x + 20, y);
-        touch(demo, MotionEvent.ACTION_MOVE, x + 40, y + 40);
-        touch(demo, MotionEvent.ACTION_UP, x + 40, y + 40);
+        AlertScreensTest.touch(demo, MotionEvent.ACTION_DOWN, x, y);
+        AlertScreensTest.touch(demo, MotionEvent.ACTION_MOVE, x + 20, y);
+        AlertScreensTest.touch(demo, MotionEvent.ACTION_MOVE, x + 40, y + 40);
+        AlertScreensTest.touch(demo, MotionEvent.ACTION_UP, x + 40, y + 40);
         demo.findViewById(R.id.buttonAccept).performClick();
         shadow.receiveResult(led, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
         back(activity);
