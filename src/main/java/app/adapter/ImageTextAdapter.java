@@ -120,9 +120,9 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
         @Override
         public void onClick(View v) {
             if(clickListener != null) {
-                // getAdapterPosition may return -1 during a pending layout, which would make
-                // items.get throw.
+                // getAdapterPosition returns -1 during a pending layout; such a tap is ignored.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 clickListener.onClick3(v, pos, items.get(pos).getLevel());
             }
         }

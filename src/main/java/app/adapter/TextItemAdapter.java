@@ -160,9 +160,10 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
         @Override
         public void onClick(View v) {
             if(clickListener != null) {
-                // The position can be NO_POSITION (-1) while a layout is pending, in which case
-                // items.get throws.
+                // The position can be NO_POSITION (-1) while a layout is pending; such a tap is
+                // ignored.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 clickListener.onClick2(v, pos, items.get(pos).getLevel());
             }
         }

@@ -32,8 +32,8 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     public static MessageDialogFragment newInstance(MainActivity act, int requestCode, String sMess, String yes, String no, String cancel, String sTitle) {
         MessageDialogFragment frag = new MessageDialogFragment();
 
-        // The activity is kept in a static field, so the latest newInstance call decides which
-        // activity every instance of this dialog reports to.
+        // The activity is also kept in a static field, but a click reports to the activity the
+        // dialog is attached to at that time, so a recreated activity gets the result.
         activity = act;
         Bundle args = new Bundle();
         args.putInt("requestCode", requestCode);
@@ -60,6 +60,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         yesLabel = args.getString("sYes");
 
         Intent data = new Intent();
+        MainActivity activity = (MainActivity) getActivity();
 
         switch (v.getId()) {
             case R.id.yes:

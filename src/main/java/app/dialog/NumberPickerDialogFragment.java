@@ -157,9 +157,9 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
                 secondPicker.setMaxValue(9);
                 secondPicker.setMinValue(0);
                 int firstNum = (int) Math.floor(num / 1000);
-                // For 3500, firstNum is 3 and (3.5 - 3) * 10 gives 5. Tens and ones are dropped,
-                // so 3560 shows as 3 and 5.
-                int secondNum = (int) ((num / (double) 1000 - firstNum) * 10);
+                // For 3500, firstNum is 3 and 500 / 100 gives 5. Tens and ones are dropped, so
+                // 3560 shows as 3 and 5.
+                int secondNum = num % 1000 / 100;
                 firstPicker.setValue(firstNum);
                 secondPicker.setValue(secondNum);
             }

@@ -469,10 +469,10 @@ public class NotifyRules {
 
                 // Without a keyword match, fall back to the package's default rule
                 if (hasDefaultRule || matched) {
-                    // If no keyword rule matched, matchedIdx takes modeFallback. That is -1 when
-                    // only matched is set, for example by an empty pattern with no default rule,
-                    // and get(-1) then throws. The outer catch turns that into -1.
-                    if ((modeDefault <= 0) || (matched != true)) {
+                    // If no keyword rule was picked, matchedIdx takes modeFallback, also when only
+                    // an empty pattern set matched. modeFallback is -1 with no default rule, and
+                    // get(-1) then throws. The outer catch turns that into -1.
+                    if ((modeDefault <= 0) || (matched != true) || (matchedIdx < 0)) {
                         matchedIdx = modeFallback;
                     }
                     // The result is unused. The call only throws when matchedIdx is out of range,

@@ -33,7 +33,7 @@ public class AesFileCipher {
 			e1.printStackTrace();;
 		}
 		
-	    for (int i=0;i<ky16.length();i++) {
+	    for (int i=0;i<arrayKyData.length;i++) {
 	        if (i>=16) {
 	            break;
 	        }

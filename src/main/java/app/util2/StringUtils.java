@@ -19,7 +19,7 @@ public class StringUtils {
 
             int index;
             int start = 0;
-            for(; (index = source.indexOf(target, start)) != -1; start = index + targetLength) {
+            for(; targetLength > 0 && (index = source.indexOf(target, start)) != -1; start = index + targetLength) {
                 buffer.append(source.substring(start, index));
                 if (replacement.length() > 0) {
                     buffer.append(replacement);

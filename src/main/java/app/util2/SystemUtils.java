@@ -50,8 +50,7 @@ public class SystemUtils {
 	 */
 	private static PowerManager.WakeLock wakeLock;
 	/**
-	 * Never assigned in the code shown, so turning the wake lock on fails inside the try block and
-	 * is silently ignored until this field is set.
+	 * Taken from the context given to setWakeLockHeld.
 	 */
 	private static PowerManager powerManager;
 
@@ -452,9 +451,10 @@ public class SystemUtils {
 	 * The "off" case is a no-op when no lock is held. The lock has no timeout, so it stays held
 	 * until this is called with false.
 	 */
-	public static void setWakeLockHeld(boolean isOn) {
+	public static void setWakeLockHeld(Context context, boolean isOn) {
 		try {
 			if (isOn == true) {
+				powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,":wakelock");
 				wakeLock.acquire();
 			} else {

@@ -36,8 +36,9 @@ public class TorchController {
                 @Override
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
                     super.onTorchModeChanged(cameraId, enabled);
-                    torchCameraId = cameraId;
-                    torchOn = enabled;
+                    if (cameraId.equals(torchCameraId)) {
+                        torchOn = enabled;
+                    }
                 }
             };
             cameraManager.registerTorchCallback(torchCallback, new Handler());

@@ -95,6 +95,10 @@ public class RulesTest {
         assertEquals("alpha without secret", 3, match(PKG, "only alpha here"));
         assertEquals("'!' excludes: back to the default", 0, match(PKG, "alpha secret"));
         assertEquals("an app without a rule", -1, match("com.other.app", "alpha beta"));
+        List<Settings2> withEmptyItem = rules();
+        withEmptyItem.add(rule(5, 2, 5, "", 1));
+        assertEquals("an item with no keyword yet: the default", 0,
+                NotifyRules.evaluateMatch(context, PKG, "hello there", 0, withEmptyItem, false).index);
     }
 
     private static String clock(int minutesFromNow) {
@@ -134,5 +138,9 @@ public class RulesTest {
         assertTrue(!Arrays.equals(data, Files.readAllBytes(crypt.toPath())));
         assertTrue(cipher.decryptFile(crypt.getPath(), back.getPath()));
         assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+        // every byte of a non-ASCII passphrase counts: these two differ in their 13th to 15th bytes
+        assertTrue(new AesFileCipher("あいうえお").encryptFile(plain.getPath(), crypt.getPath()));
+        assertTrue(!new AesFileCipher("あいうえか").decryptFile(crypt.getPath(), back.getPath())
+                || !Arrays.equals(data, Files.readAllBytes(back.toPath())));
     }
 }

@@ -167,6 +167,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                                 // this run would be merged again otherwise.
                                 mainActivity.getSharedPreferences("pre_temp", Context.MODE_MULTI_PROCESS);
                                 if (ParamPrefs.copyPrefs(mainActivity, "pre_temp", "MsgNotifyPro_pf")) {
+                                    // A missing safety copy (-1) is no failure of the import.
+                                    rc = 0;
                                     androidx.documentfile.provider.DocumentFile filei = androidx.documentfile.provider.DocumentFile.fromSingleUri(getActivity(),uri);
                                     Toast.makeText(getActivity(),filei.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
                                 } else {

@@ -1,6 +1,7 @@
 package jp.co.prinenex.msgnotifypro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,19 @@ public class BackupTest {
         assertEquals("NotifyMain", activity.currentScreen);
         assertTrue(Screens.texts(activity).contains("Mail\nChat\n"));
         Screens.shoot(activity, "backup_imported");
+    }
+
+    @Test
+    public void importWithNoRulesFileYetLoadsTheBackup() throws Exception {
+        MainActivity activity = openBackup();
+        saveRules("Phone");
+        pick(activity, R.id.btn_export, "phone.bak");
+        // as on a new phone: no rules file for the safety copy
+        assertTrue(new File(activity.getFilesDir().getParent(), "shared_prefs/MsgNotifyPro_pf.xml").delete());
+        pick(activity, R.id.btn_import, "phone.bak");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("phone.bak was imported.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Phone;", labels(MainActivity.settingList));
     }
 
     @Test

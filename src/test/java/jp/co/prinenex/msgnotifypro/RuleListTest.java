@@ -251,4 +251,41 @@ public class RuleListTest {
                 ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", a.currentSetting.getTitle());
     }
+
+    @Test
+    public void aTapWhileTheListIsRedrawnIsIgnored() {
+        addApp("com.example.chat", "Chat");
+        ParamPrefs.saveAllParams(prefs(), List.of(
+                rule("com.example.chat", "Chat", 1, 1, 1, ""),
+                rule("com.example.chat", "Chat", 2, 2, 1, "alpha")));
+        StartApp.grantAccess();
+        MainActivity a = start().get();
+        RecyclerView list = a.findViewById(R.id.note_list_recyclerView);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("NotifyMain", a.currentScreen);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView items = a.findViewById(R.id.nlist_list_recycle);
+        items.getAdapter().notifyDataSetChanged();
+        items.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("NotifyList", a.currentScreen);
+    }
+
+    @Test
+    public void emptyEntryNoticeAnswersTheRecreatedScreen() {
+        StartApp.grantAccess();
+        ActivityController<MainActivity> c = start();
+        tap(c.get(), R.id.btnAdAdd);
+        back(c.get());
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity a = c.get();
+        DialogFragment notice = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("msgbox");
+        notice.getDialog().findViewById(R.id.yes).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.msgBoxPending);
+    }
 }
