@@ -214,9 +214,10 @@ public class AlertActivity extends BaseActivity
         deadline += 1000;
         setContentView(R.layout.activity_alert);
 
-        // From API 30 (R), the system bars are hidden through the insets controller and the screen
-        // is kept on; FLAG_FULLSCREEN is used only if that path throws.
+        // From API 30 (R), the screen is turned on, the system bars are hidden through the insets
+        // controller and the screen is kept on; FLAG_FULLSCREEN is used only if that path throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            setTurnScreenOn(true);
 
             boolean isShowBars = false;
             try {

@@ -407,12 +407,15 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
             stopRequested = true;
             int loopCount = 0;
             // Waits for a running blink loop to notice stopRequested and reset blinkState to 0,
-            // polling every 500 ms for at most 20 rounds, about 10 seconds. This sleep blocks the
-            // calling thread, which is the main thread when called from the handler or from
-            // onResume.
-            while ((loopCount < 20) && (blinkState != 0)) {
+            // polling every 50 ms for at most 200 rounds, about 10 seconds. Each round interrupts
+            // the loop's sleep, so the calling thread, which is the main thread when called from
+            // the handler or from onResume, is blocked only briefly.
+            while ((loopCount < 200) && (blinkState != 0)) {
+                if (blinkThread != null) {
+                    blinkThread.interrupt();
+                }
                 try {
-                    Thread.sleep(500);
+                    Thread.sleep(50);
                 } catch (InterruptedException e) {
                 }
                 loopCount += 1;

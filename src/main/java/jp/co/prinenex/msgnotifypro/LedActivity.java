@@ -1596,17 +1596,21 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 				}
 			}
 		}
-		// Waits up to 20 x 500 ms = 10 s on the calling thread for the old thread to clear
-		// execState; if it is still running, nothing new is started.
+		// Interrupts the old thread, whose sleeps then end at once, and waits up to 200 x 50 ms
+		// = 10 s on the calling thread for it to clear execState; if it is still running, nothing
+		// new is started.
 		if(execState==2) {//点灯中は停止処理
 			stopRequested = true;
+			if(blinkThread!=null) {
+				blinkThread.interrupt();
+			}
 			//停止待ち
-			for(int i=0;i<20;i++) {
+			for(int i=0;i<200;i++) {
 				if(execState==0) {
 					break;
 				}
 				try {
-					Thread.sleep(500);
+					Thread.sleep(50);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -2397,10 +2401,10 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 	protected void onPostResume() {
 		super.onPostResume();
 		// lockCount is 3 only from the second resume on, so this restarts a thread stopped in
-		// onStop.
+		// onStop, which has reset execState to 0 on its way out.
 		if(lockCount==3 && demoMode==false) {
 			//再起動時の再点灯
-			if(executing==false && execState==2) {
+			if(executing==false && execState==0) {
 				if(common.logMode) {
                     logSb.setLength(0);
 					logSb.append("[log]-");

@@ -371,6 +371,8 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
             activity.consentStatus = ParamPrefs.getConsentStatus(mPref);
         }
 
+        // A view made again drops the banner of the one before.
+        if (adView != null) adView.destroy();
         adView = null;
         nendAdView = null;
 

@@ -283,6 +283,8 @@ public class NotifyListFragment2 extends Fragment {
 
 
         // 広告レイアウトを取得
+        // A view made again drops the banner of the one before.
+        if (adView != null) adView.destroy();
         adView = null;
         nendAdView = null;
         // 広告処理を組み込む

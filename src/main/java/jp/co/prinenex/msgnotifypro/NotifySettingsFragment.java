@@ -903,15 +903,15 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
             modeLabelText.setText(msg);
 
-            // For maxSize 10, or inherited 10, the LED color becomes green when layer is 1, when
-            // it inherits a base layer of 1, or whenever the base layer is 2. Status 0 is seeded
-            // as 12.
+            // For maxSize 10, or inherited 10, the LED color becomes green when layer is 1, or
+            // when the common rule itself or a pattern that inherits from it has a base layer of 1
+            // or 2. A pattern's own color stays. Status 0 is seeded as 12.
             if(settings.getMaxSize() == 10 ||
                  (settings.getMaxSize() == 2 && mainActivity.currentSetting.getMaxSize() == 10)
             ){
                 if (settings.getLayer() == 1 ||
                         (settings.getLayer() == Color.BLACK && mainActivity.currentSetting.getLayer() == 1) ||
-                        (mainActivity.currentSetting.getLayer() == 2)
+                        ((settings.getLayer() == Color.BLACK || settings.getMode() == 1) && mainActivity.currentSetting.getLayer() == 2)
                 )
                 {
                     settings.setLayer(Color.GREEN);
@@ -2317,9 +2317,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        // isReady is set before refreshDisplay(), so the switch listeners already accept events
-        // during this refresh.
-        isReady = true;
+        // isReady is set after refreshDisplay(), so the switches it sets are not taken as edits.
         if(mainActivity.settingMode == 1) {
             mainActivity.currentScreen = "NotifyBase2";
             mainActivity.getSupportActionBar().setTitle(getString(2131755193));
@@ -2328,6 +2326,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             mainActivity.getSupportActionBar().setTitle(getString(2131755232));
         }
         refreshDisplay();
+        isReady = true;
         FloatingActionButton fab1 = (FloatingActionButton) mainActivity.findViewById(2131231007);
         FloatingActionButton fab3 = (FloatingActionButton) mainActivity.findViewById(2131231008);
         View separator = rootView.findViewById(2131230851);

@@ -135,7 +135,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private MainActivity mainActivity;
     private Common common;
     private Handler handler;
-    private boolean isReady;
+    /**
+     * Counts the starts and stops of the blink previews; a preview runs while its count is current.
+     */
+    private volatile int blinkRound;
     private int paramKind;
     private AdView adView;
     private AdRequest adRequest;
@@ -4292,7 +4295,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                 builder.show();
                                 return;
                             }
-                            // A fresh player is built for each test run.
+                            // A fresh player is built for each test run; the one it replaces is
+                            // released.
+                            player.release();
                             player = new MediaPlayer();
                             player.setAudioStreamType(streamType);
                             ringtoneUri = Uri.parse(uriText);
@@ -4487,7 +4492,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                 builder.show();
                                 return;
                             }
-                            // a released player cannot be reused
+                            // a released player cannot be reused; the one it replaces is released
+                            player.release();
                             player = new MediaPlayer();
                             player.setAudioStreamType(streamType);
                             ringtoneUri = Uri.parse(buffer);
@@ -4571,6 +4577,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         ListView colorListView = (ListView) rootView.findViewById(2131231154);
         colorListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         colorAdapter = new ColorRadioAdapter(getActivity(), 2131427406, entryList);
+        // A view made again for this fragment lists the entries afresh.
+        entryList.clear();
         int editMode = mainActivity.settingMode;
         try {
             int index;
@@ -4706,6 +4714,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         flashListView = (ListView) rootView.findViewById(2131231150);
         flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         flashAdapter = new RadioAdapter(getActivity(), 2131427407, scheduleList);
+        scheduleList.clear();
         flashHelper = null;
         // A torch controller is created only on the flash screen from API 23, and it is dropped
         // again if the device reports no torch.
@@ -5222,9 +5231,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
 
                 try {
-                    // An empty or unparsable sound address leaves ringtoneUri null, so the player
-                    // falls back to the default ringtone.
-                    if (ringtoneUri == null) {
+                    // An empty sound address, or one that leaves ringtoneUri null, falls back to
+                    // the default ringtone.
+                    if (ringtoneUri == null || ringtoneUri.toString().length() == 0) {
                         ringtoneUri = getDefaultRingtoneUri();
                     }
                     // An existing player is reused here and only prepared, not started. Playback
@@ -5561,7 +5570,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				settingRow17.setVisibility(View.VISIBLE);
 				ledPatternText.setVisibility(View.GONE);
 				// A colour mode of 1 shows no preview; any other mode starts a ColorBlinkTask that
-				// runs until onStop sets isReady.
+				// runs until onStop or a newer task changes blinkRound.
 				if (settings.getLayer() != 1) {
 					// start the blink task
 					try {
@@ -5711,9 +5720,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 	@Override
 	public void onStop() {
-		// Stops any running blink task; each task clears isReady when it starts, so only one
-		// should run at a time.
-		isReady = true;
+		// Stops any running blink task; a task started later takes a new count, so only the
+		// newest one runs.
+		blinkRound++;
 		super.onStop();
 	}
 
@@ -5723,6 +5732,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 	class FlashBlinkTask implements Runnable {
 		private int delayOn, delayOff;
 		private String text;
+
+		private final int round = ++blinkRound;
 
 		public FlashBlinkTask(int delayOn, int delayOff, String text) {
 			this.delayOn = delayOn;
@@ -5742,11 +5753,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 		@Override
 		public void run() {
-			isReady = false;
 			String oldText = "";
 			// Also ends when onDestroy clears flashHelper; the null checks cover that race between
 			// steps.
-			while (isReady == false && flashHelper != null) {
+			while (round == blinkRound && flashHelper != null) {
 				// A changed facing from setPattern is applied on the next pass.
 				if (oldText.equals(text) == false) {
 					flashHelper.setFacing(text);
@@ -5784,6 +5794,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		private int phase = 1;
 		private int onDelay, offDelay, color;
 		private int currentCode;
+		private final int round = ++blinkRound;
 
 		public ColorBlinkTask() {
 
@@ -5806,8 +5817,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		@Override
 		public void run() {
 
-			isReady = false;
-			while (isReady == false) {
+			while (round == blinkRound) {
 
 				// The speed is re-read on each pass so a change shows on the next blink; codes
 				// without a match fall back to 400 on and 1500 off.

@@ -135,9 +135,9 @@ public class WakeupActivity extends base.BaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Once onResume has set the count to 2 or more, any later post-resume finishes the
-        // activity. The value 3 marks it as finished.
-        if (resumeCount > 1) {
+        // Once a second resume has set the count to 3, the post-resume finishes the activity
+        // too; the first resume's count of 2 leaves it showing.
+        if (resumeCount > 2) {
             finish();
             resumeCount = 3;
         }

@@ -362,10 +362,10 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                                 if(playing) {
                                     int currentPos = player.getCurrentTimeMillis();
                                     int duration = player.getDurationMillis();
-                                    // A positionEnd of 0 means play to the end of the clip. It is
-                                    // replaced once with the player's length value.
-                                    if (positionEnd == 0) { positionEnd = duration; }
-                                    if (currentPos >= positionEnd || currentPos >= duration) {
+                                    // A positionEnd of 0 means play to the end of the clip. It
+                                    // stays 0, so a repeat of the same alert still matches it.
+                                    int endPos = (positionEnd == 0) ? duration : positionEnd;
+                                    if (currentPos >= endPos || currentPos >= duration) {
                                         player.seekToMillis(positionStart);
                                     }
                                     // Counts are only spent while playing. Time spent buffering or
@@ -410,8 +410,8 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                                 if(playing) {
                                     int currentPos = player.getCurrentTimeMillis();
                                     int duration = player.getDurationMillis();
-                                    if (positionEnd == 0) { positionEnd = duration; }
-                                    if (currentPos >= positionEnd || currentPos >= duration) {
+                                    int endPos = (positionEnd == 0) ? duration : positionEnd;
+                                    if (currentPos >= endPos || currentPos >= duration) {
                                         // In count mode each reach of the end uses one repeat. The
                                         // last one breaks out without seeking back, so repeatNum 1
                                         // plays the clip exactly once.
@@ -976,7 +976,8 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         } catch (Exception e) {
         }
 
-        // The cancel is retried once after a second if the first attempt fails.
+        // The cancel is retried once after a second if the first attempt fails. The scheduler's
+        // thread ends with it, also when the task has not run yet.
         if(seekTaskStarted) {
             if (!seekTaskFuture.cancel(true)) {
                 try { Thread.sleep(1000);
@@ -984,6 +985,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
                 seekTaskFuture.cancel(true);
             }
         }
+        scheduler.shutdownNow();
 
         try {
             if(player != null) { player.release(); }

@@ -23,7 +23,7 @@ import ui.BaseView;
 public class RangeSeekBar extends BaseView {
 
     private static class SavedState extends BaseSavedState {
-        private int max, min, step, startPos, endPos;
+        private int max, min, step, startPos, endPos, progress;
         private boolean loop;
         private Point prevDownPoint;
         private int widthKnob;
@@ -38,6 +38,7 @@ public class RangeSeekBar extends BaseView {
             loop = source.readInt() == 0 ? false : true;
             prevDownPoint = source.readParcelable(Point.class.getClassLoader());
             widthKnob = source.readInt();
+            progress = source.readInt();
         }
 
         public SavedState(Parcelable superState) {
@@ -56,6 +57,7 @@ public class RangeSeekBar extends BaseView {
             dest.writeInt(loop ? 1 : 0);
             dest.writeParcelable(prevDownPoint, flags);
             dest.writeInt(widthKnob);
+            dest.writeInt(progress);
         }
 
         public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
@@ -113,12 +115,13 @@ public class RangeSeekBar extends BaseView {
         int extra = dpToPx(5);
 
         // These are value positions turned into pixels inside the track, before the left margin of
-        // one knob width is added.
+        // one knob width is added. The start knob is drawn left of that margin, the end knob in
+        // it.
         float StartX = (int) ((getStartPos() - getMin()) * getWidthRatio());
         float EndX = (int) ((getEndPos() - getMin()) * getWidthRatio());
 
         // Start
-        int left = (int) StartX + getWidthKnob();
+        int left = (int) StartX;
         int right = left + getWidthKnob();
         if(left > extra) left -= extra;
         if (y > centerY && x >= left && x <= right) {
@@ -186,24 +189,25 @@ public class RangeSeekBar extends BaseView {
 
     /**
      * `movePos` is in value units and positive for a leftward drag, so it is subtracted. If the
-     * move would cross the end position, it is dropped rather than clamped. With loop on and start
-     * >= end, the range is treated as wrapped, so start must stay at or above end.
+     * move would cross the end position or leave [min, max], it is dropped rather than clamped.
+     * With loop on and start >= end, the range is treated as wrapped, so start must stay at or
+     * above end.
      */
     private void moveStartPos(int movePos) {
         if (this.getLoop()) {
             // ループの場合
             if (getStartPos() < getEndPos()) {
-                if (getStartPos() - movePos < getEndPos()) {
+                if (getStartPos() - movePos < getEndPos() && getStartPos() - movePos >= getMin()) {
                     this.setStartPos(getStartPos() - movePos);
                 }
             } else {
-                if (getStartPos() - movePos >= getEndPos()) {
+                if (getStartPos() - movePos >= getEndPos() && getStartPos() - movePos <= getMax()) {
                     this.setStartPos(getStartPos() - movePos);
                 }
             }
         } else {
             // ループじゃない場合
-            if (getStartPos() - movePos < getEndPos() && getStartPos() - movePos >= 0) {
+            if (getStartPos() - movePos < getEndPos() && getStartPos() - movePos >= getMin()) {
                 this.setStartPos(getStartPos() - movePos);
             }
         }
@@ -217,11 +221,11 @@ public class RangeSeekBar extends BaseView {
         if (this.getLoop()) {
             // ループの場合
             if (getStartPos() < getEndPos()) {
-                if (getEndPos() - movePos > getStartPos()) {
+                if (getEndPos() - movePos > getStartPos() && getEndPos() - movePos <= getMax()) {
                     this.setEndPos(getEndPos() - movePos);
                 }
             } else {
-                if (getEndPos() - movePos <= getStartPos()) {
+                if (getEndPos() - movePos <= getStartPos() && getEndPos() - movePos >= getMin()) {
                     this.setEndPos(getEndPos() - movePos);
                 }
             }
@@ -448,9 +452,11 @@ public class RangeSeekBar extends BaseView {
         setMin(ss.min);
         setStep(ss.step);
 
-        this.setStartPos(ss.startPos);
-        this.setEndPos(ss.endPos);
+        // Both ends are set together, so the saved start is not checked against the end the
+        // layout gave.
+        this.setRange(ss.startPos, ss.endPos);
         this.setLoop(ss.loop);
+        this.setProgress(ss.progress);
 
         this.prevDownPoint = ss.prevDownPoint;
 
@@ -469,6 +475,7 @@ public class RangeSeekBar extends BaseView {
         ss.startPos = this.getStartPos();
         ss.endPos = this.getEndPos();
         ss.loop = this.getLoop();
+        ss.progress = this.getProgress();
 
         ss.prevDownPoint = this.getPrevDownPoint();
 

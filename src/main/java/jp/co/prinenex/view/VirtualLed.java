@@ -632,7 +632,7 @@ public class VirtualLed extends BaseView {
 					path.moveTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
 					path.lineTo((float)(vertices[1][0] + xs[j]), (float)(vertices[1][1] + ys[j]));
 					path.lineTo((float)(vertices[3][0] + xs[j]), (float)(vertices[3][1] + ys[j]));
-					path.lineTo((float)(vertices[5][0] + xs[j]), (float)(vertices[5][1] + ys[j]));
+					path.lineTo((float)(vertices[2][0] + xs[j]), (float)(vertices[2][1] + ys[j]));
 					path.lineTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
 					path.close();
 					canvas.drawPath(path, paint);
@@ -666,7 +666,7 @@ public class VirtualLed extends BaseView {
 					//-------------------------
 					path.reset();
 					path.moveTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
-					path.lineTo((float)(vertices[5][0] + xs[j]), (float)(vertices[5][1] + ys[j]));
+					path.lineTo((float)(vertices[2][0] + xs[j]), (float)(vertices[2][1] + ys[j]));
 					path.lineTo((float)(vertices[6][0] + xs[j]), (float)(vertices[6][1] + ys[j]));
 					path.lineTo((float)(vertices[4][0] + xs[j]), (float)(vertices[4][1] + ys[j]));
 					path.lineTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
@@ -960,7 +960,7 @@ public class VirtualLed extends BaseView {
 					path.moveTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
 					path.lineTo((float)(vertices[1][0] + xs[j]), (float)(vertices[1][1] + ys[j]));
 					path.lineTo((float)(vertices[3][0] + xs[j]), (float)(vertices[3][1] + ys[j]));
-					path.lineTo((float)(vertices[5][0] + xs[j]), (float)(vertices[5][1] + ys[j]));
+					path.lineTo((float)(vertices[2][0] + xs[j]), (float)(vertices[2][1] + ys[j]));
 					path.lineTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
 					path.close();
 					canvas.drawPath(path, paint);
@@ -994,7 +994,7 @@ public class VirtualLed extends BaseView {
 					//-------------------------
 					path.reset();
 					path.moveTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));
-					path.lineTo((float)(vertices[5][0] + xs[j]), (float)(vertices[5][1] + ys[j]));
+					path.lineTo((float)(vertices[2][0] + xs[j]), (float)(vertices[2][1] + ys[j]));
 					path.lineTo((float)(vertices[6][0] + xs[j]), (float)(vertices[6][1] + ys[j]));
 					path.lineTo((float)(vertices[4][0] + xs[j]), (float)(vertices[4][1] + ys[j]));
 					path.lineTo((float)(vertices[0][0] + xs[j]), (float)(vertices[0][1] + ys[j]));

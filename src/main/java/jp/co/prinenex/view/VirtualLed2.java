@@ -534,6 +534,8 @@ public class VirtualLed2 extends BaseView {
 
   private final void beginPinch(final MotionEvent event) {
     if (event.getPointerCount() > 1) {
+      // Each pinch takes its own first spacing as the baseline.
+      pinchSpacing = 0;
       primaryPointerId = event.getPointerId(0);
       touchStartX = event.getX(0);
       touchStartY = event.getY(0);

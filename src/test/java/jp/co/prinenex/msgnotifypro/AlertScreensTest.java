@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +90,30 @@ public class AlertScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** One finger down at (x0, y), a second at x1 moving by the given steps, both lifted. */
+    static void pinch(Activity a, float x0, float x1, float y, float... steps) {
+        touch(a, MotionEvent.ACTION_DOWN, x0, y);
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+        }
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int k = -1; k <= steps.length; k++) {
+            int action = k < 0 ? MotionEvent.ACTION_POINTER_DOWN | second
+                    : k == steps.length ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_MOVE;
+            coords[1].x = x1 + (k < 0 ? 0 : steps[Math.min(k, steps.length - 1)]);
+            long t = SystemClock.uptimeMillis();
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        touch(a, MotionEvent.ACTION_UP, x0, y);
+    }
+
     /** Waits until the blink threads have lit at least ~1% of the screen in a bright colour (not grey). */
     boolean waitLit(Activity a) throws Exception {
         for (int k = 0; k < 80; k++) {
@@ -129,7 +154,7 @@ public class AlertScreensTest {
         ShadowLooper.idleMainLooper();
         AlertActivity a = c.get();
         assertEquals(1, sts("alert.sts"));
-        assertTrue(shadowOf(a).getShowWhenLocked());
+        assertTrue(shadowOf(a).getShowWhenLocked() && shadowOf(a).getTurnScreenOn());
         assertEquals(View.VISIBLE, a.findViewById(R.id.stopbtn).getVisibility());
         Screens.shoot(a, "alert");
         send("alert.close", null);
@@ -211,12 +236,36 @@ public class AlertScreensTest {
         assertFalse("touches in the demo place the circle", a.isFinishing());
         assertTrue(waitLit(a));
         Screens.shoot(a, "led52_demo");
+        // Two pinches, each widening by 10 px a side after its own first sample: 50 + 10 + 10.
+        pinch(a, 100, 200, 300, 20, 40, 60);
+        pinch(a, 100, 400, 300, 20, 40, 60);
         a.findViewById(R.id.buttonAccept).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
-        assertEquals(50, result.getIntExtra("radius", -1));
+        assertEquals(70, result.getIntExtra("radius", -1));
         assertEquals(200f, result.getFloatExtra("posx", -1), 0.5f);
         assertEquals(240f, result.getFloatExtra("posy", -1), 0.5f);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void ledStartsAgainAfterBeingHiddenAndAtOnce() throws Exception {
+        ActivityController<LedActivity> c = Robolectric.buildActivity(LedActivity.class,
+                led("start", 20, 0xFF2196F3, 0, 0L)).setup();
+        assertTrue(waitLit(c.get()));
+        // hidden after its second resume and shown again, the screen lights again
+        c.pause().resume().pause().stop();
+        Thread.sleep(200);
+        c.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        Thread blink = ReflectionHelpers.getField(c.get(), "blinkThread");
+        assertTrue(blink != null && blink.isAlive());
+        // a new start while the pattern waits out a long dark time takes over at once
+        send("led.start", led("start", 20, 0xFF2196F3, 0, 0L).putExtra("ledOff", 5000));
+        Thread.sleep(600);
+        long t = System.nanoTime();
+        send("led.start", led("start", 20, 0xFF2196F3, 0, 0L).putExtra("ledOff", 5000));
+        assertTrue("a new start does not wait out the old pattern's dark time", System.nanoTime() - t < 1_000_000_000L);
         c.pause().stop().destroy();
     }
 
@@ -260,6 +309,8 @@ public class AlertScreensTest {
         ActivityController<FlashActivity> c = Robolectric.buildActivity(FlashActivity.class, start).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(1, sts("common.flash.sts"));
+        cm.setTorchMode("0", false); // another app reports the back torch
+        ShadowLooper.idleMainLooper();
         boolean on = false;
         boolean offAgain = false;
         for (int k = 0; k < 100 && !offAgain; k++) {
@@ -276,8 +327,18 @@ public class AlertScreensTest {
         assertEquals(WakeupActivity.class.getName(), wake.getComponent().getClassName());
         ActivityController<WakeupActivity> w = Robolectric.buildActivity(WakeupActivity.class, wake).setup();
         assertTrue(shadowOf(w.get()).getShowWhenLocked() && shadowOf(w.get()).getTurnScreenOn());
-        assertTrue(w.get().isFinishing());
+        assertFalse("stays for the first resume", w.get().isFinishing());
+        w.pause().resume();
+        assertTrue("closes on the second", w.get().isFinishing());
         w.pause().stop().destroy();
+        // a new start while the torch waits out a long dark time takes over at once
+        Intent slow = new Intent().putExtra("cmd", "start").putExtra("flashOn", 150).putExtra("flashOff", 5000)
+                .putExtra("cameraMode", "front");
+        send("flash.start", slow);
+        Thread.sleep(400);
+        long t = System.nanoTime();
+        send("flash.start", slow);
+        assertTrue(System.nanoTime() - t < 1_000_000_000L);
         send("flash.stop", null);
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();

@@ -49,6 +49,10 @@ public class SettingsEditorTest {
 
     /** Saves an app's common rule and one keyword item, starts the app and taps the app in the list. */
     private static MainActivity startOnAppEntry() {
+        return startOnAppEntry(rules());
+    }
+
+    private static List<Settings2> rules() {
         List<Settings2> rules = new ArrayList<>();
         Settings2 base = rule(1, 1, 1, "");
         base.setTimeout((short) 3);
@@ -62,6 +66,10 @@ public class SettingsEditorTest {
         word.setRevision((short) 2);
         word.setTimeout((short) 5);
         rules.add(word);
+        return rules;
+    }
+
+    private static MainActivity startOnAppEntry(List<Settings2> rules) {
         Context context = RuntimeEnvironment.getApplication();
         ParamPrefs.saveAllParams(context.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE), rules);
         StartApp.grantAccess();
@@ -116,6 +124,18 @@ public class SettingsEditorTest {
         // what the item leaves to the common rule says so
         assertTrue(texts, texts.contains("Light type\nFollow the common settings\n"));
         assertTrue(texts, texts.contains("Battery\nFollow the common settings\n"));
+    }
+
+    @Test
+    public void anItemKeepsItsOwnLedColourBesideACustomCommonColour() {
+        List<Settings2> rules = rules();
+        rules.get(0).setLayer(2);
+        rules.get(0).setCursor(0xFF2196F3);
+        rules.get(1).setMaxSize(10);
+        rules.get(1).setLayer(0xFFFF0000);
+        MainActivity activity = startOnAppEntry(rules);
+        openKeywordItem(activity);
+        assertEquals(0xFFFF0000, activity.settingsInList.get(0).getLayer());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -72,6 +77,9 @@ public class SubSettingsTest {
             {"llSoundPause", "(x)Medium pause"}, {"llDisplayOn", "(x)Leave the screen as it is"},
             {"llVibeWear", "No watch found."}, {"llVibeWearLine", "No watch found."}};
 
+    /** The started app of the last openEditor. */
+    static ActivityController<MainActivity> app;
+
     /** Saves one app rule, starts the app with notification access and opens that app's settings editor. */
     static MainActivity openEditor() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -104,12 +112,18 @@ public class SubSettingsTest {
         rules.add(rule);
         ParamPrefs.saveAllParams(ctx.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE), rules);
         StartApp.grantAccess();
-        MainActivity activity = StartApp.launch();
+        app = Robolectric.buildActivity(MainActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup();
+        MainActivity activity = app.get();
+        ShadowLooper.idleMainLooper();
         ((RecyclerView) activity.findViewById(R.id.note_list_recyclerView)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.nlist_btn_msglist).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    static long alive(String threadName) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals(threadName)).count();
     }
 
     static void open(MainActivity activity, String tag) {
@@ -248,6 +262,13 @@ public class SubSettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("25", ((TextView) activity.findViewById(R.id.displayText)).getText().toString());
         back(activity);
+        // the delay picker confirmed unchanged keeps 2300 ms
+        open(activity, "llOffset");
+        activity.findViewById(R.id.popupText).performClick();
+        picker(activity).findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2.3", ((TextView) activity.findViewById(R.id.popupText)).getText().toString());
+        back(activity);
         // time slot 2 and its sound box; slots 3 to 5 stay locked without the purchase
         open(activity, "llTime");
         pickTime(activity, R.id.rowLabel2, 8, 30);
@@ -309,6 +330,7 @@ public class SubSettingsTest {
         Settings2 rule = reloaded.get(0);
         assertEquals(3, rule.getCount());
         assertEquals(25, rule.getDensity());
+        assertEquals(2300, rule.getBottom());
         assertEquals("08:30", rule.getSlots()[1].getTitle());
         assertEquals("17:45", rule.getSlots()[1].getMessage());
         assertEquals(1, rule.getSlots()[1].getPriority());
@@ -326,6 +348,30 @@ public class SubSettingsTest {
         assertEquals(40, rule.getDelay());
         assertNotNull(MainActivity.settingList);
         assertEquals(3, MainActivity.settingList.get(0).getCount());
+    }
+
+    @Test
+    public void previewsPlayTheDefaultSoundAndBlinkOnceAfterComingBack() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity activity = openEditor();
+        // the rule holds no sound: the volume screen prepares the default one
+        open(activity, "llSoundVol");
+        Fragment sub = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        MediaPlayer player = ReflectionHelpers.getField(sub, "player");
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+        back(activity);
+        // the torch preview, after the app went to the background and came back, runs once
+        Thread.sleep(1200);
+        long before = alive("flashBlinkThread");
+        open(activity, "llLedFlash");
+        app.pause().stop();
+        app.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1500);
+        assertEquals(before + 1, alive("flashBlinkThread"));
+        back(activity);
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Parcelable;
 import android.os.PowerManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,11 +39,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.settings.ParamPrefs;
 import app.settings.Settings2;
 import jp.co.prinenex.msgnotifypro.service.MsgNotifyService;
+import jp.co.prinenex.view.RangeSeekBar;
 
 /** The YouTube clip picker (SelYoutube) and the YouTube alarm (YoutubeAlert) on the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,29 @@ public class YoutubeTest {
     }
 
     @Test
+    public void rangeKnobsAnswerWhereDrawnAndKeepTheirState() {
+        SelYoutube activity = picker().get();
+        RangeSeekBar bar = activity.findViewById(R.id.time_range_bar);
+        // the start knob is drawn from its value's x to one knob width right of it; touched near its left
+        float x = (bar.getStartPos() - bar.getMin()) * bar.getWidthRatio() + bar.getWidthKnob() / 4f;
+        float y = bar.getHeight() - 5;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 2, y, 0));
+        assertTrue("dragged from " + x, bar.getStartPos() > 1000);
+        activity.findViewById(R.id.ok_button).performClick();
+        assertEquals(bar.getStartPos(), shadowOf(activity).getResultIntent().getIntExtra("time_st", -1));
+        // the saved state comes back whole in a bar made from the layout again
+        SparseArray<Parcelable> state = new SparseArray<>();
+        bar.saveHierarchyState(state);
+        RangeSeekBar again = activity.getLayoutInflater().inflate(R.layout.sel_youtube, null).findViewById(R.id.time_range_bar);
+        again.restoreHierarchyState(state);
+        assertEquals(bar.getStartPos(), again.getStartPos());
+        assertEquals(bar.getEndPos(), again.getEndPos());
+        assertTrue(bar.getProgress() > 0);
+        assertEquals(bar.getProgress(), again.getProgress());
+    }
+
+    @Test
     public void clearReturnsTheEmptyChoice() {
         SelYoutube activity = picker().get();
         activity.findViewById(R.id.clear_button).performClick();
@@ -200,6 +227,26 @@ public class YoutubeTest {
         assertEquals(42, stop.getIntExtra("notifyID", -1));
         assertTrue(activity.isFinishing());
 
+        controller.pause().stop().destroy();
+        assertEquals("music volume put back", 4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue("the position poller ends", ((ExecutorService) ReflectionHelpers.getField(activity, "scheduler")).isShutdown());
+    }
+
+    @Test
+    public void theSameWholeClipAlarmAgainRestartsIt() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        Intent start = alarmFromService().putExtra("position_ed", 0);
+        ActivityController<YoutubeAlert> controller = Robolectric.buildActivity(YoutubeAlert.class, start).setup();
+        YoutubeAlert activity = controller.get();
+        run(1200);
+        YouTubePlayer player = ReflectionHelpers.getField(activity, "player");
+        assertTrue(player.isPlaying());
+        app.sendBroadcast(new Intent("jp.co.prinenex.msgnotifypro.youtube.start").setPackage(app.getPackageName())
+                .putExtras(start.getExtras()));
+        run(300);
+        assertTrue("restarted, not loaded anew", player.isPlaying());
         controller.pause().stop().destroy();
         assertEquals("music volume put back", 4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
