@@ -112,9 +112,8 @@ public class SubSettingsTest {
         rules.add(rule);
         ParamPrefs.saveAllParams(ctx.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE), rules);
         StartApp.grantAccess();
-        app = Robolectric.buildActivity(MainActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup();
+        app = RuleListTest.start();
         MainActivity activity = app.get();
-        ShadowLooper.idleMainLooper();
         ((RecyclerView) activity.findViewById(R.id.note_list_recyclerView)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.nlist_btn_msglist).performClick();
