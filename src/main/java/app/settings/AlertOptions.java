@@ -1,16 +1,17 @@
 package app.settings;
 
 /**
- * Mutable option holder. Both flags start false and the label starts empty.
+ * Result of checking a setting (MainActivity.validateSetting): whether it has an error, whether
+ * values were corrected, and the message to show. Both flags start false and the message empty.
  */
 public class AlertOptions {
-    public boolean showIcon;
-    public String label;
-    public boolean vibrate;
+    public boolean hasError;
+    public String message;
+    public boolean modified;
 
     public AlertOptions() {
-        this.showIcon = false;
-        this.vibrate = false;
-        this.label = "";
+        this.hasError = false;
+        this.modified = false;
+        this.message = "";
     }
 }

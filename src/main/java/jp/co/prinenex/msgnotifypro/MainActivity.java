@@ -514,13 +514,13 @@ public class MainActivity extends AppCompatActivity
 					}
 				}
 			}
-			options.showIcon=hasError;
-			options.vibrate=modified;
-			options.label=result;
+			options.hasError=hasError;
+			options.modified=modified;
+			options.message=result;
 		}
 		catch(Exception e){
-			options.showIcon=false;
-			options.label=e.getMessage().toString();
+			options.hasError=false;
+			options.message=e.getMessage().toString();
 		}
 		return options;
 	}
@@ -532,9 +532,9 @@ public class MainActivity extends AppCompatActivity
 		AlertOptions options;
 		try {
 			options = validateSetting(settingsInList.get(ix));
-			boolean hasError=options.showIcon;
-			String result=options.label;
-			boolean modified=options.vibrate;
+			boolean hasError=options.hasError;
+			String result=options.message;
+			boolean modified=options.modified;
 			if (hasError) {
 				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(android.R.string.ok),
 	            	       "","",getString(2131755121));
@@ -778,11 +778,11 @@ public class MainActivity extends AppCompatActivity
 				for(int i=0;i<this.settingsInList.size();i++){
 					Settings2 p=this.settingsInList.get(i);
 					AlertOptions options=validateSetting(p);
-					hasError=options.showIcon;
+					hasError=options.hasError;
 					// Each entry's message overwrites result, so a later entry's empty message can
 					// replace an earlier warning.
-					result=options.label;
-					if(options.vibrate) modified=true;
+					result=options.message;
+					if(options.modified) modified=true;
 					if (hasError) break;
 				}
 			}
