@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import model.ClientConfig;
 
 public class CheckBoxAdapter extends ArrayAdapter<ClientConfig> {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import model.ColorItem;
 
 public class ColorRadioAdapter extends ArrayAdapter<ColorItem> {

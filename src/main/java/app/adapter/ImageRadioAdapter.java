@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import model.ImageRadioItem;
 
 public class ImageRadioAdapter extends ArrayAdapter<ImageRadioItem> {

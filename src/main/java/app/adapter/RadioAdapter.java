@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import model.ScheduleRow;
 
 public class RadioAdapter extends ArrayAdapter<ScheduleRow> {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import app.settings.Settings2;
 import app.util2.StringUtils;
 import app.util2.SystemUtils;

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import model.ScheduleLookup;
 
 public class VibrateRadioAdapter extends ArrayAdapter<ScheduleLookup> {

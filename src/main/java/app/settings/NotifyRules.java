@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.Base64;
 import android.util.Log;
 
-import app.R;
+import jp.co.prinenex.msgnotifypro.R;
 import app.util2.StringUtils;
 import model.ClientConfig;
 

@@ -168,7 +168,7 @@ public class SettingsEditorTest {
         ListView list = dialog.getListView();
         RadioButton choice = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            RadioButton rb = list.getChildAt(i).findViewById(app.R.id.rbVibrate);
+            RadioButton rb = list.getChildAt(i).findViewById(R.id.rbVibrate);
             if (rb.getText().toString().equals("short twice")) choice = rb;
         }
         choice.performClick();
