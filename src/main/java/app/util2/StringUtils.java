@@ -155,12 +155,12 @@ public class StringUtils {
         String result = "";
 
         try {
-            int year = calendar.get(1);
-            int month = calendar.get(2) + 1;
-            int day = calendar.get(5);
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
-            int second = calendar.get(13);
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             timeBuffer.setLength(0);
             timeBuffer.append((new DecimalFormat("0000")).format(year));
             timeBuffer.append((new DecimalFormat("00")).format(month));
@@ -181,8 +181,8 @@ public class StringUtils {
         String result = "";
 
         try {
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
             timeBuffer.setLength(0);
             timeBuffer.append((new DecimalFormat("00")).format(hour));
             timeBuffer.append(":");
