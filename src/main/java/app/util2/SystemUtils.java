@@ -36,6 +36,8 @@ import java.util.Locale;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import jp.co.prinenex.msgnotifypro.R;
+
 
 /**
  * Static helpers over Android system services. Most getters catch every exception, log it, and
@@ -267,43 +269,43 @@ public class SystemUtils {
 
 		try {
 			if (Build.VERSION.SDK_INT >= 24) {
-				obiNote.setSmallIcon(0x7F07009F);
-				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
-				obiNote.setVisibility(-1);
+				obiNote.setSmallIcon(R.drawable.ic_stat_notify);
+				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+				obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 				obiNote.setCategory(Notification.CATEGORY_SERVICE);
-				obiNote.setContentTitle(context.getString(0x7F10001F));
-				obiNote.setContentText(context.getString(0x7F1001E1));
+				obiNote.setContentTitle(context.getString(R.string.walkway));
+				obiNote.setContentText(context.getString(R.string.led_notify_text));
 				obiNote.setVibrate(new long[]{0});
-				Drawable mLargeIcon0 = getDrawableCompat(context, 0x7F0D0003);
+				Drawable mLargeIcon0 = getDrawableCompat(context, R.mipmap.ic_notify_large);
 				// This cast throws if the resource is not a bitmap drawable, and the exception
 				// then propagates to the caller.
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
 				obiNote.setLargeIcon(mLargeIcon);
 			} else if (Build.VERSION.SDK_INT >= 23) {
-				obiNote.setSmallIcon(0x7F07009F);
-				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
-				obiNote.setVisibility(-1);
+				obiNote.setSmallIcon(R.drawable.ic_stat_notify);
+				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+				obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 				obiNote.setCategory(Notification.CATEGORY_SERVICE);
-				obiNote.setContentTitle(context.getString(0x7F10001F));
-				obiNote.setContentText(context.getString(0x7F1001E1));
-				Drawable mLargeIcon0 = getDrawableCompat(context, 0x7F0D0003);
+				obiNote.setContentTitle(context.getString(R.string.walkway));
+				obiNote.setContentText(context.getString(R.string.led_notify_text));
+				Drawable mLargeIcon0 = getDrawableCompat(context, R.mipmap.ic_notify_large);
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
 				obiNote.setLargeIcon(mLargeIcon);
 			} else if (Build.VERSION.SDK_INT >= 21) {
-				obiNote.setSmallIcon(0x7F0700A4);
-                obiNote.setVisibility(-1);
-				obiNote.setPriority(Notification.VISIBILITY_PRIVATE);
+				obiNote.setSmallIcon(R.drawable.ic_stat_notify_legacy);
+                obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 				obiNote.setCategory(Notification.CATEGORY_SERVICE);
 			} else {
-				// Below API 21 only the priority is set (the branches above pass
-				// VISIBILITY_PRIVATE, i.e. 0 = PRIORITY_DEFAULT, to the same setter).
+				// Below API 21 only the priority is set, to PRIORITY_MIN rather than the
+				// PRIORITY_DEFAULT of the branches above.
 				obiNote.setPriority(Notification.PRIORITY_MIN);
 			}
    			obiNote.setDefaults(0);
 			obiNote.setLights(iroLit, timeLit, timeDark);
 			final Notification mNotification = obiNote.build();
-			// Overwrites every flag the builder set, leaving only the value 1.
-			mNotification.flags = 1;
+			// Overwrites every flag the builder set, leaving only FLAG_SHOW_LIGHTS.
+			mNotification.flags = Notification.FLAG_SHOW_LIGHTS;
 
 			NotificationManagerCompat nMgr = null;
 			nMgr = NotificationManagerCompat.from(context);
@@ -335,9 +337,9 @@ public class SystemUtils {
 			}
 			if ( chId.length() > 0 ) {
 				mNotifyBuilder1 = new Notification.Builder(context, chId);
-				mNotifyBuilder1.setContentTitle(context.getString(0x7F10001F));
-				mNotifyBuilder1.setContentText(context.getString(0x7F1001E1));
-				mNotifyBuilder1.setSmallIcon(0x7F07009F);
+				mNotifyBuilder1.setContentTitle(context.getString(R.string.walkway));
+				mNotifyBuilder1.setContentText(context.getString(R.string.led_notify_text));
+				mNotifyBuilder1.setSmallIcon(R.drawable.ic_stat_notify);
 				mNotifyBuilder1.setAutoCancel(false);
 				NotificationManager nMgr = null;
 				nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -497,15 +499,15 @@ public class SystemUtils {
 	 * activity result to -1, 1 or 0. The method returns before any click, so the result must be
 	 * read from the activity. The context must be an Activity, or the cast throws.
 	 */
-	public static int showAlertDialog(Context context, String titleText, String optionText1, String optionText2, String cancelText, String messageText) {
+	public static int showAlertDialog(Context context, String messageText, String optionText1, String optionText2, String cancelText, String titleText) {
 		final Activity activity = (Activity) context;
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-		builder.setTitle(messageText);
-		builder.setMessage(titleText);
+		builder.setTitle(titleText);
+		builder.setMessage(messageText);
 		if (optionText1.length() > 0) {
 			builder.setPositiveButton(optionText1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					activity.setResult(-1);
+					activity.setResult(Activity.RESULT_OK);
 				}
 			});
 		}
@@ -519,7 +521,7 @@ public class SystemUtils {
 		if (cancelText.length() > 0) {
 			builder.setNeutralButton(cancelText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					activity.setResult(0);
+					activity.setResult(Activity.RESULT_CANCELED);
 				}
 			});
 		}
@@ -647,7 +649,7 @@ public class SystemUtils {
 				int value = (int) opPostNotificationValue.get(Integer.class);
 				int checkVal = (Integer) checkOpNoThrowMethod.invoke(appOpsManager, value, uid, packageName);
 				// A result of 0 is the mode that allows the operation.
-				if ( checkVal == 0 ) {
+				if ( checkVal == AppOpsManager.MODE_ALLOWED ) {
 					rval = true;
 				} else {
 					rval = false;
