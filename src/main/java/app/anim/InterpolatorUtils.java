@@ -11,11 +11,11 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 public class InterpolatorUtils {
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
 
-    public static final TimeInterpolator interpolatorB = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
 
-    public static final TimeInterpolator interpolatorC = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
 
-    public static final TimeInterpolator interpolatorD = new LinearOutSlowInInterpolator();
+    public static final TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
 
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
