@@ -661,7 +661,7 @@ public class NotifyRules {
         return exists;
     }
 
-    public static boolean readUseProxy(SharedPreferences prefs) {
+    public static boolean loadUseProxy(SharedPreferences prefs) {
         boolean enableitemsList = true;
         try {
             // Defaults to true when the key is absent or holds a value that is not a boolean.
@@ -677,7 +677,7 @@ public class NotifyRules {
     /**
      * Load wear-related settings into a ClientConfig instance
      */
-    public static boolean loadWearSettings(SharedPreferences prefs, ClientConfig store) {
+    public static boolean loadClientConfig(SharedPreferences prefs, ClientConfig store) {
         boolean result = false;
         try {
             store.setNodeId(prefs.getString("com_wearNode", ""));
@@ -1019,7 +1019,7 @@ public class NotifyRules {
                     rule.setSessionId(prefs.getInt(buildKey("vibeWear", idx), 0));
 
                     // Wearable
-                    loadWearSettings(prefs, wearStore);
+                    loadClientConfig(prefs, wearStore);
                     rule.setPath(wearStore.getNodeId());
                     rule.setFolder(wearStore.getNodeName());
 

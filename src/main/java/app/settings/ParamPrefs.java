@@ -102,7 +102,7 @@ public class ParamPrefs
 
 
 
-	static public void setUseProx( SharedPreferences prefs, boolean useProx )
+	static public void saveUseProxy( SharedPreferences prefs, boolean useProx )
 	{
 		lastMessage = "";
 
@@ -444,7 +444,7 @@ public class ParamPrefs
 	 * matching pkgId are stored as ids 1 and 2, and keys for ids 3 to 200 are removed. All writes
 	 * and removals go through one editor and one commit.
 	 */
-	static public boolean saveParamList
+	static public boolean deleteByTitle
 							(
 								SharedPreferences prefs,
 								String pkgId,
@@ -1290,7 +1290,7 @@ public class ParamPrefs
 	 * The node id and name are stored under fixed keys outside the per-entry numbering, so entry
 	 * removal never touches them.
 	 */
-	static public boolean setPayloadWearNode( SharedPreferences prefs, ClientConfig api )
+	static public boolean saveClientConfig( SharedPreferences prefs, ClientConfig api )
 	{
 		lastMessage = "";
 

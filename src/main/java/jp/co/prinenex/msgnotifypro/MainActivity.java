@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity
 		try {
 			// This removes every stored setting with the current title from both prefs and the
 			// global list. It is the action behind the discard dialog, despite the method name.
-			result = ParamPrefs.saveParamList(prefs,currentSetting.getTitle(), MainActivity.settingList);
+			result = ParamPrefs.deleteByTitle(prefs,currentSetting.getTitle(), MainActivity.settingList);
 			if (result) {
 			} else {
 				message=ParamPrefs.getLastError();
@@ -1558,9 +1558,9 @@ public class MainActivity extends AppCompatActivity
     		// client config is only read when the settings loaded.
     		result=NotifyRules.loadRules(prefs,MainActivity.settingList);
 			if(result){
-				NotifyRules.loadWearSettings(prefs, clientConfig);
+				NotifyRules.loadClientConfig(prefs, clientConfig);
 			}
-			useProxy=NotifyRules.readUseProxy(prefs);
+			useProxy=NotifyRules.loadUseProxy(prefs);
 			common.logMode=NotifyRules.readLogMode(prefs);
     	} catch (Exception e) {
     		Log.e("ERROR",e.toString());
@@ -2105,8 +2105,8 @@ public class MainActivity extends AppCompatActivity
 	            	Toast.makeText(self, getString(R.string.alert_savedcancel), Toast.LENGTH_SHORT).show();
 	            }
 	            else{
-	            	ParamPrefs.setPayloadWearNode(prefs,clientConfig);
-	            	ParamPrefs.setUseProx(prefs,this.useProxy);
+	            	ParamPrefs.saveClientConfig(prefs,clientConfig);
+	            	ParamPrefs.saveUseProxy(prefs,this.useProxy);
 	            	ParamPrefs.setLogMode(prefs,common.logMode);
 					sendParamChange();
 	            }
@@ -2180,7 +2180,7 @@ public class MainActivity extends AppCompatActivity
 		    	// and leave. Editor screens leave only if validation passes. Backup broadcasts a
 		    	// parameter change before leaving.
 		    	if (currentScreen.equals("NotifyMain") || currentScreen.equals("FrgSetting") || currentScreen.equals("FrgSetting2")) {
-		    		ParamPrefs.setUseProx(prefs,this.useProxy);
+		    		ParamPrefs.saveUseProxy(prefs,this.useProxy);
             		return super.onKeyDown(keyCode, event);
 		    	}
 		    	if(currentScreen.equals("NotifySub")) {
@@ -2218,7 +2218,7 @@ public class MainActivity extends AppCompatActivity
 			            	Toast.makeText(self, getString(R.string.alert_savedcancel), Toast.LENGTH_SHORT).show();
 			            }
             			else {
-			            	ParamPrefs.setPayloadWearNode(prefs,clientConfig);
+			            	ParamPrefs.saveClientConfig(prefs,clientConfig);
 			            	ParamPrefs.setLogMode(prefs,common.logMode);
 			            	result=ver7_loadSettings();
 							sendParamChange();

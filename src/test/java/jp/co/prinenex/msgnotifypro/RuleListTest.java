@@ -144,7 +144,7 @@ public class RuleListTest {
         // flags an earlier run left in the same file: consent given, first run done, proxy off
         ParamPrefs.setConsentStatus(prefs(), 2);
         ParamPrefs.setFirstFlag(prefs(), false);
-        ParamPrefs.setUseProx(prefs(), false);
+        ParamPrefs.saveUseProxy(prefs(), false);
         StartApp.grantAccess();
         ActivityController<MainActivity> c = start();
         MainActivity a = c.get();

@@ -153,7 +153,7 @@ public class StartScreensTest {
         assertTrue(shown(a) instanceof SettingFragment);
         assertFalse(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(NotifyRules.readUseProxy(a.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE)));
+        assertFalse(NotifyRules.loadUseProxy(a.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE)));
     }
 
     @Test
