@@ -48,7 +48,7 @@ public class NotifyRules {
         boolean skipPriority = false;
         boolean orderMissed = false;
         int modeFallback = -1;
-        short modeDefault = 0;
+        short keywordRuleCount = 0;
 
         try {
             result.type = 0;
@@ -288,8 +288,8 @@ public class NotifyRules {
 
                 // First pass: count the matching mode 2 rules and set their enabled flag.
                 // forceMode decides the flag for every rule with style 6 or more, and also enables
-                // all rules when it is true. The second pass depends on modeDefault and isEnabled
-                // from this pass.
+                // all rules when it is true. The second pass depends on keywordRuleCount and
+                // isEnabled from this pass.
                 for (int modeIndex = 0; modeIndex < ruleSet.size(); modeIndex++) {
                     Settings2 rule = ruleSet.get(modeIndex);
 
@@ -306,7 +306,7 @@ public class NotifyRules {
 
                     if (isHit == true) {
                         if (rule.getMode() == 2) {
-                            modeDefault = (short) (modeDefault + 1);
+                            keywordRuleCount = (short) (keywordRuleCount + 1);
 
                             if ((forceMode) || (rule.getStyle() >= 6)) {
                                 rule.setEnabled(forceMode);
@@ -338,17 +338,17 @@ public class NotifyRules {
                         forceHit = true;
                     }
 
-                    boolean alertOptionSel = false;
+                    boolean skipRule = false;
 
                     // When count is 2, rules are skipped for LINE texts that were classed as type
                     // 1 or 2 above.
                     if (rule.getCount() == 2) {
                         if ((matchType == 1) || (matchType == 2)) {
-                            alertOptionSel = true;
+                            skipRule = true;
                         }
                     }
 
-                    if ((forceHit == true) && (alertOptionSel != true)) {
+                    if ((forceHit == true) && (skipRule != true)) {
                         // Mode 1 rules always qualify as the package default. Mode 2 rules qualify
                         // only if the first pass enabled them.
                         if (rule.getMode() == 1 || rule.isEnabled()) {
@@ -450,7 +450,7 @@ public class NotifyRules {
                                 }
 
                                 // Pick match
-                                if ((modeDefault > 0) && (subMatch == true)) {
+                                if ((keywordRuleCount > 0) && (subMatch == true)) {
                                     {
                                         if (rule.getStyle() < minStyle) {
                                             minStyle = rule.getStyle();
@@ -472,7 +472,7 @@ public class NotifyRules {
                     // If no keyword rule was picked, matchedIdx takes modeFallback, also when only
                     // an empty pattern set matched. modeFallback is -1 with no default rule, and
                     // get(-1) then throws. The outer catch turns that into -1.
-                    if ((modeDefault <= 0) || (matched != true) || (matchedIdx < 0)) {
+                    if ((keywordRuleCount <= 0) || (matched != true) || (matchedIdx < 0)) {
                         matchedIdx = modeFallback;
                     }
                     // The result is unused. The call only throws when matchedIdx is out of range,
@@ -662,16 +662,16 @@ public class NotifyRules {
     }
 
     public static boolean loadUseProxy(SharedPreferences prefs) {
-        boolean enableitemsList = true;
+        boolean useProxy = true;
         try {
             // Defaults to true when the key is absent or holds a value that is not a boolean.
-            enableitemsList = prefs.getBoolean("UseProx", true);
+            useProxy = prefs.getBoolean("UseProx", true);
         } catch (Exception e) {
             e.getMessage();
-            enableitemsList = true;
+            useProxy = true;
         }
 
-        return enableitemsList;
+        return useProxy;
     }
 
     /**
