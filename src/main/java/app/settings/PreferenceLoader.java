@@ -121,29 +121,29 @@ public class PreferenceLoader {
         return result;
     }
 
-    // 一覧からslotIdの設定を抽出
-    public static Settings2 pickSetting(String slotId, short itemId, List<Settings2> items) {
+    // 一覧からpkgIdの設定を抽出
+    public static Settings2 pickSetting(String pkgId, short itemId, List<Settings2> items) {
         Settings2 pickedItem = null;
         try {
-            int defaultPos = 0;
-            int specificPos = 0;
+            int itemPos = 0;
+            int basePos = 0;
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getTitle().equals(slotId)) {
+                if (items.get(i).getTitle().equals(pkgId)) {
                     if (items.get(i).getMode() == 1) {
-                        specificPos = i;
+                        basePos = i;
                         if (items.get(i).getLevel() == itemId) {
-                            defaultPos = i;
+                            itemPos = i;
                             break;
                         }
                     } else if (items.get(i).getLevel() == itemId) {
-                        defaultPos = i;
+                        itemPos = i;
                     }
                 }
             }
 
             // Works on a clone, so the normalisation below does not change the element stored in
             // the list.
-            pickedItem = items.get(defaultPos).clone();
+            pickedItem = items.get(itemPos).clone();
             // A use flag of 0 is resolved from whether a URI is set: 1 when it is, otherwise 2 for
             // non-mode-1 items and 3 for mode-1. A nonzero flag with no URI is forced to 3. The
             // same rule repeats for index/tag and steps/primaryText.
@@ -195,7 +195,7 @@ public class PreferenceLoader {
 
             // モード2の場合はモード1の設定をマージ
             if (pickedItem.getMode() == 2) {
-                mergeSettings(pickedItem, items.get(specificPos), 1);
+                mergeSettings(pickedItem, items.get(basePos), 1);
             }
 
         } catch (Exception e) {
@@ -211,13 +211,13 @@ public class PreferenceLoader {
         try {
             // Keys are the base name followed by the item number; for example, item 5 uses
             // "pkgID5".
-            String slotId = prefs.getString(buildKey("pkgID", itemId), "");
-            if (slotId.length() > 0) {
+            String pkgId = prefs.getString(buildKey("pkgID", itemId), "");
+            if (pkgId.length() > 0) {
 
                 settings.setMode((short) prefs.getInt(buildKey("paramKb", itemId), 0));
                 settings.setLevel((short) prefs.getInt(buildKey("paramID", itemId), 0));
                 settings.setStyle((short) prefs.getInt(buildKey("order", itemId), 1));
-                settings.setTitle(slotId);
+                settings.setTitle(pkgId);
                 settings.setSubtitle(prefs.getString(buildKey("pkgName", itemId), ""));
                 settings.setCount(prefs.getInt(buildKey("notifyAct", itemId), 1));
                 // A stored 0 is treated as unset, so the count is at least 1.
@@ -688,11 +688,11 @@ public class PreferenceLoader {
                 if (curMode != 1) {
                     continue;
                 }
-                String taskId = prefs.getString(
+                String pkgId = prefs.getString(
                     buildKey("pkgID", i), "");
                 // An empty packageName matches items that have no pkgID stored but whose mode is 1
                 // or missing.
-                if (!taskId.equals(packageName)) {
+                if (!pkgId.equals(packageName)) {
                     continue;
                 }
 
