@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
 
 import model.ClientConfig;
@@ -520,19 +521,18 @@ public class PreferenceLoader {
                 settings.setDescription(prefs.getString(buildKey("flashTitle", itemId), ""));
                 settings.setSummary(prefs.getString(buildKey("flashCamera", itemId), ""));
 
-                // For non-mode-1 items, an unset colour becomes -16777216, which is the 32-bit int
-                // for 0xFF000000. mergeSettings checks for that value or 0 to decide whether to
-                // inherit the colour.
+                // For non-mode-1 items, an unset colour becomes Color.BLACK (0xFF000000).
+                // mergeSettings checks for that value or 0 to decide whether to inherit the colour.
                 if (settings.getMode() != 1) {
                     if (settings.getLayer() == 0) {
-                        settings.setLayer(-16777216);
+                        settings.setLayer(Color.BLACK);
                     }
                     if (settings.getMaxSize() == 0) {
                         if (settings.getCode() == 1) {
                             if (settings.getLayer() == 1) {
                                 settings.setMaxSize(1);
                             } else {
-                                if (settings.getLayer() != -16777216) {
+                                if (settings.getLayer() != Color.BLACK) {
                                     settings.setMaxSize(10);
                                 } else {
                                     settings.setMaxSize(2);
@@ -542,7 +542,7 @@ public class PreferenceLoader {
                             if (settings.getLayer() == 1) {
                                 settings.setMaxSize(1);
                             } else {
-                                if (settings.getLayer() != -16777216) {
+                                if (settings.getLayer() != Color.BLACK) {
                                     settings.setMaxSize(12);
                                 } else {
                                     settings.setMaxSize(12);
@@ -551,7 +551,7 @@ public class PreferenceLoader {
                         } else if (settings.getLayer() == 1) {
                             settings.setMaxSize(1);
                         } else {
-                            if (settings.getLayer() != -16777216) {
+                            if (settings.getLayer() != Color.BLACK) {
                                 settings.setMaxSize(2);
                             } else {
                                 settings.setMaxSize(2);
@@ -1347,7 +1347,7 @@ public class PreferenceLoader {
                     dest.setMaxSize(src.getMaxSize());
                 }
             }
-            if (dest.getLayer() == 0 || dest.getLayer() == -16777216) {
+            if (dest.getLayer() == 0 || dest.getLayer() == Color.BLACK) {
                 if (whole == 1) {
                     dest.setLayer(src.getLayer());
                     dest.setCursor(src.getCursor());
