@@ -1066,7 +1066,7 @@ public class PreferenceLoader {
     }
 
     // パターンの呼び出し
-    public static long[] getVibrationPattern(short timerId, short repeat) {
+    public static long[] getVibrationPattern(short patternId, short repeat) {
         long[] conditionRange = new long[0];
 
         // IDの一致する定義を検索
@@ -1080,7 +1080,7 @@ public class PreferenceLoader {
             scheduleTime.setLabel(arr[1]);
 
             // 指定された定義が見つかった場合
-            if (scheduleTime.getId() == timerId) {
+            if (scheduleTime.getId() == patternId) {
                 // パターンの分解 (2回目以降は先頭要素を除いて繰り返す)
                 arr = scheduleTime.getPattern().split("\\Q,\\E", 0);
                 short x = 0;
@@ -1107,7 +1107,7 @@ public class PreferenceLoader {
     }
 
     // 繰り返し回数付きのパターン文字列を取得
-    public static String getLookupString(short timerId, short repeat) {
+    public static String getLookupString(short patternId, short repeat) {
         String repeatRange = "";
 
         // IDの一致する定義を検索
@@ -1121,7 +1121,7 @@ public class PreferenceLoader {
                 scheduleTime.setPattern(arr[2]);
 
                 // 指定された定義が見つかった場合
-                if (scheduleTime.getId() == timerId) {
+                if (scheduleTime.getId() == patternId) {
                     // Produces "{repeat},{pattern}"; for example, repeat 2 with pattern "0,500"
                     // gives "2,0,500". An unknown id gives "".
                     repeatRange = repeat + ",";
@@ -1138,7 +1138,7 @@ public class PreferenceLoader {
     }
 
     // 区切り文字付きのパターン文字列を取得
-    public static String getLookupWithSeparator(int timerId, String timeout) {
+    public static String getLookupWithSeparator(int patternId, String timeout) {
         String repeatRange = "";
 
         // IDの一致する定義を検索
@@ -1152,7 +1152,7 @@ public class PreferenceLoader {
                 scheduleTime.setPattern(arr[2]);
 
                 // 指定された定義が見つかった場合
-                if (scheduleTime.getId() == timerId) {
+                if (scheduleTime.getId() == patternId) {
                     // Produces the timeout text, then "@@SEPA@@", then the pattern. An unknown id
                     // gives "".
                     repeatRange = timeout + "@@SEPA@@";
