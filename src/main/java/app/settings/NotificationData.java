@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Small notification payload that can be cloned and passed through a Parcel.
+ * One time slot of a rule (Settings2.getSlots(), stored as nfTime{n}St, Ed and Kb): title is the
+ * start time "HH:mm", message the end time and priority the slot's kind. It can be cloned and
+ * passed through a Parcel.
  */
 public class NotificationData implements Cloneable, Parcelable {
     private String title;
