@@ -20,9 +20,9 @@ public class ColorRadioAdapter extends ArrayAdapter<ColorItem> {
     private LayoutInflater inflater;
     private Context context;
     /**
-     * Used only when an item's color is 2; it defaults to 0.
+     * The custom colour, shown for the item whose color is 2 (custom); it defaults to 0.
      */
-    public int placeholderColor = 0;
+    public int customColor = 0;
 
     public ColorRadioAdapter(Context context, int textResourceId, List<ColorItem> items) {
         super(context, textResourceId, items);
@@ -45,9 +45,9 @@ public class ColorRadioAdapter extends ArrayAdapter<ColorItem> {
             TextView tv = (TextView)v.findViewById(R.id.colorItem);
             rb.setChecked(item.isChecked());
             rb.setText(item.getName());
-            // A stored color of 2 is replaced by placeholderColor; any other value is used as the
+            // A stored color of 2 is replaced by customColor; any other value is used as the
             // background color directly.
-            tv.setBackgroundColor(item.getColor() == 2 ? placeholderColor : item.getColor());
+            tv.setBackgroundColor(item.getColor() == 2 ? customColor : item.getColor());
         }
         return v;
     }

@@ -4614,7 +4614,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // The adapter draws the custom colour swatch only when the custom entry is the stored
         // choice.
         if (settings.getLayer() == 2) {
-            colorAdapter.placeholderColor = settings.getCursor();
+            colorAdapter.customColor = settings.getCursor();
         }
         colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -4661,7 +4661,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                             // black, 1 and 2 are list codes, so a near-black colour is stored instead
                                             int stored = color == Color.BLACK || color == 1 || color == 2 ? -16711423 : color;
                                             settings.setCursor(stored);
-                                            colorAdapter.placeholderColor = settings.getCursor();
+                                            colorAdapter.customColor = settings.getCursor();
                                         }
                                         colorAdapter.notifyDataSetChanged();
                                     }
