@@ -73,7 +73,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
         int fromItemVal = items.get(fromPosition).getLevel();
         int toItemVal = items.get(toPosition).getLevel();
         notifyItemMoved(fromPosition, toPosition);
-        NotifyItem top = (NotifyItem) items.get(fromPosition);
+        NotifyItem top = items.get(fromPosition);
         // Removing and reinserting at toPosition shifts the items in between by one to keep the
         // list in display order.
         items.remove(fromPosition);

@@ -110,7 +110,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
         short fromItemVal = items.get(fromPosition).getLevel();
         short toItemVal = items.get(toPosition).getLevel();
         notifyItemMoved(fromPosition, toPosition);
-        Settings2 top = (Settings2) items.get(fromPosition);
+        Settings2 top = items.get(fromPosition);
         // Remove then insert at toPosition moves one element and shifts those in between by one
         // place.
         items.remove(fromPosition);
