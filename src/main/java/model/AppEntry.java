@@ -7,7 +7,7 @@ package model;
 public class AppEntry {
     private String name = "";
     private int color = 0;
-    private String packageName = "";
+    private String channelId = "";
 
     public String getName() {
         return this.name;
@@ -25,7 +25,7 @@ public class AppEntry {
         this.color = color;
     }
 
-    public void setPackage(String packageName) {
-        this.packageName = packageName;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 }

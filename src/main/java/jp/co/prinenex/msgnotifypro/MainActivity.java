@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity
 				AppEntry p = new AppEntry();
 				p.setName(SystemUtils.getStringByName(this,ApiKeys.channelIds[i]));
 				p.setColor(ApiKeys.channelColors[i]);
-				p.setPackage(ApiKeys.channelIds[i]);
+				p.setChannelId(ApiKeys.channelIds[i]);
 				appList.add(p);
 			}
 			result=true;
