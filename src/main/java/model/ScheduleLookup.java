@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A vibration-pattern row: the same row as ScheduleRow, under the name its callers use.
+ * A row of PresetTables.vibrationPatterns, with the fields of ScheduleRow.
  */
 public class ScheduleLookup extends ScheduleRow {
 }

@@ -3,12 +3,12 @@ package app.settings;
 import android.graphics.Color;
 
 /**
- * Settings that the build does not invent: the YouTube Data/Player API key stays empty until one is
- * set here. channelIds are the notification channel ids of the LED colours; each is also the name
- * of the string resource with the colour's label, and the channel name is the id from its 6th
- * character on. channelColors are their light colours, parallel to channelIds. Index 0 is the
- * common entry ("follow the common setting", Color.BLACK), whose channel is created as
- * "channel-common"; 1 means LED off and 2 a custom colour.
+ * The YouTube Data/Player API key, empty until one is set here. channelIds are the notification
+ * channel ids of the LED colours; each is also the name of the string resource with the colour's
+ * label, and the channel name is the id from its 6th character on. channelColors are their light
+ * colours, parallel to channelIds. Index 0 is the common entry ("follow the common setting",
+ * Color.BLACK), whose channel is created as "channel-common"; 1 means LED off and 2 a custom
+ * colour.
  */
 public class ApiKeys {
     public static final String YOUTUBE_API_KEY = "";
