@@ -76,9 +76,9 @@ public class SystemUtils {
 		int sdkver = Build.VERSION.SDK_INT;
 		Locale locale;
 
-		if ( sdkver >= 24) {
+		if ( sdkver >= Build.VERSION_CODES.N) {
 			locale = Locale.getDefault();
-		} else if ( sdkver >= 21 ) {
+		} else if ( sdkver >= Build.VERSION_CODES.LOLLIPOP ) {
 			locale = Locale.getDefault();
 		} else {
 			locale = Locale.getDefault();
@@ -268,7 +268,7 @@ public class SystemUtils {
 		final NotificationCompat.Builder obiNote = new NotificationCompat.Builder(context);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				obiNote.setSmallIcon(R.drawable.ic_stat_notify);
 				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 				obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
@@ -281,7 +281,7 @@ public class SystemUtils {
 				// then propagates to the caller.
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
 				obiNote.setLargeIcon(mLargeIcon);
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				obiNote.setSmallIcon(R.drawable.ic_stat_notify);
 				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 				obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
@@ -291,7 +291,7 @@ public class SystemUtils {
 				Drawable mLargeIcon0 = getDrawableCompat(context, R.mipmap.ic_notify_large);
 				Bitmap mLargeIcon  =    ((BitmapDrawable) mLargeIcon0).getBitmap();
 				obiNote.setLargeIcon(mLargeIcon);
-			} else if (Build.VERSION.SDK_INT >= 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				obiNote.setSmallIcon(R.drawable.ic_stat_notify_legacy);
                 obiNote.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 				obiNote.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -555,7 +555,7 @@ public class SystemUtils {
 			nHourVal = Integer.parseInt(StringUtils.left(inTime, 2));
 			nMinVal = Integer.parseInt(StringUtils.midString(inTime, 4, 2));
 		}
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			self.setHour(nHourVal);
 			self.setMinute(nMinVal);
 		} else {
@@ -576,7 +576,7 @@ public class SystemUtils {
 		int nMinVal = 0;
 
 		try {
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			nHourVal = self.getHour();
 			nMinVal = self.getMinute();
 		} else {
@@ -608,7 +608,7 @@ public class SystemUtils {
 	public static boolean isNotificationListenerEnabled(Context context) {
 		boolean rval = false;
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return rval;
 		}
 		String pkgName = context.getPackageName();
@@ -633,7 +633,7 @@ public class SystemUtils {
 	public static boolean isNotificationAllowed(Context context) {
 		boolean rval = false;
 
-		if ( Build.VERSION.SDK_INT >= 19 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 			AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
 
