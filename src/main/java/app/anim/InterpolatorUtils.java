@@ -19,14 +19,14 @@ public class InterpolatorUtils {
 
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
-    public static float lerp(float f, float f2, float f3) {
-        return f + (f3 * (f2 - f));
+    public static float lerp(float startValue, float endValue, float fraction) {
+        return startValue + (fraction * (endValue - startValue));
     }
 
-    public static float clampedLerp(float f, float f2, float f3, float f4, float f5) {
-        if (f5 < f3) {
-            return f;
+    public static float clampedLerp(float startValue, float endValue, float startFraction, float endFraction, float fraction) {
+        if (fraction < startFraction) {
+            return startValue;
         }
-        return f5 > f4 ? f2 : lerp(f, f2, (f5 - f3) / (f4 - f3));
+        return fraction > endFraction ? endValue : lerp(startValue, endValue, (fraction - startFraction) / (endFraction - startFraction));
     }
 }
