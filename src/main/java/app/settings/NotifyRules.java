@@ -322,20 +322,20 @@ public class NotifyRules {
                     Settings2 rule = ruleSet.get(modeIndex);
 
                     // Exclude
-                    boolean forceHit = false;
+                    boolean isHit = false;
 
                     // Dialer packages and the telecom server both match any rule whose title
                     // contains ".android.dialer". Other packages need an exact title match.
                     if (pkgId.equals("com.android.server.telecom")) {
                         if (rule.getTitle().indexOf(".android.dialer") >= 0) {
-                            forceHit = true;
+                            isHit = true;
                         }
                     } else if (pkgId.indexOf(".android.dialer") >= 0) {
                         if (rule.getTitle().indexOf(".android.dialer") >= 0) {
-                            forceHit = true;
+                            isHit = true;
                         }
                     } else if (rule.getTitle().equals(pkgId)) {
-                        forceHit = true;
+                        isHit = true;
                     }
 
                     boolean skipRule = false;
@@ -348,7 +348,7 @@ public class NotifyRules {
                         }
                     }
 
-                    if ((forceHit == true) && (skipRule != true)) {
+                    if ((isHit == true) && (skipRule != true)) {
                         // Mode 1 rules always qualify as the package default. Mode 2 rules qualify
                         // only if the first pass enabled them.
                         if (rule.getMode() == 1 || rule.isEnabled()) {
