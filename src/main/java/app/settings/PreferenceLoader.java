@@ -1067,7 +1067,7 @@ public class PreferenceLoader {
 
     // パターンの呼び出し
     public static long[] getVibrationPattern(short patternId, short repeat) {
-        long[] conditionRange = new long[0];
+        long[] vibrationPattern = new long[0];
 
         // IDの一致する定義を検索
         ScheduleLookup scheduleTime = new ScheduleLookup();
@@ -1088,12 +1088,12 @@ public class PreferenceLoader {
                 // n*repeat-(repeat-1). For example, "0,500,200" with repeat 3 gives 3+2+2=7
                 // values. With repeat 0 the size is 1 and the loop does not run, so the result is
                 // {0}.
-                conditionRange = new long[arr.length * repeat - (repeat - 1)];
+                vibrationPattern = new long[arr.length * repeat - (repeat - 1)];
                 for (short j = 0; j < repeat; j++) {
                     for (short k = 0; k < arr.length; k++) {
                         // Element 0 is kept only on the first pass.
                         if ((j == 0) || (j > 0 && k > 0)) {
-                            conditionRange[x] = Long.parseLong(arr[k]);
+                            vibrationPattern[x] = Long.parseLong(arr[k]);
                             x++;
                         }
                     }
@@ -1103,7 +1103,7 @@ public class PreferenceLoader {
             }
         }
 
-        return conditionRange;
+        return vibrationPattern;
     }
 
     // 繰り返し回数付きのパターン文字列を取得
