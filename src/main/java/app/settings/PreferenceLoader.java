@@ -1107,7 +1107,7 @@ public class PreferenceLoader {
     }
 
     // 繰り返し回数付きのパターン文字列を取得
-    public static String getLookupString(short patternId, short repeat) {
+    public static String getPatternWithRepeat(short patternId, short repeat) {
         String repeatRange = "";
 
         // IDの一致する定義を検索
@@ -1138,7 +1138,7 @@ public class PreferenceLoader {
     }
 
     // 区切り文字付きのパターン文字列を取得
-    public static String getLookupWithSeparator(int patternId, String timeout) {
+    public static String getPatternWithSeparator(int patternId, String timeout) {
         String repeatRange = "";
 
         // IDの一致する定義を検索
