@@ -255,11 +255,11 @@ public class MainActivity extends AppCompatActivity
 			DialogFragment msgBox;
 			msgBox = MessageDialogFragment.newInstance(
 					this, 901
-					, getString(2131755283)
+					, getString(R.string.msg_noAppSelected)
 					, getString(R.string.button_ok)
 					, getString(R.string.button_cancel)
 					, ""
-					, getString(2131755121)
+					, getString(R.string.noticeTitle)
 			);
 			this.msgBoxPending=false;
 			msgBox.show(fm, "msgbox");
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity
 			boolean modified=options.modified;
 			if (hasError) {
 				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(android.R.string.ok),
-	            	       "","",getString(2131755121));
+	            	       "","",getString(R.string.noticeTitle));
 				return false;
 			} else {
 				if (modified) {
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity
 			}
 			if (hasError) {
 				if(result.length()>0) SystemUtils.showAlertDialog(self, result, getString(android.R.string.ok),
-	            	       "","",getString(2131755121));
+	            	       "","",getString(R.string.noticeTitle));
 				return false;
 			} else {
 				// The vibration warning and the clamp toast can both show. They use the same
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity
 	    	  public boolean onNavigationItemSelected(MenuItem menuItem) {
 	    		  getSupportFragmentManager();
 	    		  switch (menuItem.getItemId()) {
-	                case 2131231306:
+	                case R.id.menu_about:
 	                {
 	                	drawerLayout.closeDrawers();
 	                	FragmentManager fm = getSupportFragmentManager();
@@ -1652,7 +1652,7 @@ public class MainActivity extends AppCompatActivity
         			, getString(R.string.alert_attention)
         			, ""
         			, ""
-        			, getString(2131755258)
+        			, getString(R.string.title_addApp)
         			).show(fm, "msgbox");
     	   }
            return;           
@@ -1823,7 +1823,7 @@ public class MainActivity extends AppCompatActivity
 			// OK and cancelling the dialog finish the activity.
 			if(hasUpgrade || hasAdsPurchase || consentStatus != 3) return;
 			new AlertDialog.Builder(this)
-			.setTitle(getString(2131755598))
+			.setTitle(getString(R.string.title_cfmPolicy))
 			.setMessage(getString(R.string.promptCfmPolicyApp))
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1982,7 +1982,7 @@ public class MainActivity extends AppCompatActivity
 	    	SystemUtils.showAlertDialog(this, statusMessage, "OK", "","",this.getResources().getString(R.string.app_name));
 	    }
 	    else if(!ver7_loadSettings()){
-	    	this.statusMessage=getString(2131755154);
+	    	this.statusMessage=getString(R.string.alert_load_settings);
 	    	SystemUtils.showAlertDialog(this, statusMessage, "OK", "","",this.getResources().getString(R.string.app_name));
 	    }
 	    progressView.setVisibility(View.GONE);
@@ -2265,7 +2265,7 @@ public class MainActivity extends AppCompatActivity
 			if(result != grandResults.length) {
 				if(ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 					new AlertDialog.Builder(this)
-				        .setTitle(getString(2131755601))
+				        .setTitle(getString(R.string.title_permission))
 				        .setMessage(getString(R.string.requestWriteStoragePermissionError))
 				        .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 				        	@Override
@@ -2276,7 +2276,7 @@ public class MainActivity extends AppCompatActivity
 				}
 				else{
 					new AlertDialog.Builder(this)
-					.setTitle(getString(2131755601))
+					.setTitle(getString(R.string.title_permission))
 					.setMessage(getString(R.string.requestNeverAskAgain))
 					.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 						@Override
@@ -2393,7 +2393,7 @@ public class MainActivity extends AppCompatActivity
 	    		}
 	    		else item.setEnabled(true);
 	    	}
-            else if(item.getItemId()==2131231316){
+            else if(item.getItemId()==R.id.menu_wizard){
                 if(!currentScreen.equals("NotifyMain")){
                     item.setEnabled(false);
                 }
