@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -151,8 +152,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     private LinearLayout displayOnRow;
     private LinearLayout offsetRow;
     private LinearLayout extraRow;
-    private LinearLayout newInstance;
-    private LinearLayout updateRowVisibility;
+    private LinearLayout soundSleepOnlyRow;
+    private LinearLayout vibeSleepOnlyRow;
 
     private String logTag = "DEBUG!";
     private static StringBuffer textBuffer = new StringBuffer();
@@ -1926,7 +1927,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        newInstance = (LinearLayout) rootView.findViewById(2131231201) ;
+        soundSleepOnlyRow = (LinearLayout) rootView.findViewById(R.id.soundSleepOnlyRow) ;
 
         radiusSwitch = (Switch) rootView.findViewById(2131230915) ;
         radiusSwitch.setOnClickListener(new View.OnClickListener() {
@@ -2061,7 +2062,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         repeatCountRow.setOnClickListener(this);
         vibeWearRow.setOnClickListener(this);
 
-        updateRowVisibility = (LinearLayout) rootView.findViewById(2131231209);
+        vibeSleepOnlyRow = (LinearLayout) rootView.findViewById(R.id.vibeSleepOnlyRow);
         bufferSwitch = (Switch) rootView.findViewById(2131230917) ;
         bufferSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2335,8 +2336,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         if(mainActivity.settingMode == 1) {
             fab3.hide();
             separator.setVisibility(View.GONE);
-            newInstance.setVisibility(View.VISIBLE);
-            updateRowVisibility.setVisibility(View.VISIBLE);
+            soundSleepOnlyRow.setVisibility(View.VISIBLE);
+            vibeSleepOnlyRow.setVisibility(View.VISIBLE);
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 extraRow.setVisibility(View.VISIBLE);
             }else{
@@ -2346,12 +2347,12 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             fab3.show();
             separator.setVisibility(View.VISIBLE);
             extraRow.setVisibility(View.GONE);
-            newInstance.setVisibility(View.GONE);
-            updateRowVisibility.setVisibility(View.GONE);
+            soundSleepOnlyRow.setVisibility(View.GONE);
+            vibeSleepOnlyRow.setVisibility(View.GONE);
         }
         applyRowVisibility();
         // ドロワーを閉じた状態でロック
-        mainActivity.drawerLayout.setDrawerLockMode(1) ;
+        mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED) ;
 
         if (adView != null){
             try {
