@@ -1315,7 +1315,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // Checks use the system's do-not-disturb state. Values above 2 are
         // INTERRUPTION_FILTER_NONE and INTERRUPTION_FILTER_ALARMS, so those rows refuse sound
         // edits. Before Android M the filter stays ALL.
-        boolean hasVibrate = SystemUtils.isMuted(getContext());
+        boolean isMuted = SystemUtils.isMuted(getContext());
 
         // 割り込み状況
         int currentInterruptionFilter = NotificationManager.INTERRUPTION_FILTER_ALL;
@@ -1400,7 +1400,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                     } else if (currentInterruptionFilter > 2) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
-                    } else if (hasVibrate) {
+                    } else if (isMuted) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llRingVol", subSetType);
@@ -1415,7 +1415,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                 } else if (currentInterruptionFilter > 2) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
-                } else if (hasVibrate) {
+                } else if (isMuted) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                 } else {
                     listener.onSubSetAction("sub_set llRingVol2", subSetType);
@@ -1456,7 +1456,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                     } else {
                         if (currentInterruptionFilter > 2) {
                             new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
-                        } else if (hasVibrate) {
+                        } else if (isMuted) {
                             new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                         } else {
                             listener.onSubSetAction("sub_set llSoundVol", subSetType);
@@ -1474,7 +1474,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 } else {
                     if (currentInterruptionFilter > 2) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
-                    } else if (hasVibrate) {
+                    } else if (isMuted) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755432)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llSoundVol2", subSetType);
