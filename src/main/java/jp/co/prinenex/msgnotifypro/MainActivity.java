@@ -1002,12 +1002,12 @@ public class MainActivity extends AppCompatActivity
 		}
 		return result;
 	}
-	private boolean saveCurrentSetting() {
+	private boolean deleteCurrentAppSettings() {
 		boolean result=false;
 		String message="";
 		try {
 			// This removes every stored setting with the current title from both prefs and the
-			// global list. It is the action behind the discard dialog, despite the method name.
+			// global list. It is the action behind the discard dialog.
 			result = ParamPrefs.deleteByTitle(prefs,currentSetting.getTitle(), MainActivity.settingList);
 			if (result) {
 			} else {
@@ -1937,7 +1937,7 @@ public class MainActivity extends AppCompatActivity
 								.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialoginterface, int i) {
-										if(saveCurrentSetting()) {
+										if(deleteCurrentAppSettings()) {
 											settingsChanged=false;
 											ver7_loadSettings();
 											sendParamChange();
