@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
 	public List<AppEntry> appList=new ArrayList<AppEntry>();
 	public Common common;
 	public boolean processing = false;
-	public boolean loadingState=false;
+	public boolean newEntry=false;
 	public boolean settingsChanged;
 	public boolean msgBoxPending;
 	public boolean busy=false;
@@ -1635,7 +1635,7 @@ public class MainActivity extends AppCompatActivity
     	   // The total number of settings is capped at 200 across all apps.
     	   if(MainActivity.settingList.size()+1<=200) {
     		   settingsChanged=true;
-	           loadingState=true;
+	           newEntry=true;
 		   	   msgBoxPending=false;
 	           currentIndex=-1; /* 新規のため */
 	           currentSetting.setTitle("");
@@ -1658,7 +1658,7 @@ public class MainActivity extends AppCompatActivity
            return;           
        }
        if (actionTag.equals("base")) {      	   
-	           loadingState=false;
+	           newEntry=false;
 	           settingsChanged=false;
 		   	   msgBoxPending=false;
 	           currentIndex=-1; /* 新規のため */

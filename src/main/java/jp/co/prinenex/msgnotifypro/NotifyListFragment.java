@@ -97,7 +97,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         // returning to this screen keeps the edits in progress instead of reloading them.
         if (activity.currentSetting.getTitle().length() == 0) {
             if (paramId < 0) {  // 新規作成時
-                activity.loadingState = true;
+                activity.newEntry = true;
                 // The id has to be free both among the saved settings and among the unsaved list
                 // items, so a new entry cannot collide with either.
                 paramId = ParamPrefs.findFreeId(MainActivity.settingList, null, activity.settingsInList);
@@ -113,7 +113,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 activity.currentSetting.getSlots()[0].setPriority((short) 3);
 
             } else {  // 既存編集時
-                activity.loadingState = false;
+                activity.newEntry = false;
                 activity.currentSetting = ParamPrefs.getParamById(paramId, MainActivity.settingList, 1);
             }
             // Set on both branches, so the id passed later to "base_set" always matches the entry
@@ -597,18 +597,17 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         activity.getSupportActionBar().setTitle(getString(R.string.action_bar_text));
         activity.currentScreen = "NotifyList";
 
-        FloatingActionButton upButton =
+        FloatingActionButton addButton =
             (FloatingActionButton) activity.findViewById(R.id.btnAdAdd);
-        FloatingActionButton downButton =
+        FloatingActionButton trashButton =
             (FloatingActionButton) activity.findViewById(R.id.btnTrashAll);
-        // For a new entry the down button is hidden along with the up button. For an existing one
+        // For a new entry the trash button is hidden along with the add button. For an existing one
         // it is shown.
-        boolean isSheetBottom = activity.loadingState;
-        upButton.hide();
-        if (isSheetBottom) {
-            downButton.hide();
+        addButton.hide();
+        if (activity.newEntry) {
+            trashButton.hide();
         } else {
-            downButton.show();
+            trashButton.show();
         }
 
         TextView tipsBox = (TextView) rootView.findViewById(R.id.nlist_tips_box1);
