@@ -405,10 +405,10 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
         mainActivity.updateMenuItems();
         // The frame is hidden first, then shown again only when ads are allowed.
         mainActivity.adFrame.setVisibility(View.GONE);
-        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
-        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
-        selButton.hide();
-        mailButton.hide();
+        FloatingActionButton addButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton trashButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
+        addButton.hide();
+        trashButton.hide();
 
         mainActivity.adFrame.setVisibility((mainActivity.hasAdsPurchase || mainActivity.hasUpgrade) ? View.GONE : View.VISIBLE);
 

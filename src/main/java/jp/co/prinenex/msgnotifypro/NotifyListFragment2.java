@@ -554,10 +554,10 @@ public class NotifyListFragment2 extends Fragment {
             Toast.makeText(getActivity(), " 読み込みエラー", Toast.LENGTH_SHORT).show();
         }
 
-        FloatingActionButton mFab_1 = (FloatingActionButton)mainActivity.findViewById(R.id.btnAdAdd);
-        FloatingActionButton mFab_2 = (FloatingActionButton)mainActivity.findViewById(R.id.btnTrashAll);
-        mFab_1.show();
-        mFab_2.hide();
+        FloatingActionButton addButton = (FloatingActionButton)mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton trashButton = (FloatingActionButton)mainActivity.findViewById(R.id.btnTrashAll);
+        addButton.show();
+        trashButton.hide();
 
         if ((mainActivity.hasUpgrade == false) && (mainActivity.hasAdsPurchase == false)) {
             mainActivity.adFrame.setVisibility(View.VISIBLE);

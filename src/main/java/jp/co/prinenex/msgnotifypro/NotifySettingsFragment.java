@@ -2328,13 +2328,13 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         }
         refreshDisplay();
         isReady = true;
-        FloatingActionButton fab1 = (FloatingActionButton) mainActivity.findViewById(2131231007);
-        FloatingActionButton fab3 = (FloatingActionButton) mainActivity.findViewById(2131231008);
+        FloatingActionButton addButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton trashButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
         View separator = rootView.findViewById(2131230851);
 
-        fab1.hide();
+        addButton.hide();
         if(mainActivity.settingMode == 1) {
-            fab3.hide();
+            trashButton.hide();
             separator.setVisibility(View.GONE);
             soundSleepOnlyRow.setVisibility(View.VISIBLE);
             vibeSleepOnlyRow.setVisibility(View.VISIBLE);
@@ -2344,7 +2344,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 extraRow.setVisibility(View.GONE);
             }
         }else{
-            fab3.show();
+            trashButton.show();
             separator.setVisibility(View.VISIBLE);
             extraRow.setVisibility(View.GONE);
             soundSleepOnlyRow.setVisibility(View.GONE);

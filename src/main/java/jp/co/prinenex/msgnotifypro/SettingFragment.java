@@ -97,11 +97,11 @@ public class SettingFragment extends Fragment {
         mainActivity.updateMenuItems();
         resumed = false;
 
-        FloatingActionButton selButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
-        FloatingActionButton mailButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
+        FloatingActionButton addButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
+        FloatingActionButton trashButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
         // Called on both floating buttons of the host while this page is shown.
-        selButton.hide();
-        mailButton.hide();
+        addButton.hide();
+        trashButton.hide();
 
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         TextView textUpgrade = (TextView) rootView.findViewById(R.id.text_upgrade);
