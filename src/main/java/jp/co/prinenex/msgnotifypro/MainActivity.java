@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity
 	           currentSetting.setTitle("");
 	           settingsInList.clear();
 	           pendingKey="";
-       	   	   Fragment fragment = (Fragment)NotifyListFragment.newInstance("",(short)-1);
+       	   	   Fragment fragment = NotifyListFragment.newInstance("",(short)-1);
        	   	   showFragment(fragment, "NotifyList");
     	   }
     	   else{
@@ -1761,7 +1761,7 @@ public class MainActivity extends AppCompatActivity
       	   return;
        }
        if (actionTag.equals("NotifyMain")) {        
-		   Fragment fragment = (Fragment)NotifyListFragment2.newInstance();
+		   Fragment fragment = NotifyListFragment2.newInstance();
 		   showFragment(fragment, "NotifyMain");
   	   	   return;                  
        }

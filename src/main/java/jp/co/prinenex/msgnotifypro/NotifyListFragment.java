@@ -301,7 +301,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         FragmentManager fragmentManager =
-                ((MainActivity) getActivity()).getSupportFragmentManager();
+                getActivity().getSupportFragmentManager();
         AlertDialog.Builder dlg;
 
         switch (v.getId()) {

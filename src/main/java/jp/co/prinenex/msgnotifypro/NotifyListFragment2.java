@@ -194,8 +194,7 @@ public class NotifyListFragment2 extends Fragment {
                 }
             } catch (Exception e) {
                 rc = -1;
-                MainActivity mParent = (MainActivity) mainActivity;
-                errorMessage = mParent.getString(R.string.action_edit) +
+                errorMessage = mainActivity.getString(R.string.action_edit) +
                         "\n" + e.toString();
                 Log.e(logTag, errorMessage);
             }
@@ -456,8 +455,7 @@ public class NotifyListFragment2 extends Fragment {
                     @Override
                     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         int index = viewHolder.getAdapterPosition();
-                        RecyclerView recyclerview = recyclerView;
-                        ImageTextAdapter ita = (ImageTextAdapter)recyclerview.getAdapter();
+                        ImageTextAdapter ita = (ImageTextAdapter)recyclerView.getAdapter();
                         ita.checkItem(index);
                     }
 
@@ -472,9 +470,8 @@ public class NotifyListFragment2 extends Fragment {
                                 ImageTextAdapter.ImageTextViewHolder holder = (ImageTextAdapter.ImageTextViewHolder)viewHolder;
                                 holder.container.setBackgroundColor(SystemUtils.getColorByName(getContext(), "lightblue"));
                                 // 選択するとRecycleViewを背景色を薄い水色に変更
-                                RecyclerView recyclerview = recyclerView;
 
-                                ImageTextAdapter ita = (ImageTextAdapter)recyclerview.getAdapter();
+                                ImageTextAdapter ita = (ImageTextAdapter)recyclerView.getAdapter();
                                 // When a drag starts, the row is tinted and the adapter is told
                                 // which row is held.
                                 int index = viewHolder.getAdapterPosition();

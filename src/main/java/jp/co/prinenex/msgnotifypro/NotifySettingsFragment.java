@@ -1311,7 +1311,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     // クリック時のコールバック
     @Override
     public void onClick(View v) {
-        FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Checks use the system's do-not-disturb state. Values above 2 are
         // INTERRUPTION_FILTER_NONE and INTERRUPTION_FILTER_ALARMS, so those rows refuse sound
         // edits. Before Android M the filter stays ALL.
