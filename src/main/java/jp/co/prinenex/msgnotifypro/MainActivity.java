@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity
 	public View adFrame;
 	private FirebaseAnalytics analytics;
 	public ConsentForm consentForm;
-	public boolean adConsentGiven=false;
+	public boolean inEeaOrUnknown=false;
 	private StringBuffer logBuffer=new StringBuffer("");
 	private String token="";
 	public boolean hasUpgrade=false;
@@ -822,11 +822,10 @@ public class MainActivity extends AppCompatActivity
 	            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 					@Override
 					public void onConsentInfoUpdated(ConsentStatus status) {
-						// adConsentGiven actually holds whether the request location is in the EEA
-						// or unknown. Outside it, status 9 is stored and analytics is enabled
-						// without showing a form.
-						adConsentGiven=ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown();
-						if(!adConsentGiven) {
+						// Outside the EEA (a known location), status 9 is stored and analytics is
+						// enabled without showing a form.
+						inEeaOrUnknown=ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown();
+						if(!inEeaOrUnknown) {
 							// Consent status codes used here: 0 means never saved, 1 personalized,
 							// 2 non-personalized, 3 unknown, and 9 outside the consent region.
 							consentStatus=9;
