@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
 	private final MainActivity self=this;
 	public HashMap<String, String> appNames = new HashMap<String, String>();
 	public HashMap<String, Drawable> appIcons = new HashMap<String, Drawable>();
-	public List<AppEntry> appList=new ArrayList<AppEntry>();
+	public List<AppEntry> ledColors=new ArrayList<AppEntry>();
 	public Common common;
 	public boolean processing = false;
 	public boolean newEntry=false;
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
 	}
 	
 	/**********バリデーション***************/
-	private boolean checkMessageNotEmpty(){
+	private boolean checkAppSelected(){
 		int len=currentSetting.getTitle().length();
 		if(len==0) {
 			FragmentManager fm = getSupportFragmentManager();
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity
 		try {
 			// msgBoxPending is set by onActivityResult after the user answers the empty-title
 			// dialog. While it is set, that dialog is not shown again.
-			if(!this.msgBoxPending && !checkMessageNotEmpty()) {
+			if(!this.msgBoxPending && !checkAppSelected()) {
 				hasError=true;
 			}
 			if(!hasError && currentSetting.getTitle().length()==0){
@@ -1072,10 +1072,10 @@ public class MainActivity extends AppCompatActivity
 		}
 		return result;
 	}
-	private boolean loadAppEntries() {
+	private boolean loadLedColors() {
 		boolean result=false;
 		try {
-			appList.clear();
+			ledColors.clear();
 			// One entry is built per channel color, using the same index into the channel id
 			// table.
 			for (int i = 0; i < ApiKeys.channelColors.length; i++) {
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity
 				p.setName(SystemUtils.getStringByName(this,ApiKeys.channelIds[i]));
 				p.setColor(ApiKeys.channelColors[i]);
 				p.setChannelId(ApiKeys.channelIds[i]);
-				appList.add(p);
+				ledColors.add(p);
 			}
 			result=true;
 		} catch (Exception e) {
@@ -1976,7 +1976,7 @@ public class MainActivity extends AppCompatActivity
 	    	this.statusMessage=getString(R.string.alert_load_program)+"(1)";
 	    	SystemUtils.showAlertDialog(this, statusMessage, "OK", "","",this.getResources().getString(R.string.app_name));
 	    }
-	    else if(!this.loadAppEntries()) {
+	    else if(!this.loadLedColors()) {
 	    	this.statusMessage=getString(R.string.alert_load_program)+"(2)";
 	    	SystemUtils.showAlertDialog(this, statusMessage, "OK", "","",this.getResources().getString(R.string.app_name));
 	    }

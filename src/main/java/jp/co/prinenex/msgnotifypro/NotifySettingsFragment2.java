@@ -4589,17 +4589,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             } else {
                 index = 0;
             }
-            for (; index < mainActivity.appList.size(); index++) {
+            for (; index < mainActivity.ledColors.size(); index++) {
                 // Entries with code 2 are dropped when this flag is false, which happens when the
                 // item's own LED type is 10.
                 boolean showCustomColor = settings.getMaxSize() != 10
                         && (settings.getMaxSize() != 10 || mainActivity.currentSetting.getMaxSize() != 10);
-                if (!showCustomColor && mainActivity.appList.get(index).getColor() == 2) {
+                if (!showCustomColor && mainActivity.ledColors.get(index).getColor() == 2) {
                     continue;
                 }
                 ColorItem colorItem = new ColorItem();
-                colorItem.setColor(mainActivity.appList.get(index).getColor());
-                colorItem.setName(mainActivity.appList.get(index).getName());
+                colorItem.setColor(mainActivity.ledColors.get(index).getColor());
+                colorItem.setName(mainActivity.ledColors.get(index).getName());
                 // The entry matching the stored LED colour starts checked.
                 if (colorItem.getColor() == settings.getLayer()) {
                     colorItem.setChecked(true);

@@ -111,7 +111,7 @@ public class StartScreensTest {
         // start-up work ran and nothing covers the screen
         assertEquals(View.GONE, a.progressView.getVisibility());
         assertTrue(a.appNames.containsKey(app.getPackageName()));
-        assertFalse(a.appList.isEmpty());
+        assertFalse(a.ledColors.isEmpty());
         assertFalse(shadowOf(a.getSystemService(android.app.NotificationManager.class)).getNotificationChannels().isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(a.getString(R.string.invalid_setting), ((android.widget.TextView) a.findViewById(R.id.notify_status)).getText().toString());
