@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
 	private NotifySettingsFragment baseFragment = null;
 	private NotifySettingsFragment keywordFragment = null;
 	public String currentScreen;
-	public String pendingKey="";
+	public String selectedPackage="";
 	public Settings2 currentSetting=new Settings2();
 	public List<Settings2> settingsInList=null;
 	private BillingClient billingClient;
@@ -1639,7 +1639,7 @@ public class MainActivity extends AppCompatActivity
 	           currentIndex=-1; /* 新規のため */
 	           currentSetting.setTitle("");
 	           settingsInList.clear();
-	           pendingKey="";
+	           selectedPackage="";
        	   	   Fragment fragment = NotifyListFragment.newInstance("",(short)-1);
        	   	   showFragment(fragment, "NotifyList");
     	   }
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity
 	           currentIndex=-1; /* 新規のため */
 	           settingsInList.clear();
 	           currentSetting.setTitle("");
-       	   	   Fragment fragment = NotifyListFragment.newInstance(pendingKey,(short)id);
+       	   	   Fragment fragment = NotifyListFragment.newInstance(selectedPackage,(short)id);
        	   	   showFragment(fragment, "NotifyList");
            return;  
        }

@@ -50,7 +50,7 @@ import app.util2.SystemUtils;
 /**
  * Screen listing the per-keyword notification items (mode 2 settings) of one target app, with
  * buttons to pick the app, open its common settings and add items. The items can be reordered by
- * dragging. It works directly on MainActivity's currentSettings, listItems and selectedPackage, so
+ * dragging. It works directly on MainActivity's currentSetting, settingsInList and selectedPackage, so
  * that state outlives this fragment.
  */
 public class NotifyListFragment extends Fragment implements View.OnClickListener {
@@ -122,7 +122,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
             currentPackage = activity.currentSetting.getTitle();
             // Later filtering in loadItems compares against this, so it must be set before
             // loadItems runs in onResume.
-            activity.pendingKey = (currentPackage.length() > 0 ? currentPackage : "");
+            activity.selectedPackage = (currentPackage.length() > 0 ? currentPackage : "");
         }
         return 0;
     }
@@ -162,7 +162,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Fills listItems only when it is empty. A list that is already filled, including unsaved
+     * Fills settingsInList only when it is empty. A list that is already filled, including unsaved
      * edits, is left unchanged, so a reload needs the list cleared first. Returns -1 if loading
      * threw.
      */
@@ -176,10 +176,10 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 for (int i = 0; i < MainActivity.settingList.size(); i++) {
                     Settings2 param = MainActivity.settingList.get(i);
                     // 選択中パッケージのモード 2 の設定のみ
-                    if (param.getTitle().equals(activity.pendingKey) && param.getMode() == 2) {
+                    if (param.getTitle().equals(activity.selectedPackage) && param.getMode() == 2) {
                         // The items are clones, so editing or renumbering them does not touch
-                        // allSettings until the changes are saved.
-                        Settings2 p2 = (Settings2)param.clone();
+                        // settingList until the changes are saved.
+                        Settings2 p2 = param.clone();
                         activity.settingsInList.add(p2);
                     }
                 }
@@ -269,7 +269,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 activity.currentSetting.setTitle(pkg_id);
                 activity.currentSetting.setSubtitle(pkg_name);
                 currentPackage = pkg_id;
-                activity.pendingKey = pkg_id;
+                activity.selectedPackage = pkg_id;
                 appNameView.setText(String.valueOf(activity.currentSetting.getSubtitle()));
                 appIconView.setImageDrawable(activity.appIcons.get(currentPackage));
                 // 連動して、既存の列挙アイテムのパッケージ情報も変更

@@ -82,7 +82,7 @@ public class NotifyListFragment2 extends Fragment {
                     NotifyItem item = new NotifyItem();
                     item.setLevel(set.getLevel());
                     item.setTitle(set.getTitle());
-                    // The icon is looked up by title. A title missing from iconMap gives a null
+                    // The icon is looked up by title. A title missing from appIcons gives a null
                     // icon.
                     item.setIcon(mainActivity.appIcons.get(set.getTitle()));
                     item.setSubtitle(set.getSubtitle());
