@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -169,8 +170,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener{
                                 if (ParamPrefs.copyPrefs(mainActivity, "pre_temp", "MsgNotifyPro_pf")) {
                                     // A missing safety copy (-1) is no failure of the import.
                                     rc = 0;
-                                    androidx.documentfile.provider.DocumentFile filei = androidx.documentfile.provider.DocumentFile.fromSingleUri(getActivity(),uri);
-                                    Toast.makeText(getActivity(),filei.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
+                                    DocumentFile pickedFile = DocumentFile.fromSingleUri(getActivity(),uri);
+                                    Toast.makeText(getActivity(),pickedFile.getName() +getString(R.string.br_msg3), Toast.LENGTH_SHORT).show();
                                 } else {
                                     rc = -2;
                                     lastError = getString(R.string.br_title_import) + ":" + ParamPrefs.getLastError();

@@ -551,7 +551,7 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
         int sdkVersion = Build.VERSION.SDK_INT;
         // The check for notification access runs only on API 21 and above. API 23 and above get
         // the confirmation text, and lower versions get the display text.
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             boolean enabled = SystemUtils.isNotificationAllowed(activity);
             if (!enabled) {
                 final int dialogId = 900;

@@ -149,7 +149,7 @@ public class SettingFragment extends Fragment {
         batterySettingsButton.setOnClickListener(new View.OnClickListener (){
 @Override
             public void onClick(View v){
-if (Build.VERSION.SDK_INT>=23) {
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     try {
         Intent intent = new Intent();
         String packageName = getContext().getPackageName();
@@ -187,7 +187,7 @@ if (Build.VERSION.SDK_INT>=23) {
                 // Clicks count only after onResume has run, so state set before resume is not
                 // copied back.
                 if (resumed) {
-                    mainActivity.useProxy = toggleSwitch.isChecked() ? true : false;
+                    mainActivity.useProxy = toggleSwitch.isChecked();
                 }
             }
         });
@@ -252,7 +252,7 @@ if (Build.VERSION.SDK_INT>=23) {
         }
         // Battery status is shown only on API 23 and up, matching the visibility rule in
         // onCreateView.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String packageName = getContext().getPackageName();
                 PowerManager powerManager = (PowerManager)getContext().getSystemService(Context.POWER_SERVICE);

@@ -100,7 +100,7 @@ public class MsgNotifyService extends NotificationListenerService {
             filter.addAction(ACTION + "common.flash.sts");
             filter.addAction(ACTION + "youtube.sts");
             filter.addAction(ACTION + "youtube.stop");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(commandReceiver, filter);
@@ -347,7 +347,7 @@ public class MsgNotifyService extends NotificationListenerService {
         }
         try {
             int color = ledSetting.getLayer();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SystemUtils.showChannelNotification(this, color, LED_NOTIFY_ID, ApiKeys.channelColors, ApiKeys.channelIds);
             } else {
                 int[] times = ledTimes(ledSetting.getStatus());
@@ -482,7 +482,7 @@ public class MsgNotifyService extends NotificationListenerService {
             if (vibrator == null) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
             } else {
                 vibrator.vibrate(pattern, -1);
