@@ -283,15 +283,15 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     private void setSwitchState(Switch i_switch, int i_state) {
         boolean setOn = false;
 
-        if(i_switch.getId() == 2131230921) {
+        if(i_switch.getId() == R.id.youtubeWifiSwitch) {
             if (i_state == 1) setOn = true;
-        }else if(i_switch.getId() == 2131230909){
+        }else if(i_switch.getId() == R.id.youtubeRotateSwitch){
             if (i_state == 2) setOn = true;
-        }else if(i_switch.getId() == 2131230911){
+        }else if(i_switch.getId() == R.id.noStopOnSwitch){
             if (i_state == 1) setOn = true;
-        }else if(i_switch.getId() == 2131230912){
+        }else if(i_switch.getId() == R.id.noStopRemoveSwitch){
             if (i_state == 1) setOn = true;
-        }else if(i_switch.getId() == 2131230910){
+        }else if(i_switch.getId() == R.id.stopButtonSwitch){
             if (i_state == 1) setOn = true;
         }else{
             if (i_state == 1) setOn = true;
@@ -312,7 +312,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // hh:mm:ss - hh:mm:ss
         textBuffer.setLength(0);
         if(i_time_st == 0 && i_time_ed == 0){
-            textBuffer.append(" ").append(getString(2131755517));
+            textBuffer.append(" ").append(getString(R.string.lblWholeSound));
         }else{
             textBuffer.append(" ").append(formatTime(i_time_st)).append(" - ").append(formatTime(i_time_ed));
         }
@@ -1622,7 +1622,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             settings = ParamPrefs.getParamById(mainActivity.currentKey, mainActivity.settingsInList, 2);
             subSetType = mainActivity.currentKey;
         }
-        rootView = inflater.inflate(2131427397, container, false);
+        rootView = inflater.inflate(R.layout.fragment_notify_settings, container, false);
 
         adView = null;
         nendAdView = null;
@@ -1630,13 +1630,13 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // and nend is shown and loaded only after AdMob fails.
         if(mainActivity.hasUpgrade || mainActivity.hasAdsPurchase){
             mainActivity.adFrame.setVisibility(View.GONE);
-            adLayout = (LinearLayout) rootView.findViewById(2131230721);
+            adLayout = (LinearLayout) rootView.findViewById(R.id.adContainer);
             adLayout.setVisibility(View.GONE);
             adView = null;
         }else {
             mainActivity.adFrame.setVisibility(View.VISIBLE);
-            adLayout = (LinearLayout) rootView.findViewById(2131230721);
-            nendAdView = (NendAdView) rootView.findViewById(2131231323);
+            adLayout = (LinearLayout) rootView.findViewById(R.id.adContainer);
+            nendAdView = (NendAdView) rootView.findViewById(R.id.nendAdView);
             nendAdView.setListener(new NendAdListener() {
                 @Override
                 public void onFailedToReceiveAd(NendAdView view) {
@@ -1661,7 +1661,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             adLayout.setVisibility(View.VISIBLE);
 
             adView = new AdView(mainActivity.getBaseContext());
-            adView.setAdUnitId(getString(2131755620));
+            adView.setAdUnitId(getString(R.string.settingsAdUnitId));
             AdRequest.Builder builder;
             // Consent type 2 asks for non-personalized ads by passing npa=1 in the AdMob network
             // extras.
@@ -2321,16 +2321,16 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         // isReady is set after refreshDisplay(), so the switches it sets are not taken as edits.
         if(mainActivity.settingMode == 1) {
             mainActivity.currentScreen = "NotifyBase2";
-            mainActivity.getSupportActionBar().setTitle(getString(2131755193));
+            mainActivity.getSupportActionBar().setTitle(getString(R.string.titleCommonSettings));
          }else{
             mainActivity.currentScreen = "NotifyWord2";
-            mainActivity.getSupportActionBar().setTitle(getString(2131755232));
+            mainActivity.getSupportActionBar().setTitle(getString(R.string.titleKeywordSettings));
         }
         refreshDisplay();
         isReady = true;
         FloatingActionButton addButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
         FloatingActionButton trashButton = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
-        View separator = rootView.findViewById(2131230851);
+        View separator = rootView.findViewById(R.id.keywordSeparator);
 
         addButton.hide();
         if(mainActivity.settingMode == 1) {
