@@ -185,7 +185,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
     /**
      * Sets row visibility from the current settings. Most fields follow one rule: 3 hides the row,
-     * 2 means "use the base pattern's value", so the row then follows baseSettings. It must run
+     * 2 means "use the base pattern's value", so the row then follows currentSetting. It must run
      * after refreshDisplay(), which rewrites 0 or out-of-range values into these codes.
      */
     private void applyRowVisibility() {
@@ -322,7 +322,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     /**
      * Renders every field and also normalizes settings as it goes. Zero or unknown codes are
      * written back as concrete defaults, some of them chosen by mode (1 or otherwise) and by
-     * notifyClass. Later blocks read values fixed by earlier ones, so the order of the blocks
+     * settingMode. Later blocks read values fixed by earlier ones, so the order of the blocks
      * matters. Any exception stops the rest of the refresh, shows a toast, logs the message and
      * returns false.
      */
@@ -332,7 +332,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
         try {
 
-            // For notifyClass 2 the base values are merged into this pattern before anything is
+            // For settingMode 2 the base values are merged into this pattern before anything is
             // read, so the fallbacks below see the merged state.
             if(mainActivity.settingMode == 2) {
                 PreferenceLoader.mergeSettings(settings, mainActivity.currentSetting, 2);
@@ -435,7 +435,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }
 
             contentText.setText(textBuffer.toString());
-            // With offset 2 the ten values that belong to this group are copied from baseSettings
+            // With offset 2 the ten values that belong to this group are copied from currentSetting
             // every time the screen refreshes. Edits to them therefore do not last while the
             // pattern inherits.
             if(settings.getOffset() == 2) {
@@ -513,7 +513,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             phaseText.setText(textBuffer.toString());
 
             // Same resolution rule as offset, but applied to index and tag. Index 2 copies the
-            // eight related values from baseSettings on every refresh.
+            // eight related values from currentSetting on every refresh.
             if(settings.getIndex() == 0) {
                 if(settings.getTag().length() == 0) {
                     if(settings.getMode() == 1){
@@ -751,7 +751,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             presetNameText.setText(settings.getPresetName());
 
             // Frames, sessionId and originX share one rule: 1, 2 and 3 are kept, and any other
-            // value becomes 3 for notifyClass 1 and 2 for the other classes.
+            // value becomes 3 for settingMode 1 and 2 for the other classes.
             if(settings.getFrames() == 1){
                 msg = getString(2131755580);
             }else if(settings.getFrames() == 2){
@@ -1196,7 +1196,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 }
 
                 volumeRow.setVisibility(View.VISIBLE);
-                // The vibe, flash and offset rows are shown only for notifyClass 1. The display-on
+                // The vibe, flash and offset rows are shown only for settingMode 1. The display-on
                 // row is shown for every class.
                 if (mainActivity.settingMode == 1) {
                     vibeRow.setVisibility(View.VISIBLE);
@@ -1230,7 +1230,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Cancel and other results return without marking the settings changed. An unknown request
-        // code still sets isChanged before it returns.
+        // code still sets settingsChanged before it returns.
         if (resultCode != Activity.RESULT_OK) return;
 
         mainActivity.settingsChanged = true;
@@ -1428,7 +1428,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 listener.onSubSetAction("sub_set llSilentForceYoutube", subSetType);
                 break;
             case 2131231195:
-                // Only notifyClass 2 with grade 2 counts as inheriting here.
+                // Only settingMode 2 with grade 2 counts as inheriting here.
                 if(mainActivity.settingMode == 2 && settings.getGrade() == 2){
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else{
@@ -1490,7 +1490,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 rFragment.show(fragmentManager, "バイブパターンの選択");
                 break;
             case 2131231207:
-                // Timeout 0 is "inherit" only for notifyClass 2, and there the repeat count cannot
+                // Timeout 0 is "inherit" only for settingMode 2, and there the repeat count cannot
                 // be edited.
                 if(mainActivity.settingMode == 2 && settings.getTimeout() == 0) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
@@ -1611,8 +1611,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // In notifyClass 1 the fragment edits baseSettings itself, so every change here writes
-        // straight to the base pattern. Other classes use the word pattern looked up by wordId.
+        // In settingMode 1 the fragment edits currentSetting itself, so every change here writes
+        // straight to the base pattern. Other classes use the word pattern looked up by currentKey.
         new ParamPrefs();
         // アクティビティから設定情報を取得する
         if(mainActivity.settingMode == 1) {
