@@ -1271,19 +1271,17 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         }else if(requestCode == 32){
             String m_path = intent.getStringExtra("uri");
             String m_name = intent.getStringExtra("title");
-            // tmp is the same object as settings, so every write below changes settings directly.
-            Settings2 tmp = settings;
-            tmp.setLabel(m_path);
-            tmp.setCaption(m_name);
-            tmp.setStartTime(intent.getIntExtra("time_st", 0));
-            tmp.setEndTime(intent.getIntExtra("time_ed", 0));
+            settings.setLabel(m_path);
+            settings.setCaption(m_name);
+            settings.setStartTime(intent.getIntExtra("time_st", 0));
+            settings.setEndTime(intent.getIntExtra("time_ed", 0));
             // The play length defaults to the current volume and volume only ever grows. Delay
             // takes play_vol and keeps its old value when the extra is missing.
-            int pLen = intent.getIntExtra("playLength", tmp.getVolume());
-            if (tmp.getVolume() < pLen) tmp.setVolume(pLen);
-            pLen = intent.getIntExtra("play_vol", tmp.getDelay());
-            tmp.setDelay(pLen);
-            tmp.setHeight((short)2);
+            int pLen = intent.getIntExtra("playLength", settings.getVolume());
+            if (settings.getVolume() < pLen) settings.setVolume(pLen);
+            pLen = intent.getIntExtra("play_vol", settings.getDelay());
+            settings.setDelay(pLen);
+            settings.setHeight((short)2);
         }else if(requestCode == 41){
             int penetration = intent.getIntExtra("num", 0);
             settings.setLimit(penetration);
