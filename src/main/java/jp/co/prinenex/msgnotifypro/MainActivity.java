@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity
 	public boolean processing = false;
 	public boolean newEntry=false;
 	public boolean settingsChanged;
-	public boolean msgBoxPending;
+	public boolean noAppConfirmed;
 	public boolean busy=false;
 	public short currentId;
 	public short currentKey;
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
 					, ""
 					, getString(R.string.noticeTitle)
 			);
-			this.msgBoxPending=false;
+			this.noAppConfirmed=false;
 			msgBox.show(fm, "msgbox");
 			return false;
 		}
@@ -561,9 +561,9 @@ public class MainActivity extends AppCompatActivity
 		boolean hasError = false;
 		boolean modified=false;
 		try {
-			// msgBoxPending is set by onActivityResult after the user answers the empty-title
+			// noAppConfirmed is set by onActivityResult after the user answers the empty-title
 			// dialog. While it is set, that dialog is not shown again.
-			if(!this.msgBoxPending && !checkAppSelected()) {
+			if(!this.noAppConfirmed && !checkAppSelected()) {
 				hasError=true;
 			}
 			if(!hasError && currentSetting.getTitle().length()==0){
@@ -1099,7 +1099,6 @@ public class MainActivity extends AppCompatActivity
 		nv.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 	    	  @Override
 	    	  public boolean onNavigationItemSelected(MenuItem menuItem) {
-	    		  getSupportFragmentManager();
 	    		  switch (menuItem.getItemId()) {
 	                case R.id.menu_about:
 	                {
@@ -1635,7 +1634,7 @@ public class MainActivity extends AppCompatActivity
     	   if(MainActivity.settingList.size()+1<=200) {
     		   settingsChanged=true;
 	           newEntry=true;
-		   	   msgBoxPending=false;
+		   	   noAppConfirmed=false;
 	           currentIndex=-1; /* 新規のため */
 	           currentSetting.setTitle("");
 	           settingsInList.clear();
@@ -1659,7 +1658,7 @@ public class MainActivity extends AppCompatActivity
        if (actionTag.equals("base")) {      	   
 	           newEntry=false;
 	           settingsChanged=false;
-		   	   msgBoxPending=false;
+		   	   noAppConfirmed=false;
 	           currentIndex=-1; /* 新規のため */
 	           settingsInList.clear();
 	           currentSetting.setTitle("");
@@ -1856,11 +1855,11 @@ public class MainActivity extends AppCompatActivity
 			switch(resultCode){
     		  	case -1:
         	  		FragmentManager fm = getSupportFragmentManager();
-        	  		this.msgBoxPending=true;
+        	  		this.noAppConfirmed=true;
         	  		fm.popBackStack();
     		  		break;
     		  	case 1:
-    		  		this.msgBoxPending=false;
+    		  		this.noAppConfirmed=false;
     		  		break;
 			}
 		}

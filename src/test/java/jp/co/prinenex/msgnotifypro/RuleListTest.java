@@ -286,6 +286,6 @@ public class RuleListTest {
         DialogFragment notice = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("msgbox");
         notice.getDialog().findViewById(R.id.yes).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(a.msgBoxPending);
+        assertTrue(a.noAppConfirmed);
     }
 }
