@@ -3737,10 +3737,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
      */
     private void stopPlayback() {
         try {
-            if (player != null && viewState == 1) {
+            if (player != null && playState == 1) {
                 player.stop();
                 player.release();
-                viewState = 0;
+                playState = 0;
                 soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
                 ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
             }
@@ -3836,7 +3836,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private TextView blinkText;
     private TextView wearHintText;
     private ImageButton wearTestButton;
-    private int viewState;
+    private int playState;
     private TextView voiceValueText;
     private RadioButton effectCommonRadio;
     private RadioButton wearFirstRadio;
@@ -4267,14 +4267,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         // playState is shared by the sound and ring play buttons. The value 0 means stopped and 1
         // means playing, and it also selects the button icon.
-        viewState = 0;
+        playState = 0;
         soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
         soundPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (player != null) {
-                        if (viewState == 0) {
+                        if (playState == 0) {
                             String uriText = settings.getTag();
                             // Mode 2 means "use the common setting", so the test plays the common
                             // sound address instead.
@@ -4307,12 +4307,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.setLooping(true);
                             player.prepare();
                             player.start();
-                            viewState = 1;
+                            playState = 1;
                             soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
                         } else {
                             player.stop();
                             player.release();
-                            viewState = 0;
+                            playState = 0;
                             soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
                         }
                     }
@@ -4471,14 +4471,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 loadSettingsIntoViews();
             }
         });
-        viewState = 0;
+        playState = 0;
         ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
         ringPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (player != null) {
-                        if (viewState == 0) {
+                        if (playState == 0) {
                             String buffer = settings.getPrimaryText();
                             // Mode 2 plays the common ringtone address instead of the item's own.
                             if (settings.getSteps() == 2) {
@@ -4501,12 +4501,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.setLooping(true);
                             player.prepare();
                             player.start();
-                            viewState = 1;
+                            playState = 1;
                             ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
                         } else {
                             player.stop();
                             player.release();
-                            viewState = 0;
+                            playState = 0;
                             ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
                         }
                     }
