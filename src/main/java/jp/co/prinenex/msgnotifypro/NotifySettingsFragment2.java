@@ -144,12 +144,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private AdRequest adRequest;
     private NendAdView nendAdView;
     private Settings2 settings;
-    List<ColorItem> entryList = new ArrayList<>();
+    List<ColorItem> colorItems = new ArrayList<>();
     ColorRadioAdapter colorAdapter;
     private boolean listLoadedFlag = false;
     private boolean changedFlag = false;
     private int pendingCode = 0;
-    List<ScheduleRow> scheduleList = new ArrayList<>();
+    List<ScheduleRow> flashItems = new ArrayList<>();
     RadioAdapter flashAdapter;
     private int selectedIndex = 0;
     private ListView mainList;
@@ -3898,9 +3898,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             short currentId = mainActivity.currentId;
         }
 
-        if (entryList == null) entryList = new ArrayList<>();
+        if (colorItems == null) colorItems = new ArrayList<>();
         if (foundDevices == null) foundDevices = new ArrayList<>();
-        if (scheduleList == null) scheduleList = new ArrayList<>();
+        if (flashItems == null) flashItems = new ArrayList<>();
 
         uiHandler = new Handler();
 
@@ -4576,9 +4576,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         ListView colorListView = (ListView) rootView.findViewById(2131231154);
         colorListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        colorAdapter = new ColorRadioAdapter(getActivity(), 2131427406, entryList);
+        colorAdapter = new ColorRadioAdapter(getActivity(), 2131427406, colorItems);
         // A view made again for this fragment lists the entries afresh.
-        entryList.clear();
+        colorItems.clear();
         int editMode = mainActivity.settingMode;
         try {
             int index;
@@ -4606,7 +4606,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 } else {
                     colorItem.setChecked(false);
                 }
-                entryList.add(colorItem);
+                colorItems.add(colorItem);
             }
         } catch (Exception e) {
             Log.e(logTag, e.toString());
@@ -4700,8 +4700,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     }
                     // The list is single choice, so every other entry is unchecked before the
                     // chosen one is marked.
-                    for (int i = 0; i < entryList.size(); i++) {
-                        entryList.get(i).setChecked(false);
+                    for (int i = 0; i < colorItems.size(); i++) {
+                        colorItems.get(i).setChecked(false);
                     }
                     item.setChecked(true);
                     colorAdapter.notifyDataSetChanged();
@@ -4713,8 +4713,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         flashListView = (ListView) rootView.findViewById(2131231150);
         flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        flashAdapter = new RadioAdapter(getActivity(), 2131427407, scheduleList);
-        scheduleList.clear();
+        flashAdapter = new RadioAdapter(getActivity(), 2131427407, flashItems);
+        flashItems.clear();
         flashHelper = null;
         // A torch controller is created only on the flash screen from API 23, and it is dropped
         // again if the device reports no torch.
@@ -4746,7 +4746,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // The Japanese label is used only when the language is exactly "ja". Every other
                 // language gets field 1.
                 flashRow.setLabel(language.equals("ja") ? fields[3] : fields[1]);
-                scheduleList.add(flashRow);
+                flashItems.add(flashRow);
             }
         } catch (Exception e) {
             Log.e("ERROR", e.toString());
@@ -4780,8 +4780,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 if (apply) {
                     settings.setOffsetX(item.getId());
                     settings.setDescription(item.getLabel());
-                    for (int i = 0; i < scheduleList.size(); i++) {
-                        scheduleList.get(i).setChecked(false);
+                    for (int i = 0; i < flashItems.size(); i++) {
+                        flashItems.get(i).setChecked(false);
                     }
                     item.setChecked(true);
                     flashAdapter.notifyDataSetChanged();
