@@ -273,7 +273,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     }
 
     // In extended mode all five channel rows are shown, otherwise only the first two
-    private void setSectionsEnabled(boolean enabled){
+    private void setSlotEnabled(boolean enabled){
         if (mainActivity.hasUpgrade || mainActivity.hasRelPurchase) {
             rowLabel1.setEnabled(enabled);
             rowSubLabel1.setEnabled(enabled);
@@ -389,7 +389,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         return history;
     }
 
-    private void applyChannelState(int index) {
+    private void toggleTimeSlot(int index) {
         // Any channel toggle marks the settings dirty, even if the stored value ends up unchanged.
         mainActivity.settingsChanged = true;
         hideKeyboard();
@@ -590,7 +590,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Inverse of the encoding in applyChannelState. Any value other than 1, 2 or 3, including 0,
+     * Inverse of the encoding in toggleTimeSlot. Any value other than 1, 2 or 3, including 0,
      * clears both boxes.
      */
     private void setCheckPair(CheckBox in1, CheckBox in2, int value) {
@@ -1355,14 +1355,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         settings.getSlots()[i].setMessage(mainActivity.currentSetting.getSlots()[i].getMessage());
                         settings.getSlots()[i].setPriority(mainActivity.currentSetting.getSlots()[i].getPriority());
                     }
-                    setSectionsEnabled(false);
+                    setSlotEnabled(false);
                 } else {
                     ledOptionFirstRadio.setChecked(false);
                     ledOptionSecondRadio.setChecked(true);
-                    setSectionsEnabled(true);
+                    setSlotEnabled(true);
                 }
             } else {
-                setSectionsEnabled(true);
+                setSlotEnabled(true);
             }
             // The code reads five slots by fixed index, so getSlots() must hold at least five
             // entries.
@@ -2966,23 +2966,23 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                         // to 5.
                                         case 2131230923:
                                         case 2131230928:
-                                            applyChannelState(1);
+                                            toggleTimeSlot(1);
                                             return;
                                         case 2131230924:
                                         case 2131230929:
-                                            applyChannelState(2);
+                                            toggleTimeSlot(2);
                                             return;
                                         case 2131230925:
                                         case 2131230930:
-                                            applyChannelState(3);
+                                            toggleTimeSlot(3);
                                             return;
                                         case 2131230926:
                                         case 2131230931:
-                                            applyChannelState(4);
+                                            toggleTimeSlot(4);
                                             return;
                                         case 2131230927:
                                         case 2131230932:
-                                            applyChannelState(5);
+                                            toggleTimeSlot(5);
                                             return;
                                         default:
                                             switch (id) {
