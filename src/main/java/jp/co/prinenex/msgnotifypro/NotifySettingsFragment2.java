@@ -3741,8 +3741,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 player.stop();
                 player.release();
                 playState = 0;
-                soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
-                ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
+                ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
             }
         } catch (Exception e) {
         }
@@ -4268,7 +4268,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // playState is shared by the sound and ring play buttons. The value 0 means stopped and 1
         // means playing, and it also selects the button icon.
         playState = 0;
-        soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+        soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
         soundPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4308,12 +4308,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.prepare();
                             player.start();
                             playState = 1;
-                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
+                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_stop));
                         } else {
                             player.stop();
                             player.release();
                             playState = 0;
-                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                            soundPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
                         }
                     }
                 } catch (IllegalStateException e) {
@@ -4472,7 +4472,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             }
         });
         playState = 0;
-        ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+        ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
         ringPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4502,12 +4502,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             player.prepare();
                             player.start();
                             playState = 1;
-                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165287));
+                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_stop));
                         } else {
                             player.stop();
                             player.release();
                             playState = 0;
-                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), 2131165281));
+                            ringPlayButton.setBackground(SystemUtils.getDrawableCompat(getContext(), R.drawable.sub_play));
                         }
                     }
                 } catch (Exception e) {
