@@ -2280,8 +2280,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // value stays unchanged.
                                     if (mainActivity.settingMode == 2 && settings.getSessionId() == 2) {
                                         builder = new AlertDialog.Builder(getActivity())
-                                                .setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423));
-                                        closeLabel = getString(2131755120);
+                                                .setTitle(getString(R.string.noticeTitle)).setMessage(mainActivity.getString(R.string.msgFollowsCommon));
+                                        closeLabel = getString(R.string.noticeClose);
                                         builder.setNeutralButton(closeLabel, null).show();
                                         return;
                                     }
@@ -2992,9 +2992,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                     // loop count.
                                                     if (mainActivity.settingMode == 2 && settings.getFrames() == 2) {
                                                         builder = new AlertDialog.Builder(getActivity())
-                                                                .setTitle(getString(2131755121))
-                                                                .setMessage(mainActivity.getString(2131755423));
-                                                        closeLabel = getString(2131755120);
+                                                                .setTitle(getString(R.string.noticeTitle))
+                                                                .setMessage(mainActivity.getString(R.string.msgFollowsCommon));
+                                                        closeLabel = getString(R.string.noticeClose);
                                                         builder.setNeutralButton(closeLabel, null).show();
                                                         return;
                                                     }
@@ -3007,9 +3007,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                 case 2131231211:
                                                     if (mainActivity.settingMode == 2 && settings.getSessionId() == 2) {
                                                         builder = new AlertDialog.Builder(getActivity())
-                                                                .setTitle(getString(2131755121))
-                                                                .setMessage(mainActivity.getString(2131755423));
-                                                        closeLabel = getString(2131755120);
+                                                                .setTitle(getString(R.string.noticeTitle))
+                                                                .setMessage(mainActivity.getString(R.string.msgFollowsCommon));
+                                                        closeLabel = getString(R.string.noticeClose);
                                                         builder.setNeutralButton(closeLabel, null).show();
                                                         return;
                                                     }
@@ -3126,9 +3126,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                         soundLimit = findMatchingParam(2);
                                                                                         if (soundLimit > 0) {
                                                                                             new AlertDialog.Builder(getActivity())
-                                                                                                    .setTitle(getString(2131755122))
-                                                                                                    .setMessage(mainActivity.getString(2131755138))
-                                                                                                    .setNeutralButton(getString(2131755120),
+                                                                                                    .setTitle(getString(R.string.subNoticeTitle))
+                                                                                                    .setMessage(mainActivity.getString(R.string.subMsgPatternInUse))
+                                                                                                    .setNeutralButton(getString(R.string.noticeClose),
                                                                                                     null).show();
                                                                                             clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
                                                                                             clearRadiosExcept(settings.getCode());
@@ -3142,9 +3142,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                         // `settings`.
                                                                                         if (mode == 2) {
                                                                                             new AlertDialog.Builder(getActivity())
-                                                                                                    .setTitle(getString(2131755122))
-                                                                                                    .setMessage(mainActivity.getString(2131755137))
-                                                                                                    .setNeutralButton(getString(2131755120),
+                                                                                                    .setTitle(getString(R.string.subNoticeTitle))
+                                                                                                    .setMessage(mainActivity.getString(R.string.subMsgKeywordOnly))
+                                                                                                    .setNeutralButton(getString(R.string.noticeClose),
                                                                                                     null).show();
                                                                                             clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
                                                                                             fallbackSettings = settings;
@@ -3267,9 +3267,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                     // codes let it through.
                                                                                     if (mode == 2 && activity.currentSetting.getCode() < 10) {
                                                                                         new AlertDialog.Builder(getActivity())
-                                                                                                .setTitle(getString(2131755122))
-                                                                                                .setMessage(mainActivity.getString(2131755137))
-                                                                                                .setNeutralButton(getString(2131755120),
+                                                                                                .setTitle(getString(R.string.subNoticeTitle))
+                                                                                                .setMessage(mainActivity.getString(R.string.subMsgKeywordOnly))
+                                                                                                .setNeutralButton(getString(R.string.noticeClose),
                                                                                                 null).show();
                                                                                         clearRadiosExcept(settings.getCode()); checkRadio(settings.getCode());
                                                                                         fallbackSettings = settings;
@@ -3599,9 +3599,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 // it opens with request code 42.
                                                                                                 if (mainActivity.settingMode == 2 && settings.getCode() == 2) {
                                                                                                 builder = new AlertDialog.Builder(getActivity())
-                                                                                                        .setTitle(getString(2131755121))
-                                                                                                        .setMessage(mainActivity.getString(2131755423));
-                                                                                                closeLabel = getString(2131755120);
+                                                                                                        .setTitle(getString(R.string.noticeTitle))
+                                                                                                        .setMessage(mainActivity.getString(R.string.msgFollowsCommon));
+                                                                                                closeLabel = getString(R.string.noticeClose);
                                                                                                 builder.setNeutralButton(closeLabel, null).show();
                                                                                                 return;
                                                                                                 }
@@ -3678,11 +3678,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // activity. The message is empty otherwise, so the length check lets the
                     // activity open.
                     if (retryCount > 2) {
-                        message = getString(2131755422);
+                        message = getString(R.string.msgDoNotDisturb);
                     }
                     if (message.length() > 0) {
-                        new androidx.appcompat.app.AlertDialog.Builder(mainActivity).setTitle(getString(2131755121)).setMessage(message)
-                                .setPositiveButton(getString(2131755120), null).show();
+                        new androidx.appcompat.app.AlertDialog.Builder(mainActivity).setTitle(getString(R.string.noticeTitle)).setMessage(message)
+                                .setPositiveButton(getString(R.string.noticeClose), null).show();
                         return;
                     }
                     // Sends the stored URI, title, start and end times, volume and purchase state.
@@ -3699,7 +3699,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 // A message dialog with id 900 and one button label. It is shown by the shared
                 // tail with the "msgbox" tag.
-                dialog = MessageDialogFragment.newInstance(activity, 900, getString(2131755165), getString(2131755052), "", "", getString(2131755595));
+                dialog = MessageDialogFragment.newInstance(activity, 900, getString(R.string.subMsgYoutubeUpgrade), getString(R.string.subYesButton), "", "", getString(R.string.subYoutubeTitle));
                 dialogTag = "msgbox";
             }
             // Shared tail for every "break showDialog". Each path sets both dialog and dialogTag
@@ -3904,7 +3904,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         uiHandler = new Handler();
 
-        rootView = inflater.inflate(2131427403, container, false);
+        rootView = inflater.inflate(R.layout.fragment_notify_sub, container, false);
 
         adView = null;
         nendAdView = null;
@@ -3939,7 +3939,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             adContainer.setVisibility(View.VISIBLE);
             // Create an ad.
             adView = new AdView(mainActivity.getBaseContext());
-            adView.setAdUnitId(getString(2131755624));
+            adView.setAdUnitId(getString(R.string.subAdUnitId));
             AdRequest.Builder builder;
             // Consent status 2 requests non-personalised ads through the "npa" extra.
             if (mainActivity.consentStatus == 2) {
@@ -4045,7 +4045,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("", text));
-                    Toast.makeText(getActivity(), getString(2131755420), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.subCopied), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -4085,15 +4085,15 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 try {
                     // A cleared group (-1) is treated the same as the first option and stores
                     // match mode 1.
-                    if (checkedId == -1 || checkedId == 2131231385) {
+                    if (checkedId == -1 || checkedId == R.id.optionRadio2a) {
                         settings.setRevision((short) 1);
-                    } else if (checkedId == 2131231386) {
+                    } else if (checkedId == R.id.optionRadio2b) {
                         // more than one '!' cannot be used with this mode
                         if (countChar(settings.getSourceUri(), '!') > 1) {
-                            SystemUtils.showAlertDialog(getContext(), getString(2131755145), "OK", "", "",
-                                    getResources().getString(2131755039));
+                            SystemUtils.showAlertDialog(getContext(), getString(R.string.cnmsg7), "OK", "", "",
+                                    getResources().getString(R.string.walkway));
                             settings.setRevision((short) 1);
-                            optionGroup.check(2131231385);
+                            optionGroup.check(R.id.optionRadio2a);
                             return;
                         }
                         settings.setRevision((short) 2);
@@ -4289,9 +4289,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             // With no address set, a message is shown and nothing is played.
                             if (uriText.length() == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setTitle(getString(2131755121));
-                                builder.setMessage(mainActivity.getString(2131755433));
-                                builder.setNeutralButton(getString(2131755120), null);
+                                builder.setTitle(getString(R.string.noticeTitle));
+                                builder.setMessage(mainActivity.getString(R.string.msgNoSound));
+                                builder.setNeutralButton(getString(R.string.noticeClose), null);
                                 builder.show();
                                 return;
                             }
@@ -4371,12 +4371,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // screen sets its own texts on the first and silent options.
         if (currentTag.equals("llSoundVol")) {
             soundVolOneRadio.setVisibility(View.VISIBLE);
-            soundVolOneRadio.setText(2131755321);
-            soundVolSilentRadio.setText(2131755314);
+            soundVolOneRadio.setText(R.string.volSystem);
+            soundVolSilentRadio.setText(R.string.volFixed);
         } else if (currentTag.equals("llSoundVol2")) {
             soundVolOneRadio.setVisibility(View.GONE);
-            soundVolOneRadio.setText(2131755316);
-            soundVolSilentRadio.setText(2131755319);
+            soundVolOneRadio.setText(R.string.subVolSame);
+            soundVolSilentRadio.setText(R.string.volLater);
         }
 
         repeatOneRadio = (RadioButton) rootView.findViewById(2131231412);
@@ -4486,9 +4486,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             }
                             if (buffer.length() == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setTitle(getString(2131755121));
-                                builder.setMessage(mainActivity.getString(2131755431));
-                                builder.setNeutralButton(getString(2131755120), null);
+                                builder.setTitle(getString(R.string.noticeTitle));
+                                builder.setMessage(mainActivity.getString(R.string.msgNoRingtone));
+                                builder.setNeutralButton(getString(R.string.noticeClose), null);
                                 builder.show();
                                 return;
                             }
@@ -4525,12 +4525,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // The ring volume screens follow the same rule as the sound volume screens above.
         if (currentTag.equals("llRingVol")) {
             ringVolOneRadio.setVisibility(View.VISIBLE);
-            ringVolOneRadio.setText(2131755321);
-            ringVolSilentRadio.setText(2131755314);
+            ringVolOneRadio.setText(R.string.volSystem);
+            ringVolSilentRadio.setText(R.string.volFixed);
         } else if (currentTag.equals("llRingVol2")) {
             ringVolOneRadio.setVisibility(View.GONE);
-            ringVolOneRadio.setText(2131755316);
-            ringVolSilentRadio.setText(2131755319);
+            ringVolOneRadio.setText(R.string.subVolSame);
+            ringVolSilentRadio.setText(R.string.volLater);
         }
 
         // The "common" choices are hidden while the common settings themselves are being edited,
@@ -4576,7 +4576,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         ListView colorListView = (ListView) rootView.findViewById(2131231154);
         colorListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        colorAdapter = new ColorRadioAdapter(getActivity(), 2131427406, colorItems);
+        colorAdapter = new ColorRadioAdapter(getActivity(), R.layout.row_color_radio, colorItems);
         // A view made again for this fragment lists the entries afresh.
         colorItems.clear();
         int editMode = mainActivity.settingMode;
@@ -4643,9 +4643,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             conflicts = findMatchingParam(1);
                             if (conflicts > 0) {
                                 new AlertDialog.Builder(getActivity())
-                                        .setTitle(getString(2131755122))
-                                        .setMessage(mainActivity.getString(2131755135))
-                                        .setNeutralButton(getString(2131755120), null).show();
+                                        .setTitle(getString(R.string.subNoticeTitle))
+                                        .setMessage(mainActivity.getString(R.string.subMsgColourConflict))
+                                        .setNeutralButton(getString(R.string.noticeClose), null).show();
                             }
                         } else {
                             conflicts = 0;
@@ -4668,9 +4668,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                 }, settings.getCursor()).show();
                             } else {
                                 new AlertDialog.Builder(getActivity())
-                                        .setTitle(getString(2131755122))
-                                        .setMessage(mainActivity.getString(2131755134))
-                                        .setNeutralButton(getString(2131755120), null).show();
+                                        .setTitle(getString(R.string.subNoticeTitle))
+                                        .setMessage(mainActivity.getString(R.string.subMsgCustomColour))
+                                        .setNeutralButton(getString(R.string.noticeClose), null).show();
                             }
                         }
                     } else {
@@ -4713,7 +4713,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
         flashListView = (ListView) rootView.findViewById(2131231150);
         flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        flashAdapter = new RadioAdapter(getActivity(), 2131427407, flashItems);
+        flashAdapter = new RadioAdapter(getActivity(), R.layout.row_radio, flashItems);
         flashItems.clear();
         flashHelper = null;
         // A torch controller is created only on the flash screen from API 23, and it is dropped
@@ -4983,7 +4983,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         if (isVibeWear) {
             // An empty node id means no wearable is linked, so the hint is shown.
             if (mainActivity.clientConfig.getNodeId().length() == 0) {
-                wearHintText.setText(getString(2131755556));
+                wearHintText.setText(getString(R.string.subWearNotLinked));
             } else {
                 wearHintText.setText("");
             }
@@ -4998,7 +4998,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
             });
             wearListView = (ListView) rootView.findViewById(2131231155);
-            listAdapter = new CheckBoxAdapter(getActivity(), 2131427413, foundDevices);
+            listAdapter = new CheckBoxAdapter(getActivity(), R.layout.row_checkbox, foundDevices);
             wearListView.setAdapter(listAdapter);
             listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
                 @Override
@@ -5017,10 +5017,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         if (existItem) {
                             hint = "";
                         } else {
-                            hint = getString(2131755556);
+                            hint = getString(R.string.subWearNotLinked);
                         }
                     } else {
-                        hint = getString(2131755555);
+                        hint = getString(R.string.subWearListEmpty);
                     }
                     wearHintText.setText(hint);
                     saveWearNodes();
@@ -5029,7 +5029,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             listAdapter.notifyDataSetChanged();
         } else if (currentTag.equals("llVibeWearLine")) {
             if (mainActivity.clientConfig.getNodeId().length() == 0) {
-                wearLineHintText.setText(getString(2131755556));
+                wearLineHintText.setText(getString(R.string.subWearNotLinked));
             } else {
                 wearLineHintText.setText("");
             }
@@ -5044,7 +5044,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
             });
             wearLineListView = (ListView) rootView.findViewById(2131231156);
-            listAdapter = new CheckBoxAdapter(getActivity(), 2131427413, foundDevices);
+            listAdapter = new CheckBoxAdapter(getActivity(), R.layout.row_checkbox, foundDevices);
             wearLineListView.setAdapter(listAdapter);
             listAdapter.setListener(new CheckBoxAdapter.CheckListener() {
                 @Override
@@ -5061,10 +5061,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         if (existItem) {
                             hint = "";
                         } else {
-                            hint = getString(2131755556);
+                            hint = getString(R.string.subWearNotLinked);
                         }
                     } else {
-                        hint = getString(2131755555);
+                        hint = getString(R.string.subWearListEmpty);
                     }
                     wearLineHintText.setText(hint);
                     saveWearNodes();
