@@ -1136,8 +1136,6 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             int valInt1 =
                     (int) Math.floor(settings.getBottom() / 1000);
             int valInt2 = settings.getBottom();
-            double second = ((double) (valInt2) / 1000.0);
-            double diffVal = (second - (double) valInt1);
             // logBuffer2 is static and shared across instances, so it must be cleared before each
             // reuse in this method.
             logBuffer2.setLength(0);
@@ -1647,9 +1645,6 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 int sec = (int)Math.floor(settings.getBottom()/1000);
                 // Splits the stored milliseconds into whole seconds and one truncated tenth, e.g.
                 // 2370 gives sec 2 and tenths 3, shown as "2.3".
-                double ordinaryValue = (settings.getBottom() / 1000.0);
-                double in = sec;
-                double diff = ordinaryValue - in;
                 // Truncation, not rounding: 2390 ms shows as "2.3", never "2.4".
                 int TS1 = settings.getBottom() % 1000 / 100;
                 // The static buffer is shared by every instance and reused for log lines too, so
@@ -3892,10 +3887,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // settings are looked up by the current item key.
         if (mainActivity.settingMode == 1) {
             settings = mainActivity.currentSetting;
-            short commonId = mainActivity.currentId;
         } else {
             settings = ParamPrefs.getParamById(mainActivity.currentKey, mainActivity.settingsInList, 2);
-            short currentId = mainActivity.currentId;
         }
 
         if (colorItems == null) colorItems = new ArrayList<>();
@@ -4040,7 +4033,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // copies the pressed entry to the clipboard
-                String text = "ItemClick : " + (String) ((ListView) parent).getItemAtPosition(position);
+                String text = "ItemClick : " + parent.getItemAtPosition(position);
                 ClipboardManager clipboard = (ClipboardManager) getActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
@@ -4619,7 +4612,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                ColorItem item = (ColorItem) ((ListView) parent).getItemAtPosition(position);
+                ColorItem item = (ColorItem) parent.getItemAtPosition(position);
                 mainActivity.settingsChanged = true;
                 boolean apply = false;
                 try {
@@ -4754,7 +4747,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         flashListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                ScheduleRow item = (ScheduleRow) ((ListView) parent).getItemAtPosition(position);
+                ScheduleRow item = (ScheduleRow) parent.getItemAtPosition(position);
                 mainActivity.settingsChanged = true;
                 boolean apply = false;
                 try {
@@ -5252,10 +5245,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         } else {
             int kind;
             if (currentTag.equals("llSound")) {
-                settings.getTag();
                 kind = 2;
             } else if (currentTag.equals("llRing")) {
-                settings.getPrimaryText();
                 kind = 1;
             } else {
                 kind = 0;
@@ -5480,8 +5471,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		// Every section is hidden first, then only the one matching currentTag is shown, so tags
 		// with no match leave the screen empty.
 		mainActivity.currentScreen = "NotifySub";
-		fab1 = (FloatingActionButton) mainActivity.findViewById(R.id.btnAdAdd);
-		fab2 = (FloatingActionButton) mainActivity.findViewById(R.id.btnTrashAll);
+		fab1 = mainActivity.findViewById(R.id.btnAdAdd);
+		fab2 = mainActivity.findViewById(R.id.btnTrashAll);
 		fab1.hide();
 		fab2.hide();
 
@@ -5614,7 +5605,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 		}
 
 		// set the overlay
-		View overlay = (TextView) rootView.findViewById(R.id.textPremium);
+		View overlay = rootView.findViewById(R.id.textPremium);
 		// The premium labels and check boxes are enabled only for a purchase or subscription;
 		// otherwise they are greyed and the overlay covers them.
 		if (mainActivity.hasUpgrade || mainActivity.hasRelPurchase) {
@@ -5821,7 +5812,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 				// The speed is re-read on each pass so a change shows on the next blink; codes
 				// without a match fall back to 400 on and 1500 off.
-				currentCode = (short) settings.getStatus();
+				currentCode = settings.getStatus();
 				if (currentCode == 11) {
 					onDelay = 500;
 					offDelay = 4200;
