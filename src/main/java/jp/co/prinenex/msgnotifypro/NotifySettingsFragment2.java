@@ -494,7 +494,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     }
 
     /**
-     * retryCount here holds the current interruption filter, not a count. Before API 23 there is
+     * Reads the current interruption filter into interruptionFilter. Before API 23 there is
      * no such filter, so ALL is assumed, and ALL is also used if reading it fails.
      */
     private void readSilentState() {
@@ -504,17 +504,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             try {
                 if (Build.VERSION.SDK_INT >= 23) {
                     NotificationManager notificationManager = (NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-                    retryCount = notificationManager.getCurrentInterruptionFilter();
+                    interruptionFilter = notificationManager.getCurrentInterruptionFilter();
                 } else {
-                    retryCount = NotificationManager.INTERRUPTION_FILTER_ALL;
+                    interruptionFilter = NotificationManager.INTERRUPTION_FILTER_ALL;
                 }
             } catch (Exception e) {
-                retryCount = NotificationManager.INTERRUPTION_FILTER_ALL;
+                interruptionFilter = NotificationManager.INTERRUPTION_FILTER_ALL;
             }
             // The stream volume is captured once, after resume, while nothing has been saved yet
             // (0). It is only captured when the filter is below NONE, that is unknown, all or
             // priority.
-            if (resumed && savedVolume == 0 && retryCount < NotificationManager.INTERRUPTION_FILTER_NONE) {
+            if (resumed && savedVolume == 0 && interruptionFilter < NotificationManager.INTERRUPTION_FILTER_NONE) {
                 savedVolume = audioManager.getStreamVolume(streamType);
             }
         } catch (Exception e){
@@ -2203,7 +2203,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
      * Once this is above 2, the YouTube picker is not opened and a message dialog is shown
      * instead.
      */
-    private int retryCount = 0;
+    private int interruptionFilter = 0;
     /**
      * Created when the fragment is built, so it is never null here. The volume radios call prepare
      * or stop on it.
@@ -3669,10 +3669,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // Playback is stopped before the selection activity or the message takes over.
                     stopPlayback();
                     String message = "";
-                    // Once retryCount is above 2, a message dialog replaces the selection
+                    // Above priority (none or alarms only), a message dialog replaces the selection
                     // activity. The message is empty otherwise, so the length check lets the
                     // activity open.
-                    if (retryCount > 2) {
+                    if (interruptionFilter > NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
                         message = getString(R.string.msgDoNotDisturb);
                     }
                     if (message.length() > 0) {
@@ -5194,9 +5194,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 int streamVolume = audioManager.getStreamVolume(streamType);
 
-                // The current stream volume is kept only while retryCount is below 3. From the
-                // third retry on, 0 is kept instead.
-                if (retryCount < 3) {
+                // The current stream volume is kept only while the interruption filter is below
+                // none, that is all or priority. Otherwise 0 is kept instead.
+                if (interruptionFilter < NotificationManager.INTERRUPTION_FILTER_NONE) {
                     savedVolume = streamVolume;
                 } else {
                     savedVolume = 0;
@@ -5294,9 +5294,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 			}
 			if (audioManager != null) {
-				// The saved stream volume is put back only while retryCount is below 3, the same
+				// The saved stream volume is put back only while the interruption filter is below none, the same
 				// limit under which the seek bar changes it.
-				if (retryCount < 3) {
+				if (interruptionFilter < NotificationManager.INTERRUPTION_FILTER_NONE) {
 					audioManager.setStreamVolume(streamType, savedVolume, 0);
 				}
 			}
@@ -5374,9 +5374,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
 			readSilentState();
 			String warnMsg = "";
-			// When retryCount is above 2 only the warning is shown; the check below then returns
+			// Above priority only the warning is shown; the check below then returns
 			// before the volume changes.
-			if (retryCount > 2) {
+			if (interruptionFilter > NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 				warnMsg = getString(R.string.notification_volume_warning);
 			} else if (silenced) {
 				warnMsg = getString(R.string.notification_mute_warning);
@@ -5386,9 +5386,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						.setPositiveButton(getString(R.string.text_ok), null).show();
 			}
 		}
-		// Without a chosen sound there is nothing to preview; with retryCount above 2 the stream
+		// Without a chosen sound there is nothing to preview; above priority the stream
 		// volume is left alone.
-		if (ringtoneUri == null || retryCount > 2) {
+		if (ringtoneUri == null || interruptionFilter > NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 			return;
 		}
 
