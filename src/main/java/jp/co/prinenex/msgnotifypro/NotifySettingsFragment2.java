@@ -146,8 +146,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     private Settings2 settings;
     List<ColorItem> colorItems = new ArrayList<>();
     ColorRadioAdapter colorAdapter;
-    private boolean listLoadedFlag = false;
-    private boolean changedFlag = false;
+    private boolean searchingNodes = false;
+    private boolean countingNodes = false;
     private int pendingCode = 0;
     List<ScheduleRow> flashItems = new ArrayList<>();
     RadioAdapter flashAdapter;
@@ -1248,8 +1248,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 wearSecondRadio.setChecked(true);
                 wearThirdRadio.setChecked(false);
             }
-            // Device merging runs only while listLoadedFlag is false.
-            if (!listLoadedFlag) {
+            // Device merging runs only while searchingNodes is false.
+            if (!searchingNodes) {
                 String[] listIds, listAddresses;
                 // An empty id string gives one empty entry, which the length check below skips.
                 // The id and address strings are split on '|' and read by the same index, so they
@@ -1405,12 +1405,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Uses changedFlag so that only one connected-node query runs at a time. Both the success and
+	 * Uses countingNodes so that only one connected-node query runs at a time. Both the success and
 	 * failure callbacks clear the flag; while a query is pending, further calls do nothing.
 	 */
 	private void refreshConnectedNodes() {
-		if (this.changedFlag == false) {
-			this.changedFlag = true;
+		if (this.countingNodes == false) {
+			this.countingNodes = true;
 			Task<List<Node>> nodeListTask = Wearable.getNodeClient(mainActivity)
 					.getConnectedNodes();
 			nodeListTask
@@ -1418,25 +1418,25 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						@Override
 						public void onSuccess(List<Node> nodes) {
 							connectedNodeCount = nodes.size();
-							changedFlag = false;
+							countingNodes = false;
 						}
 					});
 			nodeListTask.addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception exception) {
-					changedFlag = false;
+					countingNodes = false;
 				}
 			});
 		}
 	}
 
 	/**
-	 * Uses listLoadedFlag so that only one capability search runs at a time. Every outcome (found,
+	 * Uses searchingNodes so that only one capability search runs at a time. Every outcome (found,
 	 * capability missing, empty map, failure) clears the flag and calls loadSettingsIntoViews.
 	 */
 	private void queryCapabilities(String capabilityName) {
-		if (this.listLoadedFlag == false) {
-			this.listLoadedFlag = true;
+		if (this.searchingNodes == false) {
+			this.searchingNodes = true;
 			// Both empty-list labels show the searching text while the query is outstanding.
 			this.wearHintText.setText(getString(R.string.srch_dvc));
 			this.wearLineHintText.setText(getString(R.string.srch_dvc));
@@ -1470,7 +1470,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						mainActivity.clientConfig.setNodeId("");
 						mainActivity.clientConfig.setNodeName("");
 					}
-					listLoadedFlag = false;
+					searchingNodes = false;
 					loadSettingsIntoViews();
 				}
 			});
@@ -1480,7 +1480,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 					cachedText = "";
 					mainActivity.clientConfig.setNodeId("");
 					mainActivity.clientConfig.setNodeName("");
-					listLoadedFlag = false;
+					searchingNodes = false;
 					loadSettingsIntoViews();
 					Log.d(logTag, "srchNodes-err:" + exception.toString());
 				}

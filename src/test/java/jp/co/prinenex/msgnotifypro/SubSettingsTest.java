@@ -207,7 +207,7 @@ public class SubSettingsTest {
         Method collect = NotifySettingsFragment2.class.getDeclaredMethod("collectNodes", Set.class);
         collect.setAccessible(true);
         collect.invoke(sub, Collections.singleton(node));
-        Field loading = NotifySettingsFragment2.class.getDeclaredField("listLoadedFlag");
+        Field loading = NotifySettingsFragment2.class.getDeclaredField("searchingNodes");
         loading.setAccessible(true);
         loading.setBoolean(sub, false);
         Method load = NotifySettingsFragment2.class.getDeclaredMethod("loadSettingsIntoViews");
