@@ -148,7 +148,6 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
     ColorRadioAdapter colorAdapter;
     private boolean searchingNodes = false;
     private boolean countingNodes = false;
-    private int pendingCode = 0;
     List<ScheduleRow> flashItems = new ArrayList<>();
     RadioAdapter flashAdapter;
     private int selectedIndex = 0;
@@ -3879,7 +3878,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         currentTag = args.getString("cmd");
         // The tag is trimmed because every later layout decision compares it with equals().
         currentTag = currentTag.trim();
-        pendingCode = args.getInt("paramKb");
+        paramKind = args.getInt("paramKb");
 
         bindActivity();
         cachedPrefs = new ParamPrefs();
@@ -4927,9 +4926,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         vibeModeSecondRadio = (RadioButton) rootView.findViewById(2131231420);
         vibeModeThirdRadio = (RadioButton) rootView.findViewById(2131231421);
         vibeModeText = (TextView) rootView.findViewById(2131231691);
-        // When pendingCode is 1, some options are hidden here and in the vibration, wear, display
+        // When paramKind is 1, some options are hidden here and in the vibration, wear, display
         // and popup sections below.
-        if (pendingCode == 1) {
+        if (paramKind == 1) {
             vibeModeSecondRadio.setVisibility(View.GONE);
         }
         vibeModeFirstRadio.setOnClickListener(this);
@@ -4944,9 +4943,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         vibeSourceFirstRadio.setOnClickListener(this);
         vibeSourceSecondRadio.setOnClickListener(this);
         // Because && binds tighter than ||, this hides the common vibration source either when
-        // pendingCode is 1, or when the common settings have a negative vibration index and a zero
+        // paramKind is 1, or when the common settings have a negative vibration index and a zero
         // length or count.
-        if (pendingCode == 1 || mainActivity.currentSetting.getTimeout() < 0
+        if (paramKind == 1 || mainActivity.currentSetting.getTimeout() < 0
                 && (mainActivity.currentSetting.getRank() == 0 || mainActivity.currentSetting.getRetry() == 0)) {
             vibeSourceCommonRadio.setVisibility(View.GONE);
         }
@@ -4964,7 +4963,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         wearFirstRadio.setOnClickListener(this);
         wearSecondRadio.setOnClickListener(this);
         wearThirdRadio.setOnClickListener(this);
-        if (pendingCode == 1) {
+        if (paramKind == 1) {
             wearFirstRadio.setVisibility(View.GONE);
         }
         wearLineHintText = (TextView) rootView.findViewById(2131231645);
@@ -5070,7 +5069,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         displaySecondRadio = (RadioButton) rootView.findViewById(2131231405);
         displayThirdRadio = (RadioButton) rootView.findViewById(2131231407);
         displayText = (TextView) rootView.findViewById(2131231662);
-        if (pendingCode == 1) {
+        if (paramKind == 1) {
             displaySecondRadio.setVisibility(View.GONE);
         }
         displayFirstRadio.setOnClickListener(this);
@@ -5090,7 +5089,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         popupFirstRadio.setOnClickListener(this);
         popupSecondRadio.setOnClickListener(this);
         popupThirdRadio.setOnClickListener(this);
-        if (pendingCode == 1) {
+        if (paramKind == 1) {
             popupFirstRadio.setVisibility(View.GONE);
         }
         popupText = (TextView) rootView.findViewById(2131231647);
