@@ -5615,12 +5615,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 			optionLabel4.setEnabled(true);
 			optionLabel5.setEnabled(true);
 			rowSubLabel5.setEnabled(true);
-			rowLabel3.setTextColor(0xFF000000);
-			rowSubLabel3.setTextColor(0xFF000000);
-			optionLabel3.setTextColor(0xFF000000);
-			optionLabel4.setTextColor(0xFF000000);
-			optionLabel5.setTextColor(0xFF000000);
-			rowSubLabel5.setTextColor(0xFF000000);
+			rowLabel3.setTextColor(Color.BLACK);
+			rowSubLabel3.setTextColor(Color.BLACK);
+			optionLabel3.setTextColor(Color.BLACK);
+			optionLabel4.setTextColor(Color.BLACK);
+			optionLabel5.setTextColor(Color.BLACK);
+			rowSubLabel5.setTextColor(Color.BLACK);
 			rowCheck3.setEnabled(true);
 			rowSubCheck3.setEnabled(true);
 			rowCheck4.setEnabled(true);
@@ -5797,7 +5797,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				if (color != 0) {
 					return;
 				}
-				color = 0xFF00FF00;
+				color = Color.GREEN;
 			} else if (mode == 2) {
 				color = settings.getCursor();
 			}
