@@ -1317,15 +1317,15 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             }
 
             // 時間帯がすべて未設定なら既定の時間帯を入れる
-            boolean isFrist = true;
+            boolean allSlotsEmpty = true;
             // A slot counts as set when its start time is non-empty. Only when every slot is empty
             // are the defaults filled in and originY set to 1.
             for (int i = 0; i < settings.getSlots().length; i++) {
                 if (settings.getSlots()[i].getTitle().length() > 0) {
-                    isFrist = false;
+                    allSlotsEmpty = false;
                 }
             }
-            if (isFrist) {
+            if (allSlotsEmpty) {
                 settings.setOriginY(1);
                 // In appMode 1 only the first slot gets the whole day with flags 3. Otherwise all
                 // slots are copied from defaultSettings, which must have at least as many slots.
@@ -1625,7 +1625,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             String name = "";
 
             String alias = "";
-            String Alias = "";
+            String title = "";
             if(requestCode == 4 ){
                 id = (short)data.getIntExtra("num", 0);
                 settings.setScale(id);
@@ -1645,11 +1645,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // Splits the stored milliseconds into whole seconds and one truncated tenth, e.g.
                 // 2370 gives sec 2 and tenths 3, shown as "2.3".
                 // Truncation, not rounding: 2390 ms shows as "2.3", never "2.4".
-                int TS1 = settings.getBottom() % 1000 / 100;
+                int tenths = settings.getBottom() % 1000 / 100;
                 // The static buffer is shared by every instance and reused for log lines too, so
                 // it is cleared before each use and read back right away.
                 logBuffer2.setLength(0);
-                logBuffer2.append(String.valueOf(sec)).append(".").append(String.valueOf(TS1));
+                logBuffer2.append(String.valueOf(sec)).append(".").append(String.valueOf(tenths));
                 target = popupText;
                 label = logBuffer2.toString();
             }else if(requestCode == 33 ){
@@ -2012,9 +2012,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // Both extras are stored as returned, with no fallback, so getCaption may be null
                 // and the length check below would throw.
                 path = data.getStringExtra("uri");
-                Alias = data.getStringExtra("title");
+                title = data.getStringExtra("title");
                 settings.setLabel(path);
-                settings.setCaption(Alias);
+                settings.setCaption(title);
                 settings.setStartTime(data.getIntExtra("time_st", 0));
                 settings.setEndTime(data.getIntExtra("time_ed", 0));
                 voiceValueText.setText(String.valueOf(settings.getCaption()));
