@@ -2244,7 +2244,6 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                             MediaPlayer stoppingPlayer;
                             MediaPlayer preparingPlayer;
                             int requestCode;
-                            RadioButton otherButton;
                             switch (id) {
                                 // This id and the one handled near the end of the switch both lead
                                 // to the same YouTube path.
@@ -2680,16 +2679,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     if (ledOptionFirstRadio.isChecked()) {
                                         settings.setOriginY(1);
                                     }
-                                    otherButton = this.ledOptionSecondRadio;
-                                    otherButton.setChecked(false);
+                                    this.ledOptionSecondRadio.setChecked(false);
                                     break;
                                 case 2131231419:
                                     mainActivity.settingsChanged = true;
                                     if (this.ledOptionSecondRadio.isChecked()) {
                                         settings.setOriginY(2);
                                     }
-                                    otherButton = ledOptionFirstRadio;
-                                    otherButton.setChecked(false);
+                                    ledOptionFirstRadio.setChecked(false);
                                     break;
                                 case 2131231420:
                                     mainActivity.settingsChanged = true;
@@ -2731,8 +2728,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     }
                                     vibeSourceCommonRadio.setChecked(true);
                                     vibeSourceFirstRadio.setChecked(false);
-                                    otherButton = vibeSourceSecondRadio;
-                                    otherButton.setChecked(false);
+                                    vibeSourceSecondRadio.setChecked(false);
                                     break;
                                 case 2131231424:
                                     mainActivity.settingsChanged = true;
@@ -2771,8 +2767,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     }
                                     vibeSourceCommonRadio.setChecked(false);
                                     vibeSourceFirstRadio.setChecked(true);
-                                    otherButton = vibeSourceSecondRadio;
-                                    otherButton.setChecked(false);
+                                    vibeSourceSecondRadio.setChecked(false);
                                     break;
                                 case 2131231647:
                                     // Offset uses the number picker with request code 6. The
