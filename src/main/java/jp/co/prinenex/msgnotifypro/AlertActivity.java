@@ -106,7 +106,7 @@ public class AlertActivity extends BaseActivity
         flg = true;
         // Below API 29 the stop button is hidden when NoStopBtn is 1 or the screen is not locked;
         // from API 29 on it is always shown.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (noStopBtn == 1 || !isLockScreen) {
                 flg = false;
             }
@@ -302,7 +302,7 @@ public class AlertActivity extends BaseActivity
             IntentFilter intentFil = new IntentFilter();
             intentFil.addAction("jp.co.prinenex.msgnotifypro.alert.start");
             intentFil.addAction("jp.co.prinenex.msgnotifypro.alert.close");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(stopReceiver, intentFil, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(stopReceiver, intentFil);
@@ -325,9 +325,9 @@ public class AlertActivity extends BaseActivity
         super.onDestroy();
         app.alertState = 0;
         sendStatus(0,false);
-        // The check here is 30, which is the same as R, so the inner check for R in the else
+        // The check here is R as well, so the inner check for R in the else
         // branch never holds and only clearFlags runs on older versions.
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean isShowBars = false;
             try {
 

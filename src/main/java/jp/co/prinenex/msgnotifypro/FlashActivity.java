@@ -93,7 +93,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
         // From API 30 the screen is turned on and shown over the lock screen through Activity
         // methods. The window is then given only KEEP_SCREEN_ON, with FULLSCREEN added only if
         // hiding the bars through the insets controller threw.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setTurnScreenOn(true);
             boolean flagsSet;
             try {
@@ -116,7 +116,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
                 getWindow().addFlags(windowFlags);
             }
             setShowWhenLocked(true);
-        } else if (Build.VERSION.SDK_INT < 28) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             //API28未満向けのロック画面対応のウインドフラグ設定
             windowFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN |
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -234,7 +234,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
                     filter.addAction("jp.co.prinenex.msgnotifypro.flash.start");
                     filter.addAction("jp.co.prinenex.msgnotifypro.flash.stop");
                     //FLASH関係ブロードキャスト登録
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(flashReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         registerReceiver(flashReceiver, filter);
@@ -389,7 +389,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
             logMessage.append("[log]-").append("FlashActivity:start(").append(blinkState).append(")");
             writeLog(logMessage.toString());
         };
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if ((isWakeUp == true)){
                 //LcdBrightnessがoff時、画面を起こす為、WakeupActivityを起動
                 if (common.logMode == true) {
@@ -675,7 +675,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
             // The torch controller is created once and kept only if initCameras succeeds. Below
             // API 23, or on failure, it stays null, so a blink thread started later exits
             // immediately.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android6.x以上向けｶﾒﾗﾌﾗｯｼｭ制御ｲﾝｽﾀﾝｽ生成
                 //Android6.x以上カメラフラッシュ制御クラスのインスタンス生成
                 if (flashController == null) {

@@ -2188,7 +2188,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 				filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 				// ACTION_BATTERY_CHANGED is sticky, so the current level is delivered right after
 				// registering.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
 				} else {
 					registerReceiver(commandReceiver,filter);
