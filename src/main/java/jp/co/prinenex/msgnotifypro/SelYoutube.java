@@ -452,7 +452,7 @@ public class SelYoutube  extends YouTubeBaseActivity
         });
 
         player.setShowFullscreenButton(false);
-        player.setFullscreenControlFlags(8);
+        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
         player.setOnFullscreenListener(this);
     }
 

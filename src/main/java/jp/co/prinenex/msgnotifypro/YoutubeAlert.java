@@ -638,7 +638,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
         try {
             updateLayout();
 
-            player.setFullscreenControlFlags(8);
+            player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             player.setOnFullscreenListener(this);
 
             // On a restored player the orientation, loading and seek scheduling are skipped,
