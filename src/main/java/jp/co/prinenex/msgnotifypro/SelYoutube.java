@@ -568,7 +568,7 @@ public class SelYoutube  extends YouTubeBaseActivity
 
             volumeSeekBar.setProgress(savedVolumeLevel);
             // Example: level 50 with maxVolume 15 gives 51 / 100 * 15 = 7.65, truncated to 7.
-            currentVolume = (int)(((float)((savedVolumeLevel+1)/100.0f)) * maxVolume);
+            currentVolume = (int)(((savedVolumeLevel+1)/100.0f) * maxVolume);
             audioManager.setStreamVolume(streamType, currentVolume, 0);
 
             updateTimeDisplay( rangeStart, rangeEnd );
@@ -711,7 +711,6 @@ public class SelYoutube  extends YouTubeBaseActivity
                         finish();
                     }
                     else {
-                        videoUrl = webView.getUrl();
                         videoUrl = webView.getUrl();
                         videoTitle = webView.getTitle();
                         this.videoId = "";
