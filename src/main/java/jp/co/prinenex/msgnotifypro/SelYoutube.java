@@ -54,7 +54,7 @@ public class SelYoutube  extends YouTubeBaseActivity
         public void run() {
             // Set on the first run and never cleared, so onInitializationSuccess schedules this
             // poller only once, even if the player initializes again.
-            seekTaskRunning = true;
+            seekTaskStarted = true;
             try {
                 if( player != null ) {
                     int pos = player.getCurrentTimeMillis();
@@ -202,7 +202,7 @@ public class SelYoutube  extends YouTubeBaseActivity
      */
     private int fadeDuration = -1;
     private int currentPosition = 0;
-    private boolean seekTaskRunning = false;
+    private boolean seekTaskStarted = false;
     private boolean disconnected;
     private int interruptionFilter = 0;
     private boolean resumed = false;
@@ -370,14 +370,14 @@ public class SelYoutube  extends YouTubeBaseActivity
         }
 
         if( player != null ) {
-            if( !seekTaskRunning ) {
+            if( !seekTaskStarted ) {
                 seekFuture = scheduler.scheduleAtFixedRate(new PositionPoller("seek task"), 0, 10, TimeUnit.MILLISECONDS);
             }
         }
     }
 
     @Override
-    public void onFullscreen(boolean recover) {
+    public void onFullscreen(boolean fullscreen) {
     }
 
     private void setupPlayerListeners() {
@@ -855,7 +855,7 @@ public class SelYoutube  extends YouTubeBaseActivity
         // The WebView is destroyed here. Anything using webView after this goes through a caught
         // exception.
         releaseWebView(2);
-        if( seekTaskRunning ) {
+        if( seekTaskStarted ) {
             // If the first cancel fails, waits one second and tries once more.
             if( !seekFuture.cancel(true) ) {
                 try { Thread.sleep(1000); }catch(InterruptedException ex) { }
