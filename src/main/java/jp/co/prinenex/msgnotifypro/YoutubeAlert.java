@@ -63,7 +63,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
     private StringBuffer logBuilder = new StringBuffer();
 
     private boolean paused = false;
-    private long resumeTime = 0;
+    private long ignoreTouchUntil = 0;
 
     private int notifyId = 0;
     private String youtubeId = "";
@@ -235,7 +235,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
             seekTaskStarted = true;
             try {
                 if (player != null) {
-                    int currentPos = (player.getCurrentTimeMillis());
+                    int currentPos = player.getCurrentTimeMillis();
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putInt("currentPosition", currentPos);
@@ -680,7 +680,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
 
         // Touches within the first second after the first resume are ignored, so the touch that
         // woke the screen does not dismiss the alert. After that any touch stops it.
-        if(System.currentTimeMillis() >= resumeTime) { finish_and_SendCommand(1); }
+        if(System.currentTimeMillis() >= ignoreTouchUntil) { finish_and_SendCommand(1); }
         return super.dispatchTouchEvent(event);
     }
 
@@ -1067,7 +1067,7 @@ public class YoutubeAlert extends YouTubeBaseActivity implements YouTubePlayer.O
     public void onResume() {
         super.onResume();
         // The touch grace deadline is set once, on the first resume only.
-        if(resumeTime == 0) { resumeTime = System.currentTimeMillis() + 1000; }
+        if(ignoreTouchUntil == 0) { ignoreTouchUntil = System.currentTimeMillis() + 1000; }
         // The first resume sets 2 and every later resume sets 3, which limits readCommand to the
         // first attach.
         resumeCount = resumeCount > 1 ? 3 : 2;
