@@ -48,17 +48,17 @@ public class AlertActivity extends BaseActivity
     private int windowFlags = FULLSCREEN_FLAGS;
 
     /**
-     * Status is broadcast only within this package; cmd 1 means started and 0 means ended, and
+     * Status is broadcast only within this package; status 1 means started and 0 means ended, and
      * isEnd also clears alertState and closes the screen.
      */
-    private void sendStatus(int cmd,boolean isEnd)
+    private void sendStatus(int status,boolean isEnd)
     //アクティビティ状況を通知
     {
         try {
             Intent intent = new Intent();
             intent.setPackage(getApplicationContext().getPackageName());
             intent.setAction("jp.co.prinenex.msgnotifypro.alert.sts");
-            intent.putExtra("sts",cmd);
+            intent.putExtra("sts",status);
             sendBroadcast(intent);
         } catch (Exception e) {
             Log.e(TAG, "SendCommand_sts:" + e.getMessage());
