@@ -273,7 +273,7 @@ public class FlashActivity extends base.BaseActivity implements View.OnTouchList
             // Screen brightness is set to 0.1 on the 0.0 to 1.0 window scale, which dims only this
             // window.
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.screenBrightness = new Float(0.1);
+            params.screenBrightness = 0.1f;
             getWindow().setAttributes(params);
         } catch (Exception e){
             Log.e(logTag,e.getMessage());
