@@ -1950,10 +1950,10 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 					lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 				} else {
 					//3.0mm/5.0mmの場合、ノッチが指定値以上ある場合のみ配置を拡張する
-					int sbhei = getStatusBarHeight(LedActivity.this);
+					int statusBarHeight = getStatusBarHeight(LedActivity.this);
 					// A status bar taller than 24 dp is taken as a notch; only then may the 30+
 					// types draw into the cutout.
-					if (sbhei > dipToPixelsSystem((float) 24)) {
+					if (statusBarHeight > dipToPixelsSystem(24)) {
 						WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
 					} else {
@@ -2001,8 +2001,8 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 						lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 					} else {
 						//3.0mm/5.0mmの場合、ノッチが指定値以上ある場合のみ配置を拡張する
-						int sbhei = getStatusBarHeight(LedActivity.this);
-						if (sbhei > dipToPixelsSystem((float) 24)) {
+						int statusBarHeight = getStatusBarHeight(LedActivity.this);
+						if (statusBarHeight > dipToPixelsSystem(24)) {
 							WindowManager.LayoutParams lp = getWindow().getAttributes();
 							lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 						} else {
