@@ -70,7 +70,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 	private VirtualLed2 led50View;		//3.0mmLED用
 	private long loadTime = 0;	//初回アクセス禁止期間タイマー(この時間を過ぎないと有効化されない)
 	private long checkTime = 0;	//重複処理禁止タイマー
-	private int lockCount = 0;	//ロック解除回数
+	private int resumeCount = 0;	//onResumeでの動作切替え(2=初回,3=2回目以降)
 	private BroadcastReceiver commandReceiver = null;//コマンド用レシーバ
 	private CommandHandler handler;		//通知用ハンドラ
 	private int color = 0;				//点灯色
@@ -1796,7 +1796,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			logSb.append("LedActivity:");
 			logSb.append("onAttachedToWindow");
 			logSb.append("(");
-			logSb.append(lockCount);
+			logSb.append(resumeCount);
             logSb.append(")");
 			writeLog(logSb.toString());
 		}
@@ -1854,7 +1854,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 		// not close it.
 		loadTime = 0;
 		checkTime = 0;
-		lockCount = 0;
+		resumeCount = 0;
 		color = 0;
 		ledType = 0;
 		ledOn = 500;
@@ -2376,7 +2376,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			logSb.append("onPause");
 			logSb.append("(");
 			logSb.append("l=");
-			logSb.append(lockCount);
+			logSb.append(resumeCount);
 			logSb.append(",");
 			logSb.append("e=");
 			logSb.append(execState);
@@ -2389,8 +2389,8 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			logSb.append(executing);
 			writeLog(logSb.toString());
 		}
-		//lockCountが3以上、点灯停止中、onPauseが初回の場合
-		if (lockCount > 2 && execState==0 && paused==false) {
+		//resumeCountが3以上、点灯停止中、onPauseが初回の場合
+		if (resumeCount > 2 && execState==0 && paused==false) {
 			finish();
 		}
 		paused=true;
@@ -2400,9 +2400,9 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		// lockCount is 3 only from the second resume on, so this restarts a thread stopped in
+		// resumeCount is 3 only from the second resume on, so this restarts a thread stopped in
 		// onStop, which has reset execState to 0 on its way out.
-		if(lockCount==3 && demoMode==false) {
+		if(resumeCount==3 && demoMode==false) {
 			//再起動時の再点灯
 			if(executing==false && execState==0) {
 				if(common.logMode) {
@@ -2415,7 +2415,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 				//点灯停止済なのでスレッド開始
 				startLed(false);
 			}//if(executing==false)
-		}//if(lockCount==3)
+		}//if(resumeCount==3)
 	}
 
 	//次のActivityが終了するなどの場合
@@ -2447,7 +2447,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 		super.onRestoreInstanceState(savedInstanceState);
 		loadTime = savedInstanceState.getLong("loadTime");
 		checkTime = savedInstanceState.getLong("checkTime");
-		lockCount = savedInstanceState.getInt("lockCount");
+		resumeCount = savedInstanceState.getInt("lockCount");
 		screenWidth = savedInstanceState.getInt("ScreenWidth");
 		screenHeight = savedInstanceState.getInt("ScreenHeight");
 		color = savedInstanceState.getInt("LedColor");
@@ -2491,11 +2491,11 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			loadTime = System.currentTimeMillis();
 			loadTime = loadTime+500;
 		}
-		// lockCount becomes 2 on the first resume and 3 on every later one.
-		if (lockCount > 1) {
-			lockCount = 3;
+		// resumeCount becomes 2 on the first resume and 3 on every later one.
+		if (resumeCount > 1) {
+			resumeCount = 3;
 		} else {
-			lockCount = 2;
+			resumeCount = 2;
 		}
 		if(common.logMode) {
 			logSb.setLength(0);
@@ -2503,7 +2503,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			logSb.append("LedActivity:");
 			logSb.append("resume");
 			logSb.append("(");
-			logSb.append(lockCount);
+			logSb.append(resumeCount);
             logSb.append(")");
 			writeLog(logSb.toString());
 		}
@@ -2518,7 +2518,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 				sendStatus(1,false);//=1 起動待機中
 			}//if(common.ledExec==0 || common.ledExec == 3)
 			//表示直後の場合、利用を検知
-			if(lockCount>1) {
+			if(resumeCount>1) {
 				long nowTime = System.currentTimeMillis();
 				//ロック状態取得
 				try {
@@ -2587,7 +2587,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 					Log.e(logTag, "LedActivity:resume:" + e.getMessage());
 				}//try
 				findViews();
-			}//if(lockCount>1)
+			}//if(resumeCount>1)
 			paused=false;
 		}
 	}
@@ -2598,7 +2598,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 		super.onSaveInstanceState(outState);
 		outState.putLong("loadTime", loadTime);
 		outState.putLong("checkTime", checkTime);
-		outState.putInt("lockCount", lockCount);
+		outState.putInt("lockCount", resumeCount);
 		outState.putInt("ScreenWidth", screenWidth);
 		outState.putInt("ScreenHeight", screenHeight);
 		outState.putInt("LedColor", color);
@@ -2631,7 +2631,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			logSb.append("onStop");
 			logSb.append("(");
 			logSb.append("l=");
-			logSb.append(lockCount);
+			logSb.append(resumeCount);
 			logSb.append(",");
 			logSb.append("e=");
 			logSb.append(execState);
@@ -2639,7 +2639,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 			writeLog(logSb.toString());
 		}
 		// Stops the thread when hidden after a second resume; onPostResume restarts it.
-		if (lockCount > 2 && execState==2) {
+		if (resumeCount > 2 && execState==2) {
 			stopRequested = true;
 			if(blinkThread!=null) {
 				blinkThread.interrupt();
