@@ -1676,8 +1676,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 						lineViews[i].setLayoutParams(params);
 						lineViews[i].requestLayout();
 					}
-					Thread thread = new Thread(new BlinkRunnable(ledType, color, ledOn, ledOff, endTime), "blinkThread");
-					blinkThread = thread;
+					blinkThread = new Thread(new BlinkRunnable(ledType, color, ledOn, ledOff, endTime), "blinkThread");
 				} else {
 					if (ledType < 50) {
 						//3.0/1.5対応時のTableは常に非表示
@@ -1691,8 +1690,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 						led30View.setType(ledType);
 						led30View.setLedcolor(color);
 						//LED点滅スレッドの作成・開始
-						Thread thread = new Thread(new Blink30Runnable(ledType, color, ledOn, ledOff, endTime), "blinkThread30");
-						blinkThread = thread;
+						blinkThread = new Thread(new Blink30Runnable(ledType, color, ledOn, ledOff, endTime), "blinkThread30");
 					} else {
 						//1.5/5対応時のTableは常に非表示
 						panel1.setVisibility(View.GONE);
@@ -1713,8 +1711,7 @@ public class LedActivity extends BaseActivity implements View.OnTouchListener,Vi
 							led50View.setSetting(false);
 						}
 						//LED点滅スレッドの作成・開始
-						Thread thread = new Thread(new Blink50Runnable(ledType, color, ledOn, ledOff, endTime), "blinkThread50");
-						blinkThread = thread;
+						blinkThread = new Thread(new Blink50Runnable(ledType, color, ledOn, ledOff, endTime), "blinkThread50");
 					}//if (ledType < 50) {
 				}
 				// Only reached when a branch above set blinkThread.
