@@ -797,9 +797,7 @@ public class VirtualLed2 extends BaseView {
     radius = savedState.radius;
     posX = savedState.posX;
     posY = savedState.posY;
-    // rippleCount in SavedState carries touchState, matching onSaveInstanceState.
-    touchState = savedState.rippleCount;
-    // ratio is restored from the saved ratio field.
+    touchState = savedState.touchState;
     ratio = savedState.ratio;
     if (paint == null) {
       paint = new Paint();
@@ -830,7 +828,7 @@ public class VirtualLed2 extends BaseView {
     savedState.height = height;
     savedState.paused = paused;
     savedState.frame = frame;
-    savedState.rippleCount = touchState;
+    savedState.touchState = touchState;
     savedState.ratio = ratio;
     return savedState;
   }
@@ -945,7 +943,7 @@ public class VirtualLed2 extends BaseView {
     private int radius;
     private float posX;
     private float posY;
-    private int rippleCount;
+    private int touchState;
     private float ratio;
 
     /**
@@ -963,7 +961,7 @@ public class VirtualLed2 extends BaseView {
       this.posY = in.readFloat();
       this.radius = in.readInt();
       this.frame = in.readInt();
-      this.rippleCount = in.readInt();
+      this.touchState = in.readInt();
       this.ratio = in.readFloat();
     }
 
@@ -980,7 +978,7 @@ public class VirtualLed2 extends BaseView {
       out.writeFloat(this.posY);
       out.writeInt(this.radius);
       out.writeInt(this.frame);
-      out.writeInt(this.rippleCount);
+      out.writeInt(this.touchState);
       out.writeFloat(this.ratio);
     }
 
