@@ -423,13 +423,13 @@ public class VirtualLed2 extends BaseView {
           R.styleable.VirtualLed2,
           defStyle, 0);
       // setValue.
-      setType(a.getInteger(2, 51));
-      setLedcolor(a.getInteger(0, 0));
-      setLineSz(a.getInteger(1, 1));
-      setRadius(b.getInteger(2, 10));
-      setPosx(b.getFloat(0, 100));
-      setPosy(b.getFloat(1, 100));
-      setSetting(b.getBoolean(3, false));
+      setType(a.getInteger(R.styleable.VirtualLed_ledtype, 51));
+      setLedcolor(a.getInteger(R.styleable.VirtualLed_ledcolor, 0));
+      setLineSz(a.getInteger(R.styleable.VirtualLed_linesize, 1));
+      setRadius(b.getInteger(R.styleable.VirtualLed2_radius, 10));
+      setPosx(b.getFloat(R.styleable.VirtualLed2_posx, 100));
+      setPosy(b.getFloat(R.styleable.VirtualLed2_posy, 100));
+      setSetting(b.getBoolean(R.styleable.VirtualLed2_setting, false));
 
       a.recycle();
       b.recycle();
