@@ -818,12 +818,12 @@ public class VirtualLed2 extends BaseView {
   protected Parcelable onSaveInstanceState() {
     Parcelable superState = super.onSaveInstanceState();
     SavedState savedState = new SavedState(superState);
-    savedState.type = (int) getType();
-    savedState.ledColor = (int) getLedcolor();
-    savedState.lineSize = (int) getLineSz();
-    savedState.radius = (int) getRadius();
-    savedState.posX = (float) getPosx();
-    savedState.posY = (float) getPosy();
+    savedState.type = getType();
+    savedState.ledColor = getLedcolor();
+    savedState.lineSize = getLineSz();
+    savedState.radius = getRadius();
+    savedState.posX = getPosx();
+    savedState.posY = getPosy();
     savedState.width = width;
     savedState.height = height;
     savedState.paused = paused;
