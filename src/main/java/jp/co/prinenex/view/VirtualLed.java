@@ -1390,12 +1390,12 @@ public class VirtualLed extends BaseView {
 		public LedSavedState(Parcel in) {
 			super(in);
 			// Fields must be read in the same order writeToParcel writes them.
-			type = (int) in.readInt();
-			ledColor = (int) in.readInt();
-			lineSize = (int) in.readInt();
-			width = (int) in.readInt();
-			height = (int) in.readInt();
-			paused = (int) in.readInt()!=0;
+			type = in.readInt();
+			ledColor = in.readInt();
+			lineSize = in.readInt();
+			width = in.readInt();
+			height = in.readInt();
+			paused = in.readInt()!=0;
 	        originX = in.readInt();
 	        originY = in.readInt();
 	        deltaX = in.readInt();
