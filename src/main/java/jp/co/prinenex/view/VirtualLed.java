@@ -1345,19 +1345,19 @@ public class VirtualLed extends BaseView {
      */	@Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        boolean y = false;
+        boolean consumed = false;
         event.getX();
         event.getY();
         switch (action) {
         	case MotionEvent.ACTION_DOWN:
         		// Down and move events are consumed here, so parent views do not receive them.
-        		y = true;
+        		consumed = true;
         		break;
         	case MotionEvent.ACTION_MOVE:
-        		y = true;
+        		consumed = true;
         		break;
         }
-        if (y) {
+        if (consumed) {
             return true;
         }
         return super.onTouchEvent(event);
