@@ -1346,8 +1346,6 @@ public class VirtualLed extends BaseView {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         boolean consumed = false;
-        event.getX();
-        event.getY();
         switch (action) {
         	case MotionEvent.ACTION_DOWN:
         		// Down and move events are consumed here, so parent views do not receive them.
