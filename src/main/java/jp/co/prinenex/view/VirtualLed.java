@@ -256,9 +256,9 @@ public class VirtualLed extends BaseView {
                 
                 // The layers are drawn from widest and faintest to narrowest and brightest, so the
                 // core is painted over its own glow.
-                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[3],(int)(4*boltWidth[0]),paint,1);
-                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[2],(int)(3*boltWidth[0]),paint,1);
-                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[1],(int)(2*boltWidth[0]),paint,1);
+                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[3],4*boltWidth[0],paint,1);
+                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[2],3*boltWidth[0],paint,1);
+                drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[1],2*boltWidth[0],paint,1);
                 drawLightLine(canvas,boltPrevX[0],boltPrevY[0],boltX[0],boltY[0],glowColors[0],boltWidth[0],paint,1);
 
                 for (int i = 1; i < boltSegments.length; i++) {
@@ -292,9 +292,9 @@ public class VirtualLed extends BaseView {
                         }
                         boltX[i] += deltaX;
                         
-                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[3],(int)(4*boltWidth[i]),paint,2);
-                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[2],(int)(3*boltWidth[i]),paint,2);
-                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[1],(int)(2*boltWidth[i]),paint,2);
+                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[3],4*boltWidth[i],paint,2);
+                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[2],3*boltWidth[i],paint,2);
+                        drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[1],2*boltWidth[i],paint,2);
                         drawLightLine(canvas,boltPrevX[i],boltPrevY[i],boltX[i],boltY[i],glowColorsAlt[0],boltWidth[i],paint,1);
                         boltPrevX[i] = boltX[i];
                         boltPrevY[i] = boltY[i];
@@ -809,15 +809,15 @@ public class VirtualLed extends BaseView {
 					paint.setStyle(Style.FILL);
 					canvas.drawCircle(xs[j], ys[j], margin, paint);
 					paint.setStrokeWidth(lineSize);
-					int qq = (int) (margin / 4);
-					int qq1 = ys[j]-(int) (margin / 5);
-					int qq2 = (int) (margin / 16) + lineSize / 4;
+					int qq = margin / 4;
+					int qq1 = ys[j]-(margin / 5);
+					int qq2 = margin / 16 + lineSize / 4;
 	                // Near the floor the eyes are drawn as squinting chevrons. When the sideways
 	                // speed is slow, the eyes are half-covered circles. When the item is moving,
 	                // the pupils are shifted toward the direction of travel.
 	                if (ys[j] > height - (margin*2)) {
-	                	qq2 = (int) (margin / 16) + lineSize / 4;
-	                	int qq3 = (int) (margin / 10);
+	                	qq2 = margin / 16 + lineSize / 4;
+	                	int qq3 = margin / 10;
 						paint.setStrokeWidth(qq2);
 						paint.setColor(ledColor);
 						paint.setStyle(Style.STROKE);
@@ -827,7 +827,7 @@ public class VirtualLed extends BaseView {
 						canvas.drawLine(xs[j]+qq-qq3, qq1, xs[j]+qq+qq3, qq1+qq2, paint);
 	                } else {
 	                	if ((velocities[j] > -5) && (velocities[j] < 5)) {
-	                    	int qq3 = (int) (margin / 10) + lineSize / 4;
+	                    	int qq3 = margin / 10 + lineSize / 4;
 							paint.setStrokeWidth(1 + lineSize / 4);
 							paint.setColor(ledColor);
 							paint.setStyle(Style.STROKE);
@@ -838,14 +838,14 @@ public class VirtualLed extends BaseView {
 							canvas.drawRect(xs[j]-qq-qq3, qq1, xs[j]-qq+qq3, qq1+qq3, paint);
 							canvas.drawRect(xs[j]+qq-qq3, qq1, xs[j]+qq+qq3, qq1+qq3, paint);
 	                	} else if (velocities[j] > 0) {
-	                    	int qq3 = (int) (margin / 6);
+	                    	int qq3 = margin / 6;
 							paint.setStrokeWidth(lineSize);
 							paint.setColor(ledColor);
 							paint.setStyle(Style.FILL);
 							canvas.drawCircle(xs[j]-qq+qq3, qq1, qq2, paint);
 							canvas.drawCircle(xs[j]+qq+qq3, qq1, qq2, paint);
 	                	} else if (velocities[j] < 0) {
-	                    	int qq3 = (int) (margin / 6);
+	                    	int qq3 = margin / 6;
 							paint.setStrokeWidth(lineSize);
 							paint.setColor(ledColor);
 							paint.setStyle(Style.FILL);
@@ -1087,7 +1087,7 @@ public class VirtualLed extends BaseView {
 			            	// This is the ratio of the current size to the launch size (lineSize +
 			            	// 5). It picks darker grey while the particle is large and white as it
 			            	// fades.
-			            	double colorVal = (double)(particles[j].sizes[i]/(5 + lineSize));
+			            	double colorVal = particles[j].sizes[i]/(5 + lineSize);
 	                        int background = Color.WHITE;
 	                        if (colorVal < 0.33d) {
 	                            background = Color.WHITE;
