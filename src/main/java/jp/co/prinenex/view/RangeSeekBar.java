@@ -74,7 +74,7 @@ public class RangeSeekBar extends BaseView {
     }
 
     public interface OnRangeSeekBarChangeListener {
-        void onRangeChanged(RangeSeekBar rangeSeekBar, int progress, int start, int end, boolean fromUsar);
+        void onRangeChanged(RangeSeekBar rangeSeekBar, int progress, int start, int end, boolean fromUser);
     }
 
     private enum TouchTarget {
@@ -531,7 +531,7 @@ public class RangeSeekBar extends BaseView {
                     // distance below a step is discarded.
                     getPrevDownPoint().set(moveX, moveY);
                     invalidate();
-                    // The listener is called on every applied step with fromUsar true, even when
+                    // The listener is called on every applied step with fromUser true, even when
                     // the move function rejected the change.
                     if (getOnRangeSeekBarChangeListener() != null) {
                         getOnRangeSeekBarChangeListener().onRangeChanged(this, progress, getStartPos(), getEndPos(), true);
