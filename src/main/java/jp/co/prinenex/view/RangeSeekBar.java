@@ -346,7 +346,7 @@ public class RangeSeekBar extends BaseView {
         int[] knobColor = { parseColor("#FFddddff"), parseColor("#FF7777cc"), parseColor("#FF222288") };
         // バーの位置
         int ossetX = getStartPos(), ossetY = getMin();
-        float dp = getWidthRatio();
+        float pxPerUnit = getWidthRatio();
 
         //メインゲージ用バーを表示
         //上下のバー位置の決定
@@ -364,11 +364,11 @@ public class RangeSeekBar extends BaseView {
             //上下のバー位置の決定
             ossetX = getStartPos();
             ossetY = getMin();
-            dp = getWidthRatio();
-            float xx1 = (ossetX - ossetY) * dp;
+            pxPerUnit = getWidthRatio();
+            float xx1 = (ossetX - ossetY) * pxPerUnit;
             ossetX = getEndPos();
-            dp = getWidthRatio();
-            float xx2 = (ossetX - ossetY) * dp;
+            pxPerUnit = getWidthRatio();
+            float xx2 = (ossetX - ossetY) * pxPerUnit;
 
             pos = new RectF(xx1 + getWidthKnob(), centerY - hh, xx2 + getWidthKnob(), centerY + hh);
             // 縦にグラデーション
