@@ -178,7 +178,7 @@ public class VirtualLed2 extends BaseView {
    * 描画位置更新for Ripples.
    */
   private void drawRipples(Canvas canvas, Paint paint) {
-    float things;
+    float alphaRatio;
     int alpha;
     
     /** アニメーション1パターン分の照度変更. */
@@ -217,8 +217,8 @@ public class VirtualLed2 extends BaseView {
         }
         // 円を描画する.
         for (int i = shaderCount - 1; i >= 0; i--) {
-          // things grows from 0 for the oldest trail circle (i = shaderCount-1) to 0.9 for i = 0.
-          things = (float) (shaderCount - 1 - i) / shaderCount;
+          // alphaRatio grows from 0 for the oldest trail circle (i = shaderCount-1) to 0.9 for i = 0.
+          alphaRatio = (float) (shaderCount - 1 - i) / shaderCount;
           // Each trail circle is 10 frames (degrees) behind the one before it. Negative values
           // wrap by 360, e.g. frame 5, i 3 gives 335.
           int frme = frame - i * 10;
@@ -259,7 +259,7 @@ public class VirtualLed2 extends BaseView {
             paint.setXfermode(srcOverMode);
             paint.setColor(ledColor);
             // The trail fades from 0 for the oldest circle up to about 218 (0.9 * 242).
-            alpha = (int) (things * 242f);
+            alpha = (int) (alphaRatio * 242f);
             paint.setAlpha(alpha);
           }
           // 縁取り.
