@@ -190,7 +190,7 @@ public class VirtualLed2 extends BaseView {
     try {
       // The small circles orbiting the centre have radius lineSize * 4 and sit that far beyond
       // radius.
-      float ratio2 = lineSize * 4;
+      float dotRadius = lineSize * 4;
       if (frame >= ledCount && touchState == 0) {
         return;
       } else if (touchState != 0) {
@@ -202,14 +202,14 @@ public class VirtualLed2 extends BaseView {
           if (rad < 0) {
             rad += 360;
           }
-          float posX_ = posX + (float) (Math.cos(rad) * (radius + ratio2));
-          float posY_ = posY + (float) (Math.sin(rad) * (radius + ratio2));
+          float posX_ = posX + (float) (Math.cos(rad) * (radius + dotRadius));
+          float posY_ = posY + (float) (Math.sin(rad) * (radius + dotRadius));
           paint.setDither(true);
           paint.setAntiAlias(true);
           paint.setStrokeWidth(1f);
           paint.setStyle(Paint.Style.STROKE);
           paint.setColor(ledColor);
-          canvas.drawCircle(posX_, posY_, ratio2, paint);
+          canvas.drawCircle(posX_, posY_, dotRadius, paint);
         }
       } else {
         if (frame >= ledCount) {
@@ -226,16 +226,16 @@ public class VirtualLed2 extends BaseView {
             frme += 360;
           }
           rad = frme * radBase;
-          float posX_ = posX + (float) (Math.cos(rad) * (radius + ratio2));
-          float posY_ = posY + (float) (Math.sin(rad) * (radius + ratio2));
+          float posX_ = posX + (float) (Math.cos(rad) * (radius + dotRadius));
+          float posY_ = posY + (float) (Math.sin(rad) * (radius + dotRadius));
 
           // 最初のみ明るく. 後ろ明るくならないように.
           if (i == 0) {
             paint.setXfermode(srcOverMode);
             Shader shader = new RadialGradient(
-                posX_ + (ratio2 / 3f * 2f),
-                posY_ - (ratio2 / 3f * 2f),
-                ratio2, Color.WHITE, ledColor,
+                posX_ + (dotRadius / 3f * 2f),
+                posY_ - (dotRadius / 3f * 2f),
+                dotRadius, Color.WHITE, ledColor,
                 Shader.TileMode.CLAMP);
 
             paint.setDither(true);
@@ -254,7 +254,7 @@ public class VirtualLed2 extends BaseView {
             // 縁取り.
             paint.setAntiAlias(true);
             paint.setStrokeWidth(1f);
-            canvas.drawCircle(posX_, posY_, ratio2, paint);
+            canvas.drawCircle(posX_, posY_, dotRadius, paint);
 
             paint.setXfermode(srcOverMode);
             paint.setColor(ledColor);
@@ -265,7 +265,7 @@ public class VirtualLed2 extends BaseView {
           // 縁取り.
           paint.setAntiAlias(true);
           paint.setStrokeWidth(1f);
-          canvas.drawCircle(posX_, posY_, ratio2, paint);
+          canvas.drawCircle(posX_, posY_, dotRadius, paint);
         }
         // The head advances 20 degrees per frame. With ledCount 360, one lap takes 18 updates.
         frame = (int) (frame + 20f);
