@@ -4,28 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One time slot of a rule (Settings2.getSlots(), stored as nfTime{n}St, Ed and Kb): title is the
- * start time "HH:mm", message the end time and priority the slot's kind. It can be cloned and
- * passed through a Parcel.
+ * One time slot of a rule (Settings2.getSlots(), stored as nfTime{n}St, Ed and Kb): its start and
+ * end times "HH:mm" and the slot's kind. It can be cloned and passed through a Parcel.
  */
 public class NotificationData implements Cloneable, Parcelable {
-    private String title;
-    private String message;
-    private short priority;
+    private String startTime;
+    private String endTime;
+    private short slotKind;
 
     public NotificationData() {
-        this.title = "";
-        this.message = "";
-        this.priority = 0;
+        this.startTime = "";
+        this.endTime = "";
+        this.slotKind = 0;
     }
 
     /**
-     * Read order title, message, priority must match writeToParcel.
+     * Read order startTime, endTime, slotKind must match writeToParcel.
      */
     private NotificationData(Parcel parcel) {
-        this.title = parcel.readString();
-        this.message = parcel.readString();
-        this.priority = (short)parcel.readInt();
+        this.startTime = parcel.readString();
+        this.endTime = parcel.readString();
+        this.slotKind = (short)parcel.readInt();
     }
 
     public static final Parcelable.Creator<NotificationData> CREATOR = new Parcelable.Creator<NotificationData>() {
@@ -55,16 +54,16 @@ public class NotificationData implements Cloneable, Parcelable {
         return clone;
     }
 
-    public String getMessage() {
-        return this.message;
+    public String getEndTime() {
+        return this.endTime;
     }
 
-    public short getPriority() {
-        return this.priority;
+    public short getSlotKind() {
+        return this.slotKind;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getStartTime() {
+        return this.startTime;
     }
 
     @Override
@@ -72,23 +71,23 @@ public class NotificationData implements Cloneable, Parcelable {
         return 0;
     }
 
-    public void setMessage(String value) {
-        this.message = value;
+    public void setEndTime(String value) {
+        this.endTime = value;
     }
 
-    public void setPriority(short value) {
-        this.priority = value;
+    public void setSlotKind(short value) {
+        this.slotKind = value;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
+    public void setStartTime(String value) {
+        this.startTime = value;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(this.title);
-        parcel.writeString(this.message);
-        // priority is widened to int here and narrowed back to short when read.
-        parcel.writeInt(this.priority);
+        parcel.writeString(this.startTime);
+        parcel.writeString(this.endTime);
+        // slotKind is widened to int here and narrowed back to short when read.
+        parcel.writeInt(this.slotKind);
     }
 }

@@ -1205,14 +1205,14 @@ public class NotifyRules {
                     for (short slot = 0; slot < rule.getSlots().length; slot++) {
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("St").append(idx);
-                        rule.getSlots()[slot].setTitle(prefs.getString(timeKeyBuffer.toString(), ""));
+                        rule.getSlots()[slot].setStartTime(prefs.getString(timeKeyBuffer.toString(), ""));
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("Ed").append(idx);
-                        rule.getSlots()[slot].setMessage(prefs.getString(timeKeyBuffer.toString(), ""));
+                        rule.getSlots()[slot].setEndTime(prefs.getString(timeKeyBuffer.toString(), ""));
                         timeKeyBuffer.setLength(0);
                         timeKeyBuffer.append("nfTime").append(slot + 1).append("Kb").append(idx);
-                        rule.getSlots()[slot].setPriority((short) prefs.getInt(timeKeyBuffer.toString(), 0));
-                        if (rule.getSlots()[slot].getMessage().length() > 0) {
+                        rule.getSlots()[slot].setSlotKind((short) prefs.getInt(timeKeyBuffer.toString(), 0));
+                        if (rule.getSlots()[slot].getEndTime().length() > 0) {
                             isEmpty = false;
                         }
 
@@ -1222,9 +1222,9 @@ public class NotifyRules {
                     if (isEmpty == true) {
                         rule.setOriginY(1);
                         // Set default on
-                        rule.getSlots()[0].setTitle("00:00");
-                        rule.getSlots()[0].setMessage("23:59");
-                        rule.getSlots()[0].setPriority((short) 3);
+                        rule.getSlots()[0].setStartTime("00:00");
+                        rule.getSlots()[0].setEndTime("23:59");
+                        rule.getSlots()[0].setSlotKind((short) 3);
                     }
 
                     // Defaults

@@ -588,15 +588,15 @@ public class ParamPrefs
 					{
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("St").append(id);
-						editor.putString( tempBuffer.toString(), p.getSlots()[n].getTitle() );
+						editor.putString( tempBuffer.toString(), p.getSlots()[n].getStartTime() );
 
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("Ed").append(id);
-						editor.putString( tempBuffer.toString(), p.getSlots()[n].getMessage() );
+						editor.putString( tempBuffer.toString(), p.getSlots()[n].getEndTime() );
 
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("Kb").append(id);
-						editor.putInt( tempBuffer.toString(), p.getSlots()[n].getPriority() );
+						editor.putInt( tempBuffer.toString(), p.getSlots()[n].getSlotKind() );
 					}
 
 
@@ -898,8 +898,8 @@ public class ParamPrefs
 		{
 			for( short i = 0; i < param.getSlots().length; i++ )
 			{
-				startSt = param.getSlots()[i].getTitle();
-				endEd = param.getSlots()[i].getMessage();
+				startSt = param.getSlots()[i].getStartTime();
+				endEd = param.getSlots()[i].getEndTime();
 
 				// A null start or end throws here and produces the error text below.
 				if( startSt.equals( "00:00" ) &&
@@ -1254,13 +1254,13 @@ public class ParamPrefs
 					{
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("St").append(id);
-						editor.putString( tempBuffer.toString(), p.getSlots()[n].getTitle() );
+						editor.putString( tempBuffer.toString(), p.getSlots()[n].getStartTime() );
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("Ed").append(id);
-						editor.putString( tempBuffer.toString(), p.getSlots()[n].getMessage() );
+						editor.putString( tempBuffer.toString(), p.getSlots()[n].getEndTime() );
 						tempBuffer.setLength( 0 );
 						tempBuffer.append("nfTime").append(n+1).append("Kb").append(id);
-						editor.putInt( tempBuffer.toString(), p.getSlots()[n].getPriority() );
+						editor.putInt( tempBuffer.toString(), p.getSlots()[n].getSlotKind() );
 					}
 
 					// キーワード

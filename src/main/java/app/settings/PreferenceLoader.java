@@ -74,16 +74,16 @@ public class PreferenceLoader {
             String currentTime = StringUtils.formatHourMinute();
             for (short slotIndex = 0; slotIndex < settings.getSlots().length; slotIndex++) {
                 NotificationData slot = settings.getSlots()[slotIndex];
-                int matchState = matchesTimeWindow(currentTime, slot.getTitle(), slot.getMessage());
+                int matchState = matchesTimeWindow(currentTime, slot.getStartTime(), slot.getEndTime());
                 // Slot 0 with empty bounds acts as an all-day default. readSettings fills slot 0
-                // with 00:00-23:59 when every slot title is empty.
+                // with 00:00-23:59 when every slot start time is empty.
                 if (slotIndex == 0) {
                     if (matchState < 2) {
-                        resultMode = slot.getPriority();
+                        resultMode = slot.getSlotKind();
                         break;
                     }
                 } else if (matchState == 1) {
-                    resultMode = slot.getPriority();
+                    resultMode = slot.getSlotKind();
                     break;
                 }
             }
@@ -623,25 +623,25 @@ public class PreferenceLoader {
                 for (short i = 0; i < settings.getSlots().length; i++) {
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(i + 1).append("St").append(itemId);
-                    settings.getSlots()[i].setTitle(prefs.getString(timeKeyBuffer.toString(), ""));
+                    settings.getSlots()[i].setStartTime(prefs.getString(timeKeyBuffer.toString(), ""));
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(i + 1).append("Ed").append(itemId);
-                    settings.getSlots()[i].setMessage(prefs.getString(timeKeyBuffer.toString(), ""));
+                    settings.getSlots()[i].setEndTime(prefs.getString(timeKeyBuffer.toString(), ""));
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(i + 1).append("Kb").append(itemId);
-                    settings.getSlots()[i].setPriority((short) prefs.getInt(timeKeyBuffer.toString(), 0));
-                    if (settings.getSlots()[i].getTitle().length() > 0) {
+                    settings.getSlots()[i].setSlotKind((short) prefs.getInt(timeKeyBuffer.toString(), 0));
+                    if (settings.getSlots()[i].getStartTime().length() > 0) {
                         emptyTimer = false;
                     }
                 }
-                // When no slot has a start time, slot 0 becomes an all-day window with priority 3
+                // When no slot has a start time, slot 0 becomes an all-day window of kind 3
                 // and the time-use flag is set to 1. Because that flag is then 1, mergeSettings
                 // copies the source slots over.
                 if (emptyTimer) {
                     settings.setOriginY(1);
-                    settings.getSlots()[0].setTitle("00:00");
-                    settings.getSlots()[0].setMessage("23:59");
-                    settings.getSlots()[0].setPriority((short) 3);
+                    settings.getSlots()[0].setStartTime("00:00");
+                    settings.getSlots()[0].setEndTime("23:59");
+                    settings.getSlots()[0].setSlotKind((short) 3);
                 }
                 // Mode-2 items with an unset time-use flag get 2, which mergeSettings does not
                 // treat as "copy slots".
@@ -1035,22 +1035,22 @@ public class PreferenceLoader {
                 for (int k = 0; k < settings.getSlots().length; k++) {
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(k + 1).append("St").append(i);
-                    settings.getSlots()[k].setTitle(prefs.getString(timeKeyBuffer.toString(), ""));
+                    settings.getSlots()[k].setStartTime(prefs.getString(timeKeyBuffer.toString(), ""));
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(k + 1).append("Ed").append(i);
-                    settings.getSlots()[k].setMessage(prefs.getString(timeKeyBuffer.toString(), ""));
+                    settings.getSlots()[k].setEndTime(prefs.getString(timeKeyBuffer.toString(), ""));
                     timeKeyBuffer.setLength(0);
                     timeKeyBuffer.append("nfTime").append(k + 1).append("Kb").append(i);
-                    settings.getSlots()[k].setPriority((short) prefs.getInt(timeKeyBuffer.toString(), 0));
-                    if (settings.getSlots()[k].getTitle().length() > 0) {
+                    settings.getSlots()[k].setSlotKind((short) prefs.getInt(timeKeyBuffer.toString(), 0));
+                    if (settings.getSlots()[k].getStartTime().length() > 0) {
                         emptyTimer = false;
                     }
                 }
                 if (emptyTimer) {
                     settings.setOriginY(1);
-                    settings.getSlots()[0].setTitle("00:00");
-                    settings.getSlots()[0].setMessage("23:59");
-                    settings.getSlots()[0].setPriority((short) 3);
+                    settings.getSlots()[0].setStartTime("00:00");
+                    settings.getSlots()[0].setEndTime("23:59");
+                    settings.getSlots()[0].setSlotKind((short) 3);
                 }
 
                 // 設定値を見つけたのでループを中断
@@ -1404,9 +1404,9 @@ public class PreferenceLoader {
                 // Indexes src slots by dest's slot count, so both must have arrays of the same
                 // length.
                 for (short i = 0; i < dest.getSlots().length; i++) {
-                    dest.getSlots()[i].setTitle(src.getSlots()[i].getTitle());
-                    dest.getSlots()[i].setMessage(src.getSlots()[i].getMessage());
-                    dest.getSlots()[i].setPriority(src.getSlots()[i].getPriority());
+                    dest.getSlots()[i].setStartTime(src.getSlots()[i].getStartTime());
+                    dest.getSlots()[i].setEndTime(src.getSlots()[i].getEndTime());
+                    dest.getSlots()[i].setSlotKind(src.getSlots()[i].getSlotKind());
                 }
             }
 

@@ -61,9 +61,9 @@ public class RulesTest {
         List<Settings2> saved = rules();
         saved.get(1).setTimeout((short) 3);
         saved.get(1).setLayer(0xFFFF0000);
-        saved.get(1).getSlots()[0].setTitle("08:00");
-        saved.get(1).getSlots()[0].setMessage("17:30");
-        saved.get(1).getSlots()[0].setPriority((short) 2);
+        saved.get(1).getSlots()[0].setStartTime("08:00");
+        saved.get(1).getSlots()[0].setEndTime("17:30");
+        saved.get(1).getSlots()[0].setSlotKind((short) 2);
         assertTrue(ParamPrefs.saveAllParams(prefs, saved));
 
         List<Settings2> loaded = new ArrayList<>();
@@ -82,9 +82,9 @@ public class RulesTest {
         Settings2 item = loaded.get(1);
         assertEquals(3, item.getTimeout());
         assertEquals(0xFFFF0000, item.getLayer());
-        assertEquals("08:00", item.getSlots()[0].getTitle());
-        assertEquals("17:30", item.getSlots()[0].getMessage());
-        assertEquals(2, item.getSlots()[0].getPriority());
+        assertEquals("08:00", item.getSlots()[0].getStartTime());
+        assertEquals("17:30", item.getSlots()[0].getEndTime());
+        assertEquals(2, item.getSlots()[0].getSlotKind());
     }
 
     @Test
@@ -108,9 +108,9 @@ public class RulesTest {
     }
 
     private static void slot(Settings2 s, int index, int fromMinutes, int toMinutes, int kind) {
-        s.getSlots()[index].setTitle(clock(fromMinutes));
-        s.getSlots()[index].setMessage(clock(toMinutes));
-        s.getSlots()[index].setPriority((short) kind);
+        s.getSlots()[index].setStartTime(clock(fromMinutes));
+        s.getSlots()[index].setEndTime(clock(toMinutes));
+        s.getSlots()[index].setSlotKind((short) kind);
     }
 
     @Test

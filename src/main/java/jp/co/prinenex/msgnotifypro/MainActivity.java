@@ -447,9 +447,9 @@ public class MainActivity extends AppCompatActivity
 				// Each slot must have both a start and an end or neither, and the start must not
 				// equal the end. If several slots are bad, the message reports the last bad one.
 				for (int i = 0; i < aSetting.getSlots().length; i++) {
-					String t=aSetting.getSlots()[i].getTitle();
-					String e=aSetting.getSlots()[i].getMessage();
-					short k=aSetting.getSlots()[i].getPriority();
+					String t=aSetting.getSlots()[i].getStartTime();
+					String e=aSetting.getSlots()[i].getEndTime();
+					short k=aSetting.getSlots()[i].getSlotKind();
 					if (t.length() > 0 && e.length() == 0) {
 						textBuf.setLength(0);
 						textBuf.append(getString(R.string.invalidSlotTimeSetting)).append("(");
@@ -488,16 +488,16 @@ public class MainActivity extends AppCompatActivity
 					// remaining slots are cleared. For example, valid slots 2 and 4 end up as
 					// slots 1 and 2. This assumes the setting has no more than five slots.
 					for (int i = 0; i < aSetting.getSlots().length; i++) {
-						aSetting.getSlots()[i].setTitle("");
-						aSetting.getSlots()[i].setMessage("");
-						aSetting.getSlots()[i].setPriority((short)0);
+						aSetting.getSlots()[i].setStartTime("");
+						aSetting.getSlots()[i].setEndTime("");
+						aSetting.getSlots()[i].setSlotKind((short)0);
 					}
 					int cnt = 0;
 					for (int i = 0; i < 5; i++) {
 						if (titles[i].length() > 0) {
-							aSetting.getSlots()[cnt].setTitle(titles[i]);
-							aSetting.getSlots()[cnt].setMessage(ends[i]);
-							aSetting.getSlots()[cnt].setPriority(kinds[i]);
+							aSetting.getSlots()[cnt].setStartTime(titles[i]);
+							aSetting.getSlots()[cnt].setEndTime(ends[i]);
+							aSetting.getSlots()[cnt].setSlotKind(kinds[i]);
 							cnt++;
 						}
 					}
@@ -505,9 +505,9 @@ public class MainActivity extends AppCompatActivity
 					// reported as a modification rather than an error, so saving still goes ahead.
 					if(cnt==0){
 						/* 時間帯が一つもない場合は終日に戻す */
-						aSetting.getSlots()[0].setTitle("00:00");
-						aSetting.getSlots()[0].setMessage("23:59");
-						aSetting.getSlots()[0].setPriority((short)3);
+						aSetting.getSlots()[0].setStartTime("00:00");
+						aSetting.getSlots()[0].setEndTime("23:59");
+						aSetting.getSlots()[0].setSlotKind((short)3);
 						modified=true;
 						// This message only shows as a toast, since hasError stays false.
 						result = getString(R.string.invalidNoSlot);
@@ -713,9 +713,9 @@ public class MainActivity extends AppCompatActivity
 					kinds[i]=0;
 				}
 				for (int i = 0; i < currentSetting.getSlots().length; i++) {
-					String t=currentSetting.getSlots()[i].getTitle();
-					String e=currentSetting.getSlots()[i].getMessage();
-					short k=currentSetting.getSlots()[i].getPriority();
+					String t=currentSetting.getSlots()[i].getStartTime();
+					String e=currentSetting.getSlots()[i].getEndTime();
+					short k=currentSetting.getSlots()[i].getSlotKind();
 					if (t.length() > 0 && e.length() == 0) {
 						textBuf.setLength(0);
 						textBuf.append(getString(R.string.invalidBaseTimeSetting)).append("(");
@@ -751,24 +751,24 @@ public class MainActivity extends AppCompatActivity
 				}
 				if (!hasError) {
 					for (int i = 0; i < currentSetting.getSlots().length; i++) {
-						currentSetting.getSlots()[i].setTitle("");
-						currentSetting.getSlots()[i].setMessage("");
-						currentSetting.getSlots()[i].setPriority((short)0);
+						currentSetting.getSlots()[i].setStartTime("");
+						currentSetting.getSlots()[i].setEndTime("");
+						currentSetting.getSlots()[i].setSlotKind((short)0);
 					}
 					int cnt = 0;
 					for (int i = 0; i < 5; i++) {
 						if (titles[i].length() > 0) {
-							currentSetting.getSlots()[cnt].setTitle(titles[i]);
-							currentSetting.getSlots()[cnt].setMessage(ends[i]);
-							currentSetting.getSlots()[cnt].setPriority(kinds[i]);
+							currentSetting.getSlots()[cnt].setStartTime(titles[i]);
+							currentSetting.getSlots()[cnt].setEndTime(ends[i]);
+							currentSetting.getSlots()[cnt].setSlotKind(kinds[i]);
 							cnt++;
 						}
 					}
 					if(cnt==0){
 						/* 時間帯が一つもない場合は終日に戻す */
-						currentSetting.getSlots()[0].setTitle("00:00");
-						currentSetting.getSlots()[0].setMessage("23:59");
-						currentSetting.getSlots()[0].setPriority((short)3);
+						currentSetting.getSlots()[0].setStartTime("00:00");
+						currentSetting.getSlots()[0].setEndTime("23:59");
+						currentSetting.getSlots()[0].setSlotKind((short)3);
 						modified=true;
 						result = getString(R.string.invalidNoSlot);
 					}

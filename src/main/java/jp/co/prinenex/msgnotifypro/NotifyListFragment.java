@@ -108,9 +108,9 @@ public class NotifyListFragment extends Fragment implements View.OnClickListener
                 activity.currentSetting.setStyle((short)9999);
 
                 // 時間帯スロット 1 を終日で初期化
-                activity.currentSetting.getSlots()[0].setTitle("00:00");
-                activity.currentSetting.getSlots()[0].setMessage("23:59");
-                activity.currentSetting.getSlots()[0].setPriority((short) 3);
+                activity.currentSetting.getSlots()[0].setStartTime("00:00");
+                activity.currentSetting.getSlots()[0].setEndTime("23:59");
+                activity.currentSetting.getSlots()[0].setSlotKind((short) 3);
 
             } else {  // 既存編集時
                 activity.newEntry = false;

@@ -421,7 +421,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // Slots are zero-based and channels one-based, so channel 1 is slot 0. For an index
             // outside 1-5 the value is 0. Any exception from the slot write is swallowed and
             // nothing is stored.
-            settings.getSlots()[index - 1].setPriority((short) value);
+            settings.getSlots()[index - 1].setSlotKind((short) value);
         } catch (Exception e){}
     }
 
@@ -1321,7 +1321,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // A slot counts as set when its start time is non-empty. Only when every slot is empty
             // are the defaults filled in and originY set to 1.
             for (int i = 0; i < settings.getSlots().length; i++) {
-                if (settings.getSlots()[i].getTitle().length() > 0) {
+                if (settings.getSlots()[i].getStartTime().length() > 0) {
                     allSlotsEmpty = false;
                 }
             }
@@ -1330,14 +1330,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // In appMode 1 only the first slot gets the whole day with flags 3. Otherwise all
                 // slots are copied from defaultSettings, which must have at least as many slots.
                 if (mainActivity.settingMode == 1) {
-                    settings.getSlots()[0].setTitle("00:00");
-                    settings.getSlots()[0].setMessage("23:59");
-                    settings.getSlots()[0].setPriority((short) 3);
+                    settings.getSlots()[0].setStartTime("00:00");
+                    settings.getSlots()[0].setEndTime("23:59");
+                    settings.getSlots()[0].setSlotKind((short) 3);
                 } else {
                     for (int i = 0; i < settings.getSlots().length; i++) {
-                        settings.getSlots()[i].setTitle(mainActivity.currentSetting.getSlots()[i].getTitle());
-                        settings.getSlots()[i].setMessage(mainActivity.currentSetting.getSlots()[i].getMessage());
-                        settings.getSlots()[i].setPriority(mainActivity.currentSetting.getSlots()[i].getPriority());
+                        settings.getSlots()[i].setStartTime(mainActivity.currentSetting.getSlots()[i].getStartTime());
+                        settings.getSlots()[i].setEndTime(mainActivity.currentSetting.getSlots()[i].getEndTime());
+                        settings.getSlots()[i].setSlotKind(mainActivity.currentSetting.getSlots()[i].getSlotKind());
                     }
                 }
             }
@@ -1348,9 +1348,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     ledOptionFirstRadio.setChecked(true);
                     ledOptionSecondRadio.setChecked(false);
                     for (int i = 0; i < settings.getSlots().length; i++) {
-                        settings.getSlots()[i].setTitle(mainActivity.currentSetting.getSlots()[i].getTitle());
-                        settings.getSlots()[i].setMessage(mainActivity.currentSetting.getSlots()[i].getMessage());
-                        settings.getSlots()[i].setPriority(mainActivity.currentSetting.getSlots()[i].getPriority());
+                        settings.getSlots()[i].setStartTime(mainActivity.currentSetting.getSlots()[i].getStartTime());
+                        settings.getSlots()[i].setEndTime(mainActivity.currentSetting.getSlots()[i].getEndTime());
+                        settings.getSlots()[i].setSlotKind(mainActivity.currentSetting.getSlots()[i].getSlotKind());
                     }
                     setSlotEnabled(false);
                 } else {
@@ -1363,22 +1363,22 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             }
             // The code reads five slots by fixed index, so getSlots() must hold at least five
             // entries.
-            rowLabel1.setText(settings.getSlots()[0].getTitle());
-            rowSubLabel1.setText(settings.getSlots()[0].getMessage());
-            rowLabel2.setText(settings.getSlots()[1].getTitle());
-            rowSubLabel2.setText(settings.getSlots()[1].getMessage());
-            rowLabel3.setText(settings.getSlots()[2].getTitle());
-            rowSubLabel3.setText(settings.getSlots()[2].getMessage());
-            optionLabel3.setText(settings.getSlots()[3].getTitle());
-            optionLabel4.setText(settings.getSlots()[3].getMessage());
-            optionLabel5.setText(settings.getSlots()[4].getTitle());
-            rowSubLabel5.setText(settings.getSlots()[4].getMessage());
+            rowLabel1.setText(settings.getSlots()[0].getStartTime());
+            rowSubLabel1.setText(settings.getSlots()[0].getEndTime());
+            rowLabel2.setText(settings.getSlots()[1].getStartTime());
+            rowSubLabel2.setText(settings.getSlots()[1].getEndTime());
+            rowLabel3.setText(settings.getSlots()[2].getStartTime());
+            rowSubLabel3.setText(settings.getSlots()[2].getEndTime());
+            optionLabel3.setText(settings.getSlots()[3].getStartTime());
+            optionLabel4.setText(settings.getSlots()[3].getEndTime());
+            optionLabel5.setText(settings.getSlots()[4].getStartTime());
+            rowSubLabel5.setText(settings.getSlots()[4].getEndTime());
 
-            setCheckPair(rowCheck1, rowSubCheck1, settings.getSlots()[0].getPriority());
-            setCheckPair(rowCheck2, rowSubCheck2, settings.getSlots()[1].getPriority());
-            setCheckPair(rowCheck3, rowSubCheck3, settings.getSlots()[2].getPriority());
-            setCheckPair(rowCheck4, rowSubCheck4, settings.getSlots()[3].getPriority());
-            setCheckPair(rowCheck5, rowSubCheck5, settings.getSlots()[4].getPriority());
+            setCheckPair(rowCheck1, rowSubCheck1, settings.getSlots()[0].getSlotKind());
+            setCheckPair(rowCheck2, rowSubCheck2, settings.getSlots()[1].getSlotKind());
+            setCheckPair(rowCheck3, rowSubCheck3, settings.getSlots()[2].getSlotKind());
+            setCheckPair(rowCheck4, rowSubCheck4, settings.getSlots()[3].getSlotKind());
+            setCheckPair(rowCheck5, rowSubCheck5, settings.getSlots()[4].getSlotKind());
         } catch (Exception ex) {
             // エラー処理
             okFlag = false;
@@ -1698,7 +1698,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 label = data.getStringExtra("time");
                 // The title is written before the empty check, so a non-empty time only updates
                 // this end and leaves the paired end and the check boxes alone.
-                settings.getSlots()[0].setTitle(label);
+                settings.getSlots()[0].setStartTime(label);
                 rowLabel1.setText(label);
                 // Only an empty result falls through to clear the paired end, zero the slot
                 // priority and untick both check boxes. A null extra throws here, after the title
@@ -1707,9 +1707,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 {
                     return;
                 }
-                settings.getSlots()[0].setMessage(label);
+                settings.getSlots()[0].setEndTime(label);
                 rowSubLabel1.setText(label);
-                settings.getSlots()[0].setPriority((short) 0);
+                settings.getSlots()[0].setSlotKind((short) 0);
                 setCheckPair(rowCheck1, rowSubCheck1, 0);
                 // Returns early so the shared refresh at the bottom of the method is skipped; the
                 // views for this slot are already updated above.
@@ -1718,119 +1718,119 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // Same pattern as request 20, but starting from the message end of slot 0; an
                 // empty value also clears the title.
                 label = data.getStringExtra("time");
-                settings.getSlots()[0].setMessage(label);
+                settings.getSlots()[0].setEndTime(label);
                 rowSubLabel1.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[0].setTitle(label);
+                settings.getSlots()[0].setStartTime(label);
                 rowLabel1.setText(label);
-                settings.getSlots()[0].setPriority((short) 0);
+                settings.getSlots()[0].setSlotKind((short) 0);
                 setCheckPair(rowCheck1, rowSubCheck1, 0);
                 return;
             }else if(requestCode == 22 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[1].setTitle(label);
+                settings.getSlots()[1].setStartTime(label);
                 rowLabel2.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[1].setMessage(label);
+                settings.getSlots()[1].setEndTime(label);
                 rowSubLabel2.setText(label);
-                settings.getSlots()[1].setPriority((short) 0);
+                settings.getSlots()[1].setSlotKind((short) 0);
                 setCheckPair(rowCheck2, rowSubCheck2, 0);
                 return;
             }else if(requestCode == 23 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[1].setMessage(label);
+                settings.getSlots()[1].setEndTime(label);
                 rowSubLabel2.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[1].setTitle(label);
+                settings.getSlots()[1].setStartTime(label);
                 rowLabel2.setText(label);
-                settings.getSlots()[1].setPriority((short) 0);
+                settings.getSlots()[1].setSlotKind((short) 0);
                 setCheckPair(rowCheck2, rowSubCheck2, 0);
                 return;
             }else if(requestCode == 24 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[2].setTitle(label);
+                settings.getSlots()[2].setStartTime(label);
                 rowLabel3.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[2].setMessage(label);
+                settings.getSlots()[2].setEndTime(label);
                 rowSubLabel3.setText(label);
-                settings.getSlots()[2].setPriority((short) 0);
+                settings.getSlots()[2].setSlotKind((short) 0);
                 setCheckPair(rowCheck3, rowSubCheck3, 0);
                 return;
             }else if(requestCode == 25 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[2].setMessage(label);
+                settings.getSlots()[2].setEndTime(label);
                 rowSubLabel3.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[2].setTitle(label);
+                settings.getSlots()[2].setStartTime(label);
                 rowLabel3.setText(label);
-                settings.getSlots()[2].setPriority((short) 0);
+                settings.getSlots()[2].setSlotKind((short) 0);
                 setCheckPair(rowCheck3, rowSubCheck3, 0);
                 return;
             }else if(requestCode == 26 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[3].setTitle(label);
+                settings.getSlots()[3].setStartTime(label);
                 optionLabel3.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[3].setMessage(label);
+                settings.getSlots()[3].setEndTime(label);
                 optionLabel4.setText(label);
-                settings.getSlots()[3].setPriority((short) 0);
+                settings.getSlots()[3].setSlotKind((short) 0);
                 setCheckPair(rowCheck4, rowSubCheck4, 0);
                 return;
             }else if(requestCode == 27 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[3].setMessage(label);
+                settings.getSlots()[3].setEndTime(label);
                 optionLabel4.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[3].setTitle(label);
+                settings.getSlots()[3].setStartTime(label);
                 optionLabel3.setText(label);
-                settings.getSlots()[3].setPriority((short) 0);
+                settings.getSlots()[3].setSlotKind((short) 0);
                 setCheckPair(rowCheck4, rowSubCheck4, 0);
                 return;
             }else if(requestCode == 28 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[4].setTitle(label);
+                settings.getSlots()[4].setStartTime(label);
                 optionLabel5.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[4].setMessage(label);
+                settings.getSlots()[4].setEndTime(label);
                 rowSubLabel5.setText(label);
-                settings.getSlots()[4].setPriority((short) 0);
+                settings.getSlots()[4].setSlotKind((short) 0);
                 setCheckPair(rowCheck5, rowSubCheck5, 0);
                 return;
             }else if(requestCode == 29 ){
                 label = data.getStringExtra("time");
-                settings.getSlots()[4].setMessage(label);
+                settings.getSlots()[4].setEndTime(label);
                 rowSubLabel5.setText(label);
                 if(label.length() != 0)
                 {
                     return;
                 }
-                settings.getSlots()[4].setTitle(label);
+                settings.getSlots()[4].setStartTime(label);
                 optionLabel5.setText(label);
-                settings.getSlots()[4].setPriority((short) 0);
+                settings.getSlots()[4].setSlotKind((short) 0);
                 setCheckPair(rowCheck5, rowSubCheck5, 0);
                 return;
             }else if(requestCode == 1) {
@@ -3530,47 +3530,47 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                                                                 // is 25 and slot 2 start is 24, so the result
                                                                                                 // handler recovers the slot and the end from the
                                                                                                 // code.
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getMessage());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getEndTime());
                                                                                                 timeRequestCode = 21;
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231673:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getMessage());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getEndTime());
                                                                                                 timeRequestCode = 23;
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231674:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getMessage());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getEndTime());
                                                                                                 timePicker.setTargetFragment(this, 25);
                                                                                                 break;
                                                                                                 case 2131231675:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getMessage());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getEndTime());
                                                                                                 timePicker.setTargetFragment(this, 27);
                                                                                                 break;
                                                                                                 case 2131231676:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getMessage());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getEndTime());
                                                                                                 timePicker.setTargetFragment(this, 29);
                                                                                                 break;
                                                                                                 case 2131231677:
                                                                                                 // Slot 0 start uses timeRequestCode. It is still 20
                                                                                                 // here, because only the end-time cases reassign it.
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getTitle());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[0].getStartTime());
                                                                                                 timePicker.setTargetFragment(this, timeRequestCode);
                                                                                                 break;
                                                                                                 case 2131231678:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getTitle());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[1].getStartTime());
                                                                                                 timePicker.setTargetFragment(this, 22);
                                                                                                 break;
                                                                                                 case 2131231679:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getTitle());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[2].getStartTime());
                                                                                                 timePicker.setTargetFragment(this, 24);
                                                                                                 break;
                                                                                                 case 2131231680:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getTitle());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[3].getStartTime());
                                                                                                 timePicker.setTargetFragment(this, 26);
                                                                                                 break;
                                                                                                 case 2131231681:
-                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getTitle());
+                                                                                                timePicker = TimePickerDialogFragment.newInstance(this, settings.getSlots()[4].getStartTime());
                                                                                                 timePicker.setTargetFragment(this, 28);
                                                                                                 break;
                                                                                                 default:

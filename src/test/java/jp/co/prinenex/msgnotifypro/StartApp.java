@@ -93,9 +93,9 @@ public class StartApp {
         s.setSubtitle(pkg);
         s.setMode((short) 1);
         s.setLevel((short) 1);
-        s.getSlots()[0].setTitle("00:00");
-        s.getSlots()[0].setMessage("23:59");
-        s.getSlots()[0].setPriority((short) 3);
+        s.getSlots()[0].setStartTime("00:00");
+        s.getSlots()[0].setEndTime("23:59");
+        s.getSlots()[0].setSlotKind((short) 3);
         s.setTimeout((short) 2);
         s.setOriginX((short) 1);
         s.setMaxSize((short) 12);

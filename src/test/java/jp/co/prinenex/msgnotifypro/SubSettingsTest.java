@@ -102,9 +102,9 @@ public class SubSettingsTest {
         rule.setMask(30);
         rule.setDensity((short) 12);
         rule.setFloor((short) 2);
-        rule.getSlots()[0].setTitle("07:00");
-        rule.getSlots()[0].setMessage("22:00");
-        rule.getSlots()[0].setPriority((short) 3);
+        rule.getSlots()[0].setStartTime("07:00");
+        rule.getSlots()[0].setEndTime("22:00");
+        rule.getSlots()[0].setSlotKind((short) 3);
         rule.setBottom(2300);
         rule.setSides(2);
         rule.setOriginX(3);
@@ -330,10 +330,10 @@ public class SubSettingsTest {
         assertEquals(3, rule.getCount());
         assertEquals(25, rule.getDensity());
         assertEquals(2300, rule.getBottom());
-        assertEquals("08:30", rule.getSlots()[1].getTitle());
-        assertEquals("17:45", rule.getSlots()[1].getMessage());
-        assertEquals(1, rule.getSlots()[1].getPriority());
-        assertEquals("", rule.getSlots()[2].getTitle());
+        assertEquals("08:30", rule.getSlots()[1].getStartTime());
+        assertEquals("17:45", rule.getSlots()[1].getEndTime());
+        assertEquals(1, rule.getSlots()[1].getSlotKind());
+        assertEquals("", rule.getSlots()[2].getStartTime());
         assertEquals("rain !hail", rule.getSourceUri());
         assertEquals(1, rule.getRevision());
         assertEquals(led.getIntExtra("radius", -1), rule.getThreshold());

@@ -173,7 +173,7 @@ public class YoutubeTest {
         rule.setStyle((short) 1);
         rule.setSourceUri("");
         rule.setRevision((short) 1);
-        rule.getSlots()[0].setPriority((short) 1);
+        rule.getSlots()[0].setSlotKind((short) 1);
         rule.setOffset(1);
         rule.setLabel(PAGE);
         rule.setCaption("New clip");
