@@ -1020,8 +1020,8 @@ public class NotifyRules {
 
                     // Wearable
                     loadClientConfig(prefs, wearStore);
-                    rule.setPath(wearStore.getNodeId());
-                    rule.setFolder(wearStore.getNodeName());
+                    rule.setWearNode(wearStore.getNodeId());
+                    rule.setWearName(wearStore.getNodeName());
 
                     if (rule.getSessionId() == 0) {
                         if (rule.getMode() == 1) {

@@ -536,8 +536,8 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
 					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
-					editor.putString( buildKey("wearNode", id ), p.getPath() );
-					editor.putString( buildKey("wearName", id ), p.getFolder() );
+					editor.putString( buildKey("wearNode", id ), p.getWearNode() );
+					editor.putString( buildKey("wearName", id ), p.getWearName() );
 					editor.putInt( buildKey("vibePatWear", id ), p.getRank() );
 					editor.putString( buildKey("vibeTitleWear", id ), p.getToken() );
 					editor.putInt( buildKey("vibeNumWear", id ), p.getRetry() );
@@ -1201,8 +1201,8 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
 					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
-					editor.putString( buildKey("wearNode", id ), p.getPath() );
-					editor.putString( buildKey("wearName", id ), p.getFolder() );
+					editor.putString( buildKey("wearNode", id ), p.getWearNode() );
+					editor.putString( buildKey("wearName", id ), p.getWearName() );
 					editor.putInt( buildKey("vibePatWear", id ), p.getRank() );
 					editor.putString( buildKey("vibeTitleWear", id ), p.getToken() );
 					editor.putInt( buildKey("vibeNumWear", id ), p.getRetry() );

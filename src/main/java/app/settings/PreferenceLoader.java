@@ -434,8 +434,8 @@ public class PreferenceLoader {
                 // Fills the shared static wearInfo; the node and name are copied out right away
                 // because the next read overwrites them.
                 readWearInfo(prefs, wearInfo);
-                settings.setPath(wearInfo.getNodeId());
-                settings.setFolder(wearInfo.getNodeName());
+                settings.setWearNode(wearInfo.getNodeId());
+                settings.setWearName(wearInfo.getNodeName());
                 if (settings.getSessionId() == 0) {
                     if (settings.getMode() == 1) {
                         settings.setSessionId(3);
@@ -909,8 +909,8 @@ public class PreferenceLoader {
                 // ウェアラブル振動
                 settings.setSessionId(prefs.getInt(buildKey("vibeWear", i), 0));
                 readWearInfo(prefs, wearInfo);
-                settings.setPath(wearInfo.getNodeId());
-                settings.setFolder(wearInfo.getNodeName());
+                settings.setWearNode(wearInfo.getNodeId());
+                settings.setWearName(wearInfo.getNodeName());
                 if (settings.getSessionId() == 0) {
                     settings.setSessionId(3);
                 }
@@ -1336,8 +1336,8 @@ public class PreferenceLoader {
                 }
                 // The wear node is taken from src.getPath(), not from the wear node that
                 // readSettings set on src.
-                dest.setPath(src.getPath());
-                dest.setFolder(src.getFolder());
+                dest.setWearNode(src.getWearNode());
+                dest.setWearName(src.getWearName());
                 dest.setRank(src.getRank());
                 dest.setToken(src.getToken());
                 dest.setRetry(src.getRetry());

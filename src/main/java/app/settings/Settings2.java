@@ -98,8 +98,8 @@ public class Settings2 implements Cloneable, Parcelable {
   private int bufferSize;
   private int sessionId;
 
-  private String path;
-  private String folder;
+  private String wearNode;
+  private String wearName;
   private short rank;
   private String token;
   private short retry;
@@ -219,8 +219,8 @@ public class Settings2 implements Cloneable, Parcelable {
     bufferSize = 0;
     sessionId = 0;
 
-    path = "";
-    folder = "";
+    wearNode = "";
+    wearName = "";
     rank = 0;
     token = "";
     retry = 0;
@@ -345,8 +345,8 @@ public class Settings2 implements Cloneable, Parcelable {
     bufferSize = 0;
     sessionId = 0;
 
-    path = "";
-    folder = "";
+    wearNode = "";
+    wearName = "";
     rank = 0;
     token = "";
     retry = 0;
@@ -460,8 +460,8 @@ public class Settings2 implements Cloneable, Parcelable {
     port = (short) in.readInt();
     bufferSize = in.readInt();
     sessionId = in.readInt();
-    path = in.readString();
-    folder = in.readString();
+    wearNode = in.readString();
+    wearName = in.readString();
     rank = (short) in.readInt();
     token = in.readString();
     retry = (short) in.readInt();
@@ -607,8 +607,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setGain(int gain) {
     this.gain = gain;
   }
-  public void setFolder(String folder) {
-    this.folder = folder;
+  public void setWearName(String wearName) {
+    this.wearName = wearName;
   }
   public int getHue() {
     return hue;
@@ -619,8 +619,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setSecondaryText(String secondaryText) {
     this.secondaryText = secondaryText;
   }
-  public void setPath(String path) {
-    this.path = path;
+  public void setWearNode(String wearNode) {
+    this.wearNode = wearNode;
   }
   public int getFocus() {
     return focus;
@@ -650,8 +650,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getGain() {
     return gain;
   }
-  public String getFolder() {
-    return folder;
+  public String getWearName() {
+    return wearName;
   }
   public void setIso(int iso) {
     this.iso = iso;
@@ -662,8 +662,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public String getSecondaryText() {
     return secondaryText;
   }
-  public String getPath() {
-    return path;
+  public String getWearNode() {
+    return wearNode;
   }
   public void setAperture(int aperture) {
     this.aperture = aperture;
@@ -1196,8 +1196,8 @@ public class Settings2 implements Cloneable, Parcelable {
     out.writeInt(bufferSize);
     out.writeInt(sessionId);
 
-    out.writeString(path);
-    out.writeString(folder);
+    out.writeString(wearNode);
+    out.writeString(wearName);
     out.writeInt(rank);
     out.writeString(token);
     out.writeInt(retry);

@@ -390,7 +390,7 @@ public class SubSettingsTest {
         PreferenceLoader.readWearInfo(activity.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE), stored);
         assertEquals("node-7", stored.getNodeId());
         assertEquals("Wrist", stored.getNodeName());
-        assertEquals("node-7", MainActivity.settingList.get(0).getPath());
+        assertEquals("node-7", MainActivity.settingList.get(0).getWearNode());
         // opened again: the search finds the watch, which shows ticked
         ((RecyclerView) activity.findViewById(R.id.note_list_recyclerView)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();

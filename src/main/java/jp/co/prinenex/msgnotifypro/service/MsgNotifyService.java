@@ -228,7 +228,7 @@ public class MsgNotifyService extends NotificationListenerService {
             }
             if (s.getSessionId() == 1) {
                 try {
-                    new WearMessenger().sendToNodes(this, s.getPath(), "/vibe_notification",
+                    new WearMessenger().sendToNodes(this, s.getWearNode(), "/vibe_notification",
                             PreferenceLoader.getPatternWithRepeat(s.getRank(), s.getRetry()).getBytes("UTF-8"));
                 } catch (Exception e) {
                     Log.e(logTag, "sendToNodes:" + e.getMessage());
