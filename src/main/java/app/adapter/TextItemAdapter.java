@@ -45,12 +45,12 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
     @Override
     public void onBindViewHolder(TextItemViewHolder holder, int position) {
         Settings2 item = items.get(position);
-        if (item.getSourceUri().length() != 0) {
+        if (item.getKeyword().length() != 0) {
             try {
                 textBuffer.setLength(0);
                 // Newlines become spaces so the text stays on one line before it is cut to at most
                 // 50 UTF-8 bytes.
-                String str = StringUtils.replaceAllPlain(item.getSourceUri(), "\n", " ");
+                String str = StringUtils.replaceAllPlain(item.getKeyword(), "\n", " ");
                 String truncatedStr = StringUtils.truncateByBytes(str, 50, "UTF-8");
                 // A length change means truncation happened, so an ellipsis is appended; text
                 // already within the limit is shown whole.
@@ -59,9 +59,9 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
                 } else {
                     textBuffer.append(str);
                 }
-                // Revision 2 gets the legacy suffix; every other revision value gets the current
+                // Keyword mode 2 gets the legacy suffix; every other mode gets the current
                 // one.
-                if(item.getRevision() == 2){
+                if(item.getKeywordMode() == 2){
                     textBuffer.append(context.getString(R.string.revision_legacy));
                 } else {
                     textBuffer.append(context.getString(R.string.revision_current));

@@ -364,12 +364,12 @@ public class NotifyRules {
                             if ((rule.getMode() == 2)) {
                                 // Newlines in the stored keyword act as separators, just like
                                 // spaces.
-                                String pattern = StringUtils.replaceAllPlain(rule.getSourceUri(), "\n", " ");
+                                String pattern = StringUtils.replaceAllPlain(rule.getKeyword(), "\n", " ");
                                 String targetText = bodyText;
 
-                                // With revision 1 both sides are upper-cased, so the match ignores
+                                // With keyword mode 1 both sides are upper-cased, so the match ignores
                                 // case. Any other value keeps the comparison case-sensitive.
-                                if (rule.getRevision() == 1) {
+                                if (rule.getKeywordMode() == 1) {
                                     targetText = targetText.toUpperCase();
                                     pattern = pattern.toUpperCase();
                                 }
@@ -382,7 +382,7 @@ public class NotifyRules {
                                 if (pattern.length() == 0) {
                                     subMatch = false;
                                     matched = true;
-                                } else if (rule.getRevision() == 2) {
+                                } else if (rule.getKeywordMode() == 2) {
                                     // Any token may match; a leading "!" negates it
                                     try {
                                         for (int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++) {
@@ -1236,8 +1236,8 @@ public class NotifyRules {
                     }
 
                     // Keyword
-                    rule.setSourceUri(prefs.getString(buildKey("keyword", idx), ""));
-                    rule.setRevision((short) prefs.getInt(buildKey("keywordKb", idx), 1));
+                    rule.setKeyword(prefs.getString(buildKey("keyword", idx), ""));
+                    rule.setKeywordMode((short) prefs.getInt(buildKey("keywordKb", idx), 1));
                     rule.setSerial(prefs.getInt(buildKey("kwUpLow", idx), 0));
 
                     ruleSet.add(rule);

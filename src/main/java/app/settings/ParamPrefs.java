@@ -601,8 +601,8 @@ public class ParamPrefs
 
 
 					// キーワード
-					editor.putString( buildKey("keyword", id ), p.getSourceUri() );
-					editor.putInt( buildKey("keywordKb", id ), p.getRevision() );
+					editor.putString( buildKey("keyword", id ), p.getKeyword() );
+					editor.putInt( buildKey("keywordKb", id ), p.getKeywordMode() );
 					editor.putInt( buildKey("kwUpLow", id ), p.getSerial() );
 
 
@@ -1264,8 +1264,8 @@ public class ParamPrefs
 					}
 
 					// キーワード
-					editor.putString( buildKey("keyword", id ), p.getSourceUri() );
-					editor.putInt( buildKey("keywordKb", id ), p.getRevision() );
+					editor.putString( buildKey("keyword", id ), p.getKeyword() );
+					editor.putInt( buildKey("keywordKb", id ), p.getKeywordMode() );
 					editor.putInt( buildKey("kwUpLow", id ), p.getSerial() );
 
 

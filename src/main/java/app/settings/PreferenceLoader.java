@@ -652,8 +652,8 @@ public class PreferenceLoader {
                 }
 
                 // キーワード
-                settings.setSourceUri(prefs.getString(buildKey("keyword", itemId), ""));
-                settings.setRevision((short) prefs.getInt(buildKey("keywordKb", itemId), 1));
+                settings.setKeyword(prefs.getString(buildKey("keyword", itemId), ""));
+                settings.setKeywordMode((short) prefs.getInt(buildKey("keywordKb", itemId), 1));
                 settings.setSerial(prefs.getInt(buildKey("kwUpLow", itemId), 0));
 
                 // Mode-2 items read their mode-1 counterpart with the same package name and

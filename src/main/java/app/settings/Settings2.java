@@ -136,8 +136,8 @@ public class Settings2 implements Cloneable, Parcelable {
 
 
   private NotificationData[] slots;
-  private String sourceUri;
-  private short revision;
+  private String keyword;
+  private short keywordMode;
   private int serial;
   /**
    * Sets the defaults for a new instance. Most numbers start at 0, but several start elsewhere
@@ -258,8 +258,8 @@ public class Settings2 implements Cloneable, Parcelable {
 
 
     slots = new NotificationData[5];
-    sourceUri = "";
-    revision = 1;
+    keyword = "";
+    keywordMode = 1;
     serial = 0;
     // Fills all five slots so callers of getSlots() on a new instance find no null entries.
     for (int i = 0; i < this.slots.length; ++i) {
@@ -385,8 +385,8 @@ public class Settings2 implements Cloneable, Parcelable {
 
     // This five-element array is replaced by the array read from the parcel further down.
     slots = new NotificationData[5];
-    sourceUri = "";
-    revision = 1;
+    keyword = "";
+    keywordMode = 1;
     serial = 0;
 
     // Read order must mirror writeToParcel exactly.
@@ -498,8 +498,8 @@ public class Settings2 implements Cloneable, Parcelable {
     // Replaces the default array with exactly the elements written, so the length follows the
     // sender.
     slots = in.createTypedArray(NotificationData.CREATOR);
-    sourceUri = in.readString();
-    revision = (short) in.readInt();
+    keyword = in.readString();
+    keywordMode = (short) in.readInt();
     serial = in.readInt();
   }
   public int getLeft() {
@@ -906,8 +906,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setPadding(int padding) {
     this.padding = padding;
   }
-  public String getSourceUri() {
-    return sourceUri;
+  public String getKeyword() {
+    return keyword;
   }
   public int getLead() {
     return lead;
@@ -949,15 +949,15 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setIndex(int index) {
     this.index = index;
   }
-  public short getRevision() {
-    return revision;
+  public short getKeywordMode() {
+    return keywordMode;
   }
   public int getMargin() {
     return margin;
   }
 
-  public void setSourceUri(String sourceUri) {
-    this.sourceUri = sourceUri;
+  public void setKeyword(String keyword) {
+    this.keyword = keyword;
   }
   public void setGap(int gap) {
     this.gap = gap;
@@ -965,8 +965,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public String getAlias() {
     return alias;
   }
-  public void setRevision(short revision) {
-    this.revision = revision;
+  public void setKeywordMode(short keywordMode) {
+    this.keywordMode = keywordMode;
   }
   public void setTrail(int trail) {
     this.trail = trail;
@@ -1243,8 +1243,8 @@ public class Settings2 implements Cloneable, Parcelable {
     // NotificationData.CREATOR, so the slot count on arrival is whatever was written, not the five
     // the no-arg constructor makes.
     out.writeTypedArray(slots, 0);
-    out.writeString(sourceUri);
-    out.writeInt(revision);
+    out.writeString(keyword);
+    out.writeInt(keywordMode);
     out.writeInt(serial);
   }
 

@@ -37,8 +37,8 @@ public class RulesTest {
         s.setLevel((short) level);
         s.setMode((short) mode);
         s.setStyle((short) style);
-        s.setSourceUri(words);
-        s.setRevision((short) revision);
+        s.setKeyword(words);
+        s.setKeywordMode((short) revision);
         return s;
     }
 
@@ -76,8 +76,8 @@ public class RulesTest {
             assertEquals(a.getLevel(), b.getLevel());
             assertEquals(a.getMode(), b.getMode());
             assertEquals(a.getStyle(), b.getStyle());
-            assertEquals(a.getSourceUri(), b.getSourceUri());
-            assertEquals(a.getRevision(), b.getRevision());
+            assertEquals(a.getKeyword(), b.getKeyword());
+            assertEquals(a.getKeywordMode(), b.getKeywordMode());
         }
         Settings2 item = loaded.get(1);
         assertEquals(3, item.getTimeout());

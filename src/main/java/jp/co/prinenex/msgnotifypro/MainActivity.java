@@ -1719,7 +1719,7 @@ public class MainActivity extends AppCompatActivity
 	      		   info.setAutoStart(true);
 	       		   seq = (short)(settingsInList.size()+1);
 	       		   info.setStyle(seq);
-	       		   info.setSourceUri("");
+	       		   info.setKeyword("");
 	       		   settingsInList.add(info);
 	               currentIndex = (short)(settingsInList.size() - 1);
 	               Fragment found = fm.findFragmentByTag("NotifyWord2");

@@ -346,11 +346,11 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 modeText.setText("");
             }
 
-            String tmp2 = StringUtils.replaceAllPlain(settings.getSourceUri(), "\n", " ");
+            String tmp2 = StringUtils.replaceAllPlain(settings.getKeyword(), "\n", " ");
             textBuffer.setLength(0);
             if(tmp2.length() > 0){
                 textBuffer.append(tmp2).append(" ");
-                if (settings.getRevision() == 2) {
+                if (settings.getKeywordMode() == 2) {
                     textBuffer.append(mainActivity.getString(2131755222));
                 } else {
                     textBuffer.append(mainActivity.getString(2131755221));

@@ -724,13 +724,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             } else {
                 enableCheckBox.setChecked(true);
             }
-            inputField.setText(settings.getSourceUri());
+            inputField.setText(settings.getKeyword());
             if (settings.getSerial() != 1) {
                 optionCheck.setChecked(false);
             } else {
                 optionCheck.setChecked(true);
             }
-            if (settings.getRevision() == 2) {
+            if (settings.getKeywordMode() == 2) {
                 optionGroup.check(R.id.optionRadio2b);
             } else {
                 optionGroup.check(R.id.optionRadio2a);
@@ -1581,10 +1581,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 			// Ideographic spaces (U+3000) are converted to ASCII spaces before the value is
 			// stored.
 			str = StringUtils.replaceAllPlain(str, "\u3000", " ");
-			this.settings.setSourceUri(str);
-			// A '!' in the text is not allowed with revision 2. The user is alerted, the revision
+			this.settings.setKeyword(str);
+			// A '!' in the text is not allowed with keyword mode 2. The user is alerted, the mode
 			// is forced to 1, and the first notify radio button is selected.
-			if (countChar(str, '!') > 0 && this.settings.getRevision() == 2) {
+			if (countChar(str, '!') > 0 && this.settings.getKeywordMode() == 2) {
 				SystemUtils.showAlertDialog(
 						this.getContext(),
 						getString(R.string.cnmsg7),
@@ -1592,7 +1592,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 						"",
 						"",
 						getResources().getString(R.string.walkway));
-				this.settings.setRevision((short) 1);
+				this.settings.setKeywordMode((short) 1);
 				this.optionGroup.check(R.id.optionRadio2a);
 			}
 		} catch (Exception ee) {
@@ -4073,17 +4073,17 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // A cleared group (-1) is treated the same as the first option and stores
                     // match mode 1.
                     if (checkedId == -1 || checkedId == R.id.optionRadio2a) {
-                        settings.setRevision((short) 1);
+                        settings.setKeywordMode((short) 1);
                     } else if (checkedId == R.id.optionRadio2b) {
                         // more than one '!' cannot be used with this mode
-                        if (countChar(settings.getSourceUri(), '!') > 1) {
+                        if (countChar(settings.getKeyword(), '!') > 1) {
                             SystemUtils.showAlertDialog(getContext(), getString(R.string.cnmsg7), "OK", "", "",
                                     getResources().getString(R.string.walkway));
-                            settings.setRevision((short) 1);
+                            settings.setKeywordMode((short) 1);
                             optionGroup.check(R.id.optionRadio2a);
                             return;
                         }
-                        settings.setRevision((short) 2);
+                        settings.setKeywordMode((short) 2);
                     }
                 } catch (Exception e) {
                 }

@@ -197,7 +197,7 @@ public class RuleListTest {
         s.setLevel((short) level);
         s.setMode((short) mode);
         s.setStyle((short) style);
-        s.setSourceUri(keyword);
+        s.setKeyword(keyword);
         return s;
     }
 

@@ -73,7 +73,7 @@ public class ServiceTest {
         s.setMode((short) 2);
         s.setLevel((short) 2);
         s.setStyle((short) 1);
-        s.setSourceUri("urgent");
+        s.setKeyword("urgent");
         s.setTimeout((short) 3);
         s.setMaxSize((short) 11);
         s.setOffsetX((short) 6);
@@ -173,7 +173,7 @@ public class ServiceTest {
     @Test
     public void paramChangeTakesChangedRule() {
         MsgNotifyService svc = service();
-        rules.get(1).setSourceUri("late");
+        rules.get(1).setKeyword("late");
         save();
         post(svc, PKG, "late");
         assertEquals(LedActivity.class.getName(), started().get(0).getComponent().getClassName()); // not reloaded yet
@@ -206,7 +206,7 @@ public class ServiceTest {
         Settings2 own = keywordItem();
         own.setLevel((short) 3);
         own.setStyle((short) 2);
-        own.setSourceUri("late");
+        own.setKeyword("late");
         own.setIndex(1);
         own.setTag("content://media/internal/audio/media/2");
         rules.add(own);

@@ -43,7 +43,7 @@ public class SettingsEditorTest {
         s.setLevel((short) level);
         s.setMode((short) mode);
         s.setStyle((short) style);
-        s.setSourceUri(words);
+        s.setKeyword(words);
         return s;
     }
 
@@ -63,7 +63,7 @@ public class SettingsEditorTest {
         base.setBottom(2300);
         rules.add(base);
         Settings2 word = rule(2, 2, 2, "alpha beta");
-        word.setRevision((short) 2);
+        word.setKeywordMode((short) 2);
         word.setTimeout((short) 5);
         rules.add(word);
         return rules;

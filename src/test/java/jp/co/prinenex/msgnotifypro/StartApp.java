@@ -107,7 +107,7 @@ public class StartApp {
             k.setTitle(pkg);
             k.setMode((short) 2);
             k.setLevel((short) 2);
-            k.setSourceUri(words);
+            k.setKeyword(words);
             k.setTimeout((short) 3);
             k.setMaxSize((short) 11);
             k.setOffsetX((short) 6);

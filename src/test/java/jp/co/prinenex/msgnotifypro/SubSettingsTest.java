@@ -88,7 +88,7 @@ public class SubSettingsTest {
         rule.setLevel((short) 1);
         rule.setMode((short) 1);
         rule.setStyle((short) 1);
-        rule.setSourceUri("rain snow");
+        rule.setKeyword("rain snow");
         rule.setCount(2);
         rule.setCaption("Morning clip");
         rule.setVolume(45);
@@ -283,9 +283,9 @@ public class SubSettingsTest {
         open(activity, "llKeyword");
         EditText text = activity.findViewById(R.id.inputField);
         text.setText("rain\u3000hail");
-        assertEquals("rain hail", activity.currentSetting.getSourceUri());
+        assertEquals("rain hail", activity.currentSetting.getKeyword());
         activity.findViewById(R.id.optionRadio2b).performClick();
-        assertEquals(2, activity.currentSetting.getRevision());
+        assertEquals(2, activity.currentSetting.getKeywordMode());
         text.setText("rain !hail");
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
@@ -334,8 +334,8 @@ public class SubSettingsTest {
         assertEquals("17:45", rule.getSlots()[1].getEndTime());
         assertEquals(1, rule.getSlots()[1].getSlotKind());
         assertEquals("", rule.getSlots()[2].getStartTime());
-        assertEquals("rain !hail", rule.getSourceUri());
-        assertEquals(1, rule.getRevision());
+        assertEquals("rain !hail", rule.getKeyword());
+        assertEquals(1, rule.getKeywordMode());
         assertEquals(led.getIntExtra("radius", -1), rule.getThreshold());
         assertEquals(x + 40, rule.getRatio(), 0.5f);
         assertEquals(y + 40, rule.getAngle(), 0.5f);

@@ -171,8 +171,8 @@ public class YoutubeTest {
         rule.setLevel((short) 1);
         rule.setMode((short) 1);
         rule.setStyle((short) 1);
-        rule.setSourceUri("");
-        rule.setRevision((short) 1);
+        rule.setKeyword("");
+        rule.setKeywordMode((short) 1);
         rule.getSlots()[0].setSlotKind((short) 1);
         rule.setOffset(1);
         rule.setLabel(PAGE);
