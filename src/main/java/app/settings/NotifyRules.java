@@ -1038,7 +1038,7 @@ public class NotifyRules {
                     // LED
                     rule.setMaxSize(prefs.getInt(buildKey("ledType", idx), 0));
                     rule.setLayer(prefs.getInt(buildKey("ledColor", idx), 0));
-                    rule.setCursor(prefs.getInt(buildKey("ledColorC", idx), 0));
+                    rule.setCustomColor(prefs.getInt(buildKey("ledColorC", idx), 0));
                     rule.setMessage(prefs.getString(buildKey("ledTitle", idx), ""));
                     rule.setStatus((short) prefs.getInt(buildKey("ledSpeed", idx), 0));
                     // A stored speed is remapped: 0 or 1 gives 12, 2 gives 13, and 3 gives 15.

@@ -546,7 +546,7 @@ public class ParamPrefs
 					// LED
 					editor.putInt( buildKey("ledType", id ), p.getMaxSize() );
 					editor.putInt( buildKey("ledColor", id ), p.getLayer() );
-					editor.putInt( buildKey("ledColorC", id ), p.getCursor() );
+					editor.putInt( buildKey("ledColorC", id ), p.getCustomColor() );
 					editor.putString( buildKey("ledTitle", id ), p.getMessage() );
 					editor.putInt( buildKey("ledSpeed", id ), p.getStatus() );
 
@@ -1211,7 +1211,7 @@ public class ParamPrefs
 					// LED
 					editor.putInt( buildKey("ledType", id ), p.getMaxSize() );
 					editor.putInt( buildKey("ledColor", id ), p.getLayer() );
-					editor.putInt( buildKey("ledColorC", id ), p.getCursor() );
+					editor.putInt( buildKey("ledColorC", id ), p.getCustomColor() );
 					editor.putString( buildKey("ledTitle", id ), p.getMessage() );
 					editor.putInt( buildKey("ledSpeed", id ), p.getStatus() );
 

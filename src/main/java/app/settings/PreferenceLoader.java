@@ -459,7 +459,7 @@ public class PreferenceLoader {
                 // LED
                 settings.setMaxSize(prefs.getInt(buildKey("ledType", itemId), 0));
                 settings.setLayer(prefs.getInt(buildKey("ledColor", itemId), 0));
-                settings.setCursor(prefs.getInt(buildKey("ledColorC", itemId), 0));
+                settings.setCustomColor(prefs.getInt(buildKey("ledColorC", itemId), 0));
                 settings.setMessage(prefs.getString(buildKey("ledTitle", itemId), ""));
                 settings.setStatus((short) prefs.getInt(buildKey("ledSpeed", itemId), 0));
                 // A speed of 0 or 1 maps to 12, 2 maps to 13, and 3 maps to 15. Any other stored
@@ -925,7 +925,7 @@ public class PreferenceLoader {
                 // LED
                 settings.setMaxSize(prefs.getInt(buildKey("ledType", i), 0));
                 settings.setLayer(prefs.getInt(buildKey("ledColor", i), 0));
-                settings.setCursor(prefs.getInt(buildKey("ledColorC", i), 0));
+                settings.setCustomColor(prefs.getInt(buildKey("ledColorC", i), 0));
                 settings.setMessage(prefs.getString(buildKey("ledTitle", i), ""));
                 settings.setStatus((short) prefs.getInt(buildKey("ledSpeed", i), 0));
                 if (settings.getStatus() == 0) {
@@ -1350,7 +1350,7 @@ public class PreferenceLoader {
             if (dest.getLayer() == 0 || dest.getLayer() == Color.BLACK) {
                 if (whole == 1) {
                     dest.setLayer(src.getLayer());
-                    dest.setCursor(src.getCursor());
+                    dest.setCustomColor(src.getCustomColor());
                 }
                 dest.setStatus(src.getStatus());
             }

@@ -105,7 +105,7 @@ public class Settings2 implements Cloneable, Parcelable {
   private short retry;
   private int channel;
   private int layer;
-  private int cursor;
+  private int customColor;
 
   private String message;
   private int maxSize;
@@ -226,7 +226,7 @@ public class Settings2 implements Cloneable, Parcelable {
     retry = 0;
     channel = 1;
     layer = 0;
-    cursor = 0;
+    customColor = 0;
 
     message = "";
     maxSize = 0;
@@ -352,7 +352,7 @@ public class Settings2 implements Cloneable, Parcelable {
     retry = 0;
     channel = 1;
     layer = 0;
-    cursor = 0;
+    customColor = 0;
 
     message = "";
     maxSize = 0;
@@ -470,7 +470,7 @@ public class Settings2 implements Cloneable, Parcelable {
     // next to message.
     maxSize = in.readInt();
     layer = in.readInt();
-    cursor = in.readInt();
+    customColor = in.readInt();
     message = in.readString();
     status = (short) in.readInt();
     code = in.readInt();
@@ -998,14 +998,14 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getGap() {
     return gap;
   }
-  public void setCursor(int cursor) {
-    this.cursor = cursor;
+  public void setCustomColor(int customColor) {
+    this.customColor = customColor;
   }
   public void setSampling(short sampling) {
     this.sampling = sampling;
   }
-  public int getCursor() {
-    return cursor;
+  public int getCustomColor() {
+    return customColor;
   }
   public int getTrail() {
     return trail;
@@ -1208,7 +1208,7 @@ public class Settings2 implements Cloneable, Parcelable {
     // The read side keeps this same position.
     out.writeInt(maxSize);
     out.writeInt(layer);
-    out.writeInt(cursor);
+    out.writeInt(customColor);
 
     out.writeString(message);
     out.writeInt(status);

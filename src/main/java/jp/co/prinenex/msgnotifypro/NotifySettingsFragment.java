@@ -822,17 +822,17 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            // Layer 2 takes its actual color from cursor. The first time cursor is still 0 it is
-            // seeded with green and a one-time notice is shown. For any other layer, cursor is
+            // Layer 2 takes its actual color from customColor. The first time customColor is still 0 it is
+            // seeded with green and a one-time notice is shown. For any other layer, customColor is
             // cleared.
             if (settings.getLayer() == 2) {
-                if(settings.getCursor() == 0){
-                    settings.setCursor(Color.GREEN);
+                if(settings.getCustomColor() == 0){
+                    settings.setCustomColor(Color.GREEN);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755136)).setNeutralButton(getString(2131755120),null).show();
                 }
             }else{
-                settings.setCursor(0);
+                settings.setCustomColor(0);
             }
 
             // When maxSize is 0 it is derived from code and layer, and the rules differ by mode.
@@ -964,17 +964,17 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            // The swatch uses the base pattern's color when this pattern inherits, and the cursor
+            // The swatch uses the base pattern's color when this pattern inherits, and the custom
             // color when the resolved layer is 2.
             if (settings.getLayer() == Color.BLACK) {
                 if(mainActivity.currentSetting.getLayer() == 2) {
-                    ledColorText.setBackgroundColor(mainActivity.currentSetting.getCursor());
+                    ledColorText.setBackgroundColor(mainActivity.currentSetting.getCustomColor());
                 }else{
                     ledColorText.setBackgroundColor(mainActivity.currentSetting.getLayer());
                 }
             }else{
                 if(settings.getLayer() == 2) {
-                    ledColorText.setBackgroundColor(settings.getCursor());
+                    ledColorText.setBackgroundColor(settings.getCustomColor());
                 }else{
                     ledColorText.setBackgroundColor(settings.getLayer());
                 }

@@ -4601,7 +4601,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // The adapter draws the custom colour swatch only when the custom entry is the stored
         // choice.
         if (settings.getLayer() == 2) {
-            colorAdapter.customColor = settings.getCursor();
+            colorAdapter.customColor = settings.getCustomColor();
         }
         colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -4647,12 +4647,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                         if (result == 1) {
                                             // black, 1 and 2 are list codes, so a near-black colour is stored instead
                                             int stored = color == Color.BLACK || color == 1 || color == 2 ? -16711423 : color;
-                                            settings.setCursor(stored);
-                                            colorAdapter.customColor = settings.getCursor();
+                                            settings.setCustomColor(stored);
+                                            colorAdapter.customColor = settings.getCustomColor();
                                         }
                                         colorAdapter.notifyDataSetChanged();
                                     }
-                                }, settings.getCursor()).show();
+                                }, settings.getCustomColor()).show();
                             } else {
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle(getString(R.string.subNoticeTitle))
@@ -4683,7 +4683,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     settings.setMessage(item.getName());
                     // Any non-custom colour clears the stored custom colour to 0.
                     if (settings.getLayer() != 2) {
-                        settings.setCursor(0);
+                        settings.setCustomColor(0);
                     }
                     // The list is single choice, so every other entry is unchecked before the
                     // chosen one is marked.
@@ -4878,7 +4878,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         // custom colour, and any other code is sent as the colour itself.
                         if (settings.getLayer() != Color.BLACK && settings.getLayer() != 1) {
                             if (settings.getLayer() == 2) {
-                                color = settings.getCursor();
+                                color = settings.getCustomColor();
                             } else {
                                 color = settings.getLayer();
                             }
@@ -4902,7 +4902,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         int color;
                         if (settings.getLayer() != Color.BLACK && settings.getLayer() != 1) {
                             if (settings.getLayer() == 2) {
-                                color = settings.getCursor();
+                                color = settings.getCustomColor();
                             } else {
                                 color = settings.getLayer();
                             }
@@ -5794,7 +5794,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				}
 				color = Color.GREEN;
 			} else if (mode == 2) {
-				color = settings.getCursor();
+				color = settings.getCustomColor();
 			}
 
 		}

@@ -130,7 +130,7 @@ public class SettingsEditorTest {
     public void anItemKeepsItsOwnLedColourBesideACustomCommonColour() {
         List<Settings2> rules = rules();
         rules.get(0).setLayer(2);
-        rules.get(0).setCursor(0xFF2196F3);
+        rules.get(0).setCustomColor(0xFF2196F3);
         rules.get(1).setMaxSize(10);
         rules.get(1).setLayer(0xFFFF0000);
         MainActivity activity = startOnAppEntry(rules);

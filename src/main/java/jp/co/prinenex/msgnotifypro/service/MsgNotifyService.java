@@ -263,7 +263,7 @@ public class MsgNotifyService extends NotificationListenerService {
                 int[] times = ledTimes(s.getStatus());
                 Bundle b = new Bundle();
                 b.putString("cmd", "start");
-                b.putInt("color", s.getLayer() == 2 ? s.getCursor() : s.getLayer());
+                b.putInt("color", s.getLayer() == 2 ? s.getCustomColor() : s.getLayer());
                 b.putInt("type", s.getCode());
                 b.putInt("ledOn", times[0]);
                 b.putInt("ledOff", times[1]);
@@ -351,7 +351,7 @@ public class MsgNotifyService extends NotificationListenerService {
                 SystemUtils.showChannelNotification(this, color, LED_NOTIFY_ID, ApiKeys.channelColors, ApiKeys.channelIds);
             } else {
                 int[] times = ledTimes(ledSetting.getStatus());
-                SystemUtils.showLedNotification(this, color == 2 ? ledSetting.getCursor() : color, LED_NOTIFY_ID, times[0], times[1]);
+                SystemUtils.showLedNotification(this, color == 2 ? ledSetting.getCustomColor() : color, LED_NOTIFY_ID, times[0], times[1]);
             }
         } catch (Exception e) {
             Log.e(logTag, "refreshLight:" + e.getMessage());
