@@ -819,14 +819,14 @@ public class NotifyRules {
 
                     // Sound
                     rule.setIndex(prefs.getInt(buildKey("soundUseKb", idx), 0));
-                    rule.setTag(prefs.getString(buildKey("soundUri", idx), ""));
-                    rule.setAlias(prefs.getString(buildKey("soundTitle", idx), ""));
+                    rule.setSoundUri(prefs.getString(buildKey("soundUri", idx), ""));
+                    rule.setSoundTitle(prefs.getString(buildKey("soundTitle", idx), ""));
                     rule.setAlpha((short) prefs.getInt(buildKey("soundKb", idx), 0));
                     rule.setScale((short) prefs.getInt(buildKey("soundTime", idx), 1));
                     rule.setKind((short) prefs.getInt(buildKey("soundNum", idx), 1));
 
                     if (rule.getIndex() == 0) {
-                        if (rule.getTag().length() == 0) {
+                        if (rule.getSoundUri().length() == 0) {
                             // default
                             if (rule.getMode() == 1) {
                                 rule.setIndex(3);

@@ -496,8 +496,8 @@ public class ParamPrefs
 
 					// サウンド再生
 					editor.putInt( buildKey("soundUseKb", id ), p.getIndex() );
-					editor.putString( buildKey("soundUri", id ), p.getTag() );
-					editor.putString( buildKey("soundTitle", id ), p.getAlias() );
+					editor.putString( buildKey("soundUri", id ), p.getSoundUri() );
+					editor.putString( buildKey("soundTitle", id ), p.getSoundTitle() );
 					editor.putInt( buildKey("soundKb", id ), p.getAlpha() );
 					editor.putInt( buildKey("soundTime", id ), p.getScale() );
 					editor.putInt( buildKey("soundNum", id ), p.getKind() );
@@ -1161,8 +1161,8 @@ public class ParamPrefs
 
 					// サウンド再生
 					editor.putInt( buildKey("soundUseKb", id ), p.getIndex() );
-					editor.putString( buildKey("soundUri", id ), p.getTag() );
-					editor.putString( buildKey("soundTitle", id ), p.getAlias() );
+					editor.putString( buildKey("soundUri", id ), p.getSoundUri() );
+					editor.putString( buildKey("soundTitle", id ), p.getSoundTitle() );
 					editor.putInt( buildKey("soundKb", id ), p.getAlpha() );
 					editor.putInt( buildKey("soundTime", id ), p.getScale() );
 					editor.putInt( buildKey("soundNum", id ), p.getKind() );

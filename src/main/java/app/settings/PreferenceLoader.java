@@ -147,7 +147,7 @@ public class PreferenceLoader {
             pickedItem = items.get(itemPos).clone();
             // A use flag of 0 is resolved from whether a URI is set: 1 when it is, otherwise 2 for
             // non-mode-1 items and 3 for mode-1. A nonzero flag with no URI is forced to 3. The
-            // same rule repeats for index/tag and steps/primaryText.
+            // same rule repeats for index/soundUri and steps/primaryText.
             if (pickedItem.getOffset() == 0) {
                 if (pickedItem.getLabel().length() != 0) {
                     pickedItem.setOffset(1);
@@ -164,7 +164,7 @@ public class PreferenceLoader {
                 }
             }
             if (pickedItem.getIndex() == 0) {
-                if (pickedItem.getTag().length() != 0) {
+                if (pickedItem.getSoundUri().length() != 0) {
                     pickedItem.setIndex(1);
                 } else {
                     if (pickedItem.getMode() != 1) {
@@ -174,7 +174,7 @@ public class PreferenceLoader {
                     }
                 }
             } else {
-                if (pickedItem.getTag().length() == 0) {
+                if (pickedItem.getSoundUri().length() == 0) {
                     pickedItem.setIndex(3);
                 }
             }
@@ -291,13 +291,13 @@ public class PreferenceLoader {
                 settings.setExtra(prefs.getInt(buildKey("youtubeSleepOnly", itemId), 0));
                 // サウンド
                 settings.setIndex(prefs.getInt(buildKey("soundUseKb", itemId), 0));
-                settings.setTag(prefs.getString(buildKey("soundUri", itemId), ""));
-                settings.setAlias(prefs.getString(buildKey("soundTitle", itemId), ""));
+                settings.setSoundUri(prefs.getString(buildKey("soundUri", itemId), ""));
+                settings.setSoundTitle(prefs.getString(buildKey("soundTitle", itemId), ""));
                 settings.setAlpha((short) prefs.getInt(buildKey("soundKb", itemId), 0));
                 settings.setScale((short) prefs.getInt(buildKey("soundTime", itemId), 1));
                 settings.setKind((short) prefs.getInt(buildKey("soundNum", itemId), 1));
                 if (settings.getIndex() == 0) {
-                    if (settings.getTag().length() != 0) {
+                    if (settings.getSoundUri().length() != 0) {
                         settings.setIndex(1);
                     } else {
                         if (settings.getMode() != 1) {
@@ -307,7 +307,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getTag().length() == 0) {
+                    if (settings.getSoundUri().length() == 0) {
                         settings.setIndex(3);
                     }
                 }
@@ -758,13 +758,13 @@ public class PreferenceLoader {
                 settings.setExtra(prefs.getInt(buildKey("youtubeSleepOnly", i), 0));
                 // サウンド
                 settings.setIndex(prefs.getInt(buildKey("soundUseKb", i), 0));
-                settings.setTag(prefs.getString(buildKey("soundUri", i), ""));
-                settings.setAlias(prefs.getString(buildKey("soundTitle", i), ""));
+                settings.setSoundUri(prefs.getString(buildKey("soundUri", i), ""));
+                settings.setSoundTitle(prefs.getString(buildKey("soundTitle", i), ""));
                 settings.setAlpha((short) prefs.getInt(buildKey("soundKb", i), 0));
                 settings.setScale((short) prefs.getInt(buildKey("soundTime", i), 1));
                 settings.setKind((short) prefs.getInt(buildKey("soundNum", i), 1));
                 if (settings.getIndex() == 0) {
-                    if (settings.getTag().length() != 0) {
+                    if (settings.getSoundUri().length() != 0) {
                         settings.setIndex(1);
                     } else {
                         if (settings.getMode() != 1) {
@@ -774,7 +774,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getTag().length() == 0) {
+                    if (settings.getSoundUri().length() == 0) {
                         settings.setIndex(3);
                     }
                 }
@@ -1203,13 +1203,13 @@ public class PreferenceLoader {
                 }
             }
             if (src.getIndex() == 0) {
-                if (src.getTag().length() != 0) {
+                if (src.getSoundUri().length() != 0) {
                     src.setIndex(1);
                 } else {
                     src.setIndex(3);
                 }
             } else {
-                if (src.getTag().length() == 0) {
+                if (src.getSoundUri().length() == 0) {
                     src.setIndex(3);
                 }
             }
@@ -1254,8 +1254,8 @@ public class PreferenceLoader {
                 if (whole == 1) {
                     dest.setIndex(src.getIndex());
                 }
-                dest.setTag(src.getTag());
-                dest.setAlias(src.getAlias());
+                dest.setSoundUri(src.getSoundUri());
+                dest.setSoundTitle(src.getSoundTitle());
                 dest.setAlpha(src.getAlpha());
                 dest.setScale(src.getScale());
                 dest.setKind(src.getKind());

@@ -55,8 +55,8 @@ public class Settings2 implements Cloneable, Parcelable {
   private int index;
 
 
-  private String tag;
-  private String alias;
+  private String soundUri;
+  private String soundTitle;
   private short alpha;
   private short scale;
   private short kind;
@@ -176,8 +176,8 @@ public class Settings2 implements Cloneable, Parcelable {
     index = 0;
 
 
-    tag = "";
-    alias = "";
+    soundUri = "";
+    soundTitle = "";
     alpha = 2;
     scale = 3;
     kind = 1;
@@ -302,8 +302,8 @@ public class Settings2 implements Cloneable, Parcelable {
     index = 0;
 
 
-    tag = "";
-    alias = "";
+    soundUri = "";
+    soundTitle = "";
     alpha = 2;
     scale = 3;
     kind = 1;
@@ -421,8 +421,8 @@ public class Settings2 implements Cloneable, Parcelable {
     extra = in.readInt();
     repeat = in.readInt();
     index = in.readInt();
-    tag = in.readString();
-    alias = in.readString();
+    soundUri = in.readString();
+    soundTitle = in.readString();
     alpha = (short) in.readInt();
     scale = (short) in.readInt();
     kind = (short) in.readInt();
@@ -924,8 +924,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setSummary(String summary) {
     this.summary = summary;
   }
-  public void setAlias(String alias) {
-    this.alias = alias;
+  public void setSoundTitle(String soundTitle) {
+    this.soundTitle = soundTitle;
   }
   // A stored 0 is treated as 1.
   public short getScale() {
@@ -937,8 +937,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setOffsetX(int offsetX) {
     this.offsetX = offsetX;
   }
-  public void setTag(String tag) {
-    this.tag = tag;
+  public void setSoundUri(String soundUri) {
+    this.soundUri = soundUri;
   }
   public int getPadding() {
     return padding;
@@ -962,8 +962,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setGap(int gap) {
     this.gap = gap;
   }
-  public String getAlias() {
-    return alias;
+  public String getSoundTitle() {
+    return soundTitle;
   }
   public void setKeywordMode(short keywordMode) {
     this.keywordMode = keywordMode;
@@ -974,8 +974,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getSerial() {
     return serial;
   }
-  public String getTag() {
-    return tag;
+  public String getSoundUri() {
+    return soundUri;
   }
   public void setSerial(int serial) {
     this.serial = serial;
@@ -1153,8 +1153,8 @@ public class Settings2 implements Cloneable, Parcelable {
     out.writeInt(repeat);
     out.writeInt(index);
 
-    out.writeString(tag);
-    out.writeString(alias);
+    out.writeString(soundUri);
+    out.writeString(soundTitle);
     out.writeInt(alpha);
     out.writeInt(scale);
     out.writeInt(kind);

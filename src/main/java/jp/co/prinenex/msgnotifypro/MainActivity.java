@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity
 					modified=true;
 				}
 				aSetting.setKind(k);
-				if(aSetting.getAlias().length()>0){
+				if(aSetting.getSoundTitle().length()>0){
 					if(aSetting.getSessionId() == 2 && aSetting.getIndex() == 0){
 						hasError=true;
 						result=getString(R.string.emptyMemorizedPhraseSettings);
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity
 					modified=true;
 				}
 				currentSetting.setKind(k);
-				if(currentSetting.getAlias().length()>0){
+				if(currentSetting.getSoundTitle().length()>0){
 					if(currentSetting.getSessionId() == 2 && currentSetting.getIndex() == 0){
 						hasError=true;
 						result=getString(R.string.emptyMemorizedPhraseSettings);

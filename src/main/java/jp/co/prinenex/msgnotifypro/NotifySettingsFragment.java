@@ -512,10 +512,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
             phaseText.setText(textBuffer.toString());
 
-            // Same resolution rule as offset, but applied to index and tag. Index 2 copies the
+            // Same resolution rule as offset, but applied to index and soundUri. Index 2 copies the
             // eight related values from currentSetting on every refresh.
             if(settings.getIndex() == 0) {
-                if(settings.getTag().length() == 0) {
+                if(settings.getSoundUri().length() == 0) {
                     if(settings.getMode() == 1){
                         settings.setIndex(3);
                     }else {
@@ -531,7 +531,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else if(settings.getIndex() == 3){
                 textBuffer.append(getString(2131755259));
             }else{
-                tmp2 = StringUtils.replaceAllPlain(settings.getAlias(), "\n", " ");
+                tmp2 = StringUtils.replaceAllPlain(settings.getSoundTitle(), "\n", " ");
                 if (tmp2.length() > 0) {
                     String tmp3 = StringUtils.truncateByBytes(tmp2, 33, "UTF-8");
                     textBuffer.append(tmp3);
@@ -1350,10 +1350,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231165:
                 if(settings.getIndex() != 2) {
-                    if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
+                    if (settings.getSoundUri().length() == 0 || settings.getIndex() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
-                        SoundCutDialog cutDialog2 = SoundCutDialog.newInstance(this, 2, settings.getTag(), settings.getMargin(), settings.getPadding());
+                        SoundCutDialog cutDialog2 = SoundCutDialog.newInstance(this, 2, settings.getSoundUri(), settings.getMargin(), settings.getPadding());
                         cutDialog2.setTargetFragment(this, 39);
                         cutDialog2.show(fragmentManager, "CUT");
                     }
@@ -1435,7 +1435,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             break;
             case 2131231198:
                 if(settings.getIndex() != 2) {
-                    if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
+                    if (settings.getSoundUri().length() == 0 || settings.getIndex() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llSoundMode", subSetType);
@@ -1449,7 +1449,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231202:
                 if (settings.getIndex() != 2) {
-                    if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
+                    if (settings.getSoundUri().length() == 0 || settings.getIndex() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         if (currentInterruptionFilter > 2) {
@@ -1467,7 +1467,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
             case 2131231203:
                 // Unlike its companion row, this row skips the check for inherited index.
-                if (settings.getTag().length() == 0 || settings.getIndex() == 3) {
+                if (settings.getSoundUri().length() == 0 || settings.getIndex() == 3) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755433)).setNeutralButton(getString(2131755120), null).show();
                 } else {
                     if (currentInterruptionFilter > 2) {
@@ -1898,7 +1898,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                             biasSwitch.setChecked(false);
                         }
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
-                    }else if(settings.getTag().length() != 0 && settings.getIndex() != 3){
+                    }else if(settings.getSoundUri().length() != 0 && settings.getIndex() != 3){
                         mainActivity.settingsChanged = true;
                         if (biasSwitch.isChecked()) {
                             settings.setBias(1);

@@ -824,7 +824,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 indexTwoRadio.setChecked(false);
                 settings.setIndex(1);
             }
-            soundNameText.setText(settings.getAlias());
+            soundNameText.setText(settings.getSoundTitle());
             if (settings.getAlpha() == 2) {
                 soundOptionFirstRadio.setChecked(false);
                 soundOptionSecondRadio.setChecked(true);
@@ -1849,16 +1849,16 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }
                 // Margin and padding are tied to the selected sound and reset only when the path
                 // really changes, so picking the same sound again keeps them.
-                if(!path.equals(settings.getTag())) {
+                if(!path.equals(settings.getSoundUri())) {
                     settings.setMargin(0);
                     settings.setPadding(0);
                 }
-                settings.setTag(path);
-                settings.setAlias(ringtone);
-                soundNameText.setText(settings.getAlias());
+                settings.setSoundUri(path);
+                settings.setSoundTitle(ringtone);
+                soundNameText.setText(settings.getSoundTitle());
                 // A sound with a name switches the source index to 1. An empty name returns before
                 // the refresh, leaving the old index in place.
-                if(settings.getAlias().length() > 0) {
+                if(settings.getSoundTitle().length() > 0) {
                     settings.setIndex(1);
                 }else {
                     return;
@@ -1882,14 +1882,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     logBuffer2.append("[log]-").append("Sound Select:").append("music1").append("(").append(name).append(")").append(path);
                     appendLog(logBuffer2.toString());
                 }
-                if(!path.equals(settings.getTag())) {
+                if(!path.equals(settings.getSoundUri())) {
                     settings.setMargin(0);
                     settings.setPadding(0);
                 }
-                settings.setTag(path);
-                settings.setAlias(name);
-                soundNameText.setText(settings.getAlias());
-                if(settings.getAlias().length() > 0) {
+                settings.setSoundUri(path);
+                settings.setSoundTitle(name);
+                soundNameText.setText(settings.getSoundTitle());
+                if(settings.getSoundTitle().length() > 0) {
                     settings.setIndex(1);
                 }else {
                     return;
@@ -1923,13 +1923,13 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     logBuffer2.append("[log]-").append("Sound Select:").append("music2").append("(").append(name).append(")").append(path);
                     appendLog(logBuffer2.toString());
                 }
-                if(!path.equals(settings.getTag())) {
+                if(!path.equals(settings.getSoundUri())) {
                     settings.setMargin(0);
                     settings.setPadding(0);
                 }
-                settings.setTag(path);
-                settings.setAlias(name);
-                soundNameText.setText(settings.getAlias());
+                settings.setSoundUri(path);
+                settings.setSoundTitle(name);
+                soundNameText.setText(settings.getSoundTitle());
                 // Unlike requests 1 and 2, the index is set to 1 even when the name is empty.
                 settings.setIndex(1);
             }
@@ -4172,7 +4172,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                             RingtoneManager.TYPE_NOTIFICATION);
 
-                    Uri defaultUri = Uri.parse(settings.getTag());
+                    Uri defaultUri = Uri.parse(settings.getSoundUri());
                     if (defaultUri != null) {
                         intent.putExtra(
                                 RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
@@ -4239,8 +4239,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
                 mainActivity.settingsChanged = true;
 
-                settings.setTag("");
-                settings.setAlias("");
+                settings.setSoundUri("");
+                settings.setSoundTitle("");
                 settings.setGap(0);
                 settings.setTrail(0);
                 // Clearing the sound falls back from mode 1 to mode 3, for the same reason as the
@@ -4262,11 +4262,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 try {
                     if (player != null) {
                         if (playState == 0) {
-                            String uriText = settings.getTag();
+                            String uriText = settings.getSoundUri();
                             // Mode 2 means "use the common setting", so the test plays the common
                             // sound address instead.
                             if (settings.getIndex() == 2) {
-                                uriText = mainActivity.currentSetting.getTag();
+                                uriText = mainActivity.currentSetting.getSoundUri();
                             }
                             if (app.logMode) {
                                 logBuffer2.setLength(0);
@@ -5154,12 +5154,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 int kind;
                 if (currentTag.equals("llSoundVol")) {
                     volume = settings.getGap();
-                    soundUriText = settings.getTag();
+                    soundUriText = settings.getSoundUri();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
                     kind = 2;
                 } else if (currentTag.equals("llSoundVol2")) {
                     volume = settings.getTrail();
-                    soundUriText = settings.getTag();
+                    soundUriText = settings.getSoundUri();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231501);
                     kind = 2;
                 } else if (currentTag.equals("llRingVol")) {
@@ -5678,7 +5678,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 	public void onStartTrackingTouch(SeekBar seekBar) {
 
 		if (currentTag.equals("llSoundVol") || currentTag.equals("llSoundVol2")) {
-			String alert = settings.getTag();
+			String alert = settings.getSoundUri();
 			// The note is shown only when no sound is chosen, because the bar then has nothing to
 			// preview.
 			if (alert.length() != 0) {

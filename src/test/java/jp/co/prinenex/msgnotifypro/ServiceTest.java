@@ -201,17 +201,17 @@ public class ServiceTest {
     public void keywordItemSoundFollowsCommonSettingOrItsOwn() throws Exception {
         rules.add(appRule());
         rules.get(0).setIndex(1);
-        rules.get(0).setTag("content://media/internal/audio/media/1");
+        rules.get(0).setSoundUri("content://media/internal/audio/media/1");
         rules.add(keywordItem());                                 // sound left to the common setting
         Settings2 own = keywordItem();
         own.setLevel((short) 3);
         own.setStyle((short) 2);
         own.setKeyword("late");
         own.setIndex(1);
-        own.setTag("content://media/internal/audio/media/2");
+        own.setSoundUri("content://media/internal/audio/media/2");
         rules.add(own);
-        DataSource appSound = sound(rules.get(0).getTag());
-        DataSource ownSound = sound(own.getTag());
+        DataSource appSound = sound(rules.get(0).getSoundUri());
+        DataSource ownSound = sound(own.getSoundUri());
         MsgNotifyService svc = listen();
         post(svc, PKG, "urgent");
         assertEquals(appSound, playing(svc));
@@ -227,9 +227,9 @@ public class ServiceTest {
         shadowOf(cm).addCamera("0", ch);
         rules.add(appRule());
         rules.get(0).setIndex(1);
-        rules.get(0).setTag("content://media/internal/audio/media/1");
+        rules.get(0).setSoundUri("content://media/internal/audio/media/1");
         rules.add(keywordItem());
-        sound(rules.get(0).getTag());
+        sound(rules.get(0).getSoundUri());
         MsgNotifyService svc = listen();
         post(svc, PKG, "urgent");
         Intent flash = started().get(0);

@@ -92,7 +92,7 @@ public class SubSettingsTest {
         rule.setCount(2);
         rule.setCaption("Morning clip");
         rule.setVolume(45);
-        rule.setAlias("Bell");
+        rule.setSoundTitle("Bell");
         rule.setScale((short) 7);
         rule.setSecondaryText("Chime");
         rule.setMaxSize(12);

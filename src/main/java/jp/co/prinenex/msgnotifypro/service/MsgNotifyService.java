@@ -415,8 +415,8 @@ public class MsgNotifyService extends NotificationListenerService {
             uri = s.getPrimaryText();
             volume = s.getOpacity() == 2 ? s.getWeight() : 0;
             silentOk = s.getHue() == 1;
-        } else if (s.getIndex() == 1 && s.getTag().length() > 0 && (s.getRadius() != 1 || screenOff)) {
-            uri = s.getTag();
+        } else if (s.getIndex() == 1 && s.getSoundUri().length() > 0 && (s.getRadius() != 1 || screenOff)) {
+            uri = s.getSoundUri();
             volume = s.getShift() == 2 ? s.getGap() : 0;
             silentOk = s.getLead() == 1;
         } else {
