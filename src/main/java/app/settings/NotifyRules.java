@@ -747,8 +747,8 @@ public class NotifyRules {
                     }
                     rule.setHeight((short) prefs.getInt(buildKey("movieType", idx), 0));
                     rule.setOffset(prefs.getInt(buildKey("youtubeUseKb", idx), 0));
-                    rule.setLabel(prefs.getString(buildKey("youtubeUri", idx), ""));
-                    rule.setCaption(prefs.getString(buildKey("youtubeTitle", idx), ""));
+                    rule.setYoutubeUri(prefs.getString(buildKey("youtubeUri", idx), ""));
+                    rule.setYoutubeTitle(prefs.getString(buildKey("youtubeTitle", idx), ""));
                     rule.setPriority((short) prefs.getInt(buildKey("youtubeRot", idx), 0));
                     rule.setSpeed((short) prefs.getInt(buildKey("youtubeWifi", idx), 0));
                     rule.setQuality((short) prefs.getInt(buildKey("youtubeKb", idx), 0));
@@ -757,11 +757,11 @@ public class NotifyRules {
                     rule.setEndTime(prefs.getInt(buildKey("youtubeTimeEd", idx), 0));
                     rule.setBrightness((short) prefs.getInt(buildKey("youtubeNum", idx), 1));
 
-                    // 0 means unset. A stored label gives 1. Otherwise the default is 3 for mode 1
+                    // 0 means unset. A stored youtubeUri gives 1. Otherwise the default is 3 for mode 1
                     // and 2 for other modes. The sound and ring blocks below follow the same
                     // pattern.
                     if (rule.getOffset() == 0) {
-                        if (rule.getLabel().length() == 0) {
+                        if (rule.getYoutubeUri().length() == 0) {
                             // Default
                             if (rule.getMode() == 1) {
                                 rule.setOffset(3);

@@ -478,8 +478,8 @@ public class ParamPrefs
 
 					// YouTube
 					editor.putInt(buildKey("youtubeUseKb", id ), p.getOffset() );
-					editor.putString( buildKey("youtubeUri", id ), p.getLabel() );
-					editor.putString(buildKey("youtubeTitle", id ), p.getCaption() );
+					editor.putString( buildKey("youtubeUri", id ), p.getYoutubeUri() );
+					editor.putString(buildKey("youtubeTitle", id ), p.getYoutubeTitle() );
 					editor.putInt( buildKey("youtubeKb", id ), p.getQuality() );
 					editor.putInt(buildKey("youtubeRot", id ), p.getPriority() );
 					editor.putInt(buildKey("youtubeWifi", id ), p.getSpeed() );
@@ -1143,8 +1143,8 @@ public class ParamPrefs
 
 					// YouTube
 					editor.putInt(buildKey("youtubeUseKb", id ), p.getOffset() );
-					editor.putString( buildKey("youtubeUri", id ), p.getLabel() );
-					editor.putString(buildKey("youtubeTitle", id ), p.getCaption() );
+					editor.putString( buildKey("youtubeUri", id ), p.getYoutubeUri() );
+					editor.putString(buildKey("youtubeTitle", id ), p.getYoutubeTitle() );
 					editor.putInt( buildKey("youtubeKb", id ), p.getQuality() );
 					editor.putInt(buildKey("youtubeRot", id ), p.getPriority() );
 					editor.putInt(buildKey("youtubeWifi", id ), p.getSpeed() );

@@ -149,7 +149,7 @@ public class PreferenceLoader {
             // non-mode-1 items and 3 for mode-1. A nonzero flag with no URI is forced to 3. The
             // same rule repeats for index/soundUri and steps/primaryText.
             if (pickedItem.getOffset() == 0) {
-                if (pickedItem.getLabel().length() != 0) {
+                if (pickedItem.getYoutubeUri().length() != 0) {
                     pickedItem.setOffset(1);
                 } else {
                     if (pickedItem.getMode() != 1) {
@@ -159,7 +159,7 @@ public class PreferenceLoader {
                     }
                 }
             } else {
-                if (pickedItem.getLabel().length() == 0) {
+                if (pickedItem.getYoutubeUri().length() == 0) {
                     pickedItem.setOffset(3);
                 }
             }
@@ -237,8 +237,8 @@ public class PreferenceLoader {
                 settings.setHeight((short) prefs.getInt(buildKey("movieType", itemId), 0));
                 // 動画再生
                 settings.setOffset(prefs.getInt(buildKey("youtubeUseKb", itemId), 0));
-                settings.setLabel(prefs.getString(buildKey("youtubeUri", itemId), ""));
-                settings.setCaption(prefs.getString(buildKey("youtubeTitle", itemId), ""));
+                settings.setYoutubeUri(prefs.getString(buildKey("youtubeUri", itemId), ""));
+                settings.setYoutubeTitle(prefs.getString(buildKey("youtubeTitle", itemId), ""));
                 settings.setPriority((short) prefs.getInt(buildKey("youtubeRot", itemId), 0));
                 settings.setSpeed((short) prefs.getInt(buildKey("youtubeWifi", itemId), 0));
                 settings.setQuality((short) prefs.getInt(buildKey("youtubeKb", itemId), 0));
@@ -249,7 +249,7 @@ public class PreferenceLoader {
                 // The use flag default depends on whether a URI is present and on the mode; 2
                 // appears to mark inheritance for mode-2 items, which mergeSettings checks.
                 if (settings.getOffset() == 0) {
-                    if (settings.getLabel().length() != 0) {
+                    if (settings.getYoutubeUri().length() != 0) {
                         settings.setOffset(1);
                     } else {
                         if (settings.getMode() != 1) {
@@ -259,7 +259,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getLabel().length() == 0) {
+                    if (settings.getYoutubeUri().length() == 0) {
                         settings.setOffset(3);
                     }
                 }
@@ -699,8 +699,8 @@ public class PreferenceLoader {
                 settings.setHeight((short) prefs.getInt(buildKey("movieType", i), 0));
                 // 動画再生
                 settings.setOffset(prefs.getInt(buildKey("youtubeUseKb", i), 0));
-                settings.setLabel(prefs.getString(buildKey("youtubeUri", i), ""));
-                settings.setCaption(prefs.getString(buildKey("youtubeTitle", i), ""));
+                settings.setYoutubeUri(prefs.getString(buildKey("youtubeUri", i), ""));
+                settings.setYoutubeTitle(prefs.getString(buildKey("youtubeTitle", i), ""));
                 settings.setPriority((short) prefs.getInt(buildKey("youtubeRot", i), 0));
                 settings.setSpeed((short) prefs.getInt(buildKey("youtubeWifi", i), 0));
                 settings.setQuality((short) prefs.getInt(buildKey("youtubeKb", i), 0));
@@ -709,7 +709,7 @@ public class PreferenceLoader {
                 settings.setEndTime(prefs.getInt(buildKey("youtubeTimeEd", i), 0));
                 settings.setBrightness((short) prefs.getInt(buildKey("youtubeNum", i), 1));
                 if (settings.getOffset() == 0) {
-                    if (settings.getLabel().length() != 0) {
+                    if (settings.getYoutubeUri().length() != 0) {
                         settings.setOffset(1);
                     } else {
                         // The new Settings2 passed by readSettings never gets its mode set here,
@@ -721,7 +721,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getLabel().length() == 0) {
+                    if (settings.getYoutubeUri().length() == 0) {
                         settings.setOffset(3);
                     }
                 }
@@ -1192,13 +1192,13 @@ public class PreferenceLoader {
             // The src use flags are resolved the mode-1 way (a missing URI gives 3), so dest never
             // inherits the marker 2.
             if (src.getOffset() == 0) {
-                if (src.getLabel().length() != 0) {
+                if (src.getYoutubeUri().length() != 0) {
                     src.setOffset(1);
                 } else {
                     src.setOffset(3);
                 }
             } else {
-                if (src.getLabel().length() == 0) {
+                if (src.getYoutubeUri().length() == 0) {
                     src.setOffset(3);
                 }
             }
@@ -1229,8 +1229,8 @@ public class PreferenceLoader {
                 if (whole == 1) {
                     dest.setOffset(src.getOffset());
                 }
-                dest.setLabel(src.getLabel());
-                dest.setCaption(src.getCaption());
+                dest.setYoutubeUri(src.getYoutubeUri());
+                dest.setYoutubeTitle(src.getYoutubeTitle());
                 dest.setPriority(src.getPriority());
                 dest.setSpeed(src.getSpeed());
                 dest.setQuality(src.getQuality());

@@ -36,8 +36,8 @@ public class Settings2 implements Cloneable, Parcelable {
   private short height;
   private int depth;
   private int offset;
-  private String label;
-  private String caption;
+  private String youtubeUri;
+  private String youtubeTitle;
 
   private short priority;
   private short quality;
@@ -158,8 +158,8 @@ public class Settings2 implements Cloneable, Parcelable {
     height = 0;
     depth = 1;
     offset = 0;
-    label = "";
-    caption = "";
+    youtubeUri = "";
+    youtubeTitle = "";
     priority = 1;
     quality = 0;
     speed = 0;
@@ -284,8 +284,8 @@ public class Settings2 implements Cloneable, Parcelable {
     height = 0;
     depth = 1;
     offset = 0;
-    label = "";
-    caption = "";
+    youtubeUri = "";
+    youtubeTitle = "";
     priority = 1;
     quality = 0;
     speed = 0;
@@ -405,8 +405,8 @@ public class Settings2 implements Cloneable, Parcelable {
     height = (short) in.readInt();
     depth = in.readInt();
     offset = in.readInt();
-    label = in.readString();
-    caption = in.readString();
+    youtubeUri = in.readString();
+    youtubeTitle = in.readString();
     priority = (short) in.readInt();
     quality = (short) in.readInt();
     speed = (short) in.readInt();
@@ -729,8 +729,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setOpacity(short opacity) {
     this.opacity = opacity;
   }
-  public void setCaption(String caption) {
-    this.caption = caption;
+  public void setYoutubeTitle(String youtubeTitle) {
+    this.youtubeTitle = youtubeTitle;
   }
   public int getWeight() {
     return weight;
@@ -741,8 +741,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setContrast(short contrast) {
     this.contrast = contrast;
   }
-  public void setLabel(String label) {
-    this.label = label;
+  public void setYoutubeUri(String youtubeUri) {
+    this.youtubeUri = youtubeUri;
   }
   public int getSaturation() {
     return saturation;
@@ -771,8 +771,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public short getOpacity() {
     return opacity;
   }
-  public String getCaption() {
-    return caption;
+  public String getYoutubeTitle() {
+    return youtubeTitle;
   }
   public void setCeiling(short ceiling) {
     this.ceiling = ceiling;
@@ -783,8 +783,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public short getContrast() {
     return contrast;
   }
-  public String getLabel() {
-    return label;
+  public String getYoutubeUri() {
+    return youtubeUri;
   }
   public void setDensity(short density) {
     this.density = density;
@@ -1134,9 +1134,9 @@ public class Settings2 implements Cloneable, Parcelable {
     out.writeInt(height);
     out.writeInt(depth);
     out.writeInt(offset);
-    out.writeString(label);
+    out.writeString(youtubeUri);
 
-    out.writeString(caption);
+    out.writeString(youtubeTitle);
 
     out.writeInt(priority);
     out.writeInt(quality);

@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity
 						modified=true;
 					}
 					aSetting.setBrightness(w);
-					if (aSetting.getCaption().length() == 0) {
+					if (aSetting.getYoutubeTitle().length() == 0) {
 						if (aSetting.getOffset() == 1) {
 							hasError = true;
 							result = getString(R.string.emptySlot);
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity
 						modified=true;
 					}
 					currentSetting.setBrightness(w);
-					if (currentSetting.getCaption().length() == 0) {
+					if (currentSetting.getYoutubeTitle().length() == 0) {
 						if (currentSetting.getOffset() == 1) {
 							hasError = true;
 							result = getString(R.string.emptySlot);

@@ -403,7 +403,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // A width of 0 is resolved here. An empty label gives 3 in mode 1 and 2 in any other
             // mode. A non-empty label gives 1.
             if(settings.getOffset() == 0) {
-                if(settings.getLabel().length() == 0) {
+                if(settings.getYoutubeUri().length() == 0) {
                     if(settings.getMode() == 1){
                         settings.setOffset(3);
                     }else {
@@ -420,7 +420,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else if(settings.getOffset() == 3){
                 textBuffer.append(getString(2131755259));
             }else{
-                tmp2 = StringUtils.replaceAllPlain(settings.getCaption(), "\n", " ");
+                tmp2 = StringUtils.replaceAllPlain(settings.getYoutubeTitle(), "\n", " ");
                 textBuffer.setLength(0);
                 // Texts are cut to 33 UTF-8 bytes, not 33 characters, so multi-byte text shows
                 // fewer characters. The "..." is added only when the cut actually shortened the
@@ -1271,8 +1271,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
         }else if(requestCode == 32){
             String m_path = intent.getStringExtra("uri");
             String m_name = intent.getStringExtra("title");
-            settings.setLabel(m_path);
-            settings.setCaption(m_name);
+            settings.setYoutubeUri(m_path);
+            settings.setYoutubeTitle(m_name);
             settings.setStartTime(intent.getIntExtra("time_st", 0));
             settings.setEndTime(intent.getIntExtra("time_ed", 0));
             // The play length defaults to the current volume and volume only ever grows. Delay
@@ -1532,7 +1532,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // Youtubeモード
             case 2131231218:
                 if (settings.getOffset() != 2) {
-                    if (settings.getLabel().length() == 0 || settings.getOffset() == 3) {
+                    if (settings.getYoutubeUri().length() == 0 || settings.getOffset() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llYoutubeMode", subSetType);
@@ -1544,7 +1544,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // Youtube 音量
             case 2131231221:
                 if (settings.getOffset() != 2) {
-                    if (settings.getLabel().length() == 0 || settings.getOffset() == 3) {
+                    if (settings.getYoutubeUri().length() == 0 || settings.getOffset() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755434)).setNeutralButton(getString(2131755120), null).show();
                     } else {
                         listener.onSubSetAction("sub_set llYoutubeVol",  subSetType);

@@ -751,7 +751,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 voiceCommonRadio.setChecked(false);
                 settings.setOffset(1);
             }
-            voiceValueText.setText(String.valueOf(settings.getCaption()));
+            voiceValueText.setText(String.valueOf(settings.getYoutubeTitle()));
 
             if (settings.getQuality() == 2) {
                 voiceTypeFirstRadio.setChecked(false);
@@ -2013,11 +2013,11 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 // and the length check below would throw.
                 path = data.getStringExtra("uri");
                 title = data.getStringExtra("title");
-                settings.setLabel(path);
-                settings.setCaption(title);
+                settings.setYoutubeUri(path);
+                settings.setYoutubeTitle(title);
                 settings.setStartTime(data.getIntExtra("time_st", 0));
                 settings.setEndTime(data.getIntExtra("time_ed", 0));
-                voiceValueText.setText(String.valueOf(settings.getCaption()));
+                voiceValueText.setText(String.valueOf(settings.getYoutubeTitle()));
                 // Always sets the height to 2 for this result, whatever was chosen before.
                 settings.setHeight((short)2);
                 // The returned play length can only raise the stored volume, never lower it; with
@@ -2033,7 +2033,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 settings.setDelay(num);
                 voiceOptionText.setText(String.valueOf(settings.getDelay()));
                 // An empty caption returns before the refresh, so the offset keeps its old value.
-                if(settings.getCaption().length() > 0) {
+                if(settings.getYoutubeTitle().length() > 0) {
                     settings.setOffset(1);
                 }else {
                     return;
@@ -3678,8 +3678,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     // The result comes back with request code 32.
                     Intent intent = new Intent(mainActivity, SelYoutube.class);
                     intent.putExtra("productGet", mainActivity.hasUpgrade);
-                    intent.putExtra("uri", settings.getLabel());
-                    intent.putExtra("title", settings.getCaption());
+                    intent.putExtra("uri", settings.getYoutubeUri());
+                    intent.putExtra("title", settings.getYoutubeTitle());
                     intent.putExtra("time_st", settings.getStartTime());
                     intent.putExtra("time_ed", settings.getEndTime());
                     intent.putExtra("play_vol", settings.getDelay());
@@ -4112,8 +4112,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 
                 mainActivity.settingsChanged = true;
 
-                settings.setLabel("");
-                settings.setCaption("");
+                settings.setYoutubeUri("");
+                settings.setYoutubeTitle("");
                 settings.setDelay(0);
                 settings.setDuration(0);
                 // Clearing the voice falls back from mode 1 to mode 3, because mode 1 relies on

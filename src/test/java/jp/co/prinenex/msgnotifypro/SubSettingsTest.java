@@ -90,7 +90,7 @@ public class SubSettingsTest {
         rule.setStyle((short) 1);
         rule.setKeyword("rain snow");
         rule.setCount(2);
-        rule.setCaption("Morning clip");
+        rule.setYoutubeTitle("Morning clip");
         rule.setVolume(45);
         rule.setSoundTitle("Bell");
         rule.setScale((short) 7);
@@ -339,8 +339,8 @@ public class SubSettingsTest {
         assertEquals(led.getIntExtra("radius", -1), rule.getThreshold());
         assertEquals(x + 40, rule.getRatio(), 0.5f);
         assertEquals(y + 40, rule.getAngle(), 0.5f);
-        assertEquals("https://youtu.be/abc", rule.getLabel());
-        assertEquals("Clip", rule.getCaption());
+        assertEquals("https://youtu.be/abc", rule.getYoutubeUri());
+        assertEquals("Clip", rule.getYoutubeTitle());
         assertEquals(5, rule.getStartTime());
         assertEquals(30, rule.getEndTime());
         assertEquals(60, rule.getVolume());

@@ -175,8 +175,8 @@ public class YoutubeTest {
         rule.setKeywordMode((short) 1);
         rule.getSlots()[0].setSlotKind((short) 1);
         rule.setOffset(1);
-        rule.setLabel(PAGE);
-        rule.setCaption("New clip");
+        rule.setYoutubeUri(PAGE);
+        rule.setYoutubeTitle("New clip");
         rule.setStartTime(1000);
         rule.setEndTime(3000);
         rule.setQuality((short) 2);

@@ -324,8 +324,8 @@ public class MsgNotifyService extends NotificationListenerService {
         b.putString("cmd", "start");
         b.putInt("id", notifyId);
         // The rule keeps the page address that SelYoutube returned; the player takes the id after "?v=".
-        String videoId = StringUtils.findFirstMatch(s.getLabel(), "\\?v=([^&]+)");
-        b.putString("youtube_id", videoId.length() > 3 ? StringUtils.midString(videoId, 4, videoId.length()) : s.getLabel());
+        String videoId = StringUtils.findFirstMatch(s.getYoutubeUri(), "\\?v=([^&]+)");
+        b.putString("youtube_id", videoId.length() > 3 ? StringUtils.midString(videoId, 4, videoId.length()) : s.getYoutubeUri());
         b.putInt("position_st", s.getStartTime());
         b.putInt("position_ed", s.getEndTime());
         b.putShort("rotate", s.getPriority());
