@@ -909,14 +909,14 @@ public class NotifyRules {
 
                     // Ring
                     rule.setSteps(prefs.getInt(buildKey("ringUseKb", idx), 0));
-                    rule.setPrimaryText(prefs.getString(buildKey("ringUri", idx), ""));
-                    rule.setSecondaryText(prefs.getString(buildKey("ringTitle", idx), ""));
+                    rule.setRingUri(prefs.getString(buildKey("ringUri", idx), ""));
+                    rule.setRingTitle(prefs.getString(buildKey("ringTitle", idx), ""));
                     rule.setWeight(prefs.getInt(buildKey("ringVol", idx), 0));
                     rule.setOpacity((short) prefs.getInt(buildKey("ringVolKb", idx), 0));
 
 
                     if (rule.getSteps() == 0) {
-                        if (rule.getPrimaryText().length() == 0) {
+                        if (rule.getRingUri().length() == 0) {
                             // default
                             if (rule.getMode() == 1) {
                                 rule.setSteps(3);

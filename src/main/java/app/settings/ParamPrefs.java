@@ -512,8 +512,8 @@ public class ParamPrefs
 					editor.putInt(buildKey("soundSleepOnly", id ), p.getRadius() );
 					editor.putInt(buildKey("soundPause", id ), p.getSides() );
 					editor.putInt( buildKey("ringUseKb", id ), p.getSteps() );
-					editor.putString( buildKey("ringUri", id ), p.getPrimaryText() );
-					editor.putString( buildKey("ringTitle", id ), p.getSecondaryText() );
+					editor.putString( buildKey("ringUri", id ), p.getRingUri() );
+					editor.putString( buildKey("ringTitle", id ), p.getRingTitle() );
 					editor.putInt( buildKey("ringVol", id ), p.getWeight() );
 					editor.putInt( buildKey("ringVolKb", id ), p.getOpacity() );
 					editor.putInt( buildKey("ringVolForce", id ), p.getPitch() );
@@ -1177,8 +1177,8 @@ public class ParamPrefs
 					editor.putInt(buildKey("soundSleepOnly", id ), p.getRadius() );
 					editor.putInt(buildKey("soundPause", id ), p.getSides() );
 					editor.putInt( buildKey("ringUseKb", id ), p.getSteps() );
-					editor.putString( buildKey("ringUri", id ), p.getPrimaryText() );
-					editor.putString( buildKey("ringTitle", id ), p.getSecondaryText() );
+					editor.putString( buildKey("ringUri", id ), p.getRingUri() );
+					editor.putString( buildKey("ringTitle", id ), p.getRingTitle() );
 					editor.putInt( buildKey("ringVol", id ), p.getWeight() );
 					editor.putInt( buildKey("ringVolKb", id ), p.getOpacity() );
 					editor.putInt( buildKey("ringVolForce", id ), p.getPitch() );

@@ -147,7 +147,7 @@ public class PreferenceLoader {
             pickedItem = items.get(itemPos).clone();
             // A use flag of 0 is resolved from whether a URI is set: 1 when it is, otherwise 2 for
             // non-mode-1 items and 3 for mode-1. A nonzero flag with no URI is forced to 3. The
-            // same rule repeats for index/soundUri and steps/primaryText.
+            // same rule repeats for index/soundUri and steps/ringUri.
             if (pickedItem.getOffset() == 0) {
                 if (pickedItem.getYoutubeUri().length() != 0) {
                     pickedItem.setOffset(1);
@@ -179,7 +179,7 @@ public class PreferenceLoader {
                 }
             }
             if (pickedItem.getSteps() == 0) {
-                if (pickedItem.getPrimaryText().length() != 0) {
+                if (pickedItem.getRingUri().length() != 0) {
                     pickedItem.setSteps(1);
                 } else {
                     if (pickedItem.getMode() != 1) {
@@ -189,7 +189,7 @@ public class PreferenceLoader {
                     }
                 }
             } else {
-                if (pickedItem.getPrimaryText().length() == 0) {
+                if (pickedItem.getRingUri().length() == 0) {
                     pickedItem.setSteps(3);
                 }
             }
@@ -352,12 +352,12 @@ public class PreferenceLoader {
                 settings.setSides(prefs.getInt(buildKey("soundPause", itemId), 0));
                 // 着信音
                 settings.setSteps(prefs.getInt(buildKey("ringUseKb", itemId), 0));
-                settings.setPrimaryText(prefs.getString(buildKey("ringUri", itemId), ""));
-                settings.setSecondaryText(prefs.getString(buildKey("ringTitle", itemId), ""));
+                settings.setRingUri(prefs.getString(buildKey("ringUri", itemId), ""));
+                settings.setRingTitle(prefs.getString(buildKey("ringTitle", itemId), ""));
                 settings.setWeight(prefs.getInt(buildKey("ringVol", itemId), 0));
                 settings.setOpacity((short) prefs.getInt(buildKey("ringVolKb", itemId), 0));
                 if (settings.getSteps() == 0) {
-                    if (settings.getPrimaryText().length() != 0) {
+                    if (settings.getRingUri().length() != 0) {
                         settings.setSteps(1);
                     } else {
                         if (settings.getMode() != 1) {
@@ -367,7 +367,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getPrimaryText().length() == 0) {
+                    if (settings.getRingUri().length() == 0) {
                         settings.setSteps(3);
                     }
                 }
@@ -830,12 +830,12 @@ public class PreferenceLoader {
                 settings.setSides(prefs.getInt(buildKey("soundPause", i), 0));
                 // 着信音
                 settings.setSteps(prefs.getInt(buildKey("ringUseKb", i), 0));
-                settings.setPrimaryText(prefs.getString(buildKey("ringUri", i), ""));
-                settings.setSecondaryText(prefs.getString(buildKey("ringTitle", i), ""));
+                settings.setRingUri(prefs.getString(buildKey("ringUri", i), ""));
+                settings.setRingTitle(prefs.getString(buildKey("ringTitle", i), ""));
                 settings.setWeight(prefs.getInt(buildKey("ringVol", i), 0));
                 settings.setOpacity((short) prefs.getInt(buildKey("ringVolKb", i), 0));
                 if (settings.getSteps() == 0) {
-                    if (settings.getPrimaryText().length() != 0) {
+                    if (settings.getRingUri().length() != 0) {
                         settings.setSteps(1);
                     } else {
                         if (settings.getMode() != 1) {
@@ -845,7 +845,7 @@ public class PreferenceLoader {
                         }
                     }
                 } else {
-                    if (settings.getPrimaryText().length() == 0) {
+                    if (settings.getRingUri().length() == 0) {
                         settings.setSteps(3);
                     }
                 }
@@ -1214,13 +1214,13 @@ public class PreferenceLoader {
                 }
             }
             if (src.getSteps() == 0) {
-                if (src.getPrimaryText().length() != 0) {
+                if (src.getRingUri().length() != 0) {
                     src.setSteps(1);
                 } else {
                     src.setSteps(3);
                 }
             } else {
-                if (src.getPrimaryText().length() == 0) {
+                if (src.getRingUri().length() == 0) {
                     src.setSteps(3);
                 }
             }
@@ -1286,8 +1286,8 @@ public class PreferenceLoader {
                 if (whole == 1) {
                     dest.setSteps(src.getSteps());
                 }
-                dest.setPrimaryText(src.getPrimaryText());
-                dest.setSecondaryText(src.getSecondaryText());
+                dest.setRingUri(src.getRingUri());
+                dest.setRingTitle(src.getRingTitle());
                 dest.setWeight(src.getWeight());
                 dest.setOpacity(src.getOpacity());
                 dest.setPitch(src.getPitch());

@@ -73,8 +73,8 @@ public class Settings2 implements Cloneable, Parcelable {
   private int steps;
 
 
-  private String primaryText;
-  private String secondaryText;
+  private String ringUri;
+  private String ringTitle;
   private int weight;
   private short opacity;
   private int pitch;
@@ -194,8 +194,8 @@ public class Settings2 implements Cloneable, Parcelable {
     steps = 3;
 
 
-    primaryText = "";
-    secondaryText = "";
+    ringUri = "";
+    ringTitle = "";
     weight = 0;
     opacity = 0;
     pitch = 0;
@@ -320,8 +320,8 @@ public class Settings2 implements Cloneable, Parcelable {
     steps = 3;
 
 
-    primaryText = "";
-    secondaryText = "";
+    ringUri = "";
+    ringTitle = "";
     weight = 0;
     opacity = 0;
     pitch = 0;
@@ -437,8 +437,8 @@ public class Settings2 implements Cloneable, Parcelable {
     radius = in.readInt();
     sides = in.readInt();
     steps = in.readInt();
-    primaryText = in.readString();
-    secondaryText = in.readString();
+    ringUri = in.readString();
+    ringTitle = in.readString();
     weight = in.readInt();
     opacity = (short) in.readInt();
     pitch = in.readInt();
@@ -616,8 +616,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getThreshold() {
     return threshold;
   }
-  public void setSecondaryText(String secondaryText) {
-    this.secondaryText = secondaryText;
+  public void setRingTitle(String ringTitle) {
+    this.ringTitle = ringTitle;
   }
   public void setWearNode(String wearNode) {
     this.wearNode = wearNode;
@@ -628,8 +628,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getWindow() {
     return window;
   }
-  public void setPrimaryText(String primaryText) {
-    this.primaryText = primaryText;
+  public void setRingUri(String ringUri) {
+    this.ringUri = ringUri;
   }
   public void setQuality(short quality) {
     this.quality = quality;
@@ -659,8 +659,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setBrightness(short brightness) {
     this.brightness = brightness;
   }
-  public String getSecondaryText() {
-    return secondaryText;
+  public String getRingTitle() {
+    return ringTitle;
   }
   public String getWearNode() {
     return wearNode;
@@ -671,8 +671,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setPriority(short priority) {
     this.priority = priority;
   }
-  public String getPrimaryText() {
-    return primaryText;
+  public String getRingUri() {
+    return ringUri;
   }
   public short getQuality() {
     return quality;
@@ -1171,8 +1171,8 @@ public class Settings2 implements Cloneable, Parcelable {
     out.writeInt(steps);
 
 
-    out.writeString(primaryText);
-    out.writeString(secondaryText);
+    out.writeString(ringUri);
+    out.writeString(ringTitle);
     out.writeInt(weight);
     out.writeInt(opacity);
     out.writeInt(pitch);

@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity
 			// This check uses the title of currentSetting, not of aSetting, so keyword entries
 			// inherit the package of the setting being edited.
 			if(currentSetting.getTitle().equals("jp.naver.line.android")) {
-				if (!hasError && aSetting.getSecondaryText().length() == 0 && aSetting.getSteps() == 1) {
+				if (!hasError && aSetting.getRingTitle().length() == 0 && aSetting.getSteps() == 1) {
 					hasError = true;
 					result = getString(R.string.emptyNotificationTitleLine);
 				}
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity
 				}
 			}
 			if(currentSetting.getTitle().equals("jp.naver.line.android")) {
-				if (!hasError && currentSetting.getSecondaryText().length() == 0 && currentSetting.getSteps() == 1) {
+				if (!hasError && currentSetting.getRingTitle().length() == 0 && currentSetting.getSteps() == 1) {
 					hasError = true;
 					result = getString(R.string.emptyNotificationTitleLine);
 				}

@@ -656,7 +656,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // Unlike offset and index, steps gets a default only when the primary text is also
             // empty. A steps value of 0 with non-empty text stays 0 and falls through to the
             // caption branch.
-            if(settings.getSteps() == 0 && settings.getPrimaryText().length() == 0) {
+            if(settings.getSteps() == 0 && settings.getRingUri().length() == 0) {
                 if(settings.getMode() == 1){
                     settings.setSteps(3);
                 }else {
@@ -672,7 +672,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             }else{
                 // Steps 1 or 0 shows the secondary text, while the checks for empty text above and
                 // in onClick test the primary text.
-                tmp2 = StringUtils.replaceAllPlain(settings.getSecondaryText(), "\n", " ");
+                tmp2 = StringUtils.replaceAllPlain(settings.getRingTitle(), "\n", " ");
                 if (tmp2.length() > 0) {
                     String tmp3 = StringUtils.truncateByBytes(tmp2, 33, "UTF-8");
                     textBuffer.append(tmp3);
@@ -1337,10 +1337,10 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 // Rows with no file or value 3 show a notice to pick a source first. Only the
                 // remaining rows open an editor.
                 if(settings.getSteps() != 2) {
-                    if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
+                    if (settings.getRingUri().length() == 0 || settings.getSteps() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                     } else {
-                        SoundCutDialog cutDialog = SoundCutDialog.newInstance(this, 2, settings.getPrimaryText(), settings.getGain(), settings.getExposure());
+                        SoundCutDialog cutDialog = SoundCutDialog.newInstance(this, 2, settings.getRingUri(), settings.getGain(), settings.getExposure());
                         cutDialog.setTargetFragment(this, 40);
                         cutDialog.show(fragmentManager, "CUT");
                     }
@@ -1394,7 +1394,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 break;
             case 2131231189:
                 if (settings.getSteps() != 2) {
-                    if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
+                    if (settings.getRingUri().length() == 0 || settings.getSteps() == 3) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                     } else if (currentInterruptionFilter > 2) {
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
@@ -1409,7 +1409,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             break;
             case 2131231190:
                 // Unlike the row above, this row does not check steps 2 first.
-                if (settings.getPrimaryText().length() == 0 || settings.getSteps() == 3) {
+                if (settings.getRingUri().length() == 0 || settings.getSteps() == 3) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755431)).setNeutralButton(getString(2131755120), null).show();
                 } else if (currentInterruptionFilter > 2) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755422)).setNeutralButton(getString(2131755120), null).show();
@@ -1985,7 +1985,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                             pitchSwitch.setChecked(false);
                         }
                         new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
-                    } else if (settings.getPrimaryText().length() != 0 && settings.getSteps() != 3) {
+                    } else if (settings.getRingUri().length() != 0 && settings.getSteps() != 3) {
                         mainActivity.settingsChanged = true;
                         if (pitchSwitch.isChecked()) {
                             settings.setPitch(1);
@@ -2027,7 +2027,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                                 isoSwitch.setChecked(false);
                             }
                             new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
-                        } else if (settings.getPrimaryText().length() != 0 && settings.getSteps() != 3) {
+                        } else if (settings.getRingUri().length() != 0 && settings.getSteps() != 3) {
                             mainActivity.settingsChanged = true;
                             if (isoSwitch.isChecked()) {
                                 settings.setIso(1);

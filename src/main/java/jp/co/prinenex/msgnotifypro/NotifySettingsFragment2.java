@@ -907,7 +907,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 ringCommonRadio.setChecked(false);
                 settings.setSteps(1);
             }
-            ringtoneNameText.setText(settings.getSecondaryText());
+            ringtoneNameText.setText(settings.getRingTitle());
             // For llRingVol, an opacity other than 2 writes opacity 1 and pitch 0. For llRingVol2, a
             // contrast value other than 2 or 3 leaves the radios unchanged.
             if (currentTag.equals("llRingVol")) {
@@ -1943,14 +1943,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     ringtone = RingtoneManager.getRingtone(mainActivity, fileUri)
                             .getTitle(mainActivity.getApplicationContext());
                 }
-                if(!path.equals(settings.getPrimaryText())) {
+                if(!path.equals(settings.getRingUri())) {
                     settings.setGain(0);
                     settings.setExposure(0);
                 }
-                settings.setPrimaryText(path);
-                settings.setSecondaryText(ringtone);
-                ringtoneNameText.setText(settings.getSecondaryText());
-                if(settings.getSecondaryText().length() > 0) {
+                settings.setRingUri(path);
+                settings.setRingTitle(ringtone);
+                ringtoneNameText.setText(settings.getRingTitle());
+                if(settings.getRingTitle().length() > 0) {
                     settings.setSteps(1);
                 }else {
                     return;
@@ -1965,14 +1965,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                         name = FileUtils.getFileName(path);
                     }
                 }
-                if(!path.equals(settings.getPrimaryText())) {
+                if(!path.equals(settings.getRingUri())) {
                     settings.setGain(0);
                     settings.setExposure(0);
                 }
-                settings.setPrimaryText(path);
-                settings.setSecondaryText(name);
-                ringtoneNameText.setText(settings.getSecondaryText());
-                if(settings.getSecondaryText().length() > 0) {
+                settings.setRingUri(path);
+                settings.setRingTitle(name);
+                ringtoneNameText.setText(settings.getRingTitle());
+                if(settings.getRingTitle().length() > 0) {
                     settings.setSteps(1);
                 }else {
                     return;
@@ -1994,14 +1994,14 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 }else {
                     name = "";
                 }
-                if(!path.equals(settings.getPrimaryText())) {
+                if(!path.equals(settings.getRingUri())) {
                     settings.setGain(0);
                     settings.setExposure(0);
                 }
-                settings.setPrimaryText(path);
-                settings.setSecondaryText(name);
-                ringtoneNameText.setText(settings.getSecondaryText());
-                if(settings.getSecondaryText().length() > 0) {
+                settings.setRingUri(path);
+                settings.setRingTitle(name);
+                ringtoneNameText.setText(settings.getRingTitle());
+                if(settings.getRingTitle().length() > 0) {
                     settings.setSteps(1);
                 }else {
                     return;
@@ -4398,7 +4398,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                             RingtoneManager.TYPE_RINGTONE);
 
-                    Uri defaultUri = Uri.parse(settings.getPrimaryText());
+                    Uri defaultUri = Uri.parse(settings.getRingUri());
                     if (defaultUri != null) {
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                                 defaultUri);
@@ -4446,9 +4446,9 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 mainActivity.settingsChanged = true;
 
-                settings.setPrimaryText("");
-                settings.setSecondaryText("");
-                ringtoneNameText.setText(settings.getSecondaryText());
+                settings.setRingUri("");
+                settings.setRingTitle("");
+                ringtoneNameText.setText(settings.getRingTitle());
                 settings.setWeight(0);
                 settings.setSaturation(0);
                 // Clearing the ringtone falls back from mode 1 to mode 3 in the same way.
@@ -4466,10 +4466,10 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                 try {
                     if (player != null) {
                         if (playState == 0) {
-                            String buffer = settings.getPrimaryText();
+                            String buffer = settings.getRingUri();
                             // Mode 2 plays the common ringtone address instead of the item's own.
                             if (settings.getSteps() == 2) {
-                                buffer = mainActivity.currentSetting.getPrimaryText();
+                                buffer = mainActivity.currentSetting.getRingUri();
                             }
                             if (buffer.length() == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -5164,12 +5164,12 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                     kind = 2;
                 } else if (currentTag.equals("llRingVol")) {
                     volume = settings.getWeight();
-                    soundUriText = settings.getPrimaryText();
+                    soundUriText = settings.getRingUri();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
                     kind = 1;
                 } else if (currentTag.equals("llRingVol2")) {
                     volume = settings.getSaturation();
-                    soundUriText = settings.getPrimaryText();
+                    soundUriText = settings.getRingUri();
                     volumeSeekBar = (SeekBar) rootView.findViewById(2131231500);
                     kind = 1;
                 } else {
@@ -5688,7 +5688,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 					.setMessage(mainActivity.getString(R.string.hint_sound_volume_note))
 					.setNeutralButton(mainActivity.getString(R.string.text_ok), null).show();
 		} else if (currentTag.equals("llRingVol") || currentTag.equals("llRingVol2")) {
-			String alert = settings.getPrimaryText();
+			String alert = settings.getRingUri();
 			if (alert.length() != 0) {
 				return;
 			}

@@ -94,7 +94,7 @@ public class SubSettingsTest {
         rule.setVolume(45);
         rule.setSoundTitle("Bell");
         rule.setScale((short) 7);
-        rule.setSecondaryText("Chime");
+        rule.setRingTitle("Chime");
         rule.setMaxSize(12);
         rule.setCode(52);
         rule.setStatus((short) 15);

@@ -407,12 +407,12 @@ public class MsgNotifyService extends NotificationListenerService {
 
     //サウンドまたは着信音 (ringUseKb / soundUseKb が 1 のとき)
     private void playSound(Settings2 s, boolean screenOff) {
-        boolean ring = s.getSteps() == 1 && s.getPrimaryText().length() > 0;
+        boolean ring = s.getSteps() == 1 && s.getRingUri().length() > 0;
         String uri;
         int volume;
         boolean silentOk;
         if (ring) {
-            uri = s.getPrimaryText();
+            uri = s.getRingUri();
             volume = s.getOpacity() == 2 ? s.getWeight() : 0;
             silentOk = s.getHue() == 1;
         } else if (s.getIndex() == 1 && s.getSoundUri().length() > 0 && (s.getRadius() != 1 || screenOff)) {
