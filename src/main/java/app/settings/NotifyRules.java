@@ -1005,13 +1005,13 @@ public class NotifyRules {
                     }
 
                     // Vibration
-                    rule.setTimeout((short) prefs.getInt(buildKey("vibePat", idx), 0));
-                    rule.setHost(prefs.getString(buildKey("vibeTitle", idx), ""));
-                    rule.setPort((short) prefs.getInt(buildKey("vibeNum", idx), 1));
+                    rule.setVibePattern((short) prefs.getInt(buildKey("vibePat", idx), 0));
+                    rule.setVibeTitle(prefs.getString(buildKey("vibeTitle", idx), ""));
+                    rule.setVibeCount((short) prefs.getInt(buildKey("vibeNum", idx), 1));
 
                     if (rule.getMode() == 1) {
-                        if (rule.getTimeout() == 0) {
-                            rule.setTimeout((short) -1);
+                        if (rule.getVibePattern() == 0) {
+                            rule.setVibePattern((short) -1);
                         }
                     }
 

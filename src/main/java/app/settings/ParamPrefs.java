@@ -531,9 +531,9 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibeWearLine", id ), p.getFrames() );
 					editor.putInt( buildKey("vibePatLine", id ), p.getFps() );
 					editor.putString( buildKey("vibeTitleLine", id ), p.getUrl() );
-					editor.putInt( buildKey("vibePat", id ), p.getTimeout() );
-					editor.putString( buildKey("vibeTitle", id ), p.getHost() );
-					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
+					editor.putInt( buildKey("vibePat", id ), p.getVibePattern() );
+					editor.putString( buildKey("vibeTitle", id ), p.getVibeTitle() );
+					editor.putInt( buildKey("vibeNum", id ), p.getVibeCount() );
 					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
 					editor.putString( buildKey("wearNode", id ), p.getWearNode() );
@@ -1196,9 +1196,9 @@ public class ParamPrefs
 					editor.putInt( buildKey("vibeWearLine", id ), p.getFrames() );
 					editor.putInt( buildKey("vibePatLine", id ), p.getFps() );
 					editor.putString( buildKey("vibeTitleLine", id ), p.getUrl() );
-					editor.putInt( buildKey("vibePat", id ), p.getTimeout() );
-					editor.putString( buildKey("vibeTitle", id ), p.getHost() );
-					editor.putInt( buildKey("vibeNum", id ), p.getPort() );
+					editor.putInt( buildKey("vibePat", id ), p.getVibePattern() );
+					editor.putString( buildKey("vibeTitle", id ), p.getVibeTitle() );
+					editor.putInt( buildKey("vibeNum", id ), p.getVibeCount() );
 					editor.putInt( buildKey("vibeSleepOnly", id ), p.getBufferSize() );
 					editor.putInt( buildKey("vibeWear", id ), p.getSessionId() );
 					editor.putString( buildKey("wearNode", id ), p.getWearNode() );

@@ -418,14 +418,14 @@ public class PreferenceLoader {
                     }
                 }
                 // スマホ振動
-                settings.setTimeout((short) prefs.getInt(buildKey("vibePat", itemId), 0));
-                settings.setHost(prefs.getString(buildKey("vibeTitle", itemId), ""));
-                settings.setPort((short) prefs.getInt(buildKey("vibeNum", itemId), 1));
+                settings.setVibePattern((short) prefs.getInt(buildKey("vibePat", itemId), 0));
+                settings.setVibeTitle(prefs.getString(buildKey("vibeTitle", itemId), ""));
+                settings.setVibeCount((short) prefs.getInt(buildKey("vibeNum", itemId), 1));
                 // Only mode 1 gets -1 for an unset pattern. Other modes keep 0, which
                 // mergeSettings treats as the "take from source" marker.
                 if (settings.getMode() == 1) {
-                    if (settings.getTimeout() == 0) {
-                        settings.setTimeout((short) -1);
+                    if (settings.getVibePattern() == 0) {
+                        settings.setVibePattern((short) -1);
                     }
                 }
                 settings.setBufferSize(prefs.getInt(buildKey("vibeSleepOnly", itemId), 0));
@@ -450,10 +450,10 @@ public class PreferenceLoader {
                 // vibration values read just above, so this must stay after them.
                 if (settings.getSessionId() != 3) {
                     if (settings.getRank() == 0) {
-                        settings.setRank(settings.getTimeout());
+                        settings.setRank(settings.getVibePattern());
                     }
                     if (settings.getRetry() == 0) {
-                        settings.setRetry(settings.getPort());
+                        settings.setRetry(settings.getVibeCount());
                     }
                 }
                 // LED
@@ -899,11 +899,11 @@ public class PreferenceLoader {
                     settings.setFrames(3);
                 }
                 // スマホ振動
-                settings.setTimeout((short) prefs.getInt(buildKey("vibePat", i), 0));
-                settings.setHost(prefs.getString(buildKey("vibeTitle", i), ""));
-                settings.setPort((short) prefs.getInt(buildKey("vibeNum", i), 1));
-                if (settings.getTimeout() == 0) {
-                    settings.setTimeout((short) -1);
+                settings.setVibePattern((short) prefs.getInt(buildKey("vibePat", i), 0));
+                settings.setVibeTitle(prefs.getString(buildKey("vibeTitle", i), ""));
+                settings.setVibeCount((short) prefs.getInt(buildKey("vibeNum", i), 1));
+                if (settings.getVibePattern() == 0) {
+                    settings.setVibePattern((short) -1);
                 }
                 settings.setBufferSize(prefs.getInt(buildKey("vibeSleepOnly", i), 0));
                 // ウェアラブル振動
@@ -919,7 +919,7 @@ public class PreferenceLoader {
                 settings.setRetry((short) prefs.getInt(buildKey("vibeNumWear", i), 0));
                 if (settings.getSessionId() != 3) {
                     if (settings.getRetry() == 0) {
-                        settings.setRetry(settings.getPort());
+                        settings.setRetry(settings.getVibeCount());
                     }
                 }
                 // LED
@@ -1322,12 +1322,12 @@ public class PreferenceLoader {
             }
             // For phone vibration, 0 is the inherit marker, which matches readSettings leaving
             // non-mode-1 patterns at 0.
-            if (dest.getTimeout() == 0) {
+            if (dest.getVibePattern() == 0) {
                 if (whole == 1) {
-                    dest.setTimeout(src.getTimeout());
+                    dest.setVibePattern(src.getVibePattern());
                 }
-                dest.setHost(src.getHost());
-                dest.setPort(src.getPort());
+                dest.setVibeTitle(src.getVibeTitle());
+                dest.setVibeCount(src.getVibeCount());
             }
             dest.setBufferSize(src.getBufferSize());
             if (dest.getSessionId() == 2) {

@@ -92,9 +92,9 @@ public class Settings2 implements Cloneable, Parcelable {
 
   private String url;
   private int retries;
-  private short timeout;
-  private String host;
-  private short port;
+  private short vibePattern;
+  private String vibeTitle;
+  private short vibeCount;
   private int bufferSize;
   private int sessionId;
 
@@ -141,7 +141,7 @@ public class Settings2 implements Cloneable, Parcelable {
   private int serial;
   /**
    * Sets the defaults for a new instance. Most numbers start at 0, but several start elsewhere
-   * (count, depth, volume, repeat, port and others at 1; alpha 2, scale 3, steps 3; threshold and
+   * (count, depth, volume, repeat, vibeCount and others at 1; alpha 2, scale 3, steps 3; threshold and
    * ceiling 10; ratio and angle 100). Strings start empty rather than null.
    */
   public Settings2() {
@@ -213,9 +213,9 @@ public class Settings2 implements Cloneable, Parcelable {
 
     url = "";
     retries = 1;
-    timeout = 0;
-    host = "";
-    port = 1;
+    vibePattern = 0;
+    vibeTitle = "";
+    vibeCount = 1;
     bufferSize = 0;
     sessionId = 0;
 
@@ -339,9 +339,9 @@ public class Settings2 implements Cloneable, Parcelable {
 
     url = "";
     retries = 1;
-    timeout = 0;
-    host = "";
-    port = 1;
+    vibePattern = 0;
+    vibeTitle = "";
+    vibeCount = 1;
     bufferSize = 0;
     sessionId = 0;
 
@@ -455,9 +455,9 @@ public class Settings2 implements Cloneable, Parcelable {
     fps = in.readInt();
     url = in.readString();
     retries = in.readInt();
-    timeout = (short) in.readInt();
-    host = in.readString();
-    port = (short) in.readInt();
+    vibePattern = (short) in.readInt();
+    vibeTitle = in.readString();
+    vibeCount = (short) in.readInt();
     bufferSize = in.readInt();
     sessionId = in.readInt();
     wearNode = in.readString();
@@ -1025,8 +1025,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public void setMessage(String message) {
     this.message = message;
   }
-  public void setPort(short port) {
-    this.port = port;
+  public void setVibeCount(short vibeCount) {
+    this.vibeCount = vibeCount;
   }
   public short getShift() {
     return shift;
@@ -1044,8 +1044,8 @@ public class Settings2 implements Cloneable, Parcelable {
     this.width = width;
   }
 
-  public void setTimeout(short timeout) {
-    this.timeout = timeout;
+  public void setVibePattern(short vibePattern) {
+    this.vibePattern = vibePattern;
   }
   public String getMessage() {
     return message;
@@ -1063,11 +1063,11 @@ public class Settings2 implements Cloneable, Parcelable {
     return maxSize;
   }
   // A stored 0 is treated as 1.
-  public short getPort() {
-    // Same write-back rule as kind and scale. Before any getPort() call, writeToParcel sends the
+  public short getVibeCount() {
+    // Same write-back rule as kind and scale. Before any getVibeCount() call, writeToParcel sends the
     // raw 0, and after one it sends 1.
-    if (port == 0) port = 1;
-    return port;
+    if (vibeCount == 0) vibeCount = 1;
+    return vibeCount;
   }
   public void setAutoStart(boolean autoStart) {
     this.autoStart = autoStart;
@@ -1090,14 +1090,14 @@ public class Settings2 implements Cloneable, Parcelable {
   public short getHeight() {
     return height;
   }
-  public short getTimeout() {
-    return timeout;
+  public short getVibePattern() {
+    return vibePattern;
   }
   public void setLeft(int left) {
     this.left = left;
   }
-  public void setHost(String host) {
-    this.host = host;
+  public void setVibeTitle(String vibeTitle) {
+    this.vibeTitle = vibeTitle;
   }
   public int getFps() {
     return fps;
@@ -1190,9 +1190,9 @@ public class Settings2 implements Cloneable, Parcelable {
 
     out.writeString(url);
     out.writeInt(retries);
-    out.writeInt(timeout);
-    out.writeString(host);
-    out.writeInt(port);
+    out.writeInt(vibePattern);
+    out.writeString(vibeTitle);
+    out.writeInt(vibeCount);
     out.writeInt(bufferSize);
     out.writeInt(sessionId);
 
@@ -1277,8 +1277,8 @@ public class Settings2 implements Cloneable, Parcelable {
   public int getTop() {
     return top;
   }
-  public String getHost() {
-    return host;
+  public String getVibeTitle() {
+    return vibeTitle;
   }
   public void setStyle(short style) {
     this.style = style;

@@ -59,7 +59,7 @@ public class RulesTest {
     public void savedRulesComeBackEqual() {
         SharedPreferences prefs = context.getSharedPreferences("MsgNotifyPro_pf", Context.MODE_PRIVATE);
         List<Settings2> saved = rules();
-        saved.get(1).setTimeout((short) 3);
+        saved.get(1).setVibePattern((short) 3);
         saved.get(1).setLayer(0xFFFF0000);
         saved.get(1).getSlots()[0].setStartTime("08:00");
         saved.get(1).getSlots()[0].setEndTime("17:30");
@@ -80,7 +80,7 @@ public class RulesTest {
             assertEquals(a.getKeywordMode(), b.getKeywordMode());
         }
         Settings2 item = loaded.get(1);
-        assertEquals(3, item.getTimeout());
+        assertEquals(3, item.getVibePattern());
         assertEquals(0xFFFF0000, item.getLayer());
         assertEquals("08:00", item.getSlots()[0].getStartTime());
         assertEquals("17:30", item.getSlots()[0].getEndTime());

@@ -379,26 +379,26 @@ public class MainActivity extends AppCompatActivity
 				}
 			}
 			if(!hasError) {
-				short port=aSetting.getPort();
-				if(port<1) {
-					port=1;
+				short vibeCount=aSetting.getVibeCount();
+				if(vibeCount<1) {
+					vibeCount=1;
 					modified=true;
 				}
-				if(port>20) {
-					port=20;
+				if(vibeCount>20) {
+					vibeCount=20;
 					modified=true;
 				}
-				aSetting.setPort(port);
+				aSetting.setVibeCount(vibeCount);
 				// An empty watch node fails validation whenever watch vibration or frames is on. The
-				// interval check only applies to frames, and since port was just clamped to at
-				// least 1, port is never 0 here.
+				// interval check only applies to frames, and since vibeCount was just clamped to at
+				// least 1, vibeCount is never 0 here.
 				if(aSetting.getSessionId() == 1 || aSetting.getFrames() == 1){
 					if(clientConfig.getNodeId().length() == 0){
 						hasError=true;
 						result=getString(R.string.illegalToken);
 					}
 					else if(aSetting.getRetry() >= 0 ) {
-						if (aSetting.getPort() != 0){
+						if (aSetting.getVibeCount() != 0){
 							if (aSetting.getFrames() == 1 ){
 								if(aSetting.getFps() < 1) {
 									hasError = true;
@@ -648,19 +648,19 @@ public class MainActivity extends AppCompatActivity
 			}
 			boolean vibrationWarning = false;
 			if(!hasError) {
-				short port=currentSetting.getPort();
-				if(port<1) {
-					port=1;
+				short vibeCount=currentSetting.getVibeCount();
+				if(vibeCount<1) {
+					vibeCount=1;
 					modified=true;
 				}
-				if(port>20) {
-					port=20;
+				if(vibeCount>20) {
+					vibeCount=20;
 					modified=true;
 				}
-				currentSetting.setPort(port);
-				// Retry is checked after port has been clamped to at least 1, so this warning only
-				// fires if port is still 0.
-				if(currentSetting.getRetry() > 0 && currentSetting.getPort() == 0){
+				currentSetting.setVibeCount(vibeCount);
+				// Retry is checked after vibeCount has been clamped to at least 1, so this warning only
+				// fires if vibeCount is still 0.
+				if(currentSetting.getRetry() > 0 && currentSetting.getVibeCount() == 0){
 					result="バイブレーションの繰り返し回数が 0秒 のためバイブレーションは鳴動しません。";
 					vibrationWarning=true;
 				}
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity
 						result=getString(R.string.illegalToken);
 					}
 					else if(currentSetting.getRetry() >= 0 ) {
-						if (currentSetting.getPort() != 0){
+						if (currentSetting.getVibeCount() != 0){
 							if (currentSetting.getFrames() == 1 ){
 								if(currentSetting.getFps() < 1) {
 									hasError = true;

@@ -232,7 +232,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
 
         // Timeout uses other codes from the fields above: -1 hides the row and 0 inherits from the
         // base. refreshDisplay() sets -1 only for mode 1 with a timeout of 0.
-        if(settings.getTimeout() == -1 || (settings.getTimeout() == 0 && mainActivity.currentSetting.getTimeout() == -1)){
+        if(settings.getVibePattern() == -1 || (settings.getVibePattern() == 0 && mainActivity.currentSetting.getVibePattern() == -1)){
             timeoutRow.setVisibility(View.GONE);
         }else{
             timeoutRow.setVisibility(View.VISIBLE);
@@ -773,20 +773,20 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             // Timeout 0 becomes -1 in mode 1, which is the value applyRowVisibility() reads as
             // hidden. In other modes 0 is kept as "inherit", and port is then copied from the base
             // pattern.
-            if(settings.getMode() == 1 && settings.getTimeout() == 0){
-                settings.setTimeout((short)-1);
+            if(settings.getMode() == 1 && settings.getVibePattern() == 0){
+                settings.setVibePattern((short)-1);
             }
 
-            tname = mainActivity.getVibrationLabel(settings.getTimeout(), mainActivity.settingMode);
-            settings.setHost(tname);
-            hostText.setText(settings.getHost());
+            tname = mainActivity.getVibrationLabel(settings.getVibePattern(), mainActivity.settingMode);
+            settings.setVibeTitle(tname);
+            hostText.setText(settings.getVibeTitle());
 
-            if(settings.getMode() == 2 && settings.getTimeout() == 0 ) {
-                settings.setPort(mainActivity.currentSetting.getPort());
+            if(settings.getMode() == 2 && settings.getVibePattern() == 0 ) {
+                settings.setVibeCount(mainActivity.currentSetting.getVibeCount());
             }
 
             textBuffer.setLength(0);
-            textBuffer.append(String.valueOf(settings.getPort()));
+            textBuffer.append(String.valueOf(settings.getVibeCount()));
             textBuffer.append(" ").append(getString(2131755268));
             portText.setText(textBuffer.toString());
 
@@ -1247,8 +1247,8 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             settings.setGain(intent.getIntExtra("time_st", 0));
             settings.setExposure(intent.getIntExtra("time_ed", 0));
         }else if(requestCode == 8){
-            settings.setTimeout((short) intent.getIntExtra("pat_id", 0));
-            settings.setHost(intent.getStringExtra("pat_name"));
+            settings.setVibePattern((short) intent.getIntExtra("pat_id", 0));
+            settings.setVibeTitle(intent.getStringExtra("pat_name"));
             // Changing a pattern id can change the timeout or aperture codes that decide row
             // visibility, so these two results also reapply visibility.
             refreshDisplay();
@@ -1261,7 +1261,7 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
             applyRowVisibility();
             return;
         }else if(requestCode == 7){
-            settings.setPort((short)intent.getIntExtra("num",0));
+            settings.setVibeCount((short)intent.getIntExtra("num",0));
         }else if(requestCode == 30){
             int color = intent.getIntExtra("led_color", 0);
             // The notification with id 9999 is cancelled before the new LED color is stored.
@@ -1483,17 +1483,17 @@ public class NotifySettingsFragment extends Fragment implements View.OnClickList
                 listener.onSubSetAction("sub_set llTime", subSetType);
                 break;
             case 2131231206:
-                RepeatDialog rFragment = RepeatDialog.newInstance(this, settings.getTimeout(), mainActivity.settingMode);
+                RepeatDialog rFragment = RepeatDialog.newInstance(this, settings.getVibePattern(), mainActivity.settingMode);
                 rFragment.setTargetFragment(this, 8);
                 rFragment.show(fragmentManager, "バイブパターンの選択");
                 break;
             case 2131231207:
                 // Timeout 0 is "inherit" only for settingMode 2, and there the repeat count cannot
                 // be edited.
-                if(mainActivity.settingMode == 2 && settings.getTimeout() == 0) {
+                if(mainActivity.settingMode == 2 && settings.getVibePattern() == 0) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(2131755121)).setMessage(mainActivity.getString(2131755423)).setNeutralButton(getString(2131755120), null).show();
                 }else{
-                    DialogFragment pickerDialog = ValuePickerDialogFragment.newInstance(this, settings.getPort());
+                    DialogFragment pickerDialog = ValuePickerDialogFragment.newInstance(this, settings.getVibeCount());
                     pickerDialog.setTargetFragment(this, 7);
                     pickerDialog.show(fragmentManager, "繰り返し回数の指定");
                 }

@@ -1155,7 +1155,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // With a negative timeout, a rank of 0 or less forces sessionId 3 and the personal
             // token. Otherwise only a negative rank does that, and a rank of exactly 0 changes
             // just the token.
-            if (settings.getTimeout() < 0) {
+            if (settings.getVibePattern() < 0) {
                 if (settings.getRank() <= 0) {
                     settings.setSessionId(3);
                     settings.setToken(getString(R.string.personal_name));
@@ -1187,7 +1187,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             // the personal name. Any other negative-timeout case with a positive rank raises a
             // retry of 0 to 1 before showing the count.
             logBuffer2.setLength(0);
-            if (settings.getTimeout() < 0) {
+            if (settings.getVibePattern() < 0) {
                 if (settings.getSessionId() == 3) {
                     if (settings.getRetry() == 0) {
                         logBuffer2.append(getString(R.string.personal_name));
@@ -2282,7 +2282,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                     // 11. Both pickers start from the same loop count, so only the
                                     // request code tells the result handler which mode the user
                                     // was in.
-                                    if (settings.getTimeout() < 0) {
+                                    if (settings.getVibePattern() < 0) {
                                         valuePicker = ValuePickerDialogFragment.newInstance(this, settings.getRetry());
                                         requestCode = 12;
                                         valuePicker.setTargetFragment(this, requestCode);
@@ -3005,7 +3005,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
                                                     // A negative loop interval adds 10 to the edition
                                                     // value given to the loop-pattern dialog. Request
                                                     // code 10 is the same either way.
-                                                    if (settings.getTimeout() < 0) {
+                                                    if (settings.getVibePattern() < 0) {
                                                         dialog = RepeatDialog.newInstance(this, settings.getRank(), mainActivity.settingMode + 10);
                                                     } else {
                                                         dialog = RepeatDialog.newInstance(this, settings.getRank(), mainActivity.settingMode);
@@ -4940,7 +4940,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
         // Because && binds tighter than ||, this hides the common vibration source either when
         // paramKind is 1, or when the common settings have a negative vibration index and a zero
         // length or count.
-        if (paramKind == 1 || mainActivity.currentSetting.getTimeout() < 0
+        if (paramKind == 1 || mainActivity.currentSetting.getVibePattern() < 0
                 && (mainActivity.currentSetting.getRank() == 0 || mainActivity.currentSetting.getRetry() == 0)) {
             vibeSourceCommonRadio.setVisibility(View.GONE);
         }

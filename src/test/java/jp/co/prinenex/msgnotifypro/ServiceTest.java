@@ -58,7 +58,7 @@ public class ServiceTest {
         s.getSlots()[0].setStartTime("00:00");
         s.getSlots()[0].setEndTime("23:59");
         s.getSlots()[0].setSlotKind((short) 3);
-        s.setTimeout((short) 2);
+        s.setVibePattern((short) 2);
         s.setOriginX((short) 1);
         s.setMaxSize((short) 12);
         s.setCode((short) 20);
@@ -74,7 +74,7 @@ public class ServiceTest {
         s.setLevel((short) 2);
         s.setStyle((short) 1);
         s.setKeyword("urgent");
-        s.setTimeout((short) 3);
+        s.setVibePattern((short) 3);
         s.setMaxSize((short) 11);
         s.setOffsetX((short) 6);
         return s;

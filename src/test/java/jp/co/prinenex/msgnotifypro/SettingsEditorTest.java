@@ -55,7 +55,7 @@ public class SettingsEditorTest {
     private static List<Settings2> rules() {
         List<Settings2> rules = new ArrayList<>();
         Settings2 base = rule(1, 1, 1, "");
-        base.setTimeout((short) 3);
+        base.setVibePattern((short) 3);
         base.setMaxSize((short) 12);
         base.setGrade((short) 1);
         base.setDensity((short) 5);
@@ -64,7 +64,7 @@ public class SettingsEditorTest {
         rules.add(base);
         Settings2 word = rule(2, 2, 2, "alpha beta");
         word.setKeywordMode((short) 2);
-        word.setTimeout((short) 5);
+        word.setVibePattern((short) 5);
         rules.add(word);
         return rules;
     }
@@ -178,7 +178,7 @@ public class SettingsEditorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertEquals(5, activity.currentSetting.getTimeout());
+        assertEquals(5, activity.currentSetting.getVibePattern());
         assertTrue(activity.settingsChanged);
         assertEquals("short twice", ((TextView) activity.findViewById(R.id.vibePatternText)).getText().toString());
     }

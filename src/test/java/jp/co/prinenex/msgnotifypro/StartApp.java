@@ -96,7 +96,7 @@ public class StartApp {
         s.getSlots()[0].setStartTime("00:00");
         s.getSlots()[0].setEndTime("23:59");
         s.getSlots()[0].setSlotKind((short) 3);
-        s.setTimeout((short) 2);
+        s.setVibePattern((short) 2);
         s.setOriginX((short) 1);
         s.setMaxSize((short) 12);
         s.setCode((short) 20);
@@ -108,7 +108,7 @@ public class StartApp {
             k.setMode((short) 2);
             k.setLevel((short) 2);
             k.setKeyword(words);
-            k.setTimeout((short) 3);
+            k.setVibePattern((short) 3);
             k.setMaxSize((short) 11);
             k.setOffsetX((short) 6);
             rules.add(k);

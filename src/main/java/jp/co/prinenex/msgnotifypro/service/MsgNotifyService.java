@@ -218,8 +218,8 @@ public class MsgNotifyService extends NotificationListenerService {
 
         if ((slotMode & 1) != 0) {
             // 振動 (vibeSleepOnly: 画面消灯中のみ)
-            if (s.getTimeout() > 0 && (s.getBufferSize() != 1 || screenOff)) {
-                vibrate(PreferenceLoader.getVibrationPattern(s.getTimeout(), s.getPort()));
+            if (s.getVibePattern() > 0 && (s.getBufferSize() != 1 || screenOff)) {
+                vibrate(PreferenceLoader.getVibrationPattern(s.getVibePattern(), s.getVibeCount()));
             }
             playSound(s, screenOff);
             if (s.getOffset() == 1 && (s.getExtra() != 1 || screenOff)
