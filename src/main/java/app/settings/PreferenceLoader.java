@@ -1334,8 +1334,6 @@ public class PreferenceLoader {
                 if (whole == 1) {
                     dest.setSessionId(src.getSessionId());
                 }
-                // The wear node is taken from src.getPath(), not from the wear node that
-                // readSettings set on src.
                 dest.setWearNode(src.getWearNode());
                 dest.setWearName(src.getWearName());
                 dest.setRank(src.getRank());

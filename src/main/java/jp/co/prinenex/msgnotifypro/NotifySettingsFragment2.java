@@ -2009,7 +2009,7 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
             }
             else if(requestCode == 32 ){
                 int num = 0;
-                // Both extras are stored as returned, with no fallback, so getCaption may be null
+                // Both extras are stored as returned, with no fallback, so getYoutubeTitle may be null
                 // and the length check below would throw.
                 path = data.getStringExtra("uri");
                 title = data.getStringExtra("title");
