@@ -30,7 +30,7 @@ public class RulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static Settings2 rule(int level, int mode, int style, String words, int revision) {
+    static Settings2 rule(int level, int mode, int style, String words, int keywordMode) {
         Settings2 s = new Settings2();
         s.setTitle(PKG);
         s.setSubtitle("Chat");
@@ -38,7 +38,7 @@ public class RulesTest {
         s.setMode((short) mode);
         s.setStyle((short) style);
         s.setKeyword(words);
-        s.setKeywordMode((short) revision);
+        s.setKeywordMode((short) keywordMode);
         return s;
     }
 

@@ -5288,8 +5288,8 @@ public class NotifySettingsFragment2 extends Fragment implements View.OnClickLis
 				audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 			}
 			if (audioManager != null) {
-				// The saved stream volume is put back only while the interruption filter is below none, the same
-				// limit under which the seek bar changes it.
+				// The saved stream volume is put back only while the interruption filter is below
+				// none, the same limit under which the seek bar changes it.
 				if (interruptionFilter < NotificationManager.INTERRUPTION_FILTER_NONE) {
 					audioManager.setStreamVolume(streamType, savedVolume, 0);
 				}
